@@ -1,0 +1,19 @@
+package app.annotations2;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import y5.TypeList;
+
+/**
+ * Kept at runtime. Its TypeList names ChainMarker, which in turn lists SourceMarker.
+ */
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
+@TypeList(ChainMarker.class)
+public @interface TargetMarker {
+}

@@ -1,0 +1,66 @@
+package com.lorrelix.customskin.me
+
+import com.lorrelix.baseapp.BaseApp
+import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.RxUtils
+import com.lorrelix.softkeyboard.skin.Skin
+import com.lorrelix.softkeyboard.skin.SkinManager
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.observers.d_2
+import io.reactivex.schedulers.Schedulers
+
+class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
+    : MyCustomSkinContract.Presenter {
+
+    var subscribe: Disposable? = null
+
+    override fun getLocalSkin() {
+        val observable = Observable.just(1)
+                .H5(Schedulers.d())
+        subscribe = observable.y3({
+            val localAllSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getCustomSkinDir(BaseApp.appContext))
+            // Newest first, with a blank skin in front
+            localAllSkins.sortWith(Comparator { lhs, rhs ->
+                if (rhs.publish_time > lhs.publish_time) {
+                    // A positive result when rhs is newer puts larger publish_time first, so 200
+                    // comes before 100. Equal times compare as 0.
+                    1
+                } else if (rhs.publish_time < lhs.publish_time) {
+                    -1
+                } else {
+                    0
+                }
+            })
+            val skin = Skin()
+            // The blank Skin is inserted after sorting, so it always stays at index 0 whatever its
+            // publish_time.
+            localAllSkins.add(0, skin)
+            localAllSkins
+
+        }).Z3(AndroidSchedulers.mainThread())
+                .I5(object : d_2<List<Skin>>() {
+                    override fun onNext(integer: List<Skin>) {
+                        view?.showSkins(integer)
+                    }
+
+                    override fun onError(e1: Throwable) {
+                        view?.showError(e1.message ?: "")
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                })
+        // The same Disposable is kept in the field, so onDestroy can dispose it.
+        RxUtils.add(subscribe)
+    }
+
+    override fun onDestroy() {
+        RxUtils.dispose(subscribe)
+        // After this, late callbacks reach view?. and do nothing.
+        view = null
+    }
+}

@@ -1,0 +1,70 @@
+package com.lorrelix.setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrelix.areatype.widget.AlertDialogBuilder;
+import com.lorrelix.baselibrary.base.BaseActivity;
+import com.lorrelix.common.util.ViewUtils;
+import com.lorrelix.softkeyboard.iran.R;
+
+/**
+ * Bare input screen. Any tap on the root or the back key closes it.
+ */
+public class FontTestActivity extends BaseActivity implements View.OnClickListener {
+
+    public static final String inputTag = "jiuo";
+    private EditText inputField;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_input_test);
+        inputField = findViewById(R.id.input);
+        ViewUtils.setupInputField(inputField);
+        View rootView = findViewById(com.lorrelix.emojicon.R.id.root);
+        rootView.setOnClickListener(this);
+        getIntent();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Focus is cleared first so requestFocus takes effect each time the screen resumes, even
+        // if the field already held focus.
+        inputField.clearFocus();
+        inputField.requestFocus();
+    }
+
+    private void showFontDialog() {
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
+        AlertDialogBuilder builder = dialogBuilder.create();
+        builder.setTitle(getString(R.string.font_dialog_tip));
+        builder.setPositiveButton(getString(R.string.text_confirm), new AlertDialogBuilder.OnButtonClickListener() {
+            @Override
+            public boolean onClick(AlertDialogBuilder baseDialog, View v) {
+                return false;
+            }
+        });
+        builder.show();
+
+    }
+}

@@ -1,0 +1,34 @@
+package ir.dorravo.sdk.event;
+
+import ir.dorravo.sdk.device.UserInfo;
+import ir.dorravo.sdk.session.SessionInfo;
+import java.util.List;
+import p1.c_2;
+
+/**
+ * Marks the end of a session, with type "session_stop". Its attributes and metrics start null.
+ */
+public class SessionStopEvent extends AbstractEvent {
+
+    @c_2("mEventType")
+    final static public String sessionStopType = "session_stop";
+
+    @c_2("screenFlows")
+    private List<String> screenFlows;
+
+    @c_2("length")
+    private Long length;
+
+    @c_2("interval")
+    private Long interval;
+
+    public SessionStopEvent(String timestamp, UserInfo userInfo, AppInfo appInfo, SessionInfo sessionInfo,
+                            List<String> screenFlows, Long length, Long interval) {
+        super(sessionStopType, timestamp, userInfo, appInfo, sessionInfo);
+        // The list is kept as passed, so later changes the caller makes to it show up in this
+        // event.
+        this.screenFlows = screenFlows;
+        this.length = length;
+        this.interval = interval;
+    }
+}
