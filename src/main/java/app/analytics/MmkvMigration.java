@@ -39,7 +39,7 @@ public class MmkvMigration {
             // Built from filesDir, so only this app's internal storage is touched.
             String mmkvPath = context.getFilesDir().getAbsolutePath() + "/mmkv";
             File mmkvDir = new File(mmkvPath);
-            FileUtils2.deleteFile(mmkvDir);
+            FileUtils2.delete(mmkvDir);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -52,21 +52,21 @@ public class MmkvMigration {
         // Each legacy name passes through getStoreKey first, so removal targets the stored form of
         // the name, not the raw one.
         String spFileName = PreferenceUtils.getStoreKey("weiyu_SoftKeyboard");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("emoji");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("emojicon");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("slide_setting");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("util_data");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("expressMkr");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("GoogleAnalytics");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
         spFileName = PreferenceUtils.getStoreKey("imageEditor");
-        MMKV.A().T(spFileName);
+        MMKV.defaultMMKV().removeValueForKey(spFileName);
     }
 
     /**
@@ -77,13 +77,13 @@ public class MmkvMigration {
         if (importDone) {
             return;
         }
-        MMKV.U(context);
-        boolean migration = MMKV.A().i("IS_IMPORTED_SPF", false);
+        MMKV.initialize(context);
+        boolean migration = MMKV.defaultMMKV().decodeBool("IS_IMPORTED_SPF", false);
         if (!migration) {
             removeLegacyStores(context);
             // The flag is written only after removeLegacyStores returns. If that throws, the flag
             // stays unset and removal runs again on the next start.
-            MMKV.A().N("IS_IMPORTED_SPF", true);
+            MMKV.defaultMMKV().encode("IS_IMPORTED_SPF", true);
         }
         // Set even when the flag was already present, so later calls in this process skip all MMKV
         // work.
@@ -155,23 +155,23 @@ public class MmkvMigration {
             // skipped without notice.
             if (typeObj == 0) {
                 // String
-                String value = store.v(key);
+                String value = store.decodeString(key);
                 PreferenceUtils.putString(keyToSpFile.get(key), key, value);
             } else if (typeObj == 1) {
                 // Long
-                long value = store.r(key);
+                long value = store.decodeLong(key);
                 PreferenceUtils.putLong(keyToSpFile.get(key), key, value);
             } else if (typeObj == 2) {
                 // Int
-                int value = store.p(key);
+                int value = store.decodeInt(key);
                 PreferenceUtils.putInt(keyToSpFile.get(key), key, value);
             } else if (typeObj == 3) {
                 // Float
-                float value = store.n(key);
+                float value = store.decodeFloat(key);
                 PreferenceUtils.putFloat(keyToSpFile.get(key), key, value);
             } else if (typeObj == 4) {
                 // Boolean
-                boolean value = store.h(key);
+                boolean value = store.decodeBool(key);
                 PreferenceUtils.putBoolean(keyToSpFile.get(key), key, value);
             }
         }

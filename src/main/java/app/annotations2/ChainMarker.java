@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import y5.TypeList;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
  * Kept at runtime. Lists SourceMarker, so TargetMarker reaches SourceMarker through this marker.
@@ -14,6 +14,6 @@ import y5.TypeList;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeList(SourceMarker.class)
+@SubtypeOf(SourceMarker.class)
 public @interface ChainMarker {
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import y5.TypeRef;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Kept at runtime. Points to SourceMarker through TypeRef instead of a TypeList.
@@ -14,6 +14,6 @@ import y5.TypeRef;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeRef(SourceMarker.class)
+@PolymorphicQualifier(SourceMarker.class)
 public @interface RefMarker {
 }

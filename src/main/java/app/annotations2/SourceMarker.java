@@ -6,8 +6,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import y5.TypeList;
-import y5.Flagged;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * Kept at runtime so reflection can read it, and applicable to type uses and type parameters. Its
@@ -16,7 +16,7 @@ import y5.Flagged;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@Flagged
-@TypeList({})
+@DefaultQualifierInHierarchy
+@SubtypeOf({})
 public @interface SourceMarker {
 }

@@ -5,7 +5,7 @@ import android.view.emojicon.emoji.Emojicon;
 
 import com.lorrelix.emojicon.R;
 
-import keyboard.KeyboardMode;
+import mode.KeyboardMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,8 +207,6 @@ public class FlagEmojiSet {
                 emojiconsList.add(Emojicon.fromString("1F1E6_1F1F9")); //奥地利🇦🇹
                 emojiconsList.add(Emojicon.fromString("1F1FF_1F1E6")); //南非🇿🇦
                 emojiconsList.add(Emojicon.fromString("1F1F0_1F1ED")); //柬埔寨🇰🇭
-                emojiconsList.add(Emojicon.fromString("1F1F8_1F1E9")); //苏丹🇸🇩
-                emojiconsList.add(Emojicon.fromString("1F1FE_1F1EA")); //也门🇾🇪
                 emojiconsList.add(Emojicon.fromString("1F1FB_1F1F3")); //越南🇻🇳
                 emojiconsList.add(Emojicon.fromString("1F1F9_1F1EC")); //多哥🇹🇬
                 emojiconsList.add(Emojicon.fromString("1F1EC_1F1F7")); //希腊🇬🇷

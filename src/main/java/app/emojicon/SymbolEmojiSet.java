@@ -5,7 +5,7 @@ import android.view.emojicon.emoji.Emojicon;
 
 import com.lorrelix.emojicon.R;
 
-import keyboard.KeyboardMode;
+import mode.KeyboardMode;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,13 +1,13 @@
 package app.expandable;
 
-import androidx.annotation.d0_2;
+import androidx.annotation.IdRes;
 
 /**
- * An Expandable that also carries an id hint, which is annotated d0_2 on both setter and getter.
+ * An Expandable that also carries an id hint, which is annotated @IdRes on both setter and getter.
  */
 public interface ExpandableComponent extends Expandable {
-    void setExpandedComponentId(@d0_2 int id);
+    void setExpandedComponentId(@IdRes int id);
 
-    @d0_2
+    @IdRes
     int getExpandedComponentIdHint();
 }

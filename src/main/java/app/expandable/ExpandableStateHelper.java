@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.annotation.d0_2;
-import androidx.annotation.n0_2;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
@@ -13,12 +13,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
  */
 public final class ExpandableStateHelper {
 
-    @d0_2
+    @IdRes
     private int expandedComponentIdHint = 0;
 
     private boolean expanded = false;
 
-    @n0_2
+    @NonNull
     private final View view;
 
     /**
@@ -36,11 +36,11 @@ public final class ExpandableStateHelper {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
             CoordinatorLayout parentLayout = (CoordinatorLayout) parent;
-            parentLayout.s(view);
+            parentLayout.dispatchDependentViewsChanged(view);
         }
     }
 
-    @d0_2
+    @IdRes
     public int getExpandedComponentIdHint() {
         return this.expandedComponentIdHint;
     }
@@ -53,7 +53,7 @@ public final class ExpandableStateHelper {
      * Missing keys fall back to collapsed and hint 0. Only a restored expanded state notifies the
      * parent.
      */
-    public void restoreState(@n0_2 Bundle bundle) {
+    public void restoreState(@NonNull Bundle bundle) {
         this.expanded = bundle.getBoolean("expanded", false);
         this.expandedComponentIdHint = bundle.getInt("expandedComponentIdHint", 0);
         if (this.expanded) {
@@ -61,7 +61,7 @@ public final class ExpandableStateHelper {
         }
     }
 
-    @n0_2
+    @NonNull
     public Bundle saveState() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("expanded", this.expanded);
@@ -82,7 +82,7 @@ public final class ExpandableStateHelper {
         return false;
     }
 
-    public void setExpandedComponentId(@d0_2 int id) {
+    public void setExpandedComponentId(@IdRes int id) {
         this.expandedComponentIdHint = id;
     }
 }

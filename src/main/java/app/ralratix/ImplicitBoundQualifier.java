@@ -8,18 +8,18 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import qualifiers.DefaultLocations;
-import qualifiers.Flagged;
-import qualifiers.TypeList;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeList(LocalTypeAnnotation.class)
-@DefaultLocations({
+@SubtypeOf(LocalTypeAnnotation.class)
+@DefaultFor({
         TypeUseLocation.IMPLICIT_UPPER_BOUND,
         TypeUseLocation.IMPLICIT_LOWER_BOUND,
         TypeUseLocation.EXCEPTION_PARAMETER
 })
-@Flagged
+@DefaultQualifierInHierarchy
 public @interface ImplicitBoundQualifier {}

@@ -8,14 +8,14 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import qualifiers.DefaultLocations;
-import qualifiers.TypeList;
+import org.checkerframework.framework.qual.DefaultFor;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeList({})
-@DefaultLocations({TypeUseLocation.LOCAL_VARIABLE,
+@SubtypeOf({})
+@DefaultFor({TypeUseLocation.LOCAL_VARIABLE,
         TypeUseLocation.RESOURCE_VARIABLE})
 public @interface LocalTypeAnnotation {
     // Defaults to Object.class when no class is given.

@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.TypeUseLocation;
 
-import qualifiers.TypeList;
-import qualifiers.UsageLocations;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.TargetLocations;
 
 /**
  * TypeList names TypeValueAnnotation and ImplicitBoundQualifier; UsageLocations limits it to
@@ -18,7 +18,7 @@ import qualifiers.UsageLocations;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeList({TypeValueAnnotation.class, ImplicitBoundQualifier.class})
-@UsageLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
+@SubtypeOf({TypeValueAnnotation.class, ImplicitBoundQualifier.class})
+@TargetLocations({TypeUseLocation.EXPLICIT_LOWER_BOUND,
         TypeUseLocation.EXPLICIT_UPPER_BOUND})
 public @interface TypeQualifier {}

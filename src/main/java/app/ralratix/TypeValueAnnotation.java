@@ -6,12 +6,12 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import qualifiers.TypeList;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
-@TypeList(LocalTypeAnnotation.class)
+@SubtypeOf(LocalTypeAnnotation.class)
 public @interface TypeValueAnnotation {
     // Defaults to Object.class when no class is given.
     Class<?> value() default Object.class;

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import config.KeyboardMode;
+import mode.KeyboardMode;
 
 /**
  * Layout names are compared by value. frenchLayout, frenchLayoutAlt and frenchLayoutB all hold

@@ -90,8 +90,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import taptargetview.TapTarget;
-import taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 
 public class MainActivity extends BaseActivity implements SkinHomeFragment.SubscribeListener {
     static final String LOG_TAG = "cafebazaar";
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     /**
      * Premium state follows the stored expiry. With no purchase, premium is cleared only once the
      * current time passes the saved expiry, so a failed or empty query does not end a paid period
-     * early. With a purchase, expiry is purchase.g() plus 365 days for a yearly SKU
+     * early. With a purchase, expiry is purchase.getPurchaseTime() plus 365 days for a yearly SKU
      * (31,536,000,000 ms) or 31 days for a monthly one (2,678,400,000 ms). Any other SKU leaves
      * expiry at 0, so premium is turned off and 0 is stored.
      */
@@ -150,10 +150,10 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
             }
         } else {
             long expiredTime = 0;
-            if (SubscriptionManager.getInstance().isYearlySku(purchase.i())) {
-                expiredTime = purchase.g() + TimeUnit.DAYS.toMillis(365);
-            } else if (SubscriptionManager.getInstance().isMonthlySku(purchase.i())) {
-                expiredTime = purchase.g() + TimeUnit.DAYS.toMillis(31);
+            if (SubscriptionManager.getInstance().isYearlySku(purchase.getSku())) {
+                expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(365);
+            } else if (SubscriptionManager.getInstance().isMonthlySku(purchase.getSku())) {
+                expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(31);
             }
             if (System.currentTimeMillis() > expiredTime) {
                 SubscriptionManager.getInstance().setPremium(false);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         page = Integer.parseInt(pageStr);
                     }
                     if (page >= TAB_SKIN && page <= TAB_SETTINGS) {
-                        viewPager.g0(page);
+                        viewPager.setCurrentItem(page);
                     }
                 } else if ("customSkin".equals(mark)) {
                     Intent intent = new Intent(this, CustomSkinActivity.class);
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
 
     /**
      * Builds a three-step guide over the bottom bar items. Each target gets its tab constant
-     * through J(), and the step listener branches on I() being 0, 1 or 2. The sequence is only
+     * through id(), and the step listener branches on id() being 0, 1 or 2. The sequence is only
      * built here; onResume starts it while the guide flag is unset.
      */
     private void showTabGuide() {
@@ -245,23 +245,23 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         BottomBarItem v3 = bottomBar.getItem(TAB_SETTINGS);
         List<TapTarget> targets = new ArrayList<>();
         targets.add(TapTarget.forView(v1, getString(com.lorrelix.softkeyboard.iran.R.string.skin_tab_guide), "")
-                .l(com.lorrelix.softkeyboard.iran.R.color.black)
-                .M(com.lorrelix.emojicon.R.color.keyboard_primary_color)
-                .e0(true)
-                .T(R.color.white)
-                .J(TAB_SKIN));
+                .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
+                .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
+                .transparentTarget(true)
+                .textColor(R.color.white)
+                .id(TAB_SKIN));
         targets.add(TapTarget.forView(v2, getString(com.lorrelix.softkeyboard.iran.R.string.emoji_tab_guide), "")
-                .l(com.lorrelix.softkeyboard.iran.R.color.black)
-                .M(com.lorrelix.emojicon.R.color.keyboard_primary_color)
-                .e0(true)
-                .T(R.color.white)
-                .J(TAB_EMOJI));
+                .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
+                .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
+                .transparentTarget(true)
+                .textColor(R.color.white)
+                .id(TAB_EMOJI));
         targets.add(TapTarget.forView(v3, getString(com.lorrelix.softkeyboard.iran.R.string.setting_tab_guide), "")
-                .l(com.lorrelix.softkeyboard.iran.R.color.black)
-                .M(com.lorrelix.emojicon.R.color.keyboard_primary_color)
-                .e0(true)
-                .T(R.color.white)
-                .J(TAB_SETTINGS));
+                .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
+                .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
+                .transparentTarget(true)
+                .textColor(R.color.white)
+                .id(TAB_SETTINGS));
 
         tapTargetView = new TapTargetSequence(this)
                 .targets(targets)
@@ -271,11 +271,11 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         // Each step moves on to the next tab. The last step returns to the skin
                         // tab and sets IS_IME_GUIDE_SHOW. That flag stops the guide from running
                         // again and turns on tab-click tracking and the notification prompt.
-                        if (lastTarget.I() == 0) {
+                        if (lastTarget.id() == 0) {
                             bottomBar.selectTab(1);
-                        } else if (lastTarget.I() == 1) {
+                        } else if (lastTarget.id() == 1) {
                             bottomBar.selectTab(2);
-                        } else if (lastTarget.I() == 2) {
+                        } else if (lastTarget.id() == 2) {
                             bottomBar.selectTab(0);
                             PreferenceUtils.putBoolean(MainActivity.this, "IS_IME_GUIDE_SHOW", true);
                         }
@@ -289,8 +289,8 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     public void onSequenceFinished() {
                     }
                 })
-                .c(true)
-                .b(true);
+                .continueOnCancel(true)
+                .considerOuterCircleCanceled(true);
     }
 
     private void startBillingSetup() {
@@ -469,10 +469,10 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
             }
         } else if (requestCode == 10024) {
             // Unzipping runs on a background scheduler, and the toast is shown on the main thread.
-            Observable.k3(data)
-                    .H5(Schedulers.d())
-                    .y3(this::importEmojiPack)
-                    .Z3(AndroidSchedulers.mainThread())
+            Observable.just(data)
+                    .subscribeOn(Schedulers.io())
+                    .map(this::importEmojiPack)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<Object>() {
                         @Override
                         public void onError(Throwable e) {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
 
                         @Override
                         public void onNext(Object o) {
-                            Glide.d(MainActivity.this).c();
+                            Glide.get(MainActivity.this).clearMemory();
                             ToastUtil.showText(MainActivity.this, "load success");
                         }
                     });
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                 InputStream inputStream = getContentResolver().openInputStream(uri);
                 ExpressSkin skin = JsonUtils.getGson().fromJson(new InputStreamReader(inputStream),
                         ExpressSkin.class);
-                SkinManager.getInstance().setExpressSkin(skin);
+                SkinManager.setExpressSkin(skin);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -527,21 +527,21 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         };
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.l0(3);
-        viewPager.g0(initialTab);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setCurrentItem(initialTab);
         bottomBar.setCurrentItem(initialTab);
-        viewPager.f(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void e(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 // Tab-click events are sent only after the guide has been completed.
                 bottomBar.setCurrentItem(i);
                 if (PreferenceUtils.getBoolean(MainActivity.this, "IS_IME_GUIDE_SHOW", false)) {
@@ -584,21 +584,21 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         try {
             LogUtil.debug(LOG_TAG, "Query inventory finished.");
 
-            if (result.c()) {
+            if (result.isFailure()) {
                 LogUtil.debug(LOG_TAG, "Failed to query inventory: " + result);
                 updateSubscription(null);
                 return;
             }
 
             LogUtil.debug(LOG_TAG, "Query inventory was successful.");
-            if (inv.j("VIP1Y")) {
-                updateSubscription(inv.g("VIP1Y"));
-            } else if (inv.j("VIP1Y_2")) {
-                updateSubscription(inv.g("VIP1Y_2"));
-            } else if (inv.j("VIP1M")) {
-                updateSubscription(inv.g("VIP1M"));
-            } else if (inv.j("VIP1M_2")) {
-                updateSubscription(inv.g("VIP1M_2"));
+            if (inv.hasPurchase("VIP1Y")) {
+                updateSubscription(inv.getPurchase("VIP1Y"));
+            } else if (inv.hasPurchase("VIP1Y_2")) {
+                updateSubscription(inv.getPurchase("VIP1Y_2"));
+            } else if (inv.hasPurchase("VIP1M")) {
+                updateSubscription(inv.getPurchase("VIP1M"));
+            } else if (inv.hasPurchase("VIP1M_2")) {
+                updateSubscription(inv.getPurchase("VIP1M_2"));
             } else {
                 updateSubscription(null);
             }
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
      */
     private void onBillingSetupFinished(IabResult result) {
         LogUtil.debug(LOG_TAG, "Setup finished");
-        if (!result.d()) {
+        if (!result.isSuccess()) {
             if (AppInstallUtils.isAppInstalled(BaseApp.appContext , "com.farsitel.bazaar")) {
                 ToastUtil.showText(BaseApp.appContext, "" + result);
             }else {
@@ -637,14 +637,14 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         Uri uri = data.getData();
         InputStream inputStream = getContentResolver().openInputStream(uri);
         File file = new File(ExpressMakerPaths.baseDir, "emojiMkr");
-        FileUtils.delete(file);
+        FileUtils2.delete(file);
         if (!file.exists()) {
             //noinspection ResultOfMethodCallIgnored
             file.mkdirs();
         }
         ZipExtractor.unzip(inputStream, ExpressMakerPaths.baseDir, true);
         ExpressMakerCache.clear();
-        Glide.d(this).b();
+        Glide.get(this).clearDiskCache();
         return 1;
     }
 
@@ -653,11 +653,11 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
      * only logged.
      */
     private void onPurchaseFinished(Skin skin, IabResult result, Purchase purchase) {
-        if (result.c()) {
+        if (result.isFailure()) {
             LogUtil.debug(LOG_TAG, "Error purchasing: " + result);
             return;
         }
-        if (SubscriptionManager.getInstance().isYearlySku(purchase.i()) || SubscriptionManager.getInstance().isMonthlySku(purchase.i())) {
+        if (SubscriptionManager.getInstance().isYearlySku(purchase.getSku()) || SubscriptionManager.getInstance().isMonthlySku(purchase.getSku())) {
             LogUtil.debug(LOG_TAG, "ok");
             ToastUtil.showTextRes(BaseApp.appContext, com.lorrelix.softkeyboard.iran.R.string.purchase_success);
             updateSubscription(purchase);
@@ -684,7 +684,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         // ask for the notification permission at most three times
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && notificationPermissionTime <= 2
-                && androidx.core.content.d_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             // The counter goes up when the prompt is shown, whatever the user answers. Counts 0, 1
             // and 2 allow a prompt, so a value of 3 stops it for good.
@@ -702,7 +702,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     private void refreshFeedRedDot() {
         try {
             if (pagerAdapter != null) {
-                Fragment fragment = pagerAdapter.w(2);
+                Fragment fragment = pagerAdapter.getItem(2);
                 boolean show = PreferenceUtils.getBoolean(this, "FEED_SETTING_FRAG_RED", false);
                 if (fragment instanceof SettingsFragment) {
                     ((SettingsFragment) fragment).setFeedRedDotVisible(show);
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         super.onDestroy();
         try {
             if (billingClient != null)
-                billingClient.g();
+                billingClient.dispose();
             // Cleared so that later callbacks and a second destroy do not reuse a released client.
             billingClient = null;
         } catch (Throwable e) {
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
 
             @Override
             public void onTabChanged(int position, int prePosition) {
-                viewPager.g0(position);
+                viewPager.setCurrentItem(position);
             }
 
             @Override
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         });
         // The guide starts again on each resume until its last step sets the flag.
         if (!PreferenceUtils.getBoolean(this, "IS_IME_GUIDE_SHOW", false) && tapTargetView != null) {
-            tapTargetView.f();
+            tapTargetView.start();
         }
         // The rate dialog reopens only once per hasShownRate. hasRated is cleared on every resume,
         // so it must be set again before the next one.
@@ -876,16 +876,16 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     @Override
     public void onSubscribe(Skin skin, String sku) {
         try {
-            // If p() is false, or any billing call throws (including when billingClient is null),
+            // If subscriptionsSupported() is false, or any billing call throws (including when billingClient is null),
             // the failure dialog is shown instead of a purchase.
-            if (!billingClient.p()) {
+            if (!billingClient.subscriptionsSupported()) {
                 CafeBazaarFailDialog dialog = new CafeBazaarFailDialog(this);
                 dialog.show();
                 return;
             }
 
-            billingClient.j();
-            billingClient.q(this, sku, REQUEST_PURCHASE, (result, purchase) -> onPurchaseFinished(skin, result, purchase));
+            billingClient.flagEndAsync();
+            billingClient.launchPurchaseFlow(this, sku, REQUEST_PURCHASE, (result, purchase) -> onPurchaseFinished(skin, result, purchase));
         } catch (Throwable e) {
             CafeBazaarFailDialog dialog = new CafeBazaarFailDialog(this);
             dialog.show();
@@ -895,18 +895,18 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         // BillingClientHelper as a lifecycle observer.
         TaskAccountUtil.getInstance().updateAccount(null);
         billingHelper = new BillingClientHelper(getApplicationContext());
-        getLifecycle().a(billingHelper);
+        getLifecycle().addObserver(billingHelper);
     }
 
 
     //viewpager适配器
-    public static class TabPagerAdapter extends androidx.fragment.app.y_2 {
+    public static class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         private List<Fragment> fragments;
         private String[] titles;
 
         /**
          * Rejects a null or empty list. titles needs at least as many entries as fragments, since
-         * h indexes it by position.
+         * getPageTitle indexes it by position.
          */
         public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
             super(fm);
@@ -919,17 +919,17 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -8,7 +8,7 @@ import com.lorrelix.keyboard.config.KeyboardConfig
 import com.lorrelix.keyboard.config.KeyboardConfigManager
 import com.lorrelix.keyboard.floating.FloatingKeyboard
 import com.lorrelix.softkeyboard.iran.R
-import com.lorrelix.util.DisplayUtils
+import com.lorrelix.baselibrary.utils.ScreenUtils
 import com.lorrelix.util.PositionStore
 
 fun updateLayout(changeInfo: ChangeInfo) {
@@ -49,13 +49,13 @@ fun updateLayout(changeInfo: ChangeInfo) {
         FloatingKeyboard.setFloatX(FloatingKeyboard.getFloatX() + front)
         FloatingKeyboard.setFloatY(FloatingKeyboard.getFloatY() + front)
     }
-    val ktHight = DisplayUtils.getHeight(changeInfo.softKeyboard())
-    val spHeight = DimenUtils.getDimenPx(R.dimen.candidate_height).toInt()
-    val suggestionMargin = DimenUtils.getDimenPx(com.lorrelix.sound.R.dimen.d_6).toInt()
+    val ktHight = ScreenUtils.getHeight(changeInfo.softKeyboard())
+    val spHeight = DimenUtils.getDimension(R.dimen.candidate_height).toInt()
+    val suggestionMargin = DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_6).toInt()
     // Portrait clamps only X and landscape only Y. With ktHight 400 and density 2, height is 800
     // and maxX is 1360 minus the candidate height, the margin and 10.
     if (changeInfo.softKeyboard().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-        val height = ktHight * DisplayUtils.getDensity(BaseApp.appContext)
+        val height = ktHight * ScreenUtils.getDensity(BaseApp.appContext)
         val maxX = (height * 1.7).toInt() - spHeight - suggestionMargin - 10
         val minX = height.toInt() - spHeight - suggestionMargin + 10
         if (targetX > maxX) targetX = maxX

@@ -228,7 +228,7 @@ public class PredictionController {
         enPredictOpen = PreferenceUtils.getBoolean(appContext, "IS_EN_PREDICT_OPEN", true);
         persianPredictOpen = PreferenceUtils.getBoolean(appContext,
                 "IS_PERSIAN_PREDICT_OPEN", true);
-        globalPredictOpen = PreferenceUtils.readBoolean(
+        globalPredictOpen = PreferenceUtils.getBoolean(
                 "IS_GLOBAL_PREDICT_OPEN", true);
         // The global flag's default is written back when absent, so later reads find a stored
         // value. The other two flags are only read.

@@ -607,7 +607,7 @@ interface ImeApiService {
 
     @GET
     suspend fun getLatencyConfig(
-        @Url url: String = ServerUrls.COMMON_LIST_URL +
+        @Url url: String = ServerUrls.farsiCommonListUrl +
                 "/api/list/get/?topic=latency_speed&offset=0&limit=1&where={\"area\":\"${ApiClient.getRegion()}\"}"
     ): LatencyBean?
 
@@ -763,7 +763,7 @@ interface ImeApiService {
         val BASE_URL = "http://ir.ime.example/"
 
         // Read once, when the companion object is first initialised. Changes to
-        // ServerUrls.COMMON_LIST_URL after that are not seen here.
-        val ICON_BASE_URL: String = ServerUrls.COMMON_LIST_URL
+        // ServerUrls.farsiCommonListUrl after that are not seen here.
+        val ICON_BASE_URL: String = ServerUrls.farsiCommonListUrl
     }
 }

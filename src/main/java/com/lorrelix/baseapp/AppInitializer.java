@@ -29,7 +29,7 @@ import com.lorrelix.puick.quick.QuickUtilKt;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import io.reactivex.Observable;
-import io.reactivex.schedulers.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class AppInitializer {
     private boolean installNotified;
     private boolean ready;
 
-    private final String comboUrl = ServerUrls.BASE_URL + "/api/list/get/?topic=iran_emoji_combo&offset=0&limit=1000";
+    private final String comboUrl = ServerUrls.farsiCommonListUrl + "/api/list/get/?topic=iran_emoji_combo&offset=0&limit=1000";
 
     private AppInitializer() {
     }
@@ -73,7 +73,7 @@ public class AppInitializer {
     }
 
     private void initKeyboardSettings(Context context) {
-        Observable.k3(1).H5(b_2.d()).subscribe(new BaseObserver<Integer>() {
+        Observable.just(1).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 MmkvMigration.deleteMmkvDir(context);
@@ -171,7 +171,7 @@ public class AppInitializer {
                 });
             }
         });
-        Observable.k3(context).H5(b_2.d()).subscribe(new BaseObserver<Context>() {
+        Observable.just(context).subscribeOn(Schedulers.io()).subscribe(new BaseObserver<Context>() {
             @Override
             public void onNext(Context context) {
                 String rootPath = GifStorageUtils.getGifDir(context) + File.separator;

@@ -11,7 +11,7 @@ import android.view.emojicon.EventLogger;
 import android.view.emojicon.bean.ComboInfo;
 import android.widget.ImageView;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import app.analytics.FirebaseTracker;
 import app.analytics.MmkvMigration;
@@ -21,6 +21,9 @@ import app.singleton.ApplicationSingleton;
 
 import com.lantarex.ime.ConvertDictUtils;
 import com.didiglobal.booster.instrument.k;
+import com.didiglobal.booster.instrument.ActivityThreadHooker;
+import com.didiglobal.booster.instrument.FinalizerWatchdogDaemonKiller;
+import com.didiglobal.booster.instrument.ShadowThread;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.baselibrary.base.BaseActivity;
@@ -60,7 +63,7 @@ import java.util.List;
 
 import startup.ImeInitializer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import effect.EffectRendererImpl;
 
@@ -74,7 +77,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     static final String TAG = "BaseApp";
     static final String VERSION_CODE_KEY = "APPLICATION_VERSION_CODE";
     
-    public static final String COMBO_URL = ServerUrls.BASE_URL + "/api/list/get/?topic=iran_emoji_combo&offset=0&limit=1000";
+    public static final String COMBO_URL = ServerUrls.farsiCommonListUrl + "/api/list/get/?topic=iran_emoji_combo&offset=0&limit=1000";
 
     static {
         k.a();
@@ -82,7 +85,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
 
     private void initEmojiAndEvents() {
         EmojiManager.release();
-        c_2.f().q(new BaseFragment());
+        EventBus.getDefault().post(new BaseFragment());
         ImageLoader.trimMemory(this);
     }
 
@@ -137,10 +140,10 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     private void loadComboInfo(EmojiComboHelper.ComboCallback callback) {
-        ApiClient.getApi().getCommonList(COMBO_URL)
-                .H5(io.reactivex.schedulers.b_2.d())
-                .Z3(io.reactivex.android.schedulers.a_2.c())
-                .y3(BaseApp::extractComboList)
+        ApiClient.getApi().getComboInfos(COMBO_URL)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(BaseApp::extractComboList)
                 .subscribe(new BaseObserver<List<ComboInfo>>() {
                     @Override
                     public void onNext(List<ComboInfo> comboInfo) {
@@ -183,7 +186,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     private void startMusicThread() {
-        com.didiglobal.booster.instrument.o_2.k(new com.didiglobal.booster.instrument.o_2(this::applyMusicSettings,
+        ShadowThread.setThreadName(new ShadowThread(this::applyMusicSettings,
                 "\u200bcom.lorrelix.baseapp.BaseApp"), "\u200bcom.lorrelix.baseapp.BaseApp").start();
     }
 
@@ -193,7 +196,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
         PreferenceUtils.init(base);
         MmkvMigration.importLegacyPreferences(base);
         super.attachBaseContext(base);
-        androidx.multidex.b_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -227,7 +230,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     @Override
-    public void onConfigurationChanged(@n0_2 Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int nightFlags = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (nightFlags == Configuration.UI_MODE_NIGHT_YES) {
@@ -238,7 +241,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     @Override
     public void onCreate() {
 
-        io.reactivex.plugins.a_2.k0(this);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(this);
         appContext = this;
 
         EffectRendererImpl.init(this);
@@ -261,7 +264,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
             ApplicationSingleton.getInstance(this, "");
             ReporterManager.getInstance().init(this, new ReportImpl());
             LorrelixRemoteConfigManager.getInstance().fetch();
-            FeedInfoUtils.getInstance2().setContext(this);
+            FeedInfoUtils.obtainInstance().setContext(this);
             SkinManager.setDefaultSkins(this,
                     getString(R.string.skin_fantasy),
                     getString(R.string.skin_grass),
@@ -273,7 +276,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
             startMusicThread();
             initEmojiResources(this);
             HandWriteConfig.INSTANCE.init();
-            PushTokenManager.getInstance(this).release();
+            PushTokenManager.getInstance(this).requestToken();
             if (FlagUtils.isFirstLaunch() || FlagUtils.isUpgraded()) {
                 SlideSettings.getInstance().setSlideMode(SlideSettings.getInstance().getDefaultSlideMode());
                 SlideSettings.getInstance().setChanged(true);
@@ -284,8 +287,8 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
 
             ImeInitializer.init(getApplicationContext());
         }
-        com.didiglobal.booster.instrument.f_2.d();
-        com.didiglobal.booster.instrument.b_2.a("");
+        FinalizerWatchdogDaemonKiller.kill();
+        ActivityThreadHooker.hook("");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrelix.baseapp
 
-import com.lorrelix.baselibrary.CoroutineScopes
-import com.lorrelix.baselibrary.utils.IoUtils
+import com.lorrelix.baselibrary.AppCoroutineScope
+import com.lorrelix.baselibrary.utils.StreamUtils
 import com.lorrelix.baselibrary.utils.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ fun saveException(e: Exception?) {
 private fun save2File(crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?) {
     // Runs on the IO dispatcher so the caller never waits on disk work; any failure is swallowed
     // by the empty catch below.
-    CoroutineScopes.launch(Dispatchers.IO) {
+    AppCoroutineScope.launch(Dispatchers.IO) {
         var sink: BufferedSink? = null
         try {
             // Codes outside 0..7 are recorded as "unknow".
@@ -72,7 +72,7 @@ private fun save2File(crashType: Int, errorType: String?, errorMessage: String?,
             sb.append("errorType->$errorType\n")
             sb.append("errorMessage->$errorMessage\n")
             sb.append("errorStack->$errorStack\n\n")
-            val dir = File(BaseApp.context.filesDir, "crash")
+            val dir = File(BaseApp.appContext.filesDir, "crash")
             if (!dir.exists()) {
                 dir.mkdirs()
             }
@@ -101,7 +101,7 @@ private fun save2File(crashType: Int, errorType: String?, errorMessage: String?,
         } catch (t: Throwable) {
         } finally {
             // Runs on both success and failure so an opened sink is released.
-            IoUtils.closeQuietly(sink)
+            StreamUtils.closeQuietly(sink)
         }
     }
 }

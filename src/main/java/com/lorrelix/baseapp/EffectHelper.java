@@ -22,7 +22,7 @@ public class EffectHelper {
     }
 
     public static void initEffect(Context context) {
-        yearClass = com.facebook.device.yearclass.c_2.d(context);
+        yearClass = com.facebook.device.yearclass.YearClass.get(context);
         if (yearClass > 2013) {
             effect = new GlSurfaceEffect();
         }

@@ -17,7 +17,7 @@ import java.util.List;
 
 import zip.ZipExtractor;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 public class GifAlbumLoader {
     private List<GifAlbum> albums;
@@ -59,7 +59,7 @@ public class GifAlbumLoader {
     }
 
     private static Observable<Object> fromList(List<?> list) throws Exception {
-        return Observable.N2(list);
+        return Observable.fromIterable(list);
     }
 
     /**
@@ -86,7 +86,7 @@ public class GifAlbumLoader {
         return false;
     }
 
-    private static GifDownloadResult attachBody(GifDownloadResult result, c0_2 body) throws Exception {
+    private static GifDownloadResult attachBody(GifDownloadResult result, ResponseBody body) throws Exception {
         result.body = body;
         return result;
     }
@@ -98,18 +98,18 @@ public class GifAlbumLoader {
      * @return 带有相册和body的result
      */
     private static Observable<GifDownloadResult> downloadAlbum(GifAlbum album) throws Exception {
-        Observable<c0_2> observable =
-                ApiClient.getApi().downloadFile(album.getDownloadUrl());
+        Observable<ResponseBody> observable =
+                ApiClient.getApi().fetchUrl(album.getDownloadUrl());
         GifDownloadResult result = new GifDownloadResult<>();
         result.album = album;
-        return Observable.V7(Observable.k3(result), observable,
+        return Observable.zip(Observable.just(result), observable,
                 GifAlbumLoader::attachBody);
     }
 
     private static GifAlbum saveAlbum(Context context, GifDownloadResult result) throws Exception {
         // 保存下载好的压缩包
         try {
-            ZipExtractor.extract(result.body.a(), GifStorageUtils.getGifDir(context), true);
+            ZipExtractor.extract(result.body.byteStream(), GifStorageUtils.getGifDir(context), true);
             return (GifAlbum) result.album;
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,18 +143,18 @@ public class GifAlbumLoader {
     public void loadGifAlbums(final Context context) {
         // emit albums
         try {
-            Observable.p1(emitter -> emitAlbums(context, emitter))
-                    .H5(io.reactivex.schedulers.b_2.d())
+            Observable.create(emitter -> emitAlbums(context, emitter))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     // flat list
-                    .j2(GifAlbumLoader::fromList)
+                    .flatMap(GifAlbumLoader::fromList)
                     // check version
-                    .f2(obj -> updateAlbumVersion((GifAlbum) obj))
+                    .filter(obj -> updateAlbumVersion((GifAlbum) obj))
                     // download new gif album
-                    .j2(item -> downloadAlbum((GifAlbum) item))
+                    .flatMap(item -> downloadAlbum((GifAlbum) item))
                     // save new gif album
-                    .y3(api -> saveAlbum(context, (GifDownloadResult) api))
+                    .map(api -> saveAlbum(context, (GifDownloadResult) api))
                     // replace local album data
-                    .D5(album -> replaceAlbumFiles(context, (GifAlbum) album), GifAlbumLoader::ignoreError);
+                    .subscribe(album -> replaceAlbumFiles(context, (GifAlbum) album), GifAlbumLoader::ignoreError);
         }catch (Exception e){}
     }
 

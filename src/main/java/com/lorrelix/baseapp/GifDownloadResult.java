@@ -1,27 +1,27 @@
 package com.lorrelix.baseapp;
 
-import okhttp3.c0_2;
-import okhttp3.v_2;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import okio.BufferedSource;
 
-public class GifDownloadResult<T> extends c0_2 {
+public class GifDownloadResult<T> extends ResponseBody {
     public T album;
-    public c0_2 body;
+    public ResponseBody body;
 
 
     @Override
-    public v_2 p() {
+    public MediaType contentType() {
         return null;
     }
 
     @Override
-    public long k() {
+    public long contentLength() {
         return 0;
     }
 
     @Override
-    public BufferedSource Y() {
+    public BufferedSource source() {
         return null;
     }
 }

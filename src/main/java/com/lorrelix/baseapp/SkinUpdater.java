@@ -20,27 +20,27 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
 
 public class SkinUpdater {
-    private static Observable<c0_2> fetchSkinUpdate(Skin skin, BaseResp resp)
+    private static Observable<ResponseBody> fetchSkinUpdate(Skin skin, BaseResp resp)
             throws Exception {
         Skin remote = (Skin) resp.data.skin;
         int remoteVer = remote.getVer_code();
         if (skin.getVer_code() < remoteVer) {
-            return ApiClient.getApi().downloadFile(remote.getUpdate_url());
+            return ApiClient.getApi().fetchUrl(remote.getUpdate_url());
         }
         return null;
     }
 
-    private static Boolean downloadSkinPackage(String dir, File file, c0_2 body)
+    private static Boolean downloadSkinPackage(String dir, File file, ResponseBody body)
             throws Exception {
         try {
             File newDir = new File(dir);
             if (!newDir.exists()) {
                 newDir.mkdirs();
             }
-            InputStream input = body.a();
+            InputStream input = body.byteStream();
             FileOutputStream output = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[0x1000];
@@ -73,7 +73,7 @@ public class SkinUpdater {
 
 
     private static Object checkCurrentSkin(Observer observer, Context context) throws Exception {
-        List<Skin> skins = SkinManager.loadSkins(context);
+        List<Skin> skins = SkinManager.getLocalSkins(context);
         String current = PreferenceUtils.
                 getString(context, "current_skin_name", "default");
         for (Skin s : skins) {
@@ -83,12 +83,12 @@ public class SkinUpdater {
             final String dir = SkinManager.getSkinDir(context, s);
             final File file = new File(dir, "update.zip");
             ApiClient.getApi()
-                    .getSkinByName("https://skins.example/api/skin/get_skin_by_name/",
+                    .getSkinDetail("https://skins.example/api/skin/get_skin_by_name/",
                             "ir", s.getName(), ApiClient.getVersionCode())
-                    .H5(io.reactivex.schedulers.b_2.d())
-                    .j2(resp -> fetchSkinUpdate(s, resp))
-                    .y3(body -> downloadSkinPackage(dir, file, body))
-                    .Z3(io.reactivex.android.schedulers.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMap(resp -> fetchSkinUpdate(s, resp))
+                    .map(body -> downloadSkinPackage(dir, file, body))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
         return true;
@@ -96,9 +96,9 @@ public class SkinUpdater {
 
     public static void checkSkinUpdate(final Context context, Observer<Boolean> subscriber) {
         try {
-            Observable.k3(context)
-                    .H5(io.reactivex.schedulers.b_2.d())
-                    .y3(c -> checkCurrentSkin(subscriber, c))
+            Observable.just(context)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(c -> checkCurrentSkin(subscriber, c))
                     .subscribe(new BaseObserver<Object>());
         }catch (Exception e){}
     }

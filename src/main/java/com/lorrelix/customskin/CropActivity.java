@@ -18,7 +18,7 @@ import com.lyft.android.scissors2.CropView;
 import com.steelkiwi.cropiwa.image.c_2;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.util.DisplayUtils;
+import com.lorrelix.baselibrary.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.concurrent.Future;
@@ -85,8 +85,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         authorView = findViewById(R.id.author);
 
         // Three quarters of each screen dimension; a 1080 x 1920 screen gives 810 x 1440.
-        int screenWidth = (int) (DisplayUtils.getScreenWidth(this) * SCREEN_FRACTION);
-        int screenHeight = (int) (DisplayUtils.getScreenHeight(this) * SCREEN_FRACTION);
+        int screenWidth = (int) (ScreenUtils.getScreenWidth(this) * SCREEN_FRACTION);
+        int screenHeight = (int) (ScreenUtils.getScreenHeight(this) * SCREEN_FRACTION);
         if (getIntent() != null) {
             Uri uri = getIntent().getData();
             if (uri == null) {

@@ -5,12 +5,12 @@ import android.graphics.Bitmap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.lorrelix.baselibrary.utils.ColorUtils
+import com.lorrelix.common.util.ColorUtils
 import com.lorrelix.baselibrary.utils.FileUtils2
 import com.lorrelix.baselibrary.utils.LoadingDialogManager
 import com.lorrelix.baselibrary.utils.SingleLiveEvent
 import com.lorrelix.gleffect.GlEffect
-import com.lorrelix.gleffect.key.KeyEffect
+import com.lorrelix.gleffect.key.KeyParticleEmitter
 import com.lorrelix.keyboard.led.LedPlayer
 import com.lorrelix.softkeyboard.skin.CustomSkin
 import com.lorrelix.softkeyboard.skin.KeyAnimator
@@ -44,7 +44,7 @@ class CustomSkinVm : ViewModel() {
     /**
      * 按键特效（全部key特效）
      */
-    val keyEffectMap = mutableMapOf<String, KeyEffect>()
+    val keyEffectMap = mutableMapOf<String, KeyParticleEmitter>()
 
     fun loadEffectFromSkin(skin: Skin) {
         val effectDir = File(skin.customSkinPath)
@@ -97,7 +97,7 @@ class CustomSkinVm : ViewModel() {
                     // Failure to delete the temp folder is ignored so it cannot fail an otherwise
                     // finished save.
                     try {
-                        FileUtils2.deleteDir(tempDir)
+                        FileUtils2.delete(tempDir)
                     } catch (e: Exception) {
                     }
                     // Animated resources are copied only for type 3 with isGif set; an animator
@@ -136,7 +136,7 @@ class CustomSkinVm : ViewModel() {
                         val effectResult = effectPath.value
                         if (effectResult != null && effectResult.path.isNotEmpty()) {
                             // 效果是从别处拷贝过来的，直接拷贝到effect目录
-                            FileUtils2.copyFolder(skinDir, File(effectResult.path, "effect"), false)
+                            FileUtils2.copyDir(skinDir, File(effectResult.path, "effect"), false)
                             // An empty name still copies the effect folder but writes no md5
                             // marker.
                             if (effectResult.name.isNotEmpty()) {

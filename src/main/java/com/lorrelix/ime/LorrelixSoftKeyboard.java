@@ -203,7 +203,7 @@ import com.lorrelix.update.UpdateChecker;
 import com.lorrelix.util.AnimUtil;
 import com.lorrelix.util.AnimationUtil;
 import com.lorrelix.util.ClipboardUtil;
-import com.lorrelix.util.DeviceInfo;
+import com.lorrelix.common.util.info.DeviceInfo;
 import com.lorrelix.util.ExpressionCalculator;
 import com.lorrelix.util.GameModelUtil;
 import com.lorrelix.util.InputSessionUtil;
@@ -894,7 +894,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         long time = PreferenceUtils.getLong(this, "GIF_TYPE_UPDATE_TIME", 0L);
         if (System.currentTimeMillis() - time > 1000L * 3600 * 24) {
-            ApiClient.getApi().getGifTypes(701)
+            ApiClient.getApi().getGifSeriesList(701)
                     .subscribeOn(Schedulers.io())
                     .map(e -> cacheGifEntity(e))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1290,8 +1290,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private static void initOnBackground() {
         // The initializer is set up with the context before it is started.
         AppInitializer.getInstance().init(BaseApp.appContext);
-        AppInitializer.getInstance().start();
-        GameModelUtil.INSTANCE.load();
+        AppInitializer.getInstance().markStarted(BaseApp.appContext);
+        GameModelUtil.INSTANCE.setGamePkg();
         LatencyUtils.getInstance().start();
         LorrelixRemoteConfigManager.getInstance().fetch();
         // Remote config is fetched before it is activated.
@@ -1538,8 +1538,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             String packageName = getCurrentPackageName();
             // Clipboard text is not offered inside this app's own package or in ignored packages.
             if (!packageName.equals("com.lorrelix.softkeyboard.iran") && !isIgnoredPackage(packageName)) {
-                String clipText = ClipboardUtil.getInstance().getText();
-                boolean hasNewText = ClipboardUtil.getInstance().hasNewText();
+                String clipText = ClipboardUtil.getCurrent().getLastText();
+                boolean hasNewText = ClipboardUtil.getCurrent().isIgnoring();
                 View container = keyboardContainer;
                 QuickLayout layout = container != null
                         ? (QuickLayout) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root) : null;
@@ -1732,7 +1732,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             commitText(text);
         }
         removePastedView();
-        ClipboardUtil.getInstance().clear();
+        ClipboardUtil.getCurrent().clearText();
     }
 
     private void onPastedTipClick(String text, View view) {
@@ -1745,7 +1745,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             commitText(text);
         }
         removePastedView();
-        ClipboardUtil.getInstance().clear();
+        ClipboardUtil.getCurrent().clearText();
     }
 
     private void onPastedTranslateClick(String text, View view) {
@@ -1755,7 +1755,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         new EventTracker(BaseApp.appContext).setEvent("PastedEvent").addParam("name", "Translate").send();
         // Translating a clip turns automatic translation off and clears the clipboard.
         TranslateManager.getInstance().setAutoTranslate(false);
-        ClipboardUtil.getInstance().clear();
+        ClipboardUtil.getCurrent().clearText();
     }
 
     /**
@@ -1783,7 +1783,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 .param("name", "关闭")
                 .send();
         removePastedView();
-        ClipboardUtil.getInstance().clearPending();
+        ClipboardUtil.getCurrent().resetIgnoreCount();
     }
 
     /**
@@ -1796,7 +1796,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Runs before the view checks below, so the clipboard is marked even when no view ends up
         // shown.
-        ClipboardUtil.getInstance().markConsumed();
+        ClipboardUtil.getCurrent().decrementIgnoreCount();
         View pastedView = getLayoutInflater().inflate(com.lorrelix.softkeyboard.iran.R.layout.pasted_view, getPopupParent(), false);
         ConfigManager.INSTANCE.applyPadding(pastedView);
         TextView title = pastedView.findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_title);
@@ -1804,7 +1804,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         TextView pastedTranslate = pastedView.findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_translate);
         ImageView close = pastedView.findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_close);
 
-        BackgroundHelper.setBackground(pastedView,
+        BackgroundHelper.setBackgroundKeepBounds(pastedView,
                 SkinManager.getDrawable(this, "bkg_panel.png",
                         com.lorrelix.softkeyboard.iran.R.drawable.sg_candidate_view_bkg));
 
@@ -2392,10 +2392,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             ExpressSkin skin = SkinManager.getExpressSkin();
 
             if (skin != null) {
-                BackgroundHelper.setBackground(composingTextView, new ColorDrawable(skin.parse(skin.midPress)));
+                BackgroundHelper.setBackgroundKeepBounds(composingTextView, new ColorDrawable(skin.parse(skin.midPress)));
                 composingTextView.setTextColor(skin.parse(skin.midColor));
             } else {
-                BackgroundHelper.setBackground(composingTextView, ResourcesCompat.getDrawable(getResources(), com.lorrelix.emojicon.R.drawable.sg_key_down_ios, null));
+                BackgroundHelper.setBackgroundKeepBounds(composingTextView, ResourcesCompat.getDrawable(getResources(), com.lorrelix.emojicon.R.drawable.sg_key_down_ios, null));
                 composingTextView.setTextColor(Color.BLACK);
             }
             composingTextView.setText(text);
@@ -5031,7 +5031,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             container.post(() -> keyboard.hideAuxiliaryViews());
         }
         removeSuggestRoot();
-        FeedInfoUtils.getInstance2().logInput(info);
+        FeedInfoUtils.obtainInstance().logInput(info);
     }
 
     @Override

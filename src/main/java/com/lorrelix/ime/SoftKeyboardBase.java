@@ -230,7 +230,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         try {
             String skinStatus = PreferenceUtils.getString(this, "current_skin_name", SkinDefaults.getDefaultName(this));
             if ("custom".equals(skinStatus)) {
-                SkinManager.setCustomSkinName(getString(R.string.skin_custom));
+                SkinManager.setCustomSkinTitle(getString(R.string.skin_custom));
                 SkinManager.customSkin.setInstalled(true);
                 SkinManager.applySkin(this, SkinManager.customSkin, true);
             } else if ("pic1".equals(skinStatus)) {
@@ -501,7 +501,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
                 FloatingKeyboard.setDefaultFloating(!FloatingKeyboard.isDefaultFloating());
             }
         }
-        FeedInfoUtils.getInstance2().logEvent("floating:" + FloatingKeyboard.isFloating());
+        FeedInfoUtils.obtainInstance().logEvent("floating:" + FloatingKeyboard.isFloating());
         if (FloatingKeyboard.isFloating()) {
             // The floating views must exist before layoutFloatingKeyboard uses lineTop and
             // keyboardImage.

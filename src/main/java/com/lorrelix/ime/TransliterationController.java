@@ -612,7 +612,7 @@ public class TransliterationController{
 
     private void fetchRemote(TransliterateCacheBean bean, ObservableEmitter emitter) throws Exception {
         try {
-            Call<YamliTransliterationModel> call = ApiClient.getApi().transliterate(
+            Call<YamliTransliterationModel> call = ApiClient.getApi().getTransliteration(
                     API_URL, composingText, "",
                     "", "", "", ""
                     , "");

@@ -2,7 +2,7 @@ package com.lorrelix.keyboard;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.skin.FontSkinListener;
-import inputmode.KeyboardMode;
+import mode.KeyboardMode;
 
 /**
  * Mode 9 uses DEFAULT_EN_FONT and setEnglishFont. Every other mode uses DEFAULT_FONT and setFont.
@@ -17,7 +17,7 @@ public class FontSkinHandler implements FontSkinListener {
         if (isOnline || fontSkinSet) {
 
             // mode 9 keeps its font under the English font settings
-            if (KeyboardMode.getCurrentMode() == 9) {
+            if (KeyboardMode.getMode() == 9) {
                 String defaultEnFont = PreferenceUtils.getString("DEFAULT_EN_FONT", "defaultEn");
                 Environment.getInstance().setEnglishFont(defaultEnFont);
             } else {
@@ -27,7 +27,7 @@ public class FontSkinHandler implements FontSkinListener {
             saveCurrentFont();
 
         } else {
-            if (KeyboardMode.getCurrentMode() == 9) {
+            if (KeyboardMode.getMode() == 9) {
                 String currentGlobalFont = PreferenceUtils.getString("CURRENT_GLOBAL_FONT", "defaultEn");
                 PreferenceUtils.putString("DEFAULT_EN_FONT", currentGlobalFont);
                 Environment.getInstance().setEnglishFont(currentGlobalFont);
@@ -41,7 +41,7 @@ public class FontSkinHandler implements FontSkinListener {
 
     @Override
     public void setDefaultFont(String fontName) {
-        if (KeyboardMode.getCurrentMode() == 9) {
+        if (KeyboardMode.getMode() == 9) {
             PreferenceUtils.putString("DEFAULT_EN_FONT", fontName);
             Environment.getInstance().setEnglishFont(fontName);
         } else {
@@ -53,7 +53,7 @@ public class FontSkinHandler implements FontSkinListener {
     @Override
     public void saveCurrentFont() {
 
-        PreferenceUtils.putString("CURRENT_GLOBAL_FONT", KeyboardMode.getCurrentMode() == 9
+        PreferenceUtils.putString("CURRENT_GLOBAL_FONT", KeyboardMode.getMode() == 9
                 ? PreferenceUtils.getString("DEFAULT_EN_FONT", "defaultEn")
                 : PreferenceUtils.getString("DEFAULT_FONT", "default"));
     }

@@ -37,7 +37,7 @@ import androidx.core.view.MotionEventCompat;
 import com.lorrelix.baselibrary.utils.CharUtils;
 import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.ScreenUtils;
-import com.lorrelix.gleffect.key.KeyEffect;
+import com.lorrelix.gleffect.key.KeyParticleEmitter;
 import com.lorrelix.keyboard.Keyboard.Key;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardConfig;
@@ -186,7 +186,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     private Typeface symbolTypeface;
 
     private final ArrayList<Key> animatingKeysList = new ArrayList<>();
-    public Map<String, KeyEffect> keyEffects;
+    public Map<String, KeyParticleEmitter> keyEffects;
 
     private final AccessibilityManager accessibilityManager;
     private long lastMultiTouchTime = 0L;
@@ -686,9 +686,9 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         if (keyboard.getLanguage() == null) {
             return;
         }
-        if (SkinManager.isAnimationEnabled() && key.animatePending) {
+        if (SkinManager.isKeyAnimationEnabled() && key.animatePending) {
             if (key.animator == null) {
-                key.animator = SkinManager.getAnimatorFactory().getAnimator();
+                key.animator = SkinManager.getKeyAnimator().getAnimator();
                 key.animator.addUpdateListener(animation -> KeyboardView.this.onKeyAnimationUpdate(key, animation));
                 key.animator.addListener(new AnimatorListenerAdapter() {
                     @Override
@@ -1265,7 +1265,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         boolean noLower = TextUtils.isEmpty(key.lowerLabel)
                 && key.iconKind == 0;
         boolean showSideLabel = !TextUtils.isEmpty(key.sideLabel);
-        boolean moveTopLeft = KeyboardConfig.getInstance().isShowSideLabels()
+        boolean moveTopLeft = keyboard.getConfig().isShowSideLabels()
                 && (!noLower || showSideLabel);
 
         if (moveTopLeft) {
@@ -2053,8 +2053,8 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setAlpha(255);
 
-        int keyPadding_lr = (int) (DimenUtils.getDimenPx(R.dimen.d_4) + 0.5);
-        int keyPadding_tb = (int) (DimenUtils.getDimenPx(R.dimen.d_6) + 0.5);
+        int keyPadding_lr = (int) (DimenUtils.getDimension(R.dimen.d_4) + 0.5);
+        int keyPadding_tb = (int) (DimenUtils.getDimension(R.dimen.d_6) + 0.5);
         keyPadding = new Rect(keyPadding_lr, keyPadding_tb, keyPadding_lr, keyPadding_lr);
         flickDistance = (int) (getResources().getDisplayMetrics().density * 500.0f);
         accessibilityManager = (AccessibilityManager)

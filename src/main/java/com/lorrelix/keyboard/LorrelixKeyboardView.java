@@ -142,7 +142,7 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
    }
 
    @Override
-   protected KeyboardLayoutBase createSlideAllowance(float hitBufferMultiplier) {
+   protected KeyDetector createSlideAllowance(float hitBufferMultiplier) {
       return new ProximityKeyboardLayout();
    }
 

@@ -24,8 +24,8 @@ public class NearestKeyDetector extends KeyDetector {
 		// 获取keyboard的所有key
 		Keyboard.Key[] keys = getKeys();
 
-        adjustX(x);
-        adjustY(y);
+        x = adjustX(x);
+        y = adjustY(y);
 		// Touches above the keyboard (y < 0) get the wider threshold.
 		int squaredDistance = y < 0 ? squaredOutsideRadius : squaredRadius;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorrelix.softkeyboard.skin.KeyInfo;
 import com.lorrelix.softkeyboard.skin.SkinManager;
-import com.lorrelix.softkeyboard.skin.StateDrawableSpec;
+import com.lorrelix.softkeyboard.skin.SkinSpec;
 
 /**
  * A key text view that can replace its text with a skin icon, switch to a second icon in the up
@@ -181,11 +181,10 @@ public class NumTextView extends AppCompatTextView {
      * overwritten, never cleared here, so call reset first to drop a previous skin.
      */
     public void applySkin(Context context) {
-        if (!SkinManager.customSkinEnabled) {
+        if (SkinManager.isDefaultSkin()) {
             return;
         }
-        SkinManager skinManager = SkinManager.getInstance();
-        KeyInfo info = skinManager.getKeyInfoMap().get(key);
+        KeyInfo info = SkinManager.getKeyInfoMap().get(key);
 
         if (info == null) {//key没有配置
             return;
@@ -210,7 +209,7 @@ public class NumTextView extends AppCompatTextView {
         if (!TextUtils.isEmpty(info.getForeIconName())) {
             String foreName = info.getForeIconName();
             try {
-                foreground = SkinManager.getSkinDrawable(context, foreName, 0);
+                foreground = SkinManager.getDrawable(context, foreName, 0);
             } catch (Exception e) {
                 foreground = null;
             }
@@ -221,7 +220,7 @@ public class NumTextView extends AppCompatTextView {
         if (foreground != null && !TextUtils.isEmpty(info.getUpIconName())) {
             String upName = info.getUpIconName();
             try {
-                upIcon = SkinManager.getSkinDrawable(context, upName, 0);
+                upIcon = SkinManager.getDrawable(context, upName, 0);
             } catch (Exception e) {
                 upIcon = null;
             }
@@ -234,7 +233,7 @@ public class NumTextView extends AppCompatTextView {
         // on failure backgroundDrawable becomes null while the view keeps its earlier background.
         try {
             if (!TextUtils.isEmpty(bkgDownIconName) && !TextUtils.isEmpty(bkgUpIconName)) {
-                backgroundDrawable = SkinManager.createStateDrawable(context, new StateDrawableSpec<>(new int[]{android.R.attr.state_pressed}, bkgDownIconName, 0), new StateDrawableSpec<>(new int[]{}, bkgUpIconName, 0));
+                backgroundDrawable = SkinManager.createStateDrawable(context, new SkinSpec<>(new int[]{android.R.attr.state_pressed}, bkgDownIconName, 0), new SkinSpec<>(new int[]{}, bkgUpIconName, 0));
                 this.setBackground(backgroundDrawable);
             }
         } catch (Exception e) {

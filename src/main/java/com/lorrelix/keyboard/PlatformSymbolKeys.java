@@ -1,5 +1,7 @@
 package com.lorrelix.keyboard;
 
+import mode.KeyboardMode;
+
 class PlatformSymbolKeys {
     /**
      * Rewrites in place a key whose first code is 32593, chosen by API level: below M by keyboard
@@ -9,13 +11,13 @@ class PlatformSymbolKeys {
     public static void applyPlatformSymbol(Keyboard.Key key) {
         if (key.codes != null && key.codes[0] == 32593) {
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-                int type = InputState.KeyboardMode.get();
+                int type = KeyboardMode.getMode();
                 switch (type) {
                     case 5:
                     case 11:
                         key.codes[0] = 1600;
                         key.label = "^_^";
-                        key.shiftLabel = "^_^";
+                        key.shiftedLabel = "^_^";
                         key.popupResId = R.xml.keyboard_symbol_smile_popup;
                         break;
                     case 3:
@@ -29,23 +31,23 @@ class PlatformSymbolKeys {
                 if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.R) {
                     key.codes[0] = 1600;
                     key.label = "\u0F3B";
-                    key.shiftLabel = "\u0F3A";
+                    key.shiftedLabel = "\u0F3A";
                     key.baseLabel = "\u0F3B";
                     key.popupResId = R.xml.keyboard_symbol_wing30_popup;
                     // Popup characters are overridden only in modes 3, 4 and 9.
-                    if (3 == InputState.KeyboardMode.get()
-                            || 4 == InputState.KeyboardMode.get()
-                            || 9 == InputState.KeyboardMode.get()) {
+                    if (3 == KeyboardMode.getMode()
+                            || 4 == KeyboardMode.getMode()
+                            || 9 == KeyboardMode.getMode()) {
                         key.popupCharacters = "\u0F3A\u0F3D \u0F3C\u0F3B";
                     }
                 } else {
                     key.codes[0] = 43458;
                     key.label = "꧂";
-                    key.shiftLabel = "꧁";
+                    key.shiftedLabel = "꧁";
                     key.baseLabel = "꧂";
-                    if (3 == InputState.KeyboardMode.get()
-                            || 4 == InputState.KeyboardMode.get()
-                            || 9 == InputState.KeyboardMode.get()) {
+                    if (3 == KeyboardMode.getMode()
+                            || 4 == KeyboardMode.getMode()
+                            || 9 == KeyboardMode.getMode()) {
                         key.popupCharacters = "\u0F3A \u0F3B";
                     }
                     key.popupResId = R.xml.keyboard_symbol_43458_popup;

@@ -22,7 +22,7 @@ public class PopupPointCalculator implements PopupLocator {
         point.offset(key.width / 2, bounds.bottom);
         if (SkinManager.currentKeySkin != null) {
 //            popup offset adapting for skin background
-            point.offset(0, -FileUtils.getPopupOffset(KeyboardApp.context));
+            point.offset(0, -FileUtils.getPopupOffset(KeyboardApp.instance));
         }
 
         return point;

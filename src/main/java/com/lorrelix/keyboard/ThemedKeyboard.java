@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.lorrelix.keyboard.config.KeyboardConfig;
+import mode.KeyboardMode;
 import com.lorrelix.softkeyboard.skin.KeyInfo;
 import com.lorrelix.softkeyboard.skin.SkinAware;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -31,7 +32,7 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
     @Nullable
     private KeyInfo resolveKeyInfo(Map<String, KeyInfo> keyInfo, String keyboardType, Keyboard.Key key, KeyInfo info) {
 
-        if (info == null && InputState.KeyboardMode.get() == 3) {
+        if (info == null && KeyboardMode.getMode() == 3) {
             if ("latin_four".equals(keyboardType)) {
                 info = keyInfo.get("latin" + key.codes[0]);
             }
@@ -53,7 +54,7 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
             targetKey.resetSkin();
         }
 
-        if (!SkinManager.isSkinEnabled()) {
+        if (SkinManager.isDefaultSkin()) {
             return;
         }
         Map<String, KeyInfo> keyInfo = SkinManager.getKeyInfoMap();
@@ -63,7 +64,7 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
         // earlier in the list.
         Keyboard.Key changeKey = null;
         for (Keyboard.Key key : keys) {
-            int code = key.getCode();
+            int code = key.getPrimaryCode();
             if (key.codes[0] == -6) {
                 changeKey = key;
             }
@@ -113,11 +114,11 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
 
             // A null colour or non-positive size keeps the values set by resetSkin.
             if (info.getTextColor() != null) {
-                key.textColor = info.getTextColor();
+                key.labelColorHex = info.getTextColor();
             }
 
             if (info.getTextSize() > 0) {
-                key.textSize = info.getTextSize();
+                key.labelSize = info.getTextSize();
             }
 
             if (!TextUtils.isEmpty(info.getForeIconName())) {
@@ -126,7 +127,7 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
                 // A failed load leaves no icon and hasSkinIcon false.
                 try {
 
-                    key.icon = SkinManager.loadDrawable(context, icon, 0);
+                    key.icon = SkinManager.getDrawable(context, icon, 0);
                 } catch (Exception e) {
                     key.icon = null;
                 }
@@ -142,7 +143,7 @@ public class ThemedKeyboard extends Keyboard implements SkinAware {
                 if (!TextUtils.isEmpty(info.getUpIconName())) {
                     String icon = info.getUpIconName();
                     try {
-                        key.upIcon = SkinManager.loadDrawable(context, icon, 0);
+                        key.upIcon = SkinManager.getDrawable(context, icon, 0);
                     } catch (Exception e) {
                         key.upIcon = null;
                     }

@@ -14,13 +14,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorrelix.ui.helper.BackgroundHelper;
-import com.lorrelix.baselibrary.utils.EventBuilder;
-import com.lorrelix.baselibrary.utils.PrefsHelper;
+import com.lorrelix.common.util.BackgroundHelper;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.panel.PanelManager;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.softkeyboard.skin.SkinResources;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onItemClick(int position, String item) {
                 //上屏
-                new EventBuilder(context).setEvent("PasteBoard")
+                new EventTracker(context).setEvent("PasteBoard")
                         .addArgument("position", "" + position).send();
                 keyboard.commitText(item);
                 keyboard.returnToKeyboard();
@@ -89,7 +89,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
         adapter.setOnItemDeleteListener(new PasteAdapter.ItemDeleteListener() {
             @Override
             public void onItemDelete(int position, String item) {
-                new EventBuilder(context).setEvent("PasteBoard")
+                new EventTracker(context).setEvent("PasteBoard")
                         .addArgument("event", "删除单条").send();
                 // The list entry is removed by position, while the stored copy is removed by
                 // value. Because the list is deduplicated, every stored occurrence of that text
@@ -140,7 +140,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
      * For example, stored a, b, c with item b becomes a, c.
      */
     private void removeHistoryItem(int position, String item) {
-        String itemS = PrefsHelper.getString(context, "PASTE_STRING", "");
+        String itemS = PreferenceUtils.getString(context, "PASTE_STRING", "");
         if (!TextUtils.isEmpty(itemS)) {
             String[] strings = itemS.split("ô¬");
             String targetSt = "";
@@ -153,7 +153,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
                     }
                 }
             }
-            PrefsHelper.putString(context, "PASTE_STRING", targetSt);
+            PreferenceUtils.putString(context, "PASTE_STRING", targetSt);
         }
     }
 
@@ -165,7 +165,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
         pasteList.clear();
         String targetSt = "";
         int flag = 0;
-        String itemS = PrefsHelper.getString(context, "PASTE_STRING", "");
+        String itemS = PreferenceUtils.getString(context, "PASTE_STRING", "");
         if (!itemS.isEmpty()) {
             String[] strings = itemS.split("ô¬");
             for (int i = 0, strLen = strings.length; i < strLen; i++) {
@@ -181,7 +181,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
             }
         }
         if (flag == 49) {
-            PrefsHelper.putString(context, "PASTE_STRING", targetSt);
+            PreferenceUtils.putString(context, "PASTE_STRING", targetSt);
         }
     }
 
@@ -191,14 +191,14 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
      */
     private void applySkin() {
 
-        BackgroundHelper.setBackground(topArea, SkinResources.getDrawable(context, "bkg_panel.png", R.drawable.sg_candidate_view_bkg));
-        BackgroundHelper.setBackground(rootView, SkinResources.getDrawable(context, "bkg_keyboard.png", R.drawable.sg_inputview_bkg));
-        BackgroundHelper.setBackground(recyclerView, SkinResources.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
-        BackgroundHelper.setBackground(emptyTips, SkinResources.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
+        BackgroundHelper.setBackgroundKeepBounds(topArea, SkinManager.getDrawable(context, "bkg_panel.png", R.drawable.sg_candidate_view_bkg));
+        BackgroundHelper.setBackgroundKeepBounds(rootView, SkinManager.getDrawable(context, "bkg_keyboard.png", R.drawable.sg_inputview_bkg));
+        BackgroundHelper.setBackgroundKeepBounds(recyclerView, SkinManager.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
+        BackgroundHelper.setBackgroundKeepBounds(emptyTips, SkinManager.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
         Drawable cancelDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_paste_back, null);
         Drawable deleteDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_paste_delete, null);
 
-        int titleColor = SkinResources
+        int titleColor = SkinManager
                 .getColor("color_candidates_popup_text", 0xFF54606F);
         DrawableCompat.setTint(cancelDrawable, titleColor);
         DrawableCompat.setTint(deleteDrawable, titleColor);
@@ -212,7 +212,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel:
-                new EventBuilder(context).setEvent("PasteBoard")
+                new EventTracker(context).setEvent("PasteBoard")
                         .addArgument("event", "返回").send();
                 PanelManager.getInstance().handleBack();
                 keyboard.returnToKeyboard();
@@ -222,9 +222,9 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
             // as no entries.
             case R.id.delete:
                 pasteList.clear();
-                new EventBuilder(context).setEvent("PasteBoard")
+                new EventTracker(context).setEvent("PasteBoard")
                         .addArgument("event", "清空").send();
-                PrefsHelper.putString(context, "PASTE_STRING", "");
+                PreferenceUtils.putString(context, "PASTE_STRING", "");
                 adapter.notifyDataSetChanged();
                 updateEmptyState(view);
                 break;

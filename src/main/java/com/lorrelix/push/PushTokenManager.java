@@ -61,8 +61,8 @@ public class PushTokenManager {
      */
     public void requestToken() {
         try {
-            FirebaseMessaging.u()
-                    .x()
+            FirebaseMessaging.getInstance()
+                    .getToken()
                     .addOnCompleteListener(task -> handleTokenResult(task));
         } catch (Exception e) {
 
@@ -87,9 +87,9 @@ public class PushTokenManager {
         String platform = ChannelUtils.getChannel(context);
 
         ApiClient.getApi()
-                .uploadFcmInfo("https://push.example/api/fcm_info", buildId, token, "2.1.6", channel, platform, "com.lorrelix.softkeyboard.iran")
-                .H5(io.reactivex.schedulers.b_2.d())
-                .Z3(io.reactivex.android.schedulers.a_2.c())
+                .registerFcm("https://push.example/api/fcm_info", buildId, token, "2.1.6", channel, platform, "com.lorrelix.softkeyboard.iran")
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<FcmResult>() {
                     @Override
                     public void onNext(FcmResult fcmResult) {

@@ -15,14 +15,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorrelix.common.view.BackgroundHelper;
+import com.lorrelix.common.util.BackgroundHelper;
 import com.lorrelix.common.view.ViewHelper;
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.utils.EventBuilder;
-import com.lorrelix.baselibrary.utils.PrefsHelper;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.softkeyboard.skin.SkinResources;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
             this.keyboard.commitText(str);
             this.keyboard.hideQuickText();
             //统计
-            new EventBuilder(BaseApp.appContext)
+            new EventTracker(BaseApp.appContext)
                     .setCategory("QuickInput")
                     .addParam("click", "commit")
                     .send();
@@ -97,7 +97,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
                 }
                 QuickTextView.this.context.startActivity(intent);
                 //统计
-                new EventBuilder(BaseApp.appContext)
+                new EventTracker(BaseApp.appContext)
                         .setCategory("QuickInput")
                         .addParam("click", "edit")
                         .send();
@@ -131,7 +131,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
         for (int i = 0; i < defaultArray.length; i++) {
             defaultStr += "\u00f4\u00ac" + defaultArray[i];
         }
-        String result = PrefsHelper.getString(context, "QUICK_TEXT_STRING",
+        String result = PreferenceUtils.getString(context, "QUICK_TEXT_STRING",
                 defaultStr
         );
         if (!TextUtils.isEmpty(result)){
@@ -157,23 +157,23 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
 
 
     private void applySkin(){
-        BackgroundHelper.setBackground(topArea,SkinResources.getDrawable(context, "bkg_panel.png", R.drawable.sg_candidate_view_bkg));
-        BackgroundHelper.setBackground(rootView,SkinResources.getDrawable(context, "bkg_keyboard.png", R.drawable.sg_inputview_bkg));
-        BackgroundHelper.setBackground(recyclerView, SkinResources.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
-        BackgroundHelper.setBackground(tipsText, SkinResources.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
-        BackgroundHelper.setBackground(addButton, SkinResources.getDrawable(context, "bkg_candidates_pressed.png", R.drawable.quick_text_add_bkg));
+        BackgroundHelper.setBackgroundKeepBounds(topArea,SkinManager.getDrawable(context, "bkg_panel.png", R.drawable.sg_candidate_view_bkg));
+        BackgroundHelper.setBackgroundKeepBounds(rootView,SkinManager.getDrawable(context, "bkg_keyboard.png", R.drawable.sg_inputview_bkg));
+        BackgroundHelper.setBackgroundKeepBounds(recyclerView, SkinManager.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
+        BackgroundHelper.setBackgroundKeepBounds(tipsText, SkinManager.getDrawable(context, "bkg_candidates_mid.png", R.drawable.sg_key_up));
+        BackgroundHelper.setBackgroundKeepBounds(addButton, SkinManager.getDrawable(context, "bkg_candidates_pressed.png", R.drawable.quick_text_add_bkg));
 
 
         Drawable cancelDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_paste_back, null);
         Drawable settingDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_settings, null);
 
-        int color = SkinResources.getColor("color_candidates_popup_text", -11247505);
+        int color = SkinManager.getColor("color_candidates_popup_text", -11247505);
 
         DrawableCompat.setTint(cancelDrawable, color);
         DrawableCompat.setTint(settingDrawable, color);
         cancelButton.setImageDrawable(cancelDrawable);
         settingButton.setImageDrawable(settingDrawable);
-        SkinResources.tintImage(addImage, color);
+        SkinManager.tintImage(addImage, color);
         addText.setTextColor(color);
         tipsText.setTextColor(color);
         textLabel.setTextColor(color);
@@ -186,7 +186,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
             case R.id.cancel:
                     keyboard.hideQuickText();
                     //统计
-                new EventBuilder(BaseApp.appContext)
+                new EventTracker(BaseApp.appContext)
                         .setCategory("QuickInput")
                         .addParam("click", "cancel")
                         .send();
@@ -204,7 +204,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
                     }
                     context.startActivity(intent);
                     //统计
-                    new EventBuilder(BaseApp.appContext)
+                    new EventTracker(BaseApp.appContext)
                             .setCategory("QuickInput")
                             .addParam("click", "add")
                             .send();
@@ -217,7 +217,7 @@ public class QuickTextView extends RelativeLayout implements View.OnClickListene
                             | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     context.startActivity(intent2);
                     //统计
-                    new EventBuilder(BaseApp.appContext)
+                    new EventTracker(BaseApp.appContext)
                             .setCategory("QuickInput")
                             .addParam("click", "setting")
                             .send();

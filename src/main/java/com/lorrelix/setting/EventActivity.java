@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.lorrelix.areatype.LorrelixToolbar;
+import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.softkeyboard.iran.R;
 

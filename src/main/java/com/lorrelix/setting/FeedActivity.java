@@ -311,7 +311,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         layoutManager.setRtl(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
-        int gap = (int) DimenUtils.getDimen(R.dimen.d_16);
+        int gap = (int) DimenUtils.getDimension(R.dimen.d_16);
         recyclerView.addItemDecoration(new GridSpacingDecoration(gap, gap, recyclerView));
         feedAdapter.setOnItemChildClickListener(this::onItemChildClick);
         feedAdapter.setOnItemClickListener(this::onItemClick);
@@ -446,7 +446,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         uploadSubscription = apiService
                 .submitLog(url,
                         "2.1.6",
-                        DeviceInfo.getDeviceModel(BaseApp.appContext),
+                        DeviceInfo.getDeviceModel(),
                         ChannelUtils.getChannel(BaseApp.appContext) + debugInfo,
                         DeviceInfo.getDeviceBrand() + "/Android" + Build.VERSION.RELEASE + "/ApiLevel" + Build.VERSION.SDK_INT + langCountry + "/" + getExtraInfo(),
                         DeviceInfo.getScreenSize(BaseApp.appContext),
@@ -645,18 +645,18 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         toolbar = findViewById(com.lorrelix.softkeyboard.iran.R.id.toolbar);
         toolbar.setTitleTypeface(FontManager.getInstance().getTypeface());
         toolbar.setTitle(com.lorrelix.softkeyboard.iran.R.string.feedback);
-        toolbar.setRightIcon(com.lorrelix.softkeyboard.iran.R.drawable.feed_more);
+        toolbar.setIcon(com.lorrelix.softkeyboard.iran.R.drawable.feed_more);
         toolbarIcon = toolbar.findViewById(R.id.toolbar_icon);
         hasUnreadFeedback = PreferenceUtils.getBoolean(this, "FEED_MORE_RED", false);
         if (hasUnreadFeedback) {
             badgeView = new BadgeView(this, toolbarIcon);
-            badgeView.setWidth((int) DimenUtils.getDimen(R.dimen.d_8));
-            badgeView.setHeight((int) DimenUtils.getDimen(R.dimen.d_8));
+            badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
+            badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
             badgeView.u();
         }
 
-        toolbar.setRightClickListener(this::onMoreClick);
-        toolbar.setLeftClickListener(this::onBackClick);
+        toolbar.setMenuClickListener(this::onMoreClick);
+        toolbar.setBackClickListener(this::onBackClick);
         submitButton.setOnClickListener(this);
         appendDebugInfo();
         // Paired with unregister in onDestroy.
@@ -683,8 +683,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     public void onFeedBackReceive(SettingsChangedEvent event) {
         // Any SettingsChangedEvent shows a new badge, whatever hasUnreadFeedback holds.
         badgeView = new BadgeView(this, toolbarIcon);
-        badgeView.setWidth((int) DimenUtils.getDimen(R.dimen.d_8));
-        badgeView.setHeight((int) DimenUtils.getDimen(R.dimen.d_8));
+        badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
+        badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
         badgeView.u();
     }
 }

@@ -106,7 +106,7 @@ object FeedbackReporter {
                 // The debug info goes in the same field as the channel. The device string is the
                 // model followed by "/Android<release>/ApiLevel<sdk>", the locale part, and the
                 // package name.
-                ApiClient.getApi().feedback(
+                ApiClient.api.submitLog(
                     "http://api.example/api/user_feedback",
                     "2.1.6",
                     DeviceInfo.getDeviceId(BaseApp.appContext),

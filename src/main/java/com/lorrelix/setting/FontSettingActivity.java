@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrelix.areatype.RtlGridLayoutManager;
-import com.lorrelix.areatype.LorrelixToolbar;
+import com.lorrelix.baselibrary.RtlGridLayoutManager;
+import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.utils.EventBuilder;
-import com.lorrelix.baselibrary.utils.PrefsHelper;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.ime.theme.ThemeManager;
 import com.lorrelix.keyboard.Environment;
@@ -72,10 +72,10 @@ public class FontSettingActivity extends BaseActivity {
             @Override
             public void onFontClick(String font) {
                 if (font.startsWith("EnReplaceFont") || "defaultEn".equals(font)){
-                    PrefsHelper.putString(BaseApp.appContext, "DEFAULT_EN_FONT", font);
+                    PreferenceUtils.putString(BaseApp.appContext, "DEFAULT_EN_FONT", font);
                     Environment.getInstance().setEnFont(font);
                 }else {
-                    PrefsHelper.putString(FontSettingActivity.this, "DEFAULT_FONT", font);
+                    PreferenceUtils.putString(FontSettingActivity.this, "DEFAULT_FONT", font);
                     Environment.getInstance().setFont(font);
                 }
                 adapter.notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class FontSettingActivity extends BaseActivity {
                 }
                 startActivity(i);
                 //统计
-                new EventBuilder(BaseApp.appContext)
+                new EventTracker(BaseApp.appContext)
                         .setCategory("IME_Font")
                         .addParam("click", font)
                         .send();
@@ -97,9 +97,9 @@ public class FontSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            String enSaved = PrefsHelper.getString(BaseApp.appContext, "DEFAULT_EN_FONT", "");
-            String ifSaved = PrefsHelper.getString(BaseApp.appContext, "DEFAULT_FONT", "");
-            EventBuilder b =  new EventBuilder(BaseApp.appContext).setCategory("IME_Font");
+            String enSaved = PreferenceUtils.getString(BaseApp.appContext, "DEFAULT_EN_FONT", "");
+            String ifSaved = PreferenceUtils.getString(BaseApp.appContext, "DEFAULT_FONT", "");
+            EventTracker b =  new EventTracker(BaseApp.appContext).setCategory("IME_Font");
             if (!TextUtils.isEmpty(enSaved)){
                 b.addParam("enSaved", enSaved);
             }
@@ -172,8 +172,8 @@ public class FontSettingActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-            defaultFont = PrefsHelper.getString(context, "DEFAULT_FONT", "default");
-            defaultEnFont = PrefsHelper.getString(context, "DEFAULT_EN_FONT", "defaultEn");
+            defaultFont = PreferenceUtils.getString(context, "DEFAULT_FONT", "default");
+            defaultEnFont = PreferenceUtils.getString(context, "DEFAULT_EN_FONT", "defaultEn");
             final String fontName = items.get(position).getName();
             int type = items.get(position).getType();
             if (type == fontType) {

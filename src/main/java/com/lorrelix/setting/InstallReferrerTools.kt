@@ -5,9 +5,9 @@ import android.os.RemoteException
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.lorrelix.baseapp.BaseApp
-import com.lorrelix.baselibrary.AppScope
+import com.lorrelix.baselibrary.AppCoroutineScope
 import com.lorrelix.baselibrary.utils.EventTracker
-import com.lorrelix.baselibrary.utils.LogUtil
+import com.lorrelix.util.LogUtil
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,7 +21,7 @@ class InstallReferrerTools {
      */
     fun checkReferrer(context: Context) {
         referrerClient = InstallReferrerClient.newBuilder(context).build()
-        AppScope.scope.launch(Dispatchers.IO) {
+        AppCoroutineScope.launch(Dispatchers.IO) {
             val responseCallback: InstallReferrerStateListener = object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
                     when (responseCode) {

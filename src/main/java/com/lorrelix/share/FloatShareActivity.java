@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorrelix.baseapp.BaseApp;
-import com.lorrelix.baselibrary.utils.AppUtils;
-import com.lorrelix.baselibrary.utils.EventBuilder;
-import com.lorrelix.baselibrary.utils.PrefsHelper;
+import com.lorrelix.baselibrary.utils.ChannelUtils;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.iran.R;
 
 import java.util.Date;
@@ -48,7 +48,7 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
 
 
         // Runs on every onCreate, so a recreated activity logs "enter" again.
-        new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+        new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                 "enter").send();
 
         Date day = new Date(118, 11, 26);
@@ -85,43 +85,43 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
             // Tapping the backdrop shares instead of dismissing. Only the close button finishes
             // without opening the chooser.
             case R.id.main_bkg:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "default").send();
                 shareTo(DEFAULT_SHARE_TARGET);
                 break;
             case R.id.close_button:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "close").send();
                 finish();
                 break;
             case R.id.vk:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "vk").send();
                 shareTo(VK_PACKAGE);
                 break;
             case R.id.whatsapp:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "whatsapp").send();
                 shareTo(WHATSAPP_PACKAGE);
                 break;
             case R.id.facebook:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "facebook").send();
                 shareTo(FACEBOOK_PACKAGE);
                 break;
             case R.id.telegram:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "telegram").send();
                 shareTo(TELEGRAM_PACKAGE);
                 break;
             case R.id.ok:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "ok").send();
                 // Passes an empty target rather than a package name.
                 shareTo("");
                 break;
             case R.id.instagram:
-                new EventBuilder(BaseApp.appContext).eventName(actionEventName).addParam("action",
+                new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                         "instagram").send();
                 shareTo(INSTAGRAM_PACKAGE);
                 break;
@@ -137,9 +137,9 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
     private void shareTo(String target) {
         String defTitle = getString(R.string.setting_share_title);
         String defContent = getString(R.string.setting_share_content);
-        String title = PrefsHelper.getString(BaseApp.appContext, "share_title", defTitle);
-        String content = PrefsHelper.getString(BaseApp.appContext, "share_content", defContent);
-        String channel = AppUtils.getChannel(BaseApp.appContext);
+        String title = PreferenceUtils.getString(BaseApp.appContext, "share_title", defTitle);
+        String content = PreferenceUtils.getString(BaseApp.appContext, "share_content", defContent);
+        String channel = ChannelUtils.getChannel(BaseApp.appContext);
         String link = "";
         // Store link depends on the distribution channel
         if ("U046".equals(channel)) {
@@ -153,7 +153,7 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
         }
         // A stored "share_url_3" value replaces the channel-based link. The channel link is only
         // the fallback.
-        link = PrefsHelper.getString(BaseApp.appContext, "share_url_3", link);
+        link = PreferenceUtils.getString(BaseApp.appContext, "share_url_3", link);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
-import androidx.appcompat.app.c_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.util.DisplayUtils;
+import com.lorrelix.baselibrary.utils.ScreenUtils;
 
-public class CafeBazaarFailDialog extends c_2 {
+public class CafeBazaarFailDialog extends AlertDialog {
 
 
     private Context context;
@@ -25,12 +25,12 @@ public class CafeBazaarFailDialog extends c_2 {
     private Button okButton;
     private TextView messageView;
 
-    public CafeBazaarFailDialog(@n0_2 Context context) {
+    public CafeBazaarFailDialog(@NonNull Context context) {
         super(context);
         this.context = context;
     }
 
-    public CafeBazaarFailDialog(@n0_2 Context context, int themeResId) {
+    public CafeBazaarFailDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
 
@@ -80,7 +80,7 @@ public class CafeBazaarFailDialog extends c_2 {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The window is 75% of the screen width, so a 1080 px screen gives 810 px.
-            int width = (int) (DisplayUtils.getScreenWidth(context) * 0.75);
+            int width = (int) (ScreenUtils.getScreenWidth(context) * 0.75);
             getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

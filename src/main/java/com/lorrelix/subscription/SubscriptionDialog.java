@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
-import androidx.appcompat.app.c_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.Skin;
-import com.lorrelix.util.DisplayUtils;
+import com.lorrelix.baselibrary.utils.ScreenUtils;
 
-public class SubscriptionDialog extends c_2 {
+public class SubscriptionDialog extends AlertDialog {
 
     /**
      * onCreate overwrites this: performClick on the year option selects SKU_VIP_YEAR_2.
@@ -33,12 +33,12 @@ public class SubscriptionDialog extends c_2 {
     private OnSubscribeListener listener;
     private boolean confirmed;
 
-    public SubscriptionDialog(@n0_2 Context context) {
+    public SubscriptionDialog(@NonNull Context context) {
         super(context);
         this.context = context;
     }
 
-    public SubscriptionDialog(@n0_2 Context context, int themeResId) {
+    public SubscriptionDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
 
@@ -111,7 +111,7 @@ public class SubscriptionDialog extends c_2 {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The window is 80% of the screen width, so a 1080 px screen gives 864 px.
-            int width = (int) (DisplayUtils.getScreenWidth(context) * 0.8);
+            int width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
             getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // This must run after the listeners are attached, so onYearSelected runs and the year
@@ -128,7 +128,7 @@ public class SubscriptionDialog extends c_2 {
 
     public interface OnSubscribeListener {
 
-        void onSubscribe(@p0_2 Skin skin, String sku);
+        void onSubscribe(@Nullable Skin skin, String sku);
     }
 
 }

@@ -15,7 +15,7 @@ object UpdateChecker {
         // The request runs on the IO scheduler; the response arrives on the main thread, where the
         // update screen starts.
         ApiClient.api
-                .getVersion("https://ver.vendor.example/api/app/get_version/", "com.example.softkeyboard.iran", ChannelUtils.getChannel(BaseApp.mContext), 701)
+                .checkAppUpdate("https://ver.vendor.example/api/app/get_version/", "com.example.softkeyboard.iran", ChannelUtils.getChannel(BaseApp.appContext), 701)
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(object : BaseObserver<UpdateRsp>() {
@@ -26,7 +26,7 @@ object UpdateChecker {
                         if (t.result == 0) {
                             if (t.data.has_new) {
                                 val info = t.data.ver_info
-                                LorrelixUpdateActivity.start(BaseApp.mContext, info.new_vername,
+                                LorrelixUpdateActivity.start(BaseApp.appContext, info.new_vername,
                                         info.pkg_size, info.down_url, info.change_log)
                             }
                         }

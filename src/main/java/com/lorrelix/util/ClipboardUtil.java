@@ -6,9 +6,9 @@ import android.content.Context;
 
 import com.lorrelix.puick.paste.PasteUtilKt;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import event.ClipboardChangedEvent;
+import event.ClipChangeEvent;
 
 /**
  * Process-wide singleton. The context from the first getInstance call is kept, and the clip
@@ -70,7 +70,7 @@ public class ClipboardUtil {
                                 dispatchPasteText(context, text, listener);
                                 // The change event carries the same text and is posted after the
                                 // paste is saved.
-                                c_2.f().q(new ClipboardChangedEvent(text));
+                                EventBus.getDefault().post(new ClipChangeEvent(text));
                             }
                         }
                     } catch (Exception e) {

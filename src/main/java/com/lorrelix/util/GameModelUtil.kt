@@ -21,7 +21,7 @@ object GameModelUtil {
             val url = "https://commonlist.vendor.example/api/list/get/?topic=${topic}&limit=200&offset=0"
             GlobalScope.launch(Dispatchers.IO) {
                 try {
-                    val bean = ApiClient.api.getCommonList(url).await()
+                    val bean = ApiClient.api.getGamePkgList(url).await()
                     FloatingKeyboard.setGamePackages(bean.data.items.map { it.pkg })
                 } catch (e: Exception) {
                     // failures are ignored until the next fetch interval

@@ -372,7 +372,7 @@ public class ShareHelper {
         }
         fetching = true;
         ApiClient.getApi()
-                .getShareInfo()
+                .getShareConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ShareEntity>() {

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.h0_2;
-import com.bumptech.glide.load.resource.bitmap.m_2;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -41,7 +41,7 @@ public class ViewBackgrounds {
                         Glide.with(view)
                                 .load(drawable)
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -52,7 +52,7 @@ public class ViewBackgrounds {
                                     }
 
                                     @Override
-                                    public void i(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
 
@@ -63,7 +63,7 @@ public class ViewBackgrounds {
                 Glide.with(view)
                         .load(drawable)
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -71,7 +71,7 @@ public class ViewBackgrounds {
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
 
@@ -92,7 +92,7 @@ public class ViewBackgrounds {
                                 .load(drawable)
                                 .transform(transformation)
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -100,7 +100,7 @@ public class ViewBackgrounds {
                                     }
 
                                     @Override
-                                    public void i(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });
@@ -112,7 +112,7 @@ public class ViewBackgrounds {
                         .load(drawable)
                         .transform(transformation)
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -120,7 +120,7 @@ public class ViewBackgrounds {
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });
@@ -130,9 +130,9 @@ public class ViewBackgrounds {
     }
 
     /**
-     * A radius of 0 applies only m_2. A non-zero radius applies m_2 and then h0_2 with the radius
+     * A radius of 0 applies only CenterCrop. A non-zero radius applies CenterCrop and then RoundedCorners with the radius
      * truncated to int, e.g. 12.7 gives 12. A radius below 1, e.g. 0.5, still takes the second
-     * branch but passes 0 to h0_2.
+     * branch but passes 0 to RoundedCorners.
      */
     public static void setBlurredBackground(View view, Drawable drawable, float radius) {
         if (radius == 0) {
@@ -148,9 +148,9 @@ public class ViewBackgrounds {
                         Glide.with(view)
                                 .asDrawable()
                                 .load(drawable)
-                                .transform(new m_2())
+                                .transform(new CenterCrop())
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
 
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -158,7 +158,7 @@ public class ViewBackgrounds {
                                     }
 
                                     @Override
-                                    public void i(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });
@@ -168,9 +168,9 @@ public class ViewBackgrounds {
                 Glide.with(view)
                         .asDrawable()
                         .load(drawable)
-                        .transform(new m_2())
+                        .transform(new CenterCrop())
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -178,7 +178,7 @@ public class ViewBackgrounds {
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });
@@ -192,13 +192,13 @@ public class ViewBackgrounds {
                         // Removes itself first, so the load is not queued again on later layout
                         // passes.
                         view.removeOnLayoutChangeListener(this);
-                        // Glide applies the listed transformations in order, so m_2 runs before
-                        // h0_2. Swapping them changes the result.
+                        // Glide applies the listed transformations in order, so CenterCrop runs before
+                        // RoundedCorners. Swapping them changes the result.
                         Glide.with(view)
                                 .load(drawable)
-                                .transform(new m_2(), new h0_2((int) radius))
+                                .transform(new CenterCrop(), new RoundedCorners((int) radius))
                                 .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                                .into(new e_2<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
                                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -206,7 +206,7 @@ public class ViewBackgrounds {
                                     }
 
                                     @Override
-                                    public void i(@Nullable Drawable placeholder) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
                                 });
@@ -216,9 +216,9 @@ public class ViewBackgrounds {
                 // Same load as in the listener, run now because the view already has a size.
                 Glide.with(view)
                         .load(drawable)
-                        .transform(new m_2(), new h0_2((int) radius))
+                        .transform(new CenterCrop(), new RoundedCorners((int) radius))
                         .override(view.getMeasuredWidth(), view.getMeasuredHeight())
-                        .into(new e_2<Drawable>() {
+                        .into(new CustomTarget<Drawable>() {
                             @Override
                             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -226,7 +226,7 @@ public class ViewBackgrounds {
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });

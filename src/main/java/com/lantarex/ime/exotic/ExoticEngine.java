@@ -16,16 +16,16 @@ import com.lorrelix.api.model.ResourceLoadEvent;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baseapp.PreloadManager;
 import com.lorrelix.baselibrary.utils.DeviceUtils;
-import com.lorrelix.baselibrary.utils.toast.ToastUtils;
-import com.lorrelix.baselibrary.utils.PrefUtils;
-import com.lorrelix.baselibrary.utils.StatTracker;
+import com.lorrelix.baselibrary.utils.toast.ToastUtil;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.ime.lang.LanguageManager;
 import com.lorrelix.ime.t9.T9Manager;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.keyboard.slide.SlideManager;
 import com.lorrelix.setting.SettingsManager;
 import com.lorrelix.util.FstFiles;
-import com.lorrelix.util.LogUtils;
+import com.lorrelix.util.LogUtil;
 import com.lorrelix.util.DictFiles;
 
 import org.greenrobot.eventbus.EventBus;
@@ -151,16 +151,16 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         // "exception" event is sent, and the detail event is skipped.
         if (retryCount <= 0) {
             initResult = 0;
-            new StatTracker(BaseApp.appContext).setEvent("initEngine").addParam("init", "exception").send();
+            new EventTracker(BaseApp.appContext).setEvent("initEngine").addParam("init", "exception").send();
             return;
         } else {
-            new StatTracker(BaseApp.appContext)
+            new EventTracker(BaseApp.appContext)
                     .setEvent("initEngine")
                     .addParam("init", initResult + "")
                     .send();
         }
         if (initResult != 0) {
-            new StatTracker(BaseApp.appContext)
+            new EventTracker(BaseApp.appContext)
                     .setEvent("initEngineDetail")
                     .addParam("pkg", "com.lorrelix.softkeyboard.iran")
                     .send();
@@ -295,14 +295,14 @@ public class ExoticEngine implements ImeConfig.EngineListener {
      */
     private boolean isBpeOpen(Context context) {
         boolean sdkSatisfy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
-        String deviceOpen = PrefUtils.getString(context, "IS_BPE_OPEN", "");
+        String deviceOpen = PreferenceUtils.getString(context, "IS_BPE_OPEN", "");
         boolean isDeviceA = DeviceUtils.isBpeOpenDevice();
         // Devices on the open list follow only the API level. The preference is seeded once with
         // the matching value and later ignored here.
         if (isDeviceA) {
             if (TextUtils.isEmpty(deviceOpen)) {
                 String initValue = sdkSatisfy ? bpeOpenValue : bpeCloseValue;
-                PrefUtils.putString(context, "IS_BPE_OPEN", initValue);
+                PreferenceUtils.putString(context, "IS_BPE_OPEN", initValue);
             }
             return sdkSatisfy;
         }
@@ -311,7 +311,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         // Later calls follow the stored value, with no API check.
         if (is165open) {
             if (TextUtils.isEmpty(deviceOpen)) {
-                PrefUtils.putString(context, "IS_BPE_OPEN", bpeCloseValue);
+                PreferenceUtils.putString(context, "IS_BPE_OPEN", bpeCloseValue);
                 return false;
             }
             return bpeOpenValue.equals(deviceOpen);
@@ -362,16 +362,16 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                     int nativeLoadLstmModel = nativeLoadLSTMModel(lstmEmbed, lstmSoftMax);
 
                     boolean lstmModel1 = (nativeLoadLstmModel == 0);
-                    LogUtils.debug("BPETEST", "nativeLoadLSTMModel = " + lstmModel1);
+                    LogUtil.debug("BPETEST", "nativeLoadLSTMModel = " + lstmModel1);
                     boolean lstmVocab = nativeLoadLSTMIdTable(vocFile);
-                    LogUtils.debug("BPETEST", "nativeLoadLSTMIdTable = " + lstmVocab);
+                    LogUtil.debug("BPETEST", "nativeLoadLSTMIdTable = " + lstmVocab);
 
                     boolean nativeLoadBpe = nativeLoadBPEModel(bpeModel);
-                    LogUtils.debug("BPETEST", "nativeLoadBPEModel = " + nativeLoadBpe);
+                    LogUtil.debug("BPETEST", "nativeLoadBPEModel = " + nativeLoadBpe);
                     boolean lstmCandidate = nativeLoadLSTMCandidateResources(embedTxt, stFile);
-                    LogUtils.debug("BPETEST", "nativeLoadLSTMCandidateResources = " + lstmCandidate);
+                    LogUtil.debug("BPETEST", "nativeLoadLSTMCandidateResources = " + lstmCandidate);
 
-                    StatTracker statTracker = new StatTracker(BaseApp.appContext)
+                    EventTracker statTracker = new EventTracker(BaseApp.appContext)
                             .setEvent("BPEEngineLoad")
                             .addParam("lstmModel", lstmModel1 + "")
                             .addParam("lstmIdTable", lstmVocab + "")
@@ -379,13 +379,13 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                             .addParam("lstmCandidate", lstmCandidate + "");
                     // The persisted flag limits the failure parameter to the first failing load
                     // per install. Later failures still report lstmModel=false.
-                    if (!lstmModel1 && !PrefUtils.getBoolean(BaseApp.appContext, lstmFailFlagKey, false)) {
+                    if (!lstmModel1 && !PreferenceUtils.getBoolean(BaseApp.appContext, lstmFailFlagKey, false)) {
                         statTracker.addParam("lstmFailUser", nativeLoadLstmModel + "");
-                        PrefUtils.putBoolean(BaseApp.appContext, lstmFailFlagKey, true);
+                        PreferenceUtils.putBoolean(BaseApp.appContext, lstmFailFlagKey, true);
                     }
-                    if (!nativeLoadBpe && !PrefUtils.getBoolean(BaseApp.appContext, bpeFailFlagKey, false)) {
+                    if (!nativeLoadBpe && !PreferenceUtils.getBoolean(BaseApp.appContext, bpeFailFlagKey, false)) {
                         statTracker.addParam("bpeFailUser", "fail");
-                        PrefUtils.putBoolean(BaseApp.appContext, bpeFailFlagKey, true);
+                        PreferenceUtils.putBoolean(BaseApp.appContext, bpeFailFlagKey, true);
                     }
                     statTracker.send();
 
@@ -457,7 +457,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
             bpeReady = false;
         }
         if (isSatisfyBPE) {
-            StatTracker statTracker = new StatTracker(BaseApp.appContext)
+            EventTracker statTracker = new EventTracker(BaseApp.appContext)
                     .setEvent("LoadBpeTime")
                     .addParam("result", loadBpeSucc + "")
                     .addParam("mainTime", durationBucket(mainLoadTimeCost));
@@ -467,7 +467,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
             }
             statTracker.send();
         } else {
-            new StatTracker(BaseApp.appContext)
+            new EventTracker(BaseApp.appContext)
                     .setEvent("LoadTimeWithoutBpe")
                     .addParam("time", durationBucket(mainLoadTimeCost))
                     .send();
@@ -486,7 +486,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                 if (dict.getVersion() >= version) {
                     String path = store.getDictPath(dict);
                     boolean load = nativeLoadMoreFST(path);
-                    LogUtils.debug(logTag, "load more dict " + path + " : " + load);
+                    LogUtil.debug(logTag, "load more dict " + path + " : " + load);
                 }
             }
         } catch (Exception ignore) {
@@ -508,7 +508,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                         afd.getLength());
             }
         } catch (Exception e) {
-            LogUtils.warn(logTag, "Failed to load " + word2EmojiAsset, e);
+            LogUtil.warn(logTag, "Failed to load " + word2EmojiAsset, e);
         } finally {
             if (afd != null) {
                 try {
@@ -532,9 +532,9 @@ public class ExoticEngine implements ImeConfig.EngineListener {
             boolean tempBuff = nativeLoadResultBufferFd(afd.getParcelFileDescriptor().getFd(),
                     afd.getStartOffset(),
                     afd.getLength());
-            LogUtils.debug(logTag, "assetsBuffer" + tempBuff);
+            LogUtil.debug(logTag, "assetsBuffer" + tempBuff);
         } catch (Exception e) {
-            LogUtils.debug(logTag, "assetsBuffer->" + e.getMessage());
+            LogUtil.debug(logTag, "assetsBuffer->" + e.getMessage());
         } finally {
             if (afd != null) {
                 try {
@@ -562,7 +562,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                     "/" + language + binSuffix;
             dynamicLoaded = nativeLoadDynamicFST(dynamicDictPath);
         } catch (Exception e) {
-            LogUtils.error(logTag, "Failed to load DynamicDict " + e.getMessage());
+            LogUtil.error(logTag, "Failed to load DynamicDict " + e.getMessage());
         }
     }
 
@@ -582,8 +582,8 @@ public class ExoticEngine implements ImeConfig.EngineListener {
             String path = ImeRuntime.Companion.getLocalDictPath(language);
             int localResult = nativeLoadStaticFST(path);
             staticLoaded = localResult == 0;
-            ToastUtils.show(BaseApp.appContext, "加载本地词库" + language);
-            LogUtils.debug(logTag, "Load local Dict " + staticLoaded);
+            ToastUtil.show(BaseApp.appContext, "加载本地词库" + language);
+            LogUtil.debug(logTag, "Load local Dict " + staticLoaded);
             return;
         }
 
@@ -610,11 +610,11 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                         afd.getLength());
             }
             if (staticLoaded) {
-                LogUtils.info(logTag, "Load resources successfully!");
+                LogUtil.info(logTag, "Load resources successfully!");
             } else {
-                LogUtils.error(logTag, "Failed to load resources");
+                LogUtil.error(logTag, "Failed to load resources");
             }
-            new StatTracker(context)
+            new EventTracker(context)
                     .setEvent("MainDictLoad")
                     .addParam("result", staticLoaded + "")
                     .send();
@@ -624,7 +624,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
             if (isOnlineDict && keyboardConfig.isDictDownloaded()) {
                 LanguageManager.Companion.onDictLoadFailed(keyboardConfig);
             }
-            LogUtils.warn(logTag, "Failed to load resources:", e);
+            LogUtil.warn(logTag, "Failed to load resources:", e);
         } finally {
             if (afd != null) {
                 try {
@@ -1061,7 +1061,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
                 String result = dynamicLoaded ? "success" : "fail";
                 // Sent on every save that finds an existing file, with the result under both a
                 // per-language key and "result".
-                new StatTracker(BaseApp.appContext)
+                new EventTracker(BaseApp.appContext)
                         .setEvent("UserDictLoad")
                         .addParam(language + "result", result)
                         .addParam("result", result)

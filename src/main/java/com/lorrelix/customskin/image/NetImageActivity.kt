@@ -138,7 +138,7 @@ class NetImageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_net_iamge)
         val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)
-        toolbar.setTitleText(R.string.online_keyboard_bkg)
+        toolbar.setTitle(R.string.online_keyboard_bkg)
         toolbar.setBackClickListener { onBackPressed() }
         ViewUtils.applyToolbarStyle(toolbar)
         val intent = intent

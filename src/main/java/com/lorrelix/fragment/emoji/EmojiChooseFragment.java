@@ -16,7 +16,7 @@ import android.view.emojicon.EmojiManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,7 +33,7 @@ import com.lorrelix.baselibrary.widgets.RtlLinearLayout;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.view.InputTestActivity;
 
-import keyboard.KeyboardMode;
+import mode.KeyboardMode;
 import events.EmojiRefreshEvent;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
     protected void initViews() {
         // The layout's root view has to be a SwipeRefreshLayout or this cast throws.
         refreshLayout = (SwipeRefreshLayout) rootView;
-        refreshLayout.D(getResources().getColor(R.color.keyboard_primary_color));
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.keyboard_primary_color));
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView = refreshLayout.findViewById(R.id.emoji_recycler);
@@ -150,7 +150,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
         loadFailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.O(true);
+                refreshLayout.setRefreshing(true);
                 presenter.loadEmojiList();
             }
         });
@@ -170,7 +170,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
     @Override
     public void showProgressDialog(String title) {
         progressDialogBuilder = new AlertDialogBuilder(getActivity())
-                .init()
+                .builder()
                 .setLayout(R.layout.dialog_progress)
                 .setProgressView(title, R.id.tv_title, R.id.progress_bar, R.color.save_text_color)
                 .create()
@@ -180,7 +180,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
 
     @Override
     public void stopRefreshing() {
-        refreshLayout.O(false);
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
         // The list is replaced, not appended to.
         adapter.getData().clear();
         adapter.addData(dataList);
-        refreshLayout.O(false);
+        refreshLayout.setRefreshing(false);
         // 当前使用的emoji包需要更新时,直接更新
         for (EmojiInfo info : dataList) {
             String curName = info.getName();
@@ -251,7 +251,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
     }
 
     @Override
-    protected void loadEmojis() {
+    protected void onRefreshRequested() {
         presenter.loadEmojiList();
     }
 
@@ -265,7 +265,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
         // Clearing the URL makes this item count as local in the click handler and in convert.
         emoji.setDownloadUrl(null);
         EmojiManager.setCurrentEmoji(emoji.getName(), apply);
-        refreshLayout.O(false);
+        refreshLayout.setRefreshing(false);
         // The whole list is redrawn so the selected state moves from the old pack's button to the
         // new one.
         adapter.notifyDataSetChanged();
@@ -273,9 +273,9 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
     }
 
     @Override
-    public void onCreate(@p0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -283,12 +283,12 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
         super.onDestroy();
         // The presenter is released before this fragment stops receiving events.
         presenter.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void showLoadError(String msg) {
-        refreshLayout.O(false);
+        refreshLayout.setRefreshing(false);
         loadFailView.setErrorText(R.string.load_fail);
         adapter.getData().clear();
         adapter.notifyDataSetChanged();
@@ -310,7 +310,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
     }
 
     private void launchInputTest() {
-        EventBus.f().q(new EmojiRefreshEvent(3));
+        EventBus.getDefault().post(new EmojiRefreshEvent(3));
         InputTestActivity.start(BaseApp.appContext);
     }
 
@@ -319,7 +319,7 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
 
         private int buttonWidth;
 
-        public EBAdapter(int layoutResId, @p0_2 List<EmojiInfo> data) {
+        public EBAdapter(int layoutResId, @Nullable List<EmojiInfo> data) {
             super(layoutResId, data);
         }
 
@@ -352,9 +352,9 @@ public class EmojiChooseFragment extends BaseFragment implements EmojiContract.V
                         + "/emoji/" +
                         item.getName());
                 File file = new File(dir, "preview.png");
-                EmojiManager.getImageLoader().loadLocalImage(getContext(), file, emojiIv);
+                EmojiManager.getImageLoader().onFile(getContext(), file, emojiIv);
             } else {
-                EmojiManager.getImageLoader().loadRemoteImage(getContext(), item.getPreviewUrl(), emojiIv);
+                EmojiManager.getImageLoader().onUrl(getContext(), item.getPreviewUrl(), emojiIv);
             }
 
             if (EmojiManager.getCurrentEmoji().equals(item.getName())) {

@@ -51,14 +51,14 @@ public class KeyboardLayoutUtils {
             // Without a custom skin, the built-in icon is tinted with the function-key text color,
             // which defaults to white. With a custom skin, a failure to load the skin icon is
             // swallowed and the old icon stays.
-            if (!SkinManager.hasCustomSkin()) {
+            if (SkinManager.isDefaultSkin()) {
                 Drawable drawable =  ResourcesCompat.getDrawable(BaseApp.instance.getResources(), R.drawable.sym_keyboard_delete_after, null);
                 DrawableCompat.setTint(drawable, SkinManager.getColor("color_func_key_text",
                         Color.WHITE));
                 softKeyboard.setDeleteIcon(drawable);
             } else {
                 try{
-                    softKeyboard.setDeleteIcon(SkinManager.getSkinDrawable(BaseApp.instance,"ic_key_delete_iran.png",0));
+                    softKeyboard.setDeleteIcon(SkinManager.getDrawable(BaseApp.instance,"ic_key_delete_iran.png",0));
                 }catch (Exception e){
 
                 }
@@ -93,12 +93,12 @@ public class KeyboardLayoutUtils {
      */
     public static void applyKeyIconCompat(SoftKeyboard2 softKeyboard, String type,
                                            boolean fallbackDrawables) {
-        if (!SkinManager.hasSkinFile(BaseApp.instance,type))
+        if (!SkinManager.hasDrawableAsset(BaseApp.instance,type))
         {
             if ("ic_key_delete_arabic.png".equals(type)) {
                 Drawable drawable;
                 if (SkinManager.useTintedIcons) {
-                    drawable = mirrorDrawable(SkinManager.getSkinDrawable(BaseApp.instance, "ic_key_backspace.png", R.drawable.sym_keyboard_delete_before));
+                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.instance, "ic_key_backspace.png", R.drawable.sym_keyboard_delete_before));
                     if (drawable != null) {
                         drawable = SkinManager.tintDrawable(drawable, SkinManager.getCurrentSkin().getKeyTextColor());
                     }
@@ -118,7 +118,7 @@ public class KeyboardLayoutUtils {
             if ("ic_key_enter_arabic.png".equals(type) && imeActionEnabled) {
                 Drawable drawable;
                 if (SkinManager.useTintedIcons) {
-                    drawable = mirrorDrawable(SkinManager.getSkinDrawable(BaseApp.instance, "ic_key_enter.png", R.drawable.sym_keyboard_return));
+                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.instance, "ic_key_enter.png", R.drawable.sym_keyboard_return));
                     if (drawable != null) {
                         drawable = SkinManager.tintDrawable(drawable, SkinManager.getCurrentSkin().getKeyTextColor());
                     }
@@ -135,14 +135,14 @@ public class KeyboardLayoutUtils {
         else if (fallbackDrawables)
         {
             if ("ic_key_enter_arabic.png".equals(type) && imeActionEnabled) {
-                Drawable drawable = SkinManager.getSkinDrawable(BaseApp.instance, "ic_key_enter_arabic.png",
+                Drawable drawable = SkinManager.getDrawable(BaseApp.instance, "ic_key_enter_arabic.png",
                         R.drawable.sym_keyboard_return);
                 if (drawable != null) {
                     softKeyboard.setEnterIcon(drawable);
                 }
             }
             if ("ic_key_delete_arabic.png".equals(type)) {
-                Drawable drawable = SkinManager.getSkinDrawable(BaseApp.instance, "ic_key_delete_arabic.png",
+                Drawable drawable = SkinManager.getDrawable(BaseApp.instance, "ic_key_delete_arabic.png",
                         R.drawable.sym_keyboard_delete_after);
                 if (drawable != null) {
                     softKeyboard.setDeleteIcon(drawable);
@@ -369,16 +369,16 @@ public class KeyboardLayoutUtils {
         try {
             int imeOptions = editorInfo.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             if (imeOptions == EditorInfo.IME_ACTION_SEND) {
-                return !SkinManager.hasSkinFile(BaseApp.instance,"ic_key_send.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_send.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_NEXT) {
-                return !SkinManager.hasSkinFile(BaseApp.instance,"ic_key_next.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_next.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_DONE) {
-                return !SkinManager.hasSkinFile(BaseApp.instance,"ic_key_done.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_done.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_SEARCH) {
-                return !SkinManager.hasSkinFile(BaseApp.instance,"ic_key_search.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_search.png");
             }
         } catch (Exception ignore) {
 

@@ -189,22 +189,22 @@ object GlobalKeyboardManager {
                 if (config.getDictionary() != null) {
                     // global_chinese counts as downloaded only when all three .bin files exist.
                     if (config.getDictionary() == "global_chinese") {
-                        val mappingDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin")
-                        val cubeDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin")
-                        val symbolDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin")
+                        val mappingDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_mapping.bin")
+                        val cubeDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_cube.bin")
+                        val symbolDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_symbol.bin")
                         config.setDownloaded(File(mappingDestPath).exists() && File(cubeDestPath).exists() && File(symbolDestPath).exists())
                     } else {
                         // Other multi-file keyboards need both "<dictionary>.png" and
                         // "<dictionary>_gram.png".
-                        val iconDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + ".png")
-                        val gramDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary() + "_gram.png")
+                        val iconDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, config.getDictionary() + ".png")
+                        val gramDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, config.getDictionary() + "_gram.png")
                         config.setDownloaded(File(iconDestPath).exists() && File(gramDestPath).exists())
                     }
                 }
             } else {
                 // A null dictionary leaves the downloaded flag as it was.
                 if (config.getDictionary() != null) {
-                    val path = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, config.getDictionary())
+                    val path = AppFileUtils.getFilePath(KeyboardApp.instance, config.getDictionary())
                     config.setDownloaded(File(path).exists())
                 }
             }
@@ -220,19 +220,19 @@ object GlobalKeyboardManager {
                 if (it.isMultiFile()) {
                     if (it.getDictionary() != null) {
                         if (it.getDictionary() == "global_chinese") {
-                            val mappingDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_mapping.bin")
-                            val cubeDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_cube.bin")
-                            val symbolDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, "global_chinese_symbol.bin")
+                            val mappingDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_mapping.bin")
+                            val cubeDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_cube.bin")
+                            val symbolDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, "global_chinese_symbol.bin")
                             it.setDownloaded(File(mappingDestPath).exists() && File(cubeDestPath).exists() && File(symbolDestPath).exists())
                         } else {
-                            val iconDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + ".png")
-                            val gramDestPath = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary() + "_gram.png")
+                            val iconDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, it.getDictionary() + ".png")
+                            val gramDestPath = AppFileUtils.getFilePath(KeyboardApp.instance, it.getDictionary() + "_gram.png")
                             it.setDownloaded(File(iconDestPath).exists() && File(gramDestPath).exists())
                         }
                     }
                 } else {
                     if (it.getDictionary() != null) {
-                        val path = AppFileUtils.getFilePath(KeyboardApp.sKeyboardApp, it.getDictionary())
+                        val path = AppFileUtils.getFilePath(KeyboardApp.instance, it.getDictionary())
                         it.setDownloaded(File(path).exists())
                     }
                 }

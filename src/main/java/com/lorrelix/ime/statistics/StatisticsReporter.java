@@ -22,9 +22,9 @@ import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventTracker;
-import com.lorrelix.baselibrary.utils.FileUtils;
+import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.FlagUtils;
-import com.lorrelix.baselibrary.utils.IntPrefs;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ThemeUtils;
 import com.lorrelix.common.util.info.ChannelStatReporter;
@@ -109,7 +109,7 @@ public class StatisticsReporter {
         // filter is appended as a JSON where-clause.
         final String path = ServerUrls.farsiCommonListUrl + "/api/list/get/?topic=asia_ime_splash&offset=0&limit=5&where=";
         final String where = "{\"area\": \"" + ApiClient.getRegion() + "\"}";
-        ApiClient.getApi().queryList(path + where)
+        ApiClient.getApi().getSplash(path + where)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<SplashItem>() {
@@ -147,7 +147,7 @@ public class StatisticsReporter {
                                 // The image is downloaded only for a newer version with a usable
                                 // URL. Otherwise the splash.png already on disk stays in use.
                                 if (localCode < remoteVer && !TextUtils.isEmpty(imgUrl)) {
-                                    ApiClient.getApi().downloadImage(imgUrl)
+                                    ApiClient.getApi().getUrlContent(imgUrl)
                                             .subscribeOn(Schedulers.io())
                                             .map(new Function<ResponseBody, Boolean>() {
                                                 @Override
@@ -227,7 +227,7 @@ public class StatisticsReporter {
         String url = "http://feedback.example/api/get_reply";
         // saveFeedbackResponse runs in map on the io thread because it writes to the database. The
         // notification is then posted from the main thread.
-        ApiClient.getApi().getReplies(url, DeviceInfo.getDeviceId(context), startStamp)
+        ApiClient.getApi().getFeed(url, DeviceInfo.getDeviceId(context), startStamp)
                 .subscribeOn(Schedulers.io())
                 .map(response -> saveFeedbackResponse(context, response))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,7 +347,7 @@ public class StatisticsReporter {
                 // pass.
                 ImeRingtoneManager ringtoneManager = ImeRingtoneManager.getInstance(context);
                 List<Skin> downLoadedSkins = SkinManager.getDownloadedSkins(context);
-                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils.getSkinDir(BaseApp.appContext));
+                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getSkinDir(BaseApp.appContext));
                 List<Skin> redesignSkins = SkinManager.getRedesignSkins(context);
                 List<?> list = ExpressionManager.getInstance(context).getLocalExpressions(context, false);
                 String vibrate = "Vibrate:" + ringtoneManager.isVibrateEnabled();
@@ -518,12 +518,12 @@ public class StatisticsReporter {
                         .send();
             }
             //窗口显示时长统计
-            int shownTime = IntPrefs.get(context, "WINDOWN_SHOW_TIME", -1);
+            int shownTime = PreferenceUtils.getInt(context, "WINDOWN_SHOW_TIME", -1);
             // A value of -1 means nothing was recorded. The value is reset after sending, so each
             // accumulated duration is reported once.
             if (shownTime != -1) {
                 new EventTracker(context).setEvent(DAILY_EVENT).add("imeShowTime", "" + shownTime).send();
-                IntPrefs.put(context, "WINDOWN_SHOW_TIME", -1);
+                PreferenceUtils.putInt(context, "WINDOWN_SHOW_TIME", -1);
             }
             new EventTracker(context).setEvent(DAILY_EVENT)
                     .add("skinVip", SubscriptionManager.getInstance().isPremium() ? "vip" : "normal")
@@ -575,7 +575,7 @@ public class StatisticsReporter {
                 .add("emailOn", String.valueOf(ImeSettings.getInstance().isEmailEnabled()))
                 .add("iEmojiOn", String.valueOf(ImeSettings.getInstance().isEmojiEnabled()))
                 //key preview status
-                .add("keyPreview", KeyboardApp.INSTANCE.isKeyPreviewOn() ? "open" : "close")
+                .add("keyPreview", KeyboardApp.instance.isKeyPreviewEnabled() ? "open" : "close")
                 //dark mode status
                 .add("Darkmode", ThemeUtils.isDarkMode() ? "true" : "false")
                 .add("Lightness_Normal", ThemeUtils.getLightness(PreferenceUtils.getInt("NIGHT_MODE_VALUE", 0)))

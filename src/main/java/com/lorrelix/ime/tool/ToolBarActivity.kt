@@ -67,7 +67,7 @@ class ToolBarActivity : BaseActivity() {
      */
     class Adapter : BaseItemDraggableAdapter<ToolbarInfo, BaseViewHolder>(R.layout.sort_expression_item, mutableListOf()) {
 
-        val itemHeight = DimenUtils.getDimenPx(R.dimen.d_60).toInt()
+        val itemHeight = DimenUtils.getDimension(R.dimen.d_60).toInt()
 
         override fun convert(helper: BaseViewHolder, item: ToolbarInfo?) {
             // A null item leaves the row unbound.
@@ -111,7 +111,7 @@ class ToolBarActivity : BaseActivity() {
     override fun onBackPressed() {
         if (model.hasChanges()) {
 
-            AlertDialogBuilder(this).setup()
+            AlertDialogBuilder(this).builder()
                     .setMessage(getString(R.string.custom_save_msg))
                     .setNegativeButton(getString(R.string.custom_quit)) { dialog, _ ->
                         quitAndFinish(dialog)
@@ -156,7 +156,7 @@ class ToolBarActivity : BaseActivity() {
         val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.custom_toolbar)
         // The navigation arrow goes through the same unsaved-changes prompt as Back.
-        toolbar.setNavigationOnClickListener(this::onNavigationClick)
+        toolbar.setBackClickListener(this::onNavigationClick)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.adapter = mAdapter
@@ -207,9 +207,9 @@ class ToolBarActivity : BaseActivity() {
 
     private fun applyBackgrounds() {
         BackgroundHelper.setBackgroundKeepBounds(findViewById<ConstraintLayout>(R.id.preview),
-                SkinManager.getSkinDrawable(applicationContext, "bkg_keyboard.png", R.drawable.sg_inputview_bkg))
+                SkinManager.getDrawable(applicationContext, "bkg_keyboard.png", R.drawable.sg_inputview_bkg))
         BackgroundHelper.setBackgroundKeepBounds(findViewById<CustomCandidateView>(R.id.candidate),
-                SkinManager.getSkinDrawable(applicationContext, "bkg_panel.png", R.drawable.sg_candidate_view_bkg))
+                SkinManager.getDrawable(applicationContext, "bkg_panel.png", R.drawable.sg_candidate_view_bkg))
         // Runs after the backgrounds are set so the colours match the new skin.
         findViewById<CustomCandidateView>(R.id.candidate).refreshColors()
     }

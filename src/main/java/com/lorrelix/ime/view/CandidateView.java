@@ -180,7 +180,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         collapseButton.setImageDrawable(SkinManager.getDrawable(context, "ic_collapse.png", R.drawable.ic_collapse));
         // The selected-state icon appears when selectLanguage calls setSelected(true) on the
         // settings button, since that button is part of languageButtons.
-        settingsButton.setImageDrawable(SkinManager.getStateDrawable(context, new SkinSpec<>(new int[]{android.R.attr.state_selected}, "ic_settings_selected.png", R.drawable.ic_settings_selected), new SkinSpec<>(new int[]{}, "ic_settings.png", R.drawable.ic_settings)));
+        settingsButton.setImageDrawable(SkinManager.createStateDrawable(context, new SkinSpec<>(new int[]{android.R.attr.state_selected}, "ic_settings_selected.png", R.drawable.ic_settings_selected), new SkinSpec<>(new int[]{}, "ic_settings.png", R.drawable.ic_settings)));
         final Drawable emojiDrawable = SkinManager.getDrawable(context, "ic_emoji.png", R.drawable.ic_emoji);
         emojiButton.setImageDrawable(emojiDrawable);
         gifButton.setImageDrawable(SkinManager.getDrawable(context, "ic_gif.png", R.drawable.ic_gif));
@@ -464,7 +464,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
             candidateSize = (long) (22 * FloatingKeyboard.getScale());
         }
         // The dimension is truncated to int before scaling, and truncated again after.
-        int padding = (int) ((int) DimenUtils.getDimenPixels(com.lorrelix.sound.R.dimen.d_6) * ratio);
+        int padding = (int) ((int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_6) * ratio);
         collapseButton.setPadding(padding, padding, padding, padding);
         settingsButton.setPadding(padding, padding, padding, padding);
         emojiButton.setPadding(padding, padding, padding, padding);
@@ -508,8 +508,8 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         if (FloatingKeyboard.isFloating()) {
             return;
         }
-        int normalPadding = (int)DimenUtils.getDimenPixels(com.lorrelix.sound.R.dimen.d_6);
-        int oneHandPadding = (int)DimenUtils.getDimenPixels(com.lorrelix.sound.R.dimen.d_3);
+        int normalPadding = (int)DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_6);
+        int oneHandPadding = (int)DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_3);
         if (isOneHandMode) {
             collapseButton.setPadding(oneHandPadding, oneHandPadding, oneHandPadding, oneHandPadding);
             settingsButton.setPadding(oneHandPadding, oneHandPadding, oneHandPadding, oneHandPadding);

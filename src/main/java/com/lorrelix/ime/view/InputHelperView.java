@@ -246,10 +246,10 @@ public class InputHelperView extends FrameLayout implements SkinAware{
             // black and dark mode is off. Otherwise the built-in icon is shown with its tint
             // reset.
             if (textColor != Color.BLACK && !SkinManager.darkMode) {
-                SkinManager.tintIcon(closeButton, textColor);
+                SkinManager.tintImage(closeButton, textColor);
             } else {
                 closeButton.setImageResource(R.drawable.font_helper_close);
-                SkinManager.resetIconTint(closeButton);
+                SkinManager.resetImageTint(closeButton);
             }
         }
 

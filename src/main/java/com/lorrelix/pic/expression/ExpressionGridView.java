@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorrelix.baselibrary.utils.PrefUtil;
-import com.lorrelix.baselibrary.utils.ResUtil;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.pic.GifSelectListener;
 import com.lorrelix.pic.OnOffViewPager;
 import com.lorrelix.pic.adapter.GifGridAdapter;
@@ -223,7 +223,7 @@ public class ExpressionGridView extends LinearLayout {
             final RadioButton radioButton = new RadioButton(context);
             // The same size is the dot width and height, and createDotDrawable halves it for the
             // corner radius.
-            int size = (int) ResUtil.getDimension(com.lorrelix.sound.R.dimen.d_6);
+            int size = (int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_6);
             ExpressSkin skin = SkinManager.getExpressSkin();
             if (skin != null) {
                 radioButton.setBackground(createDotDrawable(size, skin));
@@ -233,7 +233,7 @@ public class ExpressionGridView extends LinearLayout {
                 radioButton.setButtonDrawable(R.drawable.bkg_point);
             }
             final RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(size, size);
-            params.leftMargin = (int) ResUtil.getDimension(com.lorrelix.sound.R.dimen.d_20);
+            params.leftMargin = (int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_20);
             // Dots are appended on every build, so radioGroup must be cleared before buildPages
             // runs again.
             radioGroup.addView(radioButton, params);
@@ -329,12 +329,12 @@ public class ExpressionGridView extends LinearLayout {
      * cleared only after a rebuild, so a call for a non-custom album leaves it set.
      */
     public void refreshIfCustomChanged(ExpressionGridView gridView) {
-        if (PrefUtil.getBoolean(getContext(), "custom_saved", false)) {
+        if (PreferenceUtils.getBoolean(getContext(), "custom_saved", false)) {
             if (gridView.album.getName().equals("custom")) {
                 clearRadioGroup();
                 buildPages();
                 setupPager();
-                PrefUtil.putBoolean(getContext(), "custom_saved", false);
+                PreferenceUtils.putBoolean(getContext(), "custom_saved", false);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.lorrelix.baselibrary.utils.toast.ToastUtil
 import com.lorrelix.data.AppDatabase
 import com.lorrelix.data.roomExceptionHandler
 import com.lorrelix.softkeyboard.iran.R
-import com.lorrelix.util.runSafely
+import com.lorrelix.util.runDbSafely
 
 import kotlinx.android.synthetic.main.activity_paste_edit.*
 import kotlinx.coroutines.Dispatchers
@@ -41,8 +41,8 @@ class PasteEditActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch(roomExceptionHandler + Dispatchers.IO) {
-            runSafely(true) {
-                val pasteDao = AppDatabase.getInstance(BaseApp.mContext).pasteDao()
+            runDbSafely(true) {
+                val pasteDao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
                 val text = content.truncateText()
                 // An id of -1 means no entry was passed in (start() or a missing extra), so a new
                 // row is inserted.
@@ -67,7 +67,7 @@ class PasteEditActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paste_edit)
         toolbar.setBackText(R.string.back)
-        toolbar.setBackListener { onBackPressed() }
+        toolbar.setBackClickListener { onBackPressed() }
         intent?.run {
             id = getIntExtra(KEY_ID, -1)
             contet = getStringExtra(KEY_CONTENT) ?: ""
@@ -89,7 +89,7 @@ class PasteEditActivity : BaseActivity() {
             }
         })
         submit.setOnClickListener {
-            EventTracker(BaseApp.mContext).setEvent("PasteBoardNew").addParam("EDIT", "save")
+            EventTracker(BaseApp.appContext).setEvent("PasteBoardNew").addParam("EDIT", "save")
                     .addParam("editCount", paste_edit.text.toString().length.toString()).report()
             saveData()
         }

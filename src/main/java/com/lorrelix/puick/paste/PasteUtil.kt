@@ -22,7 +22,7 @@ const val MAX_PIN_COUNT = 100
 fun daily(event: String) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         val list = runDbSafely {
-            AppDatabase.getInstance(BaseApp.mContext).pasteDao().getAll()
+            AppDatabase.getInstance(BaseApp.appContext).pasteDao().getAll()
         }
         val lockList = list.filter { it.lock }
         val editList = list.filter { it.isEdit }
@@ -33,7 +33,7 @@ fun daily(event: String) {
                 index > MAX_COUNT
             }
             runDbSafely {
-                AppDatabase.getInstance(BaseApp.mContext).pasteDao().deleteByIdList(deleteList)
+                AppDatabase.getInstance(BaseApp.appContext).pasteDao().deleteByIdList(deleteList)
             }
         }
         val lockState = if (!ReportSender.isEnabled()) "未启用密码"
@@ -43,7 +43,7 @@ fun daily(event: String) {
             3 -> if (ReportSender.isLocked()) "上锁_每次" else "启用_每次"
             else -> if (ReportSender.isLocked()) "上锁_单次" else "启用_单次"
         }
-        EventTracker(BaseApp.mContext).setEvent(event)
+        EventTracker(BaseApp.appContext).setEvent(event)
                 .addParam("PasteBoard_Pin", list.size.toString())
                 .addParam("PasteBoard_Lock", lockList.size.toString())
                 .addParam("PastePanel_Add", editList.size.toString())
@@ -55,7 +55,7 @@ fun daily(event: String) {
 fun deleteById(id: Int) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         runDbSafely(true) {
-            AppDatabase.getInstance(BaseApp.mContext).pasteDao().deleteById(id)
+            AppDatabase.getInstance(BaseApp.appContext).pasteDao().deleteById(id)
         }
     }
 }
@@ -63,7 +63,7 @@ fun deleteById(id: Int) {
 fun deleteByIdList(showErrorToast: Boolean, list: List<Int>) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         runDbSafely(showErrorToast) {
-            val dao = AppDatabase.getInstance(BaseApp.mContext).pasteDao()
+            val dao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
             val deleteList = list.map { PasteInfo(id = it) }
             dao.deleteByIdList(deleteList)
         }
@@ -100,7 +100,7 @@ fun sortPasteList(list: MutableList<PasteInfo>) {
 
 fun queryLockedPasteList(mListener: DriveServiceHelper.DriveBackupPaste?) {
     AppCoroutineScope.launch(roomExceptionHandler) {
-        val pasteDao = AppDatabase.getInstance(BaseApp.mContext).pasteDao()
+        val pasteDao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
         val result = runDbSafely { pasteDao.getLocked() }
         // The query still runs when no listener is given.
         mListener?.onResult(result)
@@ -127,7 +127,7 @@ fun reportSaveLength(length: Int) {
         length <= 50000 -> "(40000,50000]"
         else -> "(5000+"
     }
-    EventTracker(BaseApp.mContext).setEvent("PasteBoardNew")
+    EventTracker(BaseApp.appContext).setEvent("PasteBoardNew")
             .addParam("saveLength", range)
             .send()
 }
@@ -136,7 +136,7 @@ fun savePasteFromClip(text: String,
                       mListener: ClipboardUtil.onClipBoardChange? = null) {
     if ("" == text) return
     AppCoroutineScope.launch(roomExceptionHandler) {
-        val dao = AppDatabase.getInstance(BaseApp.mContext).pasteDao()
+        val dao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
         val save = limitLength(text)
         //pin 状态也应该保留
         val qs = runDbSafely { dao.findByContent(save) }
@@ -160,7 +160,7 @@ fun savePasteFromClip(text: String,
 fun updateTimeById(id: Int) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         runDbSafely {
-            AppDatabase.getInstance(BaseApp.mContext).pasteDao().updateTimestamp(id,
+            AppDatabase.getInstance(BaseApp.appContext).pasteDao().updateTimestamp(id,
                     System.currentTimeMillis())
         }
     }
@@ -174,7 +174,7 @@ fun versionUpdate() {
         // The stored history is cleared before any database work, so this migration runs at most
         // once even if the insert below fails.
         PreferenceUtils.putString("PASTE_STRING", "")
-        val dao = AppDatabase.getInstance(BaseApp.mContext).pasteDao()
+        val dao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
         val count = runDbSafely { dao.count() }
         if (count > MAX_COUNT) return@launch
         // Entries are split on this two-character separator, and empty pieces are skipped.
@@ -205,7 +205,7 @@ fun versionUpdate() {
 fun insertAll(list: List<PasteInfo>) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         runDbSafely {
-            AppDatabase.getInstance(BaseApp.mContext).pasteDao().replaceAll(list)
+            AppDatabase.getInstance(BaseApp.appContext).pasteDao().replaceAll(list)
         }
     }
 }

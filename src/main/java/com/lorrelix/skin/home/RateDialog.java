@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -31,7 +31,7 @@ import com.lorrelix.util.ViewAnimUtils;
 /**
  * One-time rating prompt. Only its buttons can close it, because it is not cancelable.
  */
-public class RateDialog extends c_2 {
+public class RateDialog extends AlertDialog {
     private TextView positiveButton, laterButton, quitButton, contentView, titleView;
     private ImageView crownImage;
     private Context context;
@@ -182,7 +182,7 @@ public class RateDialog extends c_2 {
             // comes from a fixed dimension and the height wraps the content.
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setLayout(
-                (int) DimenUtils.getPixelSize(com.lorrelix.sound.R.dimen.d_257),
+                (int) DimenUtils.getDimension(com.lorrelix.sound.R.dimen.d_257),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             );
         }

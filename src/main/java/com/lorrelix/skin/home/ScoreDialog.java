@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.n0_2;
-import androidx.appcompat.app.c_2;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorrelix.baseapp.BaseApp;
@@ -25,7 +25,7 @@ import com.lorrelix.util.ViewAnimUtils;
 /**
  * A dialog that asks the user to rate the app in its store.
  */
-public class ScoreDialog extends c_2 {
+public class ScoreDialog extends AlertDialog {
     private final static String TAG = "ScoreDialog";
 
     public final static int SOURCE_SETTINGS_PAGE = 0;
@@ -41,12 +41,12 @@ public class ScoreDialog extends c_2 {
      */
     private int source = SOURCE_SETTINGS_PAGE;
 
-    public ScoreDialog(@n0_2 Context context) {
+    public ScoreDialog(@NonNull Context context) {
         super(context);
         this.context = context;
     }
 
-    public ScoreDialog(@n0_2 Context context, int theme) {
+    public ScoreDialog(@NonNull Context context, int theme) {
         super(context, theme);
         this.context = context;
     }
@@ -118,7 +118,7 @@ public class ScoreDialog extends c_2 {
         }
         actionButton.setOnClickListener(this::onButtonClick);
         ImageView dc_iv_top = findViewById(R.id.dc_iv_top);
-        ViewAnimUtils.setCornerBackground(dc_iv_top, 6, ViewAnimUtils.getColor(getContext(), R.color.color_965dff), 3);
+        ViewAnimUtils.setRoundImageBackground(dc_iv_top, 6, ViewAnimUtils.getColor(getContext(), R.color.color_965dff), 3);
 
         ConstraintLayout dc_layout = findViewById(R.id.dc_layout);
         ViewAnimUtils.setRoundBackground(dc_layout, 6, ViewAnimUtils.getColor(getContext(), R.color.score_dialog_bkg));

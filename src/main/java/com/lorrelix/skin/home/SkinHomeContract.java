@@ -1,6 +1,6 @@
 package com.lorrelix.skin.home;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 import com.lorrelix.api.model.SkinMultipleItem;
 import com.lorrelix.skin.download.SkinDownloadContract;
@@ -15,16 +15,16 @@ import java.util.List;
 public interface SkinHomeContract {
     interface SkinListView extends SkinDownloadContract.SkinDownloadView {
         @Override
-        void showDownloadProgress();
+        void showInstalling(String title, String content);
 
         @Override
-        void onSkinDownloaded(Skin skin);
+        void onInstallSuccess(Skin skin);
 
         @Override
-        void hideDownloadProgress();
+        void dismissProgressDialog();
 
         @Override
-        void showDownloadError(String title, String msg);
+        void onInstallFailed();
 
         void setRefreshing(boolean refreshing);
 
@@ -33,7 +33,7 @@ public interface SkinHomeContract {
         /**
          * Callers must pass a non-null skins list.
          */
-        void showPage(boolean isRefresh, @n0_2 List<SkinMultipleItem> skins);
+        void showPage(boolean isRefresh, @NonNull List<SkinMultipleItem> skins);
 
         void appendSkins(boolean isNetworkEvent, List<SkinMultipleItem> skins, boolean isFirstPageData);
 
@@ -44,21 +44,23 @@ public interface SkinHomeContract {
          */
         List<SkinMultipleItem> getSkinItems();
 
-        void show(boolean isRefresh, List<SkinMultipleItem> allItem);
+        void onLoadFailed(boolean isRefresh, List<SkinMultipleItem> allItem);
+
+        void onRetry();
     }
 
     interface SkinListPresenter extends SkinDownloadContract.SkinDownloadListener {
         @Override
-        void clearDestroyedSkinCache();
+        void onDestroy();
 
         @Override
-        void downloadSkin(Skin skin);
+        void installSkin(Skin skin);
 
         @Override
         void applySkin(Skin skin);
 
         @Override
-        void cancelSkinDownload(Skin skin);
+        void cancelInstall();
 
         void updateItemState(int packageID, boolean downloaded);
 

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.AppBarLayout;
-import com.lorrelix.FeatureToggle;
 import com.lorrelix.MainActivity;
 import com.lorrelix.api.model.AccountInfoUpdateEvent;
 import com.lorrelix.api.model.DeleteFromSpaceEvent;
@@ -42,6 +41,7 @@ import com.lorrelix.customskin.CropActivity;
 import com.lorrelix.customskin.CustomSkinActivity;
 import com.lorrelix.customskin.SkinChangedEvent;
 import com.lorrelix.customskin.me.CustomSkinNavigator;
+import com.lorrelix.debug.FeatureToggle;
 import com.lorrelix.fragment.skin.MySkinActivity;
 import com.lorrelix.gifts.GiftLogger;
 import com.lorrelix.gifts.SkinUnlockDialog;
@@ -75,13 +75,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import taptargetview.TapTarget;
-import taptargetview.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import vipconfig.VipConfig;
 import vipevent.VipStatusEvent;
 
-public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.SkinListView, SwipeRefreshLayout.j_2, AppBarLayout.g_2 {
+public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.SkinListView, SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener {
     /**
      * Request codes for onActivityResult. 22 and 23 are used there for image pick and crop.
      */
@@ -126,7 +126,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
     }
 
     @Override
-    protected void onViewReady() {
+    protected void initViews() {
         setupViews(rootView);
     }
 
@@ -146,14 +146,14 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
     }
 
     @Override
-    public void e(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         this.verticalOffset = verticalOffset;
 
         // Pull-to-refresh is allowed only with the app bar fully expanded. When it collapses, the
-        // spinner is stopped and refresh disabled, unless swipeRefresh.t() is true.
+        // spinner is stopped and refresh disabled, unless swipeRefresh.isRefreshing() is true.
         if (verticalOffset >= 0) {
             swipeRefresh.setEnabled(true);
-        } else if (!swipeRefresh.t()) {
+        } else if (!swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(false);
         }
@@ -318,7 +318,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         if (isFirstPage) {
             if (hasItemType(true)) {
                 adapter.addData(0, items);
-                recyclerView.u2(0);
+                recyclerView.scrollToPosition(0);
             } else {
                 adapter.replaceData(items);
             }
@@ -464,8 +464,8 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
         fab.setOnClickListener(this::onKeyboardTestClick);
         swipeRefresh.setOnRefreshListener(this);
-        appBar.f(this);
-        swipeRefresh.D(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
+        appBar.addOnOffsetChangedListener(this);
+        swipeRefresh.setColorSchemeColors(getResources().getColor(com.lorrelix.emojicon.R.color.keyboard_primary_color));
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         // Two columns laid out right to left.
@@ -473,7 +473,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         layoutManager2.setRtl(true);
         recyclerView.setLayoutManager(layoutManager2);
 
-        recyclerView.o(new GridSpacingItemDecoration());
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration());
         adapter = new SkinMultipleItemAdapter(new ArrayList<>());
         adapter.openLoadAnimation(1);
         adapter.setSpanSizeLookup(this::getSpanSize2);
@@ -542,7 +542,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
      * the user is not VIP.
      */
     private boolean checkSkinLocked(Skin skin) {
-        FeatureToggle.INSTANCE.isEnabled();
+        FeatureToggle.isEnabled();
         return VipConfig.getInstance().isVipEnabled()
                 && skin.isVip_only() && !TaskAccountUtil.getInstance().hasUnlockedSkin(skin.getName())
                 && !VipConfig.getInstance().isVip();
@@ -588,23 +588,23 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
         if (bannerAdapter == null) {
             bannerAdapter = new SkinBannerPagerAdapter(BaseApp.appContext, skins, 1);
-            banner.A(bannerAdapter);
+            banner.setAdapter(bannerAdapter);
             banner.startAutoScroll();
         }
 
-        banner.l(new ViewPager.i_2() {
+        banner.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void e(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Ad impressions count only while the skin tab is current, the fragment is visible and
             // the app bar is fully expanded.
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -703,7 +703,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
     private void onCustomSkinClick(View view) {
         SkinHomeReporter.reportFooterClick("customSkin");
-        CustomSkinNavigator.b(getActivity(), "home_foot");
+        CustomSkinNavigator.openSkinPage(getActivity(), "home_foot");
     }
 
     private void onAllCategoryClick(View view) {
@@ -718,7 +718,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
     private void onGuideBarCustomClick(View view) {
         new EventTracker(getActivity())
                 .setEvent("guideBar").addParam("home", "首页引导栏：进入自定义皮肤界面").send();
-        CustomSkinNavigator.b(getActivity(), "home_guideBar");
+        CustomSkinNavigator.openSkinPage(getActivity(), "home_guideBar");
     }
 
     private void onGuideBarCategoryClick(View view) {
@@ -984,7 +984,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
             }
         } catch (Exception ignore) {
         }
-        SkinManager.setCurrentSkin(BaseApp.appContext, appliedSkin);
+        SkinManager.applySkin(BaseApp.appContext, appliedSkin, true);
         PreferenceUtils.putString(getActivity(), "current_skin_name", appliedSkin == null ? "default" : appliedSkin.getName());
         adapter.notifyDataSetChanged();
         // Every apply, from the list, the banner or an install, ends by opening the typing test.
@@ -1114,7 +1114,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy, so events keep arriving between onDestroyView and
         // onDestroy.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1126,7 +1126,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
     public void onDestroy() {
         super.onDestroy();
         dismissProgressDialog();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1169,8 +1169,8 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
             }
             try {
                 View view = rootView.findViewById(com.lorrelix.sound.R.id.toolbar_icon);
-                TapTargetView.showFor(getActivity(), TapTarget.forView(view, getString(R.string.download_skin_guide), "").l(R.color.black).b0(20).M(com.lorrelix.emojicon.R.color.keyboard_primary_color)
-                                .e0(true).b(true).T(com.lorrelix.areatype.R.color.white),
+                TapTargetView.showFor(getActivity(), TapTarget.forView(view, getString(R.string.download_skin_guide), "").outerCircleColor(R.color.black).targetRadius(20).targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
+                                .transparentTarget(true).cancelable(true).textColor(com.lorrelix.areatype.R.color.white),
                         new TapTargetView.Listener() {
                             @Override
                             public void onTargetDismissed(TapTargetView view, boolean fromUser) {

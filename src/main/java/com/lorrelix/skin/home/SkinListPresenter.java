@@ -3,7 +3,7 @@ package com.lorrelix.skin.home;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.NewSkinListEntity;
@@ -17,7 +17,7 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.skin.download.BaseFragment;
 import com.lorrelix.softkeyboard.skin.Skin;
-import com.lorrelix.softkeyboard.skin.SkinConfig;
+import com.lorrelix.softkeyboard.skin.SkinDefaults;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.util.PositionStore;
 
@@ -119,7 +119,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 try {
                     if (page == 1) {
-                        SkinManager.saveSkinList(BaseApp.appContext, ResourceLists.skinFileNames(), false);
+                        SkinManager.initSkins(BaseApp.appContext, ResourceLists.skinFileNames(), false);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -177,7 +177,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         // In skin mode 0 the saved skin name is ignored and the configured default name is used
         // instead.
         if (skinMode == 0) {
-            name = SkinConfig.getDefaultSkinName(BaseApp.appContext);
+            name = SkinDefaults.getDefaultName(BaseApp.appContext);
         } else {
             if (TextUtils.isEmpty(name)) {
                 name = "default";
@@ -185,23 +185,23 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         }
         if ("pic1".equals(name)) {
             if (localItems.size() < MAX_LOCAL_ITEMS) {
-                localItems.add(new SkinMultipleItem(6, 1, SkinManager.pic1Skin, "local"));
+                localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin1, "local"));
             }
             // Building the list also makes pic1 or pic2 the current skin when it is the selected
             // name.
-            SkinManager.setCurrentSkin(BaseApp.appContext, "pic1");
+            SkinManager.applySkin(BaseApp.appContext, SkinManager.picSkin1, true);
         } else if ("pic2".equals(name)) {
             if (localItems.size() < MAX_LOCAL_ITEMS) {
-                localItems.add(new SkinMultipleItem(6, 1, SkinManager.pic2Skin, "local"));
+                localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin2, "local"));
             }
-            SkinManager.setCurrentSkin(BaseApp.appContext, "pic2");
+            SkinManager.applySkin(BaseApp.appContext, SkinManager.picSkin2, true);
         } else {
             if (!TextUtils.isEmpty(SkinManager.lastSkinName)) {
                 if (localItems.size() < MAX_LOCAL_ITEMS) {
                     if ("pic1".equals(SkinManager.lastSkinName)) {
-                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.pic1Skin, "local"));
+                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin1, "local"));
                     } else if ("pic2".equals(SkinManager.lastSkinName)) {
-                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.pic2Skin, "local"));
+                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin2, "local"));
                     }
                 }
             }
@@ -239,7 +239,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
 
     private NewSkinListEntity requestCategories(String key, boolean onlyFromCache, Integer page) throws Exception {
         try {
-            Call<NewSkinListEntity> call = ApiClient.getApi().getCategories(categoryUrl, page, pageSize, topSkinCount, key,
+            Call<NewSkinListEntity> call = ApiClient.getApi().getNewSkinList(categoryUrl, page, pageSize, topSkinCount, key,
                     ApiClient.getVersionCode(), ApiClient.getRegion(),
                     "com.lorrelix.softkeyboard.iran",EffectHelper.yearClass);
             NewSkinListEntity entity;
@@ -411,7 +411,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                         if (page == 1 && list.size() - items.size() > 0 || page != 1 && list.size() > 0) {
                             skinView.appendSkins(page == 1, list, hasMoreSkins(list));
                         } else {
-                            skinView.showSkinList(page == 1, list);
+                            skinView.onLoadFailed(page == 1, list);
                         }
                     }
 
@@ -444,7 +444,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                 .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
-                        skinView.showSkinList(true, items);
+                        skinView.onLoadFailed(true, items);
                     }
                 });
 
@@ -553,7 +553,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         InputStream in = null;
         OutputStream out = null;
         try {
-            File outFile = new File(FileUtils2.getSkinRoot(BaseApp.appContext) + dirName + "/" + desDirName);
+            File outFile = new File(FileUtils2.getSkinDir(BaseApp.appContext) + dirName + "/" + desDirName);
             if (outFile.exists()) {
                 outFile.delete();
             }

@@ -469,10 +469,10 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         // On setup failure no inventory query runs. The raw result is shown when the Bazaar app is
         // installed, and a not-found message otherwise.
         if (!result.d()) {
-            if (AppInstallUtils.isAppInstalled(BaseApp.sContext, "com.farsitel.bazaar")) {
-                ToastUtil.showText(BaseApp.sContext, "" + result.toString())
+            if (AppInstallUtils.isAppInstalled(BaseApp.appContext, "com.farsitel.bazaar")) {
+                ToastUtil.showText(BaseApp.appContext, "" + result.toString())
             } else {
-                ToastUtil.showShort(BaseApp.sContext, R.string.not_found_cafebazaar)
+                ToastUtil.showShort(BaseApp.appContext, R.string.not_found_cafebazaar)
             }
             return
         }
@@ -537,7 +537,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         if ("VIP1Y" != info.i() && "VIP1M" != info.i()) {
             LogUtil.log("skinCategoryDetail", "other :$result")
         } else {
-            ToastUtil.showShort(BaseApp.sContext, R.string.purchase_success)
+            ToastUtil.showShort(BaseApp.appContext, R.string.purchase_success)
             SkinCategoryDetailActivity.updatePurchase(info)
             mPresenter.prepare(skin)
             mPresenter.download(skin)
@@ -607,7 +607,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
 
 
     private fun applySkin(skin: Skin?) {
-        SkinManager.setCurrentSkin(BaseApp.sContext, skin)
+        SkinManager.applySkin(BaseApp.appContext, skin, true)
         // With no skin, "default" is stored as the current skin name.
         PreferenceUtils.putString(application, "current_skin_name", skin?.name ?: "default")
         mSsAdapter.notifyDataSetChanged()

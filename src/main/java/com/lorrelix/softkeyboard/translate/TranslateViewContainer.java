@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lorrelix.baselibrary.utils.EventBuilder;
-import com.lorrelix.baselibrary.utils.ToastUtils;
+import com.lorrelix.baselibrary.utils.EventTracker;
+import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.baselibrary.utils.TranslationClient;
 import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.softkeyboard.skin.SkinResources;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 
 /**
  * Text field inside the keyboard that the keyboard fills itself. "text" holds the committed text
@@ -51,7 +51,7 @@ public class TranslateViewContainer extends RelativeLayout {
                     // translated.
                     keyboard.onTranslateConfirm();
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.show(context, context.getString(R.string.please_input_translate_text));
+                        ToastUtil.show(context, context.getString(R.string.please_input_translate_text));
                     } else {
                         translate("cyrill","latin",content);
                     }
@@ -131,13 +131,13 @@ public class TranslateViewContainer extends RelativeLayout {
     }
 
     public void updateTheme() {
-        int color = SkinResources.getColor("color_tool_bar_tint", 0);
+        int color = SkinManager.getColor("color_tool_bar_tint", 0);
 
         // A result of 0, the default, means the skin gives no tint, so stock colours and drawables
         // are used. Fully transparent black also reads as 0.
         if (color != 0) {
-            SkinResources.applyTint(closeButton, color);
-            SkinResources.applyTint(confirmButton, color);
+            SkinManager.tintImage(closeButton, color);
+            SkinManager.tintImage(confirmButton, color);
             editText.setTextColor(color);
             // Same tint at reduced alpha for the hint
             editText.setHintTextColor((color & 0xffffff) + 0x55000000);
@@ -148,7 +148,7 @@ public class TranslateViewContainer extends RelativeLayout {
             confirmButton.setImageResource(R.drawable.bkg_translate_button);
         }
         try {
-            setBackground(SkinResources.loadDrawable(context, "key_tool_bar", 0));
+            setBackground(SkinManager.getDrawable(context, "key_tool_bar", 0));
         } catch (Exception e) {
             setBackgroundColor(Color.WHITE);
         }
@@ -168,7 +168,7 @@ public class TranslateViewContainer extends RelativeLayout {
         enableConfirm();
         if (!TextUtils.isEmpty(dest)) {
             keyboard.commitTranslatedText(dest.replace("\n", ""));
-            new EventBuilder(context).eventName("Translate").addParam("action", "翻译成功").send();
+            new EventTracker(context).eventName("Translate").addParam("action", "翻译成功").send();
         }
     }
 

@@ -1326,7 +1326,7 @@ public class CustomCandidateView extends View {
         textColor = SkinManager.getColor("color_candidates_text", 0xFF54606F);
         // Separators use the text colour at 60% of its alpha. An opaque colour gives alpha 153.
         lineColor = Color.argb((int) (Color.alpha(textColor) * 0.6), Color.red(textColor), Color.green(textColor), Color.blue(textColor));
-        autoCorrectColor = SkinManager.getColorOf("color_auto_correct", Color.RED);
+        autoCorrectColor = SkinManager.getColor("color_auto_correct", Color.RED);
 
         pressedBackground = SkinManager.getDrawable(context, "bkg_candidates_pressed.png",
                 com.lorrelix.emojicon.R.drawable.bkg_candidates_pressed);

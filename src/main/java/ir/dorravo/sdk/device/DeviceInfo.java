@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.device;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device, OS and screen details for a user. Every field is set once by the constructor, and this
@@ -8,92 +8,92 @@ import p1.c_2;
  */
 public class DeviceInfo {
 
-    @c_2("os")
+    @SerializedName("os")
     private String os;
 
-    @c_2("osVersion")
+    @SerializedName("osVersion")
     private Integer osVersion;
 
-    @c_2("osVersionName")
+    @SerializedName("osVersionName")
     private String osVersionName;
 
-    @c_2("deviceLanguage")
+    @SerializedName("deviceLanguage")
     private String deviceLanguage;
 
-    @c_2("imei")
+    @SerializedName("imei")
     private String imei;
 
-    @c_2("androidId")
+    @SerializedName("androidId")
     private String androidId;
 
-    @c_2("androidAdvertisingId")
+    @SerializedName("androidAdvertisingId")
     private String androidAdvertisingId;
 
     /**
      * This is a Boolean, while amazonFireLimitAdTracking below is an Integer, so keep the two
      * types apart when passing values.
      */
-    @c_2("limitAdTrackingEnabled")
+    @SerializedName("limitAdTrackingEnabled")
     private Boolean limitAdTrackingEnabled;
 
-    @c_2("faceBookAttributionId")
+    @SerializedName("faceBookAttributionId")
     private String faceBookAttributionId;
 
-    @c_2("amazonFireAdvertisingId")
+    @SerializedName("amazonFireAdvertisingId")
     private String amazonFireAdvertisingId;
 
-    @c_2("amazonFireLimitAdTracking")
+    @SerializedName("amazonFireLimitAdTracking")
     private Integer amazonFireLimitAdTracking;
 
-    @c_2("deviceModel")
+    @SerializedName("deviceModel")
     private String deviceModel;
 
-    @c_2("deviceBrand")
+    @SerializedName("deviceBrand")
     private String deviceBrand;
 
-    @c_2("deviceBoard")
+    @SerializedName("deviceBoard")
     private String deviceBoard;
 
-    @c_2("deviceProduct")
+    @SerializedName("deviceProduct")
     private String deviceProduct;
 
-    @c_2("deviceDesignName")
+    @SerializedName("deviceDesignName")
     private String deviceDesignName;
 
-    @c_2("deviceDisplayName")
+    @SerializedName("deviceDisplayName")
     private String deviceDisplayName;
 
-    @c_2("deviceManufacturer")
+    @SerializedName("deviceManufacturer")
     private String deviceManufacturer;
 
-    @c_2("bootloaderVersion")
+    @SerializedName("bootloaderVersion")
     private String bootloaderVersion;
 
-    @c_2("cpuAbi")
+    @SerializedName("cpuAbi")
     private String cpuAbi;
 
-    @c_2("macAddress")
+    @SerializedName("macAddress")
     private String macAddress;
 
-    @c_2("screenLayoutSize")
+    @SerializedName("screenLayoutSize")
     private Integer screenLayoutSize;
 
-    @c_2("screenWidth")
+    @SerializedName("screenWidth")
     private Integer screenWidth;
 
-    @c_2("screenHeight")
+    @SerializedName("screenHeight")
     private Integer screenHeight;
 
-    @c_2("screenDensity")
+    @SerializedName("screenDensity")
     private Integer screenDensity;
 
-    @c_2("screenOrientation")
+    @SerializedName("screenOrientation")
     private Integer screenOrientation;
 
-    @c_2("screenFormat")
+    @SerializedName("screenFormat")
     private String screenFormat;
 
-    @c_2("jailbroken")
+    @SerializedName("jailbroken")
     private Boolean jailbroken;
 
     /**

@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.device;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SIM details, all four set once by the constructor. imsi and subscriberId are adjacent Strings,
@@ -8,16 +8,16 @@ import p1.c_2;
  */
 public class SimInfo {
 
-    @c_2("imsi")
+    @SerializedName("imsi")
     private String imsi;
 
-    @c_2("subscriberId")
+    @SerializedName("subscriberId")
     private String subscriberId;
 
-    @c_2("activeSubscriptionInfoMax")
+    @SerializedName("activeSubscriptionInfoMax")
     private Integer activeSubscriptionInfoMax;
 
-    @c_2("carrier")
+    @SerializedName("carrier")
     private String carrier;
 
     public SimInfo(String imsi, String subscriberId, Integer activeSubscriptionInfoMax,

@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.device;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ties a userId to its device and SIM details. Any of the three may be null, and all are fixed
@@ -8,13 +8,13 @@ import p1.c_2;
  */
 public class UserInfo {
 
-    @c_2("userId")
+    @SerializedName("userId")
     private String userId;
 
-    @c_2("deviceInfo")
+    @SerializedName("deviceInfo")
     private DeviceInfo deviceInfo;
 
-    @c_2("simInfo")
+    @SerializedName("simInfo")
     private SimInfo simInfo;
 
     public UserInfo(String userId, DeviceInfo deviceInfo, SimInfo simInfo) {

@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.event;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds app and install details for an event. The constructor fills versionCode through
@@ -8,49 +8,49 @@ import p1.c_2;
  */
 public class AppInfo {
 
-    @c_2("installBeginTime")
+    @SerializedName("installBeginTime")
     private Long installBeginTime;
 
-    @c_2("referralTime")
+    @SerializedName("referralTime")
     private Long referralTime;
 
-    @c_2("referrer")
+    @SerializedName("referrer")
     private String referrer;
 
-    @c_2("acquisitionSource")
+    @SerializedName("acquisitionSource")
     private String acquisitionSource;
 
-    @c_2("acquisitionCampaign")
+    @SerializedName("acquisitionCampaign")
     private String acquisitionCampaign;
 
-    @c_2("acquisitionAdSet")
+    @SerializedName("acquisitionAdSet")
     private String acquisitionAdSet;
 
-    @c_2("acquisitionAd")
+    @SerializedName("acquisitionAd")
     private String acquisitionAd;
 
-    @c_2("versionCode")
+    @SerializedName("versionCode")
     private Integer versionCode;
 
-    @c_2("versionName")
+    @SerializedName("versionName")
     private String versionName;
 
-    @c_2("packageName")
+    @SerializedName("packageName")
     private String packageName;
 
-    @c_2("sdkVersion")
+    @SerializedName("sdkVersion")
     private String sdkVersion;
 
-    @c_2("firstInstallTime")
+    @SerializedName("firstInstallTime")
     private String firstInstallTime;
 
-    @c_2("lastUpdateTime")
+    @SerializedName("lastUpdateTime")
     private String lastUpdateTime;
 
-    @c_2("engineVersion")
+    @SerializedName("engineVersion")
     private String engineVersion;
 
-    @c_2("engineName")
+    @SerializedName("engineName")
     private String engineName;
 
     /**

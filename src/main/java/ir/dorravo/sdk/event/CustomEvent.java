@@ -3,7 +3,7 @@ package ir.dorravo.sdk.event;
 import ir.dorravo.sdk.device.UserInfo;
 import ir.dorravo.sdk.session.SessionInfo;
 import java.util.Map;
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user-defined event. Its event type is always "custom", so customName is what tells one custom
@@ -11,10 +11,10 @@ import p1.c_2;
  */
 public class CustomEvent extends AbstractEvent {
 
-    @c_2("mEventType")
+    @SerializedName("mEventType")
     final static String customType = "custom";
 
-    @c_2("customName")
+    @SerializedName("customName")
     private String customName;
 
     public CustomEvent(String timestamp, UserInfo userInfo, AppInfo appInfo, SessionInfo sessionInfo,

@@ -3,32 +3,32 @@ package ir.dorravo.sdk.event;
 import ir.dorravo.sdk.device.UserInfo;
 import ir.dorravo.sdk.session.SessionInfo;
 import java.util.Map;
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base of every event. Each field holds exactly what the constructor or a setter was given.
  */
 public class Event {
 
-    @c_2("eventType")
+    @SerializedName("eventType")
     private String eventType;
 
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     private String timestamp;
 
-    @c_2("userInfo")
+    @SerializedName("userInfo")
     private UserInfo userInfo;
 
-    @c_2("appInfo")
+    @SerializedName("appInfo")
     private AppInfo appInfo;
 
-    @c_2("sessionInfo")
+    @SerializedName("sessionInfo")
     private SessionInfo sessionInfo;
 
-    @c_2("customAttributes")
+    @SerializedName("customAttributes")
     private Map<String, String> customAttributes;
 
-    @c_2("customMetrics")
+    @SerializedName("customMetrics")
     private Map<String, Double> customMetrics;
 
     /**

@@ -2,7 +2,7 @@ package ir.dorravo.sdk.event;
 
 import ir.dorravo.sdk.device.UserInfo;
 import ir.dorravo.sdk.session.SessionInfo;
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Marks the start of a session, with type "session_start". No custom attributes or metrics are set
@@ -10,7 +10,7 @@ import p1.c_2;
  */
 public class SessionStartEvent extends AbstractEvent {
 
-    @c_2("mEventType")
+    @SerializedName("mEventType")
     final public static String sessionStartType = "session_start";
 
     public SessionStartEvent(String timestamp, UserInfo userInfo, AppInfo appInfo, SessionInfo sessionInfo) {

@@ -3,23 +3,23 @@ package ir.dorravo.sdk.event;
 import ir.dorravo.sdk.device.UserInfo;
 import ir.dorravo.sdk.session.SessionInfo;
 import java.util.List;
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Marks the end of a session, with type "session_stop". Its attributes and metrics start null.
  */
 public class SessionStopEvent extends AbstractEvent {
 
-    @c_2("mEventType")
+    @SerializedName("mEventType")
     final static public String sessionStopType = "session_stop";
 
-    @c_2("screenFlows")
+    @SerializedName("screenFlows")
     private List<String> screenFlows;
 
-    @c_2("length")
+    @SerializedName("length")
     private Long length;
 
-    @c_2("interval")
+    @SerializedName("interval")
     private Long interval;
 
     public SessionStopEvent(String timestamp, UserInfo userInfo, AppInfo appInfo, SessionInfo sessionInfo,

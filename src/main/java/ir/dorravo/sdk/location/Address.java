@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.location;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Latitude and longitude are primitive doubles, unlike Location's Double fields, so here they can
@@ -8,43 +8,43 @@ import p1.c_2;
  */
 public class Address {
 
-    @c_2("featureName")
+    @SerializedName("featureName")
     private String featureName;
 
-    @c_2("adminArea")
+    @SerializedName("adminArea")
     private String adminArea;
 
-    @c_2("subAdminArea")
+    @SerializedName("subAdminArea")
     private String subAdminArea;
 
-    @c_2("locality")
+    @SerializedName("locality")
     private String locality;
 
-    @c_2("subLocality")
+    @SerializedName("subLocality")
     private String subLocality;
 
-    @c_2("thoroughfare")
+    @SerializedName("thoroughfare")
     private String thoroughfare;
 
-    @c_2("subThoroughfare")
+    @SerializedName("subThoroughfare")
     private String subThoroughfare;
 
-    @c_2("premises")
+    @SerializedName("premises")
     private String premises;
 
-    @c_2("postalCode")
+    @SerializedName("postalCode")
     private String postalCode;
 
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @c_2("countryName")
+    @SerializedName("countryName")
     private String countryName;
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     private double longitude;
 
     /**

@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.location;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has only the default constructor and is filled through setters. Every reading starts null, so an
@@ -8,34 +8,34 @@ import p1.c_2;
  */
 public class Location {
 
-    @c_2("provider")
+    @SerializedName("provider")
     private String provider;
 
-    @c_2("address")
+    @SerializedName("address")
     private Address address;
 
-    @c_2("recordTime")
+    @SerializedName("recordTime")
     private Long recordTime = null;
 
-    @c_2("elapsedRealtimeNanos")
+    @SerializedName("elapsedRealtimeNanos")
     private Long elapsedRealtimeNanos = null;
 
-    @c_2("latitude")
+    @SerializedName("latitude")
     private Double latitude = null;
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     private Double longitude = null;
 
-    @c_2("altitude")
+    @SerializedName("altitude")
     private Double altitude = null;
 
-    @c_2("speed")
+    @SerializedName("speed")
     private Float speed = null;
 
-    @c_2("bearing")
+    @SerializedName("bearing")
     private Float bearing = null;
 
-    @c_2("accuracy")
+    @SerializedName("accuracy")
     private Float accuracy = null;
 
     /**

@@ -1,13 +1,13 @@
 package ir.dorravo.sdk.location;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single Location, which may be null and can be replaced through setLocation.
  */
 public class LocationInfo {
 
-    @c_2("locationAndroid")
+    @SerializedName("locationAndroid")
     private Location location;
 
     public LocationInfo(Location location) {

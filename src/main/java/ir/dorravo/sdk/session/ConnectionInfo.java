@@ -1,6 +1,6 @@
 package ir.dorravo.sdk.session;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are boxed, so a value that could not be read can be null. There are no setters, so
@@ -8,31 +8,31 @@ import p1.c_2;
  */
 public class ConnectionInfo {
 
-    @c_2("connectionType")
+    @SerializedName("connectionType")
     private String connectionType;
 
-    @c_2("wifiRouterBSSId")
+    @SerializedName("wifiRouterBSSId")
     private String wifiRouterBSSId;
 
-    @c_2("networkType")
+    @SerializedName("networkType")
     private String networkType;
 
-    @c_2("networkGeneration")
+    @SerializedName("networkGeneration")
     private String networkGeneration;
 
-    @c_2("dataAvailability")
+    @SerializedName("dataAvailability")
     private Boolean dataAvailability;
 
-    @c_2("gmsCid")
+    @SerializedName("gmsCid")
     private Integer gmsCid;
 
-    @c_2("gmsLac")
+    @SerializedName("gmsLac")
     private Integer gmsLac;
 
-    @c_2("mcc")
+    @SerializedName("mcc")
     private Integer mcc;
 
-    @c_2("mnc")
+    @SerializedName("mnc")
     private Integer mnc;
 
     /**

@@ -1,29 +1,29 @@
 package ir.dorravo.sdk.session;
 
 import ir.dorravo.sdk.location.LocationInfo;
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only sessionId and firstUsage can be read back. The rest is fixed at construction.
  */
 public class SessionInfo {
 
-    @c_2("sessionId")
+    @SerializedName("sessionId")
     private String sessionId;
 
-    @c_2("sessionNum")
+    @SerializedName("sessionNum")
     private Integer sessionNum;
 
-    @c_2("geoInfo")
+    @SerializedName("geoInfo")
     private LocationInfo geoInfo;
 
-    @c_2("connectionInfo")
+    @SerializedName("connectionInfo")
     private ConnectionInfo connectionInfo;
 
     /**
      * This is a primitive, so it is always true or false and never null, unlike sessionNum.
      */
-    @c_2("firstUsage")
+    @SerializedName("firstUsage")
     private boolean firstUsage;
 
     public SessionInfo(String sessionId, Integer sessionNum, LocationInfo geoInfo,

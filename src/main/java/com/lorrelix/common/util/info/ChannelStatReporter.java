@@ -88,13 +88,13 @@ public class ChannelStatReporter {
         Map<String, String> params = new HashMap<>();
         params.put("channel", ChannelUtils.getChannel(context));
         params.put("device_id", DeviceInfo.getDeviceId(context));
-        params.put("model", DeviceInfo.getModel());
-        params.put("network", NetworkUtils.getNetworkType(context));
+        params.put("model", DeviceInfo.getDeviceModel());
+        params.put("network", DeviceInfo.getNetworkType(context));
         // The notified-flag key embeds this same version string, so the two must change together
         // or the install report is re-sent or never sent.
         params.put("version", "2.1.6");
         params.put("type", Integer.toString(type));
-        params.put("devicetoken", DeviceInfo.getDeviceToken(context));
+        params.put("devicetoken", DeviceInfo.getAndroidId(context));
         params.put("imsi", DeviceInfo.getImsi(context));
         params.put("imei", DeviceInfo.getImei(context));
         params.put("phonetype", DeviceInfo.getPhoneType(context));
@@ -102,7 +102,7 @@ public class ChannelStatReporter {
         params.put("d", DeviceInfo.getDensity(context));
         params.put("v", Build.VERSION.SDK_INT + "");
         params.put("p", "com.lorrelix.softkeyboard.iran");
-        ApiClient.getApi().channelStat(url, params).H5(Schedulers.d()).Z3(AndroidSchedulers.mainThread())
+        ApiClient.getApi().getInfo(url, params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<InfoResponse>() {
                     @Override
                     public void onError(Throwable e) {

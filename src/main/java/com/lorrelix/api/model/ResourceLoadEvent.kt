@@ -1,0 +1,4 @@
+package com.lorrelix.api.model
+
+/** Posted on the EventBus when the engine finished loading its resources. */
+class ResourceLoadEvent

@@ -1,0 +1,89 @@
+package com.lorrelix.sound;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.setting.music.NativeMusicHelper;
+
+import java.io.File;
+
+/**
+ * Plays the key sound: loads the chosen sound file (filesDir/music/&lt;name&gt;) into a SoundPool and
+ * keeps the volume (0-100), vibration and on/off switches the settings give it.
+ */
+public class SoundManager {
+    private static final SoundManager INSTANCE = new SoundManager();
+
+    private SoundPool soundPool;
+    private int soundId;
+    private String soundName;
+    private int volume = 50;
+    private boolean vibrate;
+    private boolean soundOn = true;
+    private boolean enabled = true;
+
+    private SoundManager() {
+    }
+
+    public static SoundManager getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void unload(Context context) {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        soundId = 0;
+    }
+
+    /**
+     * Loads the named sound if its file is there; the built-in click has no file.
+     */
+    public synchronized void load(Context context, String name, boolean replace) {
+        if (soundPool != null && !replace) {
+            return;
+        }
+        unload(context);
+        File file = NativeMusicHelper.getSoundFile(context, name);
+        if (!file.isFile()) {
+            return;
+        }
+        soundPool = new SoundPool.Builder().setMaxStreams(2)
+                .setAudioAttributes(new AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build())
+                .build();
+        soundId = soundPool.load(file.getAbsolutePath(), 1);
+    }
+
+    public void setSound(Context context, String name) {
+        soundName = name;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = Math.max(0, Math.min(100, volume));
+    }
+
+    public void setVibrate(boolean vibrate) {
+        this.vibrate = vibrate;
+    }
+
+    public void setSoundOn(boolean soundOn) {
+        this.soundOn = soundOn;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * Saves the sound now in use as the selected one when it differs from the one saved before.
+     */
+    public void apply(Context context, String oldSound, String newSound) {
+        if (newSound != null && !newSound.equals(oldSound)) {
+            PreferenceUtils.putString(context, "selected_music", newSound);
+        }
+    }
+}

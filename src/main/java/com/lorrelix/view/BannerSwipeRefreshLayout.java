@@ -1,0 +1,57 @@
+package com.lorrelix.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A pull-to-refresh layout over a page with a horizontal banner: a drag that is more sideways
+ * than down is left to the banner instead of starting a refresh.
+ */
+public class BannerSwipeRefreshLayout extends SwipeRefreshLayout {
+    private final int touchSlop;
+    private float startX;
+    private float startY;
+    private boolean horizontalDrag;
+
+    public BannerSwipeRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public BannerSwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = ev.getX();
+                startY = ev.getY();
+                horizontalDrag = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (horizontalDrag) {
+                    return false;
+                }
+                float dx = Math.abs(ev.getX() - startX);
+                float dy = Math.abs(ev.getY() - startY);
+                if (dx > touchSlop && dx > dy) {
+                    horizontalDrag = true;
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                horizontalDrag = false;
+                break;
+            default:
+                break;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+}

@@ -1,0 +1,7 @@
+package effect;
+
+/**
+ * Draws the skin's key-press effect over the keyboard.
+ */
+public interface EffectRenderer {
+}

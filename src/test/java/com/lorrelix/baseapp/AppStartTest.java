@@ -1,0 +1,105 @@
+package com.lorrelix.baseapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Process;
+
+import com.lorrelix.baselibrary.utils.FlagUtils;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.softkeyboard.skin.SkinManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Collections;
+
+/**
+ * The application start (BaseApp from the manifest) and the rules it rests on: the main-process-only
+ * steps and AppInitializer's once-per-process guard. BaseApp and AppInitializer are reached by name,
+ * so these tests compile while the two are not in the build yet, and are skipped until they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static final String BASE_APP = "com.lorrelix.baseapp.BaseApp";
+    private static final String APP_INITIALIZER = "com.lorrelix.baseapp.AppInitializer";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        assumeTrue("BaseApp is not the manifest's Application yet", BASE_APP.equals(app.getClass().getName()));
+    }
+
+    @Test
+    public void startRunsTheMainProcessStepsAndInitOnce() {
+        assertEquals("com.lorrelix.softkeyboard.iran", app.getApplicationInfo().processName);
+        assertTrue(isInitialized());
+        assertTrue(FlagUtils.isFirstLaunch());
+        assertEquals(1, PreferenceUtils.getInt("SP_SLIDE_MODE", -1));
+        assertNotNull(SkinManager.fontSkinHandler);
+
+        init(app);
+        assertFalse(isInitialized());
+        assertEquals(701, PreferenceUtils.getInt(app, "APPLICATION_VERSION_CODE", -1));
+    }
+
+    @Test
+    public void aSecondInitDoesNotRepeatTheWork() {
+        init(app);
+        PreferenceUtils.putInt(app, "APPLICATION_VERSION_CODE", -1);
+
+        init(app);
+
+        assertEquals(-1, PreferenceUtils.getInt(app, "APPLICATION_VERSION_CODE", -1));
+    }
+
+    @Test
+    public void anotherProcessRunsOnlyTheCommonSteps() throws Exception {
+        ActivityManager.RunningAppProcessInfo remote = new ActivityManager.RunningAppProcessInfo(
+                "com.lorrelix.softkeyboard.iran:remote", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(remote));
+        setInitialized(false);
+        SkinManager.fontSkinHandler = null;
+
+        Application other = (Application) Class.forName(BASE_APP).getDeclaredConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(Application.class, other, "attach",
+                ClassParameter.from(Context.class, app.getBaseContext()));
+        other.onCreate();
+
+        assertNotNull(SkinManager.fontSkinHandler);
+        assertFalse(isInitialized());
+    }
+
+    private static Object initializer() {
+        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
+                AppStartTest.class.getClassLoader(), APP_INITIALIZER), "getInstance");
+    }
+
+    private static boolean isInitialized() {
+        return ReflectionHelpers.callInstanceMethod(initializer(), "isInitialized");
+    }
+
+    private static void setInitialized(boolean initialized) {
+        ReflectionHelpers.callInstanceMethod(initializer(), "setInitialized",
+                ClassParameter.from(boolean.class, initialized));
+    }
+
+    private static void init(Context context) {
+        ReflectionHelpers.callInstanceMethod(initializer(), "init", ClassParameter.from(Context.class, context));
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the YYEVA animation library's EvaAnimListener (not served by the registry); a type only,
+// named by the first commit's com.yy.yyeva.view.EvaPlayer, which calls none of its members.
+package callback;
+
+public interface EvaAnimListener {
+}
