@@ -6,8 +6,8 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils;
 
 /**
  * The key sound the user chose: its name ("keyclick" is the built-in click, "special" an online
- * sound), whether key sounds are on, their volume (0-100) and key vibration, as saved in the
- * preferences.
+ * sound), whether key sounds are on, their volume (0-100), key vibration and its strength, as saved
+ * in the preferences.
  */
 public class ImeRingtoneManager {
     private static volatile ImeRingtoneManager instance;
@@ -42,6 +42,10 @@ public class ImeRingtoneManager {
 
     public boolean isVibrate() {
         return PreferenceUtils.getBoolean(context, "KEY_VIBRATE", false);
+    }
+
+    public int getVibrateValue() {
+        return PreferenceUtils.getInt(context, "KEY_VIBRATE_VALUE", 20);
     }
 
     public boolean isSoundOn() {

@@ -1,10 +1,10 @@
 package app.callbacks;
 
-import androidx.annotation.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * This is a single abstract method, so a lambda can implement it.
  */
 public interface StringListener {
-    void onResult(@n0_2 String result);
+    void onResult(@NonNull String result);
 }

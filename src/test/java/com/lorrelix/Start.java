@@ -156,7 +156,7 @@ public class Start {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        say("ime: " + name + " typed into a " + field + " field; the editor's text: \"" + editor.getText() + "\"");
+        say("ime: " + name + " typed into a field of type " + field + "; the editor's text: \"" + editor.getText() + "\"");
         if (inputView != null) {
             printTexts(inputView);
             screenshot(inputView, shot, false);

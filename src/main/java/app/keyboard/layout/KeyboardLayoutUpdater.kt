@@ -23,7 +23,7 @@ fun updateLayout(changeInfo: ChangeInfo) {
         englishKeyboard = switcher.addKeyboard(
             KeyboardConfig.builder()
                 .name("english")
-                .layoutRes(if (numberRowLatest) R.xml.keyboard_english_with_row else R.xml.keyboard_english)
+                .xmlRes(if (numberRowLatest) R.xml.keyboard_english_with_row else R.xml.keyboard_english)
                 .build()
         )
     }

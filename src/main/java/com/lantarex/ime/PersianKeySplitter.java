@@ -32,15 +32,15 @@ public class PersianKeySplitter {
             adjusted = keys + "\u0622";
             skip = 1;
         } else if (keys.startsWith("\u062a")
-                && EnFrLayout.getInstance().getType() == 1) {
+                && EnFrLayout.getInstance().getLayoutType() == 1) {
             adjusted = keys + "\u062b";
             skip = 1;
         } else if (keys.startsWith("\u062f")
-                && EnFrLayout.getInstance().getType() == 1) {
+                && EnFrLayout.getInstance().getLayoutType() == 1) {
             adjusted = keys + "\u0630";
             skip = 1;
         } else if (keys.startsWith("\u0632")
-                && EnFrLayout.getInstance().getType() == 1) {
+                && EnFrLayout.getInstance().getLayoutType() == 1) {
             adjusted = keys + "\u0698";
             skip = 1;
         } else if (keys.startsWith("\u0648")) {

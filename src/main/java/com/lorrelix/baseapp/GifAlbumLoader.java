@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import zip.ZipExtractor;
+import com.lorrelix.expressmaker.util.ZipExtractor;
 
 import okhttp3.ResponseBody;
 
@@ -109,7 +109,7 @@ public class GifAlbumLoader {
     private static GifAlbum saveAlbum(Context context, GifDownloadResult result) throws Exception {
         // 保存下载好的压缩包
         try {
-            ZipExtractor.extract(result.body.byteStream(), GifStorageUtils.getGifDir(context), true);
+            ZipExtractor.unzip(result.body.byteStream(), GifStorageUtils.getGifDir(context), true);
             return (GifAlbum) result.album;
         } catch (IOException e) {
             e.printStackTrace();
@@ -143,7 +143,7 @@ public class GifAlbumLoader {
     public void loadGifAlbums(final Context context) {
         // emit albums
         try {
-            Observable.create(emitter -> emitAlbums(context, emitter))
+            Observable.<List<GifAlbum>>create(emitter -> emitAlbums(context, emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     // flat list
                     .flatMap(GifAlbumLoader::fromList)

@@ -20,4 +20,8 @@ object HandWriteConfig {
     fun init() {
         initialized = true
     }
+
+    /** Adds the handwriting layouts to the keyboard list; no handwriting layout ships in this build. */
+    fun appendConfigs(list: MutableList<KeyboardConfig>) {
+    }
 }

@@ -13,7 +13,8 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 
 /**
- * Loads pictures (files and URLs) into views or bitmaps with Glide. A placeholder of 0 means none.
+ * Loads pictures (files and URLs) into views or bitmaps, or downloads them, with Glide. A placeholder
+ * of 0 means none.
  */
 public class ImageLoader {
 
@@ -51,6 +52,14 @@ public class ImageLoader {
             public void onLoadCleared(Drawable placeholder) {
             }
         });
+    }
+
+    /**
+     * Downloads the picture into Glide's disk cache and returns its file; blocks, so not on the main
+     * thread.
+     */
+    public static File downloadToFile(Context context, String url) throws Exception {
+        return Glide.with(context).downloadOnly().load(url).submit().get();
     }
 
     private static void into(RequestBuilder<Drawable> request, int placeholder, ImageView imageView) {

@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.h1_2;
+import androidx.annotation.VisibleForTesting;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -75,7 +75,7 @@ import com.lorrelix.baselibrary.utils.CleanupUtils;
 import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.FeedInfoUtils;
-import com.lorrelix.baselibrary.utils.KeyPreviewUtils;
+import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.baselibrary.utils.NetworkUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ScreenUtils;
@@ -101,7 +101,7 @@ import com.lorrelix.ime.cursor.CursorController;
 import com.lorrelix.ime.cursor.InputTypeUtils;
 import com.lorrelix.ime.cursor.KeyboardCursorSync;
 import com.lorrelix.ime.cursor.SymbolPairs;
-import com.lorrelix.ime.enfr.EnFrManager;
+import com.lorrelix.ime.enfr.EnFrLayout;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.lang.GlobalKeyboardManager;
 import com.lorrelix.ime.lang.GlobalLangDownload;
@@ -125,6 +125,7 @@ import com.lorrelix.ime.view.LayoutSelectViewFactory;
 import com.lorrelix.ime.view.ScrollInfo;
 import com.lorrelix.ime.view.SuggestionDeleteLayout;
 import com.lorrelix.ime.view.TranslateCandidateView;
+import com.lorrelix.keyboard.KeyEffectManager;
 import com.lorrelix.keyboard.KeyIconCache;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardView;
@@ -132,7 +133,6 @@ import com.lorrelix.keyboard.config.ConfigFlags;
 import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.keyboard.config.KeyboardMetrics;
-import com.lorrelix.keyboard.config.KeyboardPadding;
 import com.lorrelix.keyboard.floating.FloatingKeyboard;
 import com.lorrelix.keyboard.floating.FloatingStatus;
 import com.lorrelix.keyboard.led.LedController;
@@ -200,7 +200,6 @@ import com.lorrelix.softkeyboard.view.QuickToolPopup;
 import com.lorrelix.softkeyboard.view.TextSettingView;
 import com.lorrelix.sound.SoundManager;
 import com.lorrelix.update.UpdateChecker;
-import com.lorrelix.util.AnimUtil;
 import com.lorrelix.util.AnimationUtil;
 import com.lorrelix.util.ClipboardUtil;
 import com.lorrelix.common.util.info.DeviceInfo;
@@ -209,7 +208,7 @@ import com.lorrelix.util.GameModelUtil;
 import com.lorrelix.util.InputSessionUtil;
 import com.lorrelix.util.KeyFeedbackUtil;
 import com.lorrelix.util.LogUtil;
-import com.lorrelix.util.SerializeUtil;
+import com.lorrelix.util.ObjectFileUtils;
 import com.lorrelix.util.TextMatcher;
 import com.lorrelix.util.WordCountUtils;
 import com.lorrelix.util.report.LorrelixRemoteConfigManager;
@@ -243,9 +242,6 @@ import popupstate.PopupStateManager;
 import report.CandidateReporter;
 import stats.EmojiReporter;
 import stats.EmojiStats;
-import tracker.ComposingEventTracker;
-import tracker.PanelTracker;
-import tracker.ViewEventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -267,10 +263,7 @@ import java.util.concurrent.TimeUnit;
  * the input view container, and the commit paths in step with the current keyboard.
  */
 public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
-        implements ToolPopupHost, ViewHost, StringCallback, ComposingEventTracker.Listener, EmojiManager,
-        dispatch.Dispatcher.Listener, ViewEventTracker.Listener, EventTracker.Listener,
-        candidate.CustomCandidateView.CandidateListener, PopupStateManager.Listener,
-        listener.ListenerRegistry.Listener, PanelTracker.Listener {
+        implements ToolPopupHost, ViewHost, StringCallback, EmojiManager, PopupStateManager.Listener {
 
     private static final String TAG = "com.lorrelix.ime.LorrelixSoftKeyboard";
 
@@ -463,7 +456,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeMiniSettingView();
         HandWriteConfig.INSTANCE.update(20);
         ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
-        getKeyboardManager().reload();
+        getKeyboardSwitcher().reload();
         refreshKeyboardType();
         if (candidateController != null) {
             candidateController.reset();
@@ -553,8 +546,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     @Nullable
     private Keyboard.Key getCurrentKey() {
-        if (getKeyboardManager() == null) return null;
-        SoftKeyboard2 softKeyboard = getKeyboardManager().getCurrentKeyboard();
+        if (getKeyboardSwitcher() == null) return null;
+        SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
         return softKeyboard.getKeyboardView().hasDistinctMultitouch()
                 ? null
                 : softKeyboard.getCurrentKey();
@@ -572,7 +565,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     private GifTypeEntity cacheGifEntity(GifTypeEntity cache) throws Exception {
         try {
-            SerializeUtil.writeObject(cache, getCacheDir().getAbsolutePath() + "/gifType");
+            ObjectFileUtils.writeObject(cache, getCacheDir().getAbsolutePath() + "/gifType");
         } catch (Exception ignored) {
         }
         return cache;
@@ -594,10 +587,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * suggestionDeleteLayout is nulled even when no root view or suggest_root is present.
      */
     private void removeSuggestRoot() {
-        if (keyboardRootView != null) {
-            View view = keyboardRootView.findViewById(com.lorrelix.softkeyboard.iran.R.id.suggest_root);
+        if (keyboardRoot != null) {
+            View view = keyboardRoot.findViewById(com.lorrelix.softkeyboard.iran.R.id.suggest_root);
             if (view != null) {
-                keyboardRootView.removeView(view);
+                keyboardRoot.removeView(view);
             }
         }
 
@@ -622,7 +615,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
 
-        SVGAImageView svgaImageView = keyboardContainer.getEffectView();
+        SVGAImageView svgaImageView = keyboardContainer.getSvgaView();
         if (svgaImageView != null) {
             if (svgaImageView.getBackground() instanceof SkinAnimDrawable) {
                 SkinAnimDrawable player = (SkinAnimDrawable) svgaImageView.getBackground();
@@ -643,8 +636,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     @Nullable
     private Keyboard.Key getNextKey() {
-        if (getKeyboardManager() == null) return null;
-        SoftKeyboard2 softKeyboard = getKeyboardManager().getCurrentKeyboard();
+        if (getKeyboardSwitcher() == null) return null;
+        SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
         if (softKeyboard == null) return null;
         return softKeyboard.getKeyboardView().hasDistinctMultitouch()
                 ? null
@@ -678,9 +671,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * keyboard is shifted.
      */
     private void updateCapsState(boolean isCapsLockOn) {
-        if (getSwitcher() == null)
+        if (getKeyboardSwitcher() == null)
             return;
-        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getSwitcher().getKeyboard();
+        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getKeyboard();
         if (softKeyboard == null)
             return;
         if (isCapsLockOn) {
@@ -690,7 +683,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         } else {
             if (softKeyboard.isShifted()) {
                 softKeyboard.resetShift();
-                getSwitcher().setShifted(false);
+                getKeyboardSwitcher().setShifted(false);
             }
         }
     }
@@ -751,9 +744,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     private void handleSpecialKey(int keyCode) {
         if ((isPasswordMode || !isLatinMode()) && keyCode != -1) {
-            if (getSwitcher() == null)
+            if (getKeyboardSwitcher() == null)
                 return;
-            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getSwitcher().getKeyboard();
+            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getKeyboard();
             if (softKeyboard != null && softKeyboard.getShiftState() == 1) {
                 candidateController.toggleShift();
             }
@@ -764,9 +757,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * The tracked layout is removed first, then any remaining suggest_root view.
      */
     private void removeSuggestionDeleteLayout2() {
-        if (keyboardRootView != null) {
+        if (keyboardRoot != null) {
             if (suggestionDeleteLayout != null) {
-                keyboardRootView.removeView(suggestionDeleteLayout);
+                keyboardRoot.removeView(suggestionDeleteLayout);
                 suggestionDeleteLayout = null;
             }
             removeSuggestRoot();
@@ -844,7 +837,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * set. English translation is switched off only when translate3 is set.
      */
     private void setTranslateMode(boolean translate3) {
-        if ((translate3 && mImeSettings.languageId == 2) || mImeSettings.languageId == 13) {
+        if ((translate3 && imeSettings.selectedIme == 2) || imeSettings.selectedIme == 13) {
             translateType = "TYPE_AR";
             if (translate3)
                 enTranslateEnabled = false;
@@ -1094,7 +1087,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             public void onDismiss() {
                 // Clearing the field lets canShowKeyboardPopup allow popups again after dismissal.
                 LorrelixSoftKeyboard.setBoomTextPopup(LorrelixSoftKeyboard.this, null);
-                AnimUtil.release((AnimationDrawable) boomTextGif.getBackground());
+                AnimationUtil.release((AnimationDrawable) boomTextGif.getBackground());
                 boomTextGif.setBackground(null);
             }
         });
@@ -1253,7 +1246,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (view != null && view.isActive()) {
                 SoftKeyboardSwitchedListener.KeyboardInfo keyboardInfo = currentKeyboard;
                 if (keyboardInfo != null) {
-                    translateCandidateView.setLanguage(keyboardInfo.type);
+                    translateCandidateView.setLanguage(imeSettings.selectedIme);
                 }
                 SoftKeyboardSwitchedListener.KeyboardInfo switchedInfo = currentKeyboard;
                 // The result is cleared and the language refreshed when the keyboard type differs
@@ -1477,7 +1470,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     private void applyKeyboardPadding() {
         try {
-            KeyboardViewContainerView view = getKeyboardView();
+            KeyboardViewContainerView view = getKeyboardContainer();
             LatinKeyboardLayout layout = view.getKeyboardLayout();
             View frame = view.getKeyboardFrame();
             // Side paddings are read before any change so that a change in left or right padding
@@ -1529,7 +1522,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         try {
             // An existing pasted view is removed first, even when the input view is hidden, so an
             // old clip is never left on screen.
-            if (getKeyboardView() != null && getKeyboardView().findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_view_root) != null) {
+            if (getKeyboardContainer() != null && getKeyboardContainer().findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_view_root) != null) {
                 removePastedView();
             }
             if (!isInputViewShown()) {
@@ -1623,7 +1616,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeNightAdjustView();
         resetCandidates();
         // currentKeyboard must be set, since its type is read without a null check.
-        switchKeyboard(currentKeyboard.type);
+        switchKeyboard(imeSettings.selectedIme);
         CursorController.getInstance().setPanelShown(false);
         removeLayoutSelect();
         removeEnFrRow(false);
@@ -1638,14 +1631,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getCandidateView() != null) {
             getCandidateView().setVisibility(0);
         }
-        if (getKeyboardView() != null) {
-            View view = getKeyboardView().findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_view_root);
+        if (getKeyboardContainer() != null) {
+            View view = getKeyboardContainer().findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_view_root);
             if (view != null) {
                 CountDownTimer timer = pastedTimer;
                 if (timer != null) {
                     timer.cancel();
                 }
-                getKeyboardView().removeView(view);
+                getKeyboardContainer().removeView(view);
             }
         }
     }
@@ -1969,7 +1962,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * global-language click that opens the popup.
      */
     @Override
-    public void onButtonClick(ButtonInfo buttonInfo) {
+    public void onButtonClicked(ButtonInfo buttonInfo) {
         resetKeyboardView();
         PopupManager.getInstance(this).dismissTopPopup();
         PopupManager.getInstance(this).dismissBubble();
@@ -1991,7 +1984,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
         // With a global language set, the popup opens only for an active button on a keyboard that
         // is neither single-language nor language-locked. Otherwise the click falls through.
-        if (buttonInfo.getId() == com.lorrelix.softkeyboard.iran.R.id.language_global && buttonInfo.isActive()) {
+        if (buttonInfo.getId() == com.lorrelix.softkeyboard.iran.R.id.language_global && buttonInfo.isSelected()) {
             KeyboardConfig config = getKeyboardConfig();
             if (!config.isSingleLanguage() && !config.isLanguageLocked()) {
                 Rect rect = buttonInfo.getBounds();
@@ -2005,7 +1998,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (LabelHandler.instance.onLabelClicked(this, buttonInfo)) {
             return;
         }
-        super.onButtonClick(buttonInfo);
+        super.onButtonClicked(buttonInfo);
         switch (buttonInfo.getId()) {
             case com.lorrelix.softkeyboard.iran.R.id.candidate_paste:
                 logPanelClick("剪切板");
@@ -2449,7 +2442,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         CursorController.getInstance().setSearchMode(false);
     }
 
-    @h1_2
+    @VisibleForTesting
     public PopupWindow getPopupWindow() {
         return candidatePopup;
     }
@@ -2528,7 +2521,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // GIF search takes priority over translation, and both apply only while focus is true.
             if (focus && isGifSearchShowing()) {
                 options = EditorInfo.IME_ACTION_SEARCH;
-            } else if (focus && translateView != null && translateView.isInitialized() && !translateView.isEnTranslate()) {
+            } else if (focus && translateCandidateView != null && translateCandidateView.isInitialized() && !translateCandidateView.isEnTranslate()) {
                 options = 6;
             } else {
                 // Otherwise the editor's own imeOptions are kept, or 0 when there is no editor
@@ -2555,7 +2548,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Nullable
     public QuickLayout getQuickLayout() {
-        return (QuickLayout) inputView.findViewById(R.id.quick_text_root);
+        return (QuickLayout) keyboardContainer.findViewById(R.id.quick_text_root);
     }
 
     public void logPanelClick(String name) {
@@ -2577,28 +2570,28 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeEmojiPanel(true, true);
         closeQuickTool(true, true);
         hideInputHelper(true);
-        if (translateView != null && !translateView.isInitialized()) {
+        if (translateCandidateView != null && !translateCandidateView.isInitialized()) {
             bindSuggestionView();
         }
-        if (translateView == null) {
+        if (translateCandidateView == null) {
             return;
         }
-        translateView.setCallback(this);
-        translateView.setVisibility(View.VISIBLE);
-        translateView.setShown(true);
-        KeyboardPadding.INSTANCE.applyTo(restoreState);
+        translateCandidateView.setCallback(this);
+        translateCandidateView.setVisibility(View.VISIBLE);
+        translateCandidateView.setShown(true);
+        ConfigManager.INSTANCE.applyTo(restoreState);
         if (helperContainer != null) {
             helperContainer.setVisibility(View.VISIBLE);
         }
-        if (getLatinView() != null && getLatinView().getTransliterator() != null) {
-            getLatinView().getTransliterator().setEnabled(true);
+        if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
+            getKeyboardView().getTransliterator().setEnabled(true);
         }
         PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", true);
         eventTracker.show("TranslateCandidateView");
         lastEventTime = System.currentTimeMillis();
-        if (getLatinView() != null && getLatinView().getTransliterator() != null) {
-            getLatinView().getTransliterator();
-            if (translateView.isEnTranslate()) {
+        if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
+            getKeyboardView().getTransliterator();
+            if (translateCandidateView.isEnTranslate()) {
                 lastEventTime = System.currentTimeMillis();
                 // The open counter is seeded from the stored value on the first English open and
                 // then grows by one per open, e.g. stored 4 gives 5, then 6.
@@ -2606,12 +2599,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     pendingSelectionIndex = PreferenceUtils.getInt(this, "TRANSLITERATE_OPEN_TIME", 0);
                 }
                 pendingSelectionIndex++;
-                applyModeState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), modeState.getMode(), translateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
+                applyModeState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), translateCandidateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
             }
-            setTranslateMode(translateView.isEnTranslate());
+            setTranslateMode(translateCandidateView.isEnTranslate());
             updateKeyboardState(false);
             translateDirty = false;
-            translateView.refreshState(true);
+            translateCandidateView.refreshState(true);
         }
         if (miniSettingView != null && miniSettingView.getVisibility() == View.VISIBLE) {
             miniSettingView.refresh();
@@ -2622,9 +2615,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onResult(@Nullable String name) {
         // The settings popup opens only for "settings" with a usable window and an unrestricted
         // config. Failures go to Crashlytics instead of propagating.
-        if ("settings".equals(name) && inputView != null && canShowKeyboardPopup() && isWindowTokenAlive() && !getKeyboardConfig().isRestricted()) {
+        if ("settings".equals(name) && keyboardContainer != null && canShowKeyboardPopup() && isWindowTokenAlive() && !getKeyboardConfig().isRestricted()) {
             try {
-                SettingsPopup.getInstance(this).show(inputView, getNextKey());
+                SettingsPopup.getInstance(this).show(keyboardContainer, getNextKey());
             } catch (Exception e) {
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                 firebaseCrashlytics.recordException(e);
@@ -2652,8 +2645,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void updateFloatingSize() {
-        View keyboard = inputView.getKeyboardContainer();
-        View topBar = inputView.getBottomView();
+        View keyboard = keyboardContainer.getKeyboardContainer();
+        View topBar = keyboardContainer.getBottomView();
         // Height counts the bottom view as well, e.g. keyboard 700 plus bar 100 gives 800 before
         // padding.
         float keyboardWidth = keyboard.getWidth();
@@ -2663,9 +2656,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // the whole width.
         if (!FloatingKeyboard.isFloating()) {
             if (!ConfigFlags.getInstance().isFullWidth()) {
-                keyboardWidth = keyboardWidth - KeyboardPadding.INSTANCE.getLeft() - KeyboardPadding.INSTANCE.getRight();
+                keyboardWidth = keyboardWidth - ConfigManager.INSTANCE.getLeftPadding() - ConfigManager.INSTANCE.getRightPadding();
             }
-            keyboardHeight -= (float) KeyboardPadding.INSTANCE.getBottom();
+            keyboardHeight -= (float) ConfigManager.INSTANCE.getBottomPadding();
         }
         LedManager.INSTANCE.setSize(keyboardWidth, keyboardHeight);
     }
@@ -2686,7 +2679,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onSuggestionDeleted(int position, String word, int type) {
         removeSuggestionDeleteLayout2();
         candidateController.deleteSuggestion(position, type);
-        String mode = KeyboardLayoutUtils.getModeName(modeState.mode);
+        String mode = KeyboardLayoutUtils.getModeName(imeSettings.selectedIme);
         SuggestionStatistics.reportDelete(word, mode, String.valueOf(type));
         // Type 1 counts as bad words, any other type as incorrect. The key gets the mode name
         // appended, e.g. mode M gives BadWordsCountM.
@@ -2702,7 +2695,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onKeyboardShown(boolean fromClick) {
         super.onKeyboardShown(fromClick);
         onLanguageChanged();
-        KeyboardPadding.INSTANCE.refresh();
+        ConfigManager.INSTANCE.reset();
         // Offsets are swapped between the two states. Going floating stashes the docked offsets
         // and clears them, and going docked puts the stashed ones back.
         if (FloatingKeyboard.isFloating()) {
@@ -2739,17 +2732,17 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void clearGifSearch() {
-        GifSearchView gifSearchView = (GifSearchView) inputView.findViewById(R.id.search_root);
+        GifSearchView gifSearchView = (GifSearchView) keyboardContainer.findViewById(R.id.search_root);
         gifSearchView.reset();
     }
 
     public void applyLanguage(boolean sync) {
         // Each call toggles the state, so two calls in a row return to where it started. Only sync
         // persists the new value.
-        EnFrManager.getInstance().setEnabled(!EnFrManager.getInstance().isEnabled());
-        if (sync) EnFrManager.getInstance().saveEnabled(EnFrManager.getInstance().isEnabled());
-        boolean isEnFr = EnFrManager.getInstance().isEnabled();
-        modeState.mode = isEnFr ? 15 : 2;
+        EnFrLayout.getInstance().setEnabled(!EnFrLayout.getInstance().isEnabled());
+        if (sync) EnFrLayout.getInstance().saveEnabled(EnFrLayout.getInstance().isEnabled());
+        boolean isEnFr = EnFrLayout.getInstance().isEnabled();
+        imeSettings.selectedIme = isEnFr ? 15 : 2;
         ((BaseApp) BaseApp.appContext).reloadConfig();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
@@ -2802,8 +2795,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void refreshCandidateView() {
-        if (getLatinView() != null) {
-            getLatinView().refreshCandidates();
+        if (getKeyboardView() != null) {
+            getKeyboardView().refreshCandidates();
         }
     }
 
@@ -2849,7 +2842,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // is added. For example, a key at (120, 60) in a view at (0, 1400) opens the popup
                 // at (120, 1460).
                 int[] location = new int[2];
-                inputView.getKeyboardView().getLocationOnScreen(location);
+                keyboardContainer.getKeyboardView().getLocationOnScreen(location);
                 key.pressed = false;
                 showGlobalLangPopup(key.x + location[0], key.y + location[1], "longPress");
                 return true;
@@ -2874,7 +2867,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onHeightChanged(int currentHeight) {
-        if (inputView == null) {
+        if (keyboardContainer == null) {
             return;
         }
         refreshKeyboardView3();
@@ -2895,7 +2888,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         refreshKeyboardLayout();
         removeQuickText();
         closeGifBoard();
-        inputView.getKeyboardView().requestLayout();
+        keyboardContainer.getKeyboardView().requestLayout();
     }
 
     @Override
@@ -2917,15 +2910,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             getKeyboardSwitcher().clear();
             getKeyboardSwitcher().switchTo(attribute, currentType);
             removeMiniSettingView();
-            applyKeyboardMode(modeState.mode);
+            applyKeyboardMode(imeSettings.selectedIme);
             if (candidateController != null) {
                 candidateController.setSelection(0, false);
             }
             // Only a non-zero shift state is carried over to the rebuilt keyboard and redrawn.
             if (shiftState != 0) {
                 getKeyboardSwitcher().getCurrentKeyboard().setShiftState(shiftState);
-                if (getCurrentKeyboardView() != null) {
-                    getCurrentKeyboardView().refreshKeys(true);
+                if (getKeyboardView() != null) {
+                    getKeyboardView().refreshKeys(true);
                 }
             }
         }
@@ -2953,7 +2946,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshKeyboardView() {
         try {
-            inputView.getKeyboardView().reload();
+            keyboardContainer.getKeyboardView().reload();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -3062,7 +3055,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Posting delays showTipView to a later pass of the main loop, after these visibility
         // changes.
         helperContainer.post(() -> showTipView());
-        KeyboardPadding.INSTANCE.applyTo(restoreState);
+        ConfigManager.INSTANCE.applyTo(restoreState);
         eventTracker.show("InputHelperView");
     }
 
@@ -3080,10 +3073,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void updateTextState(String text) {
-        if (getCurrentKeyboardView() == null) {
+        if (getKeyboardView() == null) {
             return;
         }
-        SoftKeyboard2 keyboard2 = (SoftKeyboard2) getCurrentKeyboardView().getKeyboard();
+        SoftKeyboard2 keyboard2 = (SoftKeyboard2) getKeyboardView().getKeyboard();
         if (keyboard2 == null) return;
         // Empty or null text always dims the action key. Other text restores the keyboard's
         // default dimming.
@@ -3095,20 +3088,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Only the action key is redrawn.
         Keyboard.Key actionKey = keyboard2.getActionKey();
         if (actionKey != null) {
-            getCurrentKeyboardView().invalidateKey(actionKey);
+            getKeyboardView().invalidateKey(actionKey);
         }
     }
 
     @Override
     public void onNumberKey(String text) {
-        SoundManager.getInstance().play(inputView);
+        SoundManager.getInstance().play(keyboardContainer);
         commitText2(text);
         EventTracker logger = new EventTracker(getApplication());
         logger.event("On_Number_Key").param("labelText", text).send();
     }
 
     public boolean hasLayoutSelect() {
-        return inputView.findViewWithTag("LayoutSelect") != null;
+        return keyboardContainer.findViewWithTag("LayoutSelect") != null;
     }
 
     @Override
@@ -3126,18 +3119,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void removeArabicSwap(boolean changed) {
         try {
-            if (inputView == null) {
+            if (keyboardContainer == null) {
                 return;
             }
-            ArLayoutView view = inputView.findViewById(R.id.arabic_swap_root);
+            ArLayoutView view = keyboardContainer.findViewById(R.id.arabic_swap_root);
             if (view != null) {
                 view.setVisibility(View.GONE);
-                inputView.removeView(view);
+                keyboardContainer.removeView(view);
             }
             // changed sets mode 8 and rebuilds all keyboards. Otherwise the current mode is simply
             // reapplied.
             if (changed) {
-                modeState.mode = 8;
+                imeSettings.selectedIme = 8;
                 onKeyboardTypeChanged();
             } else {
                 restoreKeyboardState();
@@ -3171,12 +3164,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void removeCalculator() {
-        if (inputView == null) return;
+        if (keyboardContainer == null) return;
         try {
-            CalculateView calculateView = inputView.findViewById(R.id.cal_root);
+            CalculateView calculateView = keyboardContainer.findViewById(R.id.cal_root);
             if (calculateView != null) {
                 calculateView.setVisibility(View.GONE);
-                inputView.removeView(calculateView);
+                keyboardContainer.removeView(calculateView);
             }
         } catch (Exception e) {
 
@@ -3198,11 +3191,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void removeCursorRow() {
         try {
-            if (inputView == null) return;
-            CursorRowView cursorRowView = inputView.findViewById(R.id.cursor_row);
+            if (keyboardContainer == null) return;
+            CursorRowView cursorRowView = keyboardContainer.findViewById(R.id.cursor_row);
             if (cursorRowView != null) {
                 cursorRowView.setVisibility(View.GONE);
-                inputView.removeView(cursorRowView);
+                keyboardContainer.removeView(cursorRowView);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3210,7 +3203,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void resetTemporaryKeys() {
-        if (getKeyboardSwitcher() == null || getCurrentKeyboardView() == null) {
+        if (getKeyboardSwitcher() == null || getKeyboardView() == null) {
             return;
         }
         SoftKeyboard2[] keyboards = getKeyboardSwitcher().getMainKeyboards();
@@ -3226,11 +3219,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // All keys are redrawn once after the loop rather than per keyboard.
-        getCurrentKeyboardView().invalidateAllKeys();
+        getKeyboardView().invalidateAllKeys();
     }
 
     public void restoreKeyboardState() {
-        applyKeyboardMode(modeState.mode);
+        applyKeyboardMode(imeSettings.selectedIme);
     }
 
     @Override
@@ -3250,7 +3243,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // This does nothing unless the combine view is open. It hides the whole helper container,
         // not just the combine layout.
         if (!emojiCombineOpen) return;
-        if (inputView == null) return;
+        if (keyboardContainer == null) return;
         if (helperContainer != null) {
             helperContainer.setVisibility(View.GONE);
         }
@@ -3265,12 +3258,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         updateKeyboardState(false);
         // The current mode is passed as both the first and the third argument.
-        applyModeState(modeState.getMode(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), modeState.getMode(), false, getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
+        applyModeState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
     }
 
     public void refreshLatinKeyboard() {
-        if (getCurrentKeyboardView() != null) {
-            ((LatinKeyboardView) getCurrentKeyboardView()).refreshLayout();
+        if (getKeyboardView() != null) {
+            ((LatinKeyboardView) getKeyboardView()).refreshLayout();
         }
     }
 
@@ -3296,7 +3289,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (isCheckStatus && !PreferenceUtils.getBoolean(this, "IS_EMOJI_SEARCH_OPEN", false)) {
             return;
         }
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         if (topPanel != null) {
@@ -3311,15 +3304,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         updateShiftState(false);
         // Passes the current type as both old and new, plus the current layout id and number-row
         // flag, so the keyboard redraws without switching.
-        refreshKeyboardState(keyboardInfo.getKeyboardType(), getInputViewController().getCurrentKeyboard().getLayoutId(),
-                keyboardInfo.getKeyboardType(), false, getInputViewController().getCurrentKeyboard().isNumberRowOn());
+        refreshKeyboardState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutId(),
+                imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().isNumberRowOn());
     }
 
     public void updateMiniSettingView() {
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
-        MiniSettingViews views = mainContainer.findViewById(R.id.mini_setting_view_root);
+        MiniSettingViews views = keyboardContainer.findViewById(R.id.mini_setting_view_root);
         if (views != null) {
             views.refresh();
         }
@@ -3339,7 +3332,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         TouchPointTracker tracker = TouchPointTracker.INSTANCE;
         if (tracker.isEnabled()) {
-            int left = view.getLeft() + mainContainer.getKeyboardLayout().getLeft();
+            int left = view.getLeft() + keyboardContainer.getKeyboardLayout().getLeft();
             Point offset = tracker.getOffset();
             if (offset != null) {
                 // Offsets are percentages of the key size, so key.x 100, width 80 and offset.x 50
@@ -3350,7 +3343,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             // The tracker gets keyboard-layout X and a Y shifted down by the candidate bar height.
             tracker.onTouch(left + x, getCandidateContainer().getHeight() + y);
-        } else if (backgroundView != null && backgroundView.isEnabled() && windowContainer != null) {
+        } else if (backgroundView != null && backgroundView.isEnabled() && keyboardRoot != null) {
             View effect = backgroundView.getView();
             if (effect != null) {
                 // The view-based effect is shown only while the GL effect is inactive, so the two
@@ -3370,11 +3363,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // With a flipped Y axis the effect is placed from the bottom, e.g. container
                 // height 800, location[1] 300, y 40 gives 460 instead of 340.
                 backgroundView.showAt(location[0] + x,
-                        ScreenConfig.isFlippedY() ? windowContainer.getHeight() - location[1] - y : location[1] + y, 0);
+                        ScreenConfig.isFlippedY() ? keyboardRoot.getHeight() - location[1] - y : location[1] + y, 0);
             }
         }
         // 侧边栏显示时, LED 横坐标要加上其宽度
-        View sideView = mainContainer.getSidePanel().getContentView();
+        View sideView = keyboardContainer.getSidePanel().getContentView();
         // x here may already be the offset-adjusted point from above; e.g. x 140 with a visible
         // 60-wide side panel sends 200.
         int ledX = sideView != null && sideView.getVisibility() == View.VISIBLE ? x + sideView.getWidth() : x;
@@ -3392,20 +3385,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void addArLayout() {
         removeMiniSettingView();
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         int vScreen = getKeyboardContainer().getHeight();
-        ArLayoutView arLayoutView = ArLayoutViewFactory.create(getApplicationContext(), mainContainer, vScreen);
+        ArLayoutView arLayoutView = ArLayoutViewFactory.create(getApplicationContext(), keyboardContainer, vScreen);
         arLayoutView.setup(arLayoutView, this);
-        mainContainer.addView(arLayoutView);
+        keyboardContainer.addView(arLayoutView);
     }
 
     public void refreshKeyboard(int type) {
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
         baseApp.reloadConfig();
         // Config is reloaded before keyboards so the rebuilt keyboards read the fresh config.
-        getInputViewController().reloadKeyboards();
+        getKeyboardSwitcher().reloadKeyboards();
         refreshKeyboardType();
         if (candidateController != null) {
             candidateController.refresh();
@@ -3419,7 +3412,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // search commit straight to getEditorConnection; font helper and the default use sendText.
         if (fontHelperView != null && fontHelperView.isOpened() && fontHelperView.isEditFocused()) {
             super.sendText(emojiText, 1);
-        } else if (translateView != null && translateView.isOpened() && translateView.isEditFocused()) {
+        } else if (translateCandidateView != null && translateCandidateView.isOpened() && translateCandidateView.isEditFocused()) {
             getEditorConnection().commitText(emojiText, 1);
         } else if (emojiSearchView != null && emojiSearchView.isOpened() && emojiSearchView.isEditFocused()) {
             getEditorConnection().commitText(emojiText, 1);
@@ -3440,7 +3433,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onMotion(int primaryCode, int x, int y) {
-        KeyFeedbackUtil.perform(primaryCode, mainContainer);
+        KeyFeedbackUtil.perform(primaryCode, keyboardContainer);
         KeyPreviewHelper.setShowing(false);
     }
 
@@ -3462,13 +3455,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void removeEnFrRow(boolean changed) {
         try {
-            if (mainContainer == null) {
+            if (keyboardContainer == null) {
                 return;
             }
-            EnFrView enFrView = mainContainer.findViewById(R.id.en_fr_root);
+            EnFrView enFrView = keyboardContainer.findViewById(R.id.en_fr_root);
             if (enFrView != null) {
                 enFrView.setVisibility(View.GONE);
-                mainContainer.removeView(enFrView);
+                keyboardContainer.removeView(enFrView);
             }
             if (changed) {
                 reloadKeyboardView();
@@ -3489,7 +3482,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         KeyboardLayoutUpdater.updateLayout(request);
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
         baseApp.reloadConfig();
-        getInputViewController().reloadKeyboards();
+        getKeyboardSwitcher().reloadKeyboards();
         if (changedKeyboard) {
             refreshKeyboardType();
         }
@@ -3537,7 +3530,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // A popup needs a live window token; showing against a dead one throws, so nothing is
         // shown in that case.
         IBinder binder = getWindow().getWindow().getDecorView().getWindowToken();
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         if (binder != null && binder.isBinderAlive()) {
@@ -3553,20 +3546,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             boomTextPopup.setContentView(contentView);
             boomTextPopup.setOutsideTouchable(true);
             int[] locationS = new int[2];
-            mainContainer.getLocationInWindow(locationS);
+            keyboardContainer.getLocationInWindow(locationS);
             contentView.setOnClickListener(this::onBoomTextClick);
-            boomTextPopup.showAtLocation(mainContainer, Gravity.TOP | Gravity.LEFT, 0, locationS[1]);
+            boomTextPopup.showAtLocation(keyboardContainer, Gravity.TOP | Gravity.LEFT, 0, locationS[1]);
 
             // Removed automatically after 3000 ms unless the user taps it first.
-            mainContainer.postDelayed(this::dismissBoomTextPopup, 3000);
+            keyboardContainer.postDelayed(this::dismissBoomTextPopup, 3000);
         }
     }
 
     public void updatePasteLayout(boolean isPaste) {
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
-        QuickLayout view = mainContainer.findViewById(R.id.quick_text_root);
+        QuickLayout view = keyboardContainer.findViewById(R.id.quick_text_root);
         if (view != null) {
             // Choosing the mode already shown closes quick text; choosing the other mode switches
             // it and syncs a showing toolbar.
@@ -3613,27 +3606,27 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void showCalculator() {
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         resetKeyboardView();
         refreshKeyboardLayout();
-        CalculateView calView = mainContainer.findViewById(R.id.cal_root);
+        CalculateView calView = keyboardContainer.findViewById(R.id.cal_root);
         if (calView == null) {
             // The calculator fills the container minus a visible top panel, e.g. 900 - 120 = 780.
             // The lookup above means repeated calls never add a second calculator.
-            int vScreen = mainContainer.getHeight();
+            int vScreen = keyboardContainer.getHeight();
             if (topPanel != null && topPanel.getVisibility() != View.GONE) {
                 vScreen -= topPanel.getHeight();
             }
-            CalculateView arLayoutView = CalculateViewFactory.create(this, mainContainer, vScreen);
+            CalculateView arLayoutView = CalculateViewFactory.create(this, keyboardContainer, vScreen);
             arLayoutView.setListener(this);
-            mainContainer.addView(arLayoutView);
+            keyboardContainer.addView(arLayoutView);
         }
     }
 
     public void updateQuickToolPaste(boolean isPaste) {
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         QuickToolContainer toolContainer = quickToolContainer;
@@ -3647,14 +3640,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (FloatingKeyboard.isFloating()) {
             return;
         }
-        if (boomGuideShown && mainContainer != null) {
+        if (boomGuideShown && keyboardContainer != null) {
             // Posted so it runs after the dismissal finishes. The container and window token are
             // checked again inside because they can change before the runnable runs.
-            mainContainer.post(new Runnable() {
+            keyboardContainer.post(new Runnable() {
                 @Override
                 public void run() {
                     IBinder binder = getWindow().getWindow().getDecorView().getWindowToken();
-                    if (mainContainer == null || getCandidateContainer() == null) {
+                    if (keyboardContainer == null || getCandidateContainer() == null) {
                         return;
                     }
                     if (binder != null && binder.isBinderAlive()) {
@@ -3694,7 +3687,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 return emojiSearchView.getInputConnection();
             }
             if (GifSearchView.isSearchShowing()) {
-                GifSearchView gifSearchView = mainContainer.findViewById(R.id.search_root);
+                GifSearchView gifSearchView = keyboardContainer.findViewById(R.id.search_root);
                 if (gifSearchView != null) {
                     return gifSearchView.getInputConnection();
                 }
@@ -3702,11 +3695,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (fontHelperView != null && fontHelperView.isEditFocused()) {
                 return fontHelperView.getInputConnection();
             }
-            if (translateView != null) {
-                if (translateView.useEditorConnection()) {
+            if (translateCandidateView != null) {
+                if (translateCandidateView.useEditorConnection()) {
                     return getEditorConnection();
                 }
-                return translateView.getInputConnection();
+                return translateCandidateView.getInputConnection();
             }
         }
         return null;
@@ -3722,10 +3715,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (changed) {
                 resetKeyState();
                 releaseCandidates();
-                keyboardInfo.keyboardType = LanguageManager.INSTANCE.getCurrentLanguage().getKeyboardType();
+                imeSettings.selectedIme = LanguageManager.INSTANCE.getCurrentLanguage().getKeyboardType();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
                 baseApp.reloadConfig();
-                getInputViewController().reloadKeyboards();
+                getKeyboardSwitcher().reloadKeyboards();
                 refreshKeyboardType();
                 onKeyboardTypeChanged();
             }
@@ -3780,12 +3773,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void addCursorRow() {
-        if (mainContainer == null || getKeyboardContainer() == null) {
+        if (keyboardContainer == null || getKeyboardContainer() == null) {
             return;
         }
         CursorRowView cursorRowView = CursorRowViewFactory.create(this, getKeyboardContainer());
         cursorRowView.setListener(this);
-        mainContainer.addView(cursorRowView);
+        keyboardContainer.addView(cursorRowView);
         // The mini setting view is removed after the cursor row is added.
         removeMiniSettingView();
     }
@@ -3828,7 +3821,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     && (SymbolPairs.getInstance().isPairOpen(originText.codePointAt(0))
                             || SymbolPairs.getInstance().isPairClose(originText.codePointAt(0)))) {
                 onCursorSymbol(originText.codePointAt(0));
-                SoundManager.getInstance().playKeySound(mainContainer);
+                SoundManager.getInstance().playKeySound(keyboardContainer);
                 candidateController.onCandidatePicked(originText, index, "");
             } else {
                 candidateController.onCandidatePicked(originText, index, "from_candidate");
@@ -3852,15 +3845,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // These two run outside the try, so LED state and cached keyboards are reset even when the
         // rest of the apply fails.
         LedController.INSTANCE.reset();
-        getInputViewController().clearKeyboards();
+        getKeyboardSwitcher().clearKeyboards();
         try {
             if (FloatingKeyboard.isFloating()) {
                 resetFloatingWindow();
                 updateFloatingLayout();
             }
             getKeyboardView().applySkin(this);
-            mainContainer.refreshSkin();
-            getInputViewController().onStartInput(getCurrentInputEditorInfo());
+            KeyEffectManager.reloadEffects();
+            keyboardContainer.refreshSkin();
+            getKeyboardSwitcher().onStartInput(getCurrentInputEditorInfo());
             QuickToolContainer toolContainer = quickToolContainer;
             if (toolContainer != null && toolContainer.isShowing()) {
                 quickToolContainer.applySkin();
@@ -3871,13 +3865,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (emojiCombineLayout != null && emojiCombineLayout.isInitialized()) {
                 emojiCombineLayout.applySkin();
             }
-            if (translateView != null && translateView.isOpened()) {
-                translateView.applySkin(this);
+            if (translateCandidateView != null && translateCandidateView.isOpened()) {
+                translateCandidateView.applySkin(this);
             }
             if (inputHelperView != null) {
                 inputHelperView.applySkin(this);
             }
-            skinApplier.apply(mainContainer, false, null);
+            skinApplier.apply(keyboardContainer, false, null);
             // 更新效果皮肤
             if (backgroundView != null && backgroundView.hasSkinEffect()) {
                 refreshSkinEffect();
@@ -3917,15 +3911,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void showKeyboardPopup() {
-        if (mainContainer == null || getKeyboardContainer() == null) {
+        if (keyboardContainer == null || getKeyboardContainer() == null) {
             return;
         }
         keyboardPopup = new KeyboardPopup(this, this, getKeyboardContainer().getWidth(),
                 getKeyboardContainer().getHeight());
         try {
             int[] location = new int[2];
-            mainContainer.getKeyboardArea().getLocationInWindow(location);
-            keyboardPopup.showAtLocation(mainContainer, Gravity.TOP | Gravity.LEFT, location[0], location[1]);
+            keyboardContainer.getKeyboardArea().getLocationInWindow(location);
+            keyboardPopup.showAtLocation(keyboardContainer, Gravity.TOP | Gravity.LEFT, location[0], location[1]);
             removeMiniSettingView();
         } catch (Exception e) {
             LogUtil.debug(TAG3, e.getMessage());
@@ -3934,7 +3928,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void positionComposingContainer() {
         // Positioning applies only to keyboard type 40; other types leave the container untouched.
-        if (keyboardInfo.keyboardType != 40) {
+        if (imeSettings.selectedIme != 40) {
             return;
         }
         if (composingContainer == null) {
@@ -3955,8 +3949,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         params.width = composingContainer.getMeasuredWidth();
         if (FloatingKeyboard.isFloating()) {
             // Width is clamped to the main container only while floating.
-            if (params.width > mainContainer.getWidth()) {
-                params.width = mainContainer.getWidth();
+            if (params.width > keyboardContainer.getWidth()) {
+                params.width = keyboardContainer.getWidth();
             }
         }
         params.height = composingContainer.getMeasuredHeight();
@@ -3983,7 +3977,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void showEmojiCombine() {
-        if (mainContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         // Other panels are closed as temporary before the combine panel opens, so only one panel
@@ -4024,8 +4018,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             toolbarRoot.setPadding(left, 0, right, 0);
         }
 
-        if (translateView != null) {
-            translateView.setPadding(left, 0, right, 0);
+        if (translateCandidateView != null) {
+            translateCandidateView.setPadding(left, 0, right, 0);
         }
 
         if (fontHelperView != null) {
@@ -4290,7 +4284,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeQuickText();
         removeTranslateViews();
         hideCandidatePopup();
-        loadKeyboard(imeSettings.imeCode);
+        loadKeyboard(imeSettings.selectedIme);
         CursorController.getInstance().setEnabled(false);
         removeFloatViews();
         updateCandidateState(false);
@@ -4333,7 +4327,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeEnFrView();
         removeQuickText();
         hideCandidatePopup();
-        loadKeyboard(imeSettings.imeCode);
+        loadKeyboard(imeSettings.selectedIme);
         CursorController.getInstance().setEnabled(false);
         removeFloatViews();
         updateCandidateState(false);
@@ -4378,7 +4372,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             ConfigFlags.getInstance().setOneHandLayout(0);
             reloadKeyboard();
         }
-        loadKeyboard(imeSettings.imeCode);
+        loadKeyboard(imeSettings.selectedIme);
         try {
             int heightOffset;
             // The popup is offset by the candidate bar height unless that bar is GONE. An
@@ -4414,7 +4408,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Subscribe
     public void onChangeImeEvent(final FontChangeEvent event) {
         if (event != null) {
-            imeSettings.imeCode = event.imeCode;
+            imeSettings.selectedIme = event.imeCode;
         }
     }
 
@@ -4428,7 +4422,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // An imeCode of -1 leaves the current ime code unchanged.
         if (event.imeCode != -1) {
-            imeSettings.imeCode = event.imeCode;
+            imeSettings.selectedIme = event.imeCode;
             getCandidateView().refreshButtons();
         }
         if (event.fontChanged || event.skinChanged || event.emojiChanged
@@ -4437,8 +4431,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // When the ime changed and the current code is a global keyboard, the code falls back to
         // the Persian ime code.
-        if (event.imeChanged && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.imeCode)) {
-            imeSettings.imeCode = KeyboardLayoutUtils.getPersianImeCode();
+        if (event.imeChanged && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.selectedIme)) {
+            imeSettings.selectedIme = KeyboardLayoutUtils.getPersianImeCode();
         }
 
         // Number row, cursor row and language changes are applied to the current keyboard. Any
@@ -4526,9 +4520,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (KeyboardLayoutUtils.isSupported() && translateView != null) {
+        if (KeyboardLayoutUtils.isSupported() && translateCandidateView != null) {
             // 动态刷新 candidateView 的 Layout
-            translateView.refreshLayout();
+            translateCandidateView.refreshLayout();
         }
         if (newConfig.orientation != Configuration.ORIENTATION_PORTRAIT
                 && !isGifSearchShowing()) {
@@ -4596,7 +4590,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // their open flags, so none of them reopens from preferences.
                 eventTracker.clear();
                 if (KeyboardLayoutUtils.isSupported()) {
-                    if (translateView != null && translateView.isShowing()) {
+                    if (translateCandidateView != null && translateCandidateView.isShowing()) {
                         // Empty text is committed before the translate view closes, but only while
                         // that view is showing.
                         commitEmptyText();
@@ -4624,7 +4618,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 PreferenceUtils.putInt(this, "HAS_SHOW_AUTO_CORRECT_COMMIT", 1);
-                dialog = CorrectHelper.createDialog(this, imeSettings.imeCode);
+                dialog = CorrectHelper.createDialog(this, imeSettings.selectedIme);
             }
         } else {
             int nw = newConfig.screenWidthDp;
@@ -4722,8 +4716,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Override
     public View onCreateInputView() {
         View view = super.onCreateInputView();
-        inputView.setSkinApplier(skinApplier);
-        if (KeyPreviewUtils.isEnabled()) {
+        keyboardContainer.setSkinApplier(skinApplier);
+        if (KeyboardApp.instance.isKeyPreviewEnabled()) {
             showKeyPreview();
         } else {
             resetKeyPreview(false);
@@ -4845,9 +4839,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onFreeMemory(events.FreeMemoryEvent event) {
         hideSvgaBackground();
         LedController.INSTANCE.reset();
-        KeyboardViewContainerView container = inputView;
+        KeyboardViewContainerView container = keyboardContainer;
         if (container != null && container.getSkinView() != null) {
-            inputView.getSkinView().release();
+            keyboardContainer.getSkinView().release();
         }
     }
 
@@ -4861,7 +4855,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (settingPopup != null && settingPopup.isShowing()) {
                 removeMiniSettingView();
                 dismissHintPopup();
-                reloadKeyboard(inputState.mode);
+                reloadKeyboard(imeSettings.selectedIme);
                 return true;
             }
             PopupWindow fontGuidePopup = this.fontHelperGuidePopup;
@@ -4884,10 +4878,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 hideGifSearch();
             }
             if (event != null && keyCode == KeyEvent.KEYCODE_BACK) {
-                ViewGroup container = inputView;
+                ViewGroup container = keyboardContainer;
                 if (container != null) {
                     int childCount = container.getChildCount();
-                    View lastChild = inputView.getChildAt(childCount - 1);
+                    View lastChild = keyboardContainer.getChildAt(childCount - 1);
                     // the night overlay sits on top, so the view below it handles back
                     if (lastChild.getId() == com.lorrelix.softkeyboard.iran.R.id.nightFrame) {
                         // With only the overlay present there is no view beneath it to handle
@@ -4895,19 +4889,19 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         if (childCount <= 1) {
                             return super.onKeyDown(keyCode, event);
                         }
-                        ViewGroup parent = inputView;
+                        ViewGroup parent = keyboardContainer;
                         // Index of the child directly below the overlay: for 3 children, the
                         // overlay is at 2 and this gives 1.
                         childCount -= 2;
                         // The keyboard is reloaded only when a panel actually handled back.
                         if (closeBoardView(parent.getChildAt(childCount))) {
-                            reloadKeyboard(inputState.mode);
+                            reloadKeyboard(imeSettings.selectedIme);
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
                     }
                     if (closeBoardView(lastChild)) {
-                        reloadKeyboard(inputState.mode);
+                        reloadKeyboard(imeSettings.selectedIme);
                         return true;
                     }
                     return super.onKeyDown(keyCode, event);
@@ -5017,12 +5011,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         syncFloatingState();
         updateInputState();
-        FontManager.getInstance().apply(this, getMainKeyboardView(), inputState.mode);
+        FontManager.getInstance().applyFont(this, getKeyboardView(), imeSettings.selectedIme);
         if (!isTemporaryKeyboard()) {
             resetTemporaryKeys();
         }
         refreshCandidateState(false);
-        View container = inputView;
+        View container = keyboardContainer;
         // hideAuxiliaryViews is posted so it runs after the current layout pass, and only once per
         // express event.
         if (container != null && expressMkrPending) {
@@ -5065,8 +5059,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             resetSelection();
         }
         // The translate view stays open while it is pinned.
-        if (KeyboardLayoutUtils.isSupported() && translateView != null && KeyboardEditText.isEditing() && !isTranslatePinned()) {
-            translateView.close();
+        if (KeyboardLayoutUtils.isSupported() && translateCandidateView != null && KeyboardEditText.isEditing() && !isTranslatePinned()) {
+            translateCandidateView.close();
             candidateController.switchPanel(0, false);
             candidateController.refresh();
             resetSelection();
@@ -5110,14 +5104,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeEmojiSearch(false, false);
         OnlineParams.getInstance().refresh();
         new EventTracker(this).trackHide(this);
-        View container = inputView;
+        View container = keyboardContainer;
         if (container != null) {
             // Shared resources are released 100 ms after hiding, once the hide has settled.
             container.postDelayed(() -> releaseSharedResources(), 100L);
             // A random delay from 0 to just under 60000 ms spreads out the flush; for example,
             // Math.random() = 0.25 gives 15000 ms.
             long delay = (long) (Math.random() * 60000.0);
-            inputView.postDelayed(() -> flushLatencyStats(), delay);
+            keyboardContainer.postDelayed(() -> flushLatencyStats(), delay);
         }
         EventBus.getDefault().post(new events.WindowStateEvent());
         if (getKeyboardSwitcher() != null) {
@@ -5132,7 +5126,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onWindowShown() {
-        View container = inputView;
+        View container = keyboardContainer;
         if (container != null) {
             ToastUtil.setWindowToken(container.getWindowToken());
         }
@@ -5141,7 +5135,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         windowShown = true;
         // Both flags are set even when there is no input view and the method returns early.
         configChangeHandled = true;
-        if (inputView == null) {
+        if (keyboardContainer == null) {
             return;
         }
         CustomCandidateView candidateView = getCandidateView();
@@ -5152,11 +5146,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (firstPreDrawPending) {
             firstPreDrawPending = false;
             checkGifTypeUpdate();
-            inputView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            keyboardContainer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 // Places the background or GL effect over the candidate area and starts any skin
                 // animation.
                 private void applyPreviewEffects() {
-                    View view = LorrelixSoftKeyboard.this.inputView.getContentArea();
+                    View view = LorrelixSoftKeyboard.this.keyboardContainer.getContentArea();
                     EffectController controller = EffectController.INSTANCE;
                     if (controller.isEnabled()) {
                         Point point = EffectHelper.getCandidateSize(view.getWidth(), view.getHeight(), view.getHeight());
@@ -5176,7 +5170,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                             if (!GlEffectManager.isEffectActive()) {
                                 // The location stays {0, 0} when there is no main keyboard view.
                                 int[] location = new int[2];
-                                View keyboardView = LorrelixSoftKeyboard.this.getMainKeyboardView();
+                                View keyboardView = LorrelixSoftKeyboard.this.getKeyboardView();
                                 if (keyboardView != null) {
                                     keyboardView.getLocationInWindow(location);
                                 }
@@ -5189,7 +5183,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                             }
                         }
                     }
-                    SVGAImageView svgaView = LorrelixSoftKeyboard.this.inputView.getSvgaView();
+                    SVGAImageView svgaView = LorrelixSoftKeyboard.this.keyboardContainer.getSvgaView();
                     if (svgaView != null) {
                         if (svgaView.getBackground() instanceof SkinAnimDrawable) {
                             ((SkinAnimDrawable) svgaView.getBackground()).play();
@@ -5207,12 +5201,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 @Override
                 public boolean onPreDraw() {
                     // The listener is removed first, so it fires only once per registration.
-                    LorrelixSoftKeyboard.this.inputView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    LorrelixSoftKeyboard.this.keyboardContainer.getViewTreeObserver().removeOnPreDrawListener(this);
                     if (LorrelixSoftKeyboard.this.getKeyboardSwitcher().getCurrentKeyboard() == null) {
                         // Returning true lets the frame draw even when there is no keyboard yet.
                         return true;
                     }
-                    LorrelixSoftKeyboard.this.inputView.postDelayed(() -> applyPreviewEffects(),
+                    LorrelixSoftKeyboard.this.keyboardContainer.postDelayed(() -> applyPreviewEffects(),
                             LorrelixSoftKeyboard.getLastCandidateY(LorrelixSoftKeyboard.this));
                     KeyboardTipManager.getInstance().check(LorrelixSoftKeyboard.this);
                     if (candidateView != null && LorrelixSoftKeyboard.isWindowAlive(LorrelixSoftKeyboard.this)) {
@@ -5231,9 +5225,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     }
                     // The swipe guide is shown only for keyboard types above 4, and only when both
                     // guides and tips are enabled.
-                    if (LorrelixSoftKeyboard.getCurrentKeyboardType(LorrelixSoftKeyboard.this) > 4 && LorrelixSoftKeyboard.this.inputView != null
+                    if (LorrelixSoftKeyboard.getCurrentKeyboardType(LorrelixSoftKeyboard.this) > 4 && LorrelixSoftKeyboard.this.keyboardContainer != null
                             && !keyboardConfig.isGuideDisabled() && !keyboardConfig.isTipDisabled()) {
-                        GuideManager.getInstance(BaseApp.appContext).showSwipeGuide(LorrelixSoftKeyboard.this.inputView);
+                        GuideManager.getInstance(BaseApp.appContext).showSwipeGuide(LorrelixSoftKeyboard.this.keyboardContainer);
                     }
                     LorrelixSoftKeyboard keyboard = LorrelixSoftKeyboard.this;
                     if (keyboard.inputView != null && editor.EditorChecker.isSupported(keyboard.getCurrentInputEditorInfo())) {
@@ -5250,7 +5244,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // gets a value.
                 String pkg = "" + getEditorPackage();
                 new EventTracker(this).event("windowShowApp").param("package", pkg).send();
-                TranslateCandidateView translate = translateView;
+                TranslateCandidateView translate = translateCandidateView;
                 if (translate != null && translate.isTranslating()) {
                     TranslateManager.getInstance().onWindowShown(true, pkg);
                 }
@@ -5262,7 +5256,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             windowShowCount++;
             reportOrientationChange(getResources().getConfiguration());
-            View parent = inputView;
+            View parent = keyboardContainer;
             if (parent != null) {
                 LorrelixSoftKeyboard keyboard = this;
                 // Window callbacks are registered 300 ms after showing.
@@ -5299,22 +5293,22 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         preview.setVisibility(View.GONE);
         hideCandidatePopup();
-        if (getMainKeyboardView() != null) {
+        if (getKeyboardView() != null) {
             // The preview background is replaced only when a skin apply is requested and a
             // background is already set.
-            if (needApplySkin && getMainKeyboardView().getPreviewBackground() != null) {
-                getMainKeyboardView().setPreviewBackground(SkinManager.getDrawable(this, "bkg_preview.png",
+            if (needApplySkin && getKeyboardView().getPreviewBackground() != null) {
+                getKeyboardView().setPreviewBackground(SkinManager.getDrawable(this, "bkg_preview.png",
                         com.lorrelix.emojicon.R.drawable.keyboard_key_feedback));
             }
             // The number is the color used when the skin has no "color_preview_text" entry.
-            getMainKeyboardView().setPreviewTextColor(SkinManager.getColor("color_preview_text", -10971404));
+            getKeyboardView().setPreviewTextColor(SkinManager.getColor("color_preview_text", -10971404));
         }
     }
 
     public void onPanelChanged() {}
 
     @Override
-    public void onKeyText(Keyboard.Key key, CharSequence text) {
+    public void onText(Keyboard.Key key, CharSequence text) {
         // With output text, the controller is notified before the text is committed; otherwise
         // only the controller sees the key.
         if (!TextUtils.isEmpty(key.outputText)) {
@@ -5345,14 +5339,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     public void removeNumberRow() {
         try {
-            ViewGroup container = inputViewContainer;
+            ViewGroup container = keyboardContainer;
             if (container == null) {
                 return;
             }
             View view = (NumberRowView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.number_row_root);
             if (view != null) {
                 view.setVisibility(View.GONE);
-                inputViewContainer.removeView(view);
+                keyboardContainer.removeView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5364,10 +5358,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * is drawn rather than the cached keys.
      */
     public void setLatinKeyboardVisible(boolean isShow) {
-        if (getKeyboardSet() == null) {
+        if (getKeyboardSwitcher() == null) {
             return;
         }
-        Keyboard keyboard = getKeyboardSet().getKeyboard("latin");
+        Keyboard keyboard = getKeyboardSwitcher().getKeyboard("latin");
         if (keyboard != null) {
             keyboard.setShowing(isShow);
             if (getKeyboardView() != null) {
@@ -5389,13 +5383,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * Removes the mini setting view after adding, so the two are not shown together.
      */
     public void addKzRow() {
-        if (inputViewContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         int height = getInputView().getHeight();
-        KzRowView view = KzRowViewBuilder.create(getApplicationContext(), inputViewContainer, height);
+        KzRowView view = KzRowViewBuilder.create(getApplicationContext(), keyboardContainer, height);
         view.bind(view, this);
-        inputViewContainer.addView(view);
+        keyboardContainer.addView(view);
         removeMiniSettingView();
     }
 
@@ -5434,14 +5428,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (!config.isNumberLayout() && !config.isSymbolLayout()) {
             if (currentIme != null) {
                 if (isHandwritingMode()) {
-                    onImeSwitched(-1, keyboard.getId(), currentIme.getImeIndex(), true, keyboard.isSecure());
+                    onImeSwitched(-1, keyboard.getId(), imeSettings.getSelectedIme(), true, keyboard.isSecure());
                 } else {
-                    onImeSwitched(currentIme.getImeIndex(), keyboard.getId(), currentIme.getImeIndex(), false, keyboard.isSecure());
+                    onImeSwitched(imeSettings.getSelectedIme(), keyboard.getId(), imeSettings.getSelectedIme(), false, keyboard.isSecure());
                 }
             }
             syncKeyboardState(true);
         } else if (currentIme != null) {
-            onImeSwitched(config.isNumberLayout() ? -10 : -1, keyboard.getId(), currentIme.getImeIndex(), isHandwritingMode(), keyboard.isSecure());
+            onImeSwitched(config.isNumberLayout() ? -10 : -1, keyboard.getId(), imeSettings.getSelectedIme(), isHandwritingMode(), keyboard.isSecure());
         }
         boolean areaSupported = KeyboardLayoutUtils.isSupported();
         int pairIndex = 0;
@@ -5515,7 +5509,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (selected != null) {
             PreferenceUtils.putInt("SELECTED_IME", selected.imeId);
         } else {
-            PreferenceUtils.putInt("SELECTED_IME", KeyboardLayoutUtils.getDefaultImeId());
+            PreferenceUtils.putInt("SELECTED_IME", KeyboardLayoutUtils.getPersianImeCode());
         }
         EngineLayoutBridge.getInstance(this).applyLayout();
         EngineLayoutBridge.getInstance(this).applyConfig();
@@ -5566,7 +5560,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void resumeEmojiCombine() {
         PicPanel helper = this.emojiCombineHelper;
         if (helper != null) {
-            helper.resume(inputViewContainer);
+            helper.resume(keyboardContainer);
             View combineView = this.emojiCombineView;
             if (combineView != null && combineView.getVisibility() == View.VISIBLE) {
                 hideEmojiCombine(true, false);
@@ -5607,25 +5601,25 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void removeLayoutSelect() {
-        ViewGroup container = inputViewContainer;
+        ViewGroup container = keyboardContainer;
         if (container != null) {
             View viewLayout = container.findViewWithTag("LayoutSelect");
-            inputViewContainer.removeView(viewLayout);
+            keyboardContainer.removeView(viewLayout);
         }
     }
 
     public void addNightAdjustView() {
-        ViewGroup container = inputViewContainer;
+        ViewGroup container = keyboardContainer;
         if (container == null) {
             return;
         }
         // Only added once; an existing night adjust view is left as it is.
         if ((NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
             int height = getInputView().getHeight();
-            NightAdjustView view = NightAdjustViewBuilder.create(getApplicationContext(), inputViewContainer, height);
+            NightAdjustView view = NightAdjustViewBuilder.create(getApplicationContext(), keyboardContainer, height);
             view.bind(view, this);
             removeMiniSettingView();
-            ViewGroup parent = inputViewContainer;
+            ViewGroup parent = keyboardContainer;
             // Index getChildCount appends it last, so it draws above the other children.
             parent.addView(view, parent.getChildCount());
         }
@@ -5678,16 +5672,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void removeQuickText() {
-        if (inputViewContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         QuickToolContainer quickTool = quickToolContainer;
         if (quickTool != null && quickTool.isShowing()) {
             quickToolContainer.dismiss();
         }
-        QuickLayout quickText = (QuickLayout) inputViewContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
+        QuickLayout quickText = (QuickLayout) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
         if (quickText != null) {
-            inputViewContainer.removeView(quickText);
+            keyboardContainer.removeView(quickText);
         }
     }
 
@@ -5755,11 +5749,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void addNumberRow() {
-        if (inputViewContainer != null && getInputView() != null) {
+        if (keyboardContainer != null && getInputView() != null) {
             getInputView().getHeight();
-            NumberRowView numberRowView = NumberRowViewBuilder.create(this, inputViewContainer, getInputView());
+            NumberRowView numberRowView = NumberRowViewBuilder.create(this, keyboardContainer, getInputView());
             numberRowView.bind(numberRowView, this);
-            inputViewContainer.addView(numberRowView);
+            keyboardContainer.addView(numberRowView);
             removeMiniSettingView();
         }
     }
@@ -5802,8 +5796,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // The pref is cleared on every hide that gets past the status check.
         PreferenceUtils.putBoolean(this, "IS_QUICK_TOOL_OPEN_V1", false);
         eventTracker.onPanelHidden("QuickToolContainer", isTemporary);
-        if (inputViewContainer != null) {
-            ToolbarState.get(this).restoreLayout(inputViewContainer);
+        if (keyboardContainer != null) {
+            ToolbarState.get(this).restoreLayout(keyboardContainer);
         }
     }
 
@@ -5885,20 +5879,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void closeGifSearch(boolean restoreCandidateState) {
-        if (inputViewContainer == null) {
+        if (keyboardContainer == null) {
             return;
         }
         hideGifPreview();
-        GifSearchView view = (GifSearchView) inputViewContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
+        GifSearchView view = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
         if (view != null) {
             view.release();
-            inputViewContainer.removeView(view);
+            keyboardContainer.removeView(view);
         }
         toolPanelView.setVisibility(View.GONE);
         // The height is reset to WRAP_CONTENT for whatever panel uses it next.
         toolPanelView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         CursorController.getInstance().setEnabled(false);
-        ImageLoader.clearMemory(BaseApp.appContext);
+        ImageLoader.trimMemory(BaseApp.appContext);
         if (restoreCandidateState) {
             restoreCandidateView();
         }

@@ -2,7 +2,7 @@ package com.lorrelix.ime;
 
 import android.view.View;
 
-import androidx.annotation.h1_2;
+import androidx.annotation.VisibleForTesting;
 
 import com.lantarex.ime.Engine;
 import com.lantarex.ime.PredictionController;
@@ -82,10 +82,10 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
         String code = "";
         // Keyboards handled by GlobalKeyboardManager report their own language code. Other ime
         // codes use the fixed table below, and unlisted codes return an empty string.
-        if (GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.imeCode)) {
+        if (GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.selectedIme)) {
             code = getKeyboardConfig().getLanguageCode();
         } else {
-            int imeCode = imeSettings.imeCode;
+            int imeCode = imeSettings.selectedIme;
             if (imeCode == 8) {
                 code = "fa";
             } else if (imeCode == 2) {
@@ -125,9 +125,9 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
         SlideState.sliding = true;
     }
 
-    @h1_2
+    @VisibleForTesting
     public int getKeyboardMode() {
-        return imeSettings.imeCode;
+        return imeSettings.selectedIme;
     }
 
     @Override
@@ -150,8 +150,8 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
     @Override
     public void onWindowHidden() {
         boolean isShowingCand = false;
-        if (keyboardView != null &&
-                keyboardView.getVisibility() == View.VISIBLE &&
+        if (getKeyboardView() != null &&
+                getKeyboardView().getVisibility() == View.VISIBLE &&
                 candidateView != null &&
                 candidateView.getVisibility() == View.VISIBLE
         ) {

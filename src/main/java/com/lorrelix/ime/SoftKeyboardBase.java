@@ -70,24 +70,24 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         CustomCandidateView.ItemClickListener, View.OnClickListener, CustomCandidateView.CandidateListener, KeyboardLayout.LayoutListener, LifecycleOwner {
 
     protected boolean inputFlag;
-    protected ImageView leftNav;
-    protected ImageView leftFull;
-    protected ImageView rightNav;
-    protected ImageView rightFull;
+    protected ImageView oneHandLeftButton;
+    protected ImageView oneHandFullLeftButton;
+    protected ImageView oneHandRightButton;
+    protected ImageView oneHandFullRightButton;
     protected Guideline leftGuideline;
     protected Guideline rightGuideline;
-    protected View leftHandDivider;
-    protected View rightHandDivider;
+    protected View leftHandShade;
+    protected View rightHandShade;
     private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     private static final String TAG = "com.lorrelix.ime.SoftKeyboardBase";
     private KeyboardView keyboardView;
     protected KeyboardViewContainerView keyboardContainer;
     private InputMethodManager inputMethodManager;
     protected CustomCandidateView candidateView;
-    protected TranslateCandidateView translateCandidate;
-    protected InputHelperView inputHelper;
+    protected TranslateCandidateView translateCandidateView;
+    protected InputHelperView inputHelperView;
     protected View topCandidate;
-    protected FontHelperView fontHelper;
+    protected FontHelperView fontHelperView;
     protected EmojiSearchView emojiSearchView;
     protected EmojiCombineLayout emojiCombineLayout;
     protected QuickToolContainer quickToolContainer;
@@ -99,7 +99,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
     private ImageView floatAlpha;
     private ImageView floatClose;
     protected ViewGroup contentView;
-    private ViewGroup keyboardRoot;
+    protected ViewGroup keyboardRoot;
     private ImageView keyboardImage;
 
     private void initFloatingViews() {
@@ -384,7 +384,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
                 params.width = keyboardWidth;
             }
             if (params.leftMargin + keyboardWidth > rootWidth) {
-                params.leftMargin = params.leftMargin - (rootWidth - keyboardWidth);
+                params.leftMargin = rootWidth - keyboardWidth;
             }
             // A negative margin is absorbed into the width, keeping the keyboard's right edge in
             // place. Example: margin -50 and width 800 give margin 0 and width 750.
@@ -512,7 +512,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         layoutFloatingKeyboard();
         applyKeyboardMode(PositionStore.getKeyboardMode(SoftKeyboardBase.this, false));
         onUpdateExtractingVisibility(getCurrentInputEditorInfo());
-        getKeyboardView().refreshKeyboard();
+        getKeyboardView().invalidateAllKeys();
         onKeyboardRefresh();
     }
 
@@ -649,21 +649,21 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         keyboardView.setKeyboardActionListener(this);
         candidateView = keyboardContainer.getCandidateView();
         topCandidate = keyboardContainer.findViewById(R.id.top_candidate);
-        fontHelper = keyboardContainer.findViewById(R.id.font_helper);
+        fontHelperView = keyboardContainer.findViewById(R.id.font_helper);
         emojiSearchView = keyboardContainer.findViewById(R.id.emoji_search_candidate);
         emojiCombineLayout = keyboardContainer.findViewById(R.id.emoji_combine_candidate);
         quickToolContainer = keyboardContainer.findViewById(R.id.tools);
-        translateCandidate = keyboardContainer.findViewById(R.id.transliterate_candidate);
-        inputHelper = keyboardContainer.findViewById(R.id.input_helper_candidate);
+        translateCandidateView = keyboardContainer.findViewById(R.id.transliterate_candidate);
+        inputHelperView = keyboardContainer.findViewById(R.id.input_helper_candidate);
         nightFrame = keyboardRoot.findViewById(R.id.nightFrame);
         leftGuideline = keyboardContainer.findViewById(R.id.leftGuideLine);
         rightGuideline = keyboardContainer.findViewById(R.id.rightGuideLine);
-        leftNav = keyboardContainer.findViewById(R.id.leftNav);
-        leftFull = keyboardContainer.findViewById(R.id.leftFull);
-        rightNav = keyboardContainer.findViewById(R.id.rightNav);
-        rightFull = keyboardContainer.findViewById(R.id.rightFull);
-        leftHandDivider = keyboardContainer.findViewById(R.id.leftHandDivider);
-        rightHandDivider = keyboardContainer.findViewById(R.id.rightHandDivider);
+        oneHandLeftButton = keyboardContainer.findViewById(R.id.leftNav);
+        oneHandFullLeftButton = keyboardContainer.findViewById(R.id.leftFull);
+        oneHandRightButton = keyboardContainer.findViewById(R.id.rightNav);
+        oneHandFullRightButton = keyboardContainer.findViewById(R.id.rightFull);
+        leftHandShade = keyboardContainer.findViewById(R.id.leftHandDivider);
+        rightHandShade = keyboardContainer.findViewById(R.id.rightHandDivider);
         // Floating views are created here only when floating is already on; otherwise
         // refreshFloating creates them when floating is turned on.
         if (FloatingKeyboard.isFloating()) {
@@ -671,10 +671,10 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         }
         candidateView.setItemClickListener(this);
         candidateView.setCandidateListener(this);
-        leftFull.setOnClickListener(SoftKeyboardBase.this);
-        leftNav.setOnClickListener(SoftKeyboardBase.this);
-        rightFull.setOnClickListener(SoftKeyboardBase.this);
-        rightNav.setOnClickListener(SoftKeyboardBase.this);
+        oneHandFullLeftButton.setOnClickListener(SoftKeyboardBase.this);
+        oneHandLeftButton.setOnClickListener(SoftKeyboardBase.this);
+        oneHandFullRightButton.setOnClickListener(SoftKeyboardBase.this);
+        oneHandRightButton.setOnClickListener(SoftKeyboardBase.this);
 
         keyboardContainer.getKeyboardLayout().setLayoutListener(this);
         restoreSkin();
@@ -755,7 +755,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
     }
 
     protected LatinKeyboardLayout getLatinKeyboardLayout(){
-        return keyboardContainer.getLatinKeyboardLayout();
+        return keyboardContainer.getKeyboardLayout();
     }
 
     @Override
@@ -765,7 +765,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
     }
 
     public int getKeyboardType() {
-        return getKeyboardView().getKeyboard().getType();
+        return getKeyboardView().getKeyboard().getLayoutType();
     }
 
     /**
@@ -789,7 +789,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
     }
 
     protected TranslateCandidateView getTranslateCandidate() {
-        return translateCandidate;
+        return translateCandidateView;
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.voiceime.g_2;
+import com.google.android.voiceime.VoiceRecognitionTrigger;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.ThemeUtils;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedListener {
 
-    private g_2 googleVoice;
+    private VoiceRecognitionTrigger googleVoice;
 
     private static final String TAG2 = "com.lorrelix.ime.SoftKeyboardSwipeListener";
 
@@ -51,13 +51,13 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
      * is then taken in the swipe direction.
      */
     private void switchAreaFromSide(boolean isLeft) {
-        int id = imeSettings.imeCode;
-        if (LayoutUtils.isRtl() && !isLeft && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.imeCode)) {
+        int id = imeSettings.selectedIme;
+        if (LayoutUtils.isRtl() && !isLeft && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.selectedIme)) {
             id = KeyboardLayoutUtils.getPersianImeCode();
-        } else if (!LayoutUtils.isRtl() && isLeft && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.imeCode)) {
+        } else if (!LayoutUtils.isRtl() && isLeft && GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeSettings.selectedIme)) {
             id = KeyboardLayoutUtils.getPersianImeCode();
         }
-        imeSettings.imeCode = KeyboardLayoutUtils.getNextImeCode(id, isLeft);
+        imeSettings.selectedIme = KeyboardLayoutUtils.getNextImeCode(id, isLeft);
         refreshKeyboardType();
     }
 
@@ -67,13 +67,13 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
         // Any other non-null key is passed to onKey as an ordinary press, and a null key is
         // ignored.
         if (space != null && space.codes[0] == -7 && !getKeyboardConfig().isSwipeDisabled()) {
-            resetComposing();
+            resetComposingText();
             switchAreaFromSide(false);
             EventTracker tracker = new EventTracker(this);
             // The "from" value is read after switchAreaFromSide, so it already holds the new ime
             // code.
             tracker.event("onSwipeSpaceKey")
-                    .put("from", Integer.toString(imeSettings.imeCode))
+                    .put("from", Integer.toString(imeSettings.selectedIme))
                     .put("to", "right")
                     .report();
         } else if (space != null) {
@@ -85,11 +85,11 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
     @Override
     public void onSpaceSwipeLeft(Keyboard.Key space) {
         if (space != null && space.codes[0] == -7 && !getKeyboardConfig().isSwipeDisabled()) {
-            resetComposing();
+            resetComposingText();
             switchAreaFromSide(true);
             EventTracker tracker = new EventTracker(this);
             tracker.event("onSwipeSpaceKey")
-                    .put("from", Integer.toString(imeSettings.imeCode))
+                    .put("from", Integer.toString(imeSettings.selectedIme))
                     .put("to", "left")
                     .report();
         } else if (space != null && space.codes[0] == -5) {
@@ -121,8 +121,8 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
     private void ensureGoogleVoice() {
         if (googleVoice == null) {
             try {
-                googleVoice = new g_2(this);
-                googleVoice.g();
+                googleVoice = new VoiceRecognitionTrigger(this);
+                googleVoice.onStartInputView();
             } catch (Throwable t) {
 
             }
@@ -156,13 +156,13 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
     public boolean handleVoiceKey(Keyboard.Key key) {
         // When voice is disabled the method shows a toast and returns false. Any exception below
         // is reported as "interface error" and also returns false.
-        if (!KeyboardSettings.INSTANCE.isVoiceEnabled()) {
+        if (!KeyboardSettings.isVoiceEnabled()) {
             ToastUtil.showShort(this, R.string.voice_input_toast);
             return false;
         }
         try {
             // System recognition is used only with the record permission on API level M or later.
-            // Otherwise the g_2 path is tried, and if it is unavailable the install dialog is
+            // Otherwise the Google voice path is tried, and if it is unavailable the install dialog is
             // shown.
             if (PermissionChecker.isPermissionGranted(Manifest.permission.RECORD_AUDIO)
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -170,11 +170,11 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
                 return startSystemVoiceRecognition();
             } else {
                 ensureGoogleVoice();
-                if (googleVoice != null && googleVoice.e()) {
+                if (googleVoice != null && googleVoice.isInstalled()) {
 
                     // For ime codes without a mapping this suffix is an empty string.
                     String language = getLanguageSuffix();
-                    googleVoice.j(language);
+                    googleVoice.startVoiceRecognition(language);
 
                     EventTracker tracker = new EventTracker(this);
                     tracker.event("GoogleVoice").put("result", "success").report();
@@ -221,12 +221,12 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
             Window window = installDialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // The dialog attaches to the keyboard view's window token because the service has no
-            // activity window. With bottom gravity, y = anchorView height lifts it above that
-            // view.
+            // activity window. With bottom gravity, y = the keyboard container's height lifts it
+            // above the keyboard.
             lp.token = getKeyboardView().getWindowToken();
             lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
             lp.gravity = Gravity.BOTTOM;
-            lp.y = anchorView.getHeight();
+            lp.y = keyboardContainer.getHeight();
             window.setAttributes(lp);
             window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             installDialog.show();
@@ -293,7 +293,7 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
             // g() is re-run on each input view start only if the voice object was already created;
             // throwables are ignored.
             if (googleVoice != null) {
-                googleVoice.g();
+                googleVoice.onStartInputView();
             }
         } catch (Throwable t) {
         }

@@ -14,7 +14,7 @@ import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.ime.area.KeyboardLayoutUtils;
-import com.lorrelix.ime.enfr.EnFrManager;
+import com.lorrelix.ime.enfr.EnFrLayout;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.t9.T9Manager;
 import com.lorrelix.keyboard.KeyboardLayout;
@@ -63,7 +63,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
 
     protected abstract boolean isHandwritingMode();
 
-    protected abstract void onEmojiSelected(int primaryCode, Emojicon emojicon);
+    public abstract void onEmojiSelected(int primaryCode, Emojicon emojicon);
 
     private KeyboardManager createKeyboardSwitcher() {
         return new KeyboardManager(this, this);
@@ -92,7 +92,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
      * can be restored later.
      */
     private void applyEnFrMode() {
-        if (EnFrManager.getInstance().isEnabled()) {
+        if (EnFrLayout.getInstance().isEnabled()) {
             imeSettings.selectedIme = 15;
         } else {
             imeSettings.selectedIme = 2;
@@ -116,7 +116,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
          * fall back to "number".
          */
         public void init(KeyboardManager keyboardSwitcher) {
-            selectedIme = PreferenceUtils.getInt("SELECTED_IME", KeyboardLayoutUtils.getDefaultIme());
+            selectedIme = PreferenceUtils.getInt("SELECTED_IME", KeyboardLayoutUtils.getPersianImeCode());
             if (BaseApp.appContext != null) {
                 enNumberType = PreferenceUtils.getString(BaseApp.appContext, "EN_NUMBER_TYPE", "number");
                 frNumberType = PreferenceUtils.getString(BaseApp.appContext, "FR_NUMBER_TYPE", "number");
@@ -310,7 +310,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
     @Override
     public void setOneHandMode(int jumptype) {
         // The one-hand views are not available before the container exists, so nothing changes.
-        if (keyboardContainerView == null)
+        if (keyboardContainer == null)
             return;
         // The reset runs on every call, including calls that return early below because the
         // requested hand mode is already shown.
@@ -324,8 +324,8 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
                 //already in left-hand mode
                 return;
             }
-            leftSpace.setLeftWidth(ConfigFlags.getInstance().getOneHandWidth());
-            rightSpace.setRightWidth(0);
+            leftGuideline.setGuidelineBegin(ConfigFlags.getInstance().getOneHandWidth());
+            rightGuideline.setGuidelineEnd(0);
             oneHandLeftButton.setVisibility(View.VISIBLE);
             oneHandFullLeftButton.setVisibility(View.VISIBLE);
             oneHandRightButton.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
                 return;
             }
 
-            leftSpace.setLeftWidth(0);
-            rightSpace.setRightWidth(ConfigFlags.getInstance().getOneHandWidth());
+            leftGuideline.setGuidelineBegin(0);
+            rightGuideline.setGuidelineEnd(ConfigFlags.getInstance().getOneHandWidth());
             oneHandLeftButton.setVisibility(View.GONE);
             oneHandFullLeftButton.setVisibility(View.GONE);
             oneHandRightButton.setVisibility(View.VISIBLE);
@@ -358,8 +358,8 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
                 return;
             }
 
-            leftSpace.setLeftWidth(0);
-            rightSpace.setRightWidth(0);
+            leftGuideline.setGuidelineBegin(0);
+            rightGuideline.setGuidelineEnd(0);
             oneHandLeftButton.setVisibility(View.GONE);
             oneHandFullLeftButton.setVisibility(View.GONE);
             oneHandRightButton.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
      * so the switcher sees the new language.
      */
     protected void refreshKeyboardType() {
-        String mode = KeyboardLayoutUtils.getKeyboardMode(imeSettings.selectedIme);
+        String mode = KeyboardLayoutUtils.getKeyboardNameForImeCode(imeSettings.selectedIme);
         updateCurrentIme(imeSettings.selectedIme);
         keyboardSwitcher.switchKeyboard(getCurrentInputEditorInfo(), mode);
     }
@@ -417,19 +417,19 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
         KeyboardConfig config = getKeyboardConfig();
         // Config type 2 both disables the key preview and enables T9, and special configs also
         // lose the preview.
-        if (config.isSpecial() || config.getType() == 2) {
+        if (config.isSpecialCase() || config.getKeyboardMode() == 2) {
             getKeyboardView().setPreviewEnabled(false);
         } else {
             getKeyboardView().setPreviewEnabled(true);
         }
-        T9Manager.getInstance().setEnabled(config.getType() == 2);
+        T9Manager.getInstance().setEnabled(config.getKeyboardMode() == 2);
     }
 
     protected abstract void onLanguageChanged();
 
     @Override
-    public void onButtonClick(ButtonInfo info) {
-        super.onButtonClick(info);
+    public void onButtonClicked(ButtonInfo info) {
+        super.onButtonClicked(info);
         int btnId = info.getId();
         // The transliterate button is the one case that skips updating the current IME before
         // handling the click.
@@ -443,8 +443,8 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
             case R.id.language_4:
             case R.id.language_global:
                 int prevIme = imeSettings.selectedIme;
-                imeSettings.selectedIme = KeyboardLayoutUtils.getImeByButtonId(btnId);
-                final String CUR_IME = KeyboardLayoutUtils.getImeName(imeSettings.selectedIme);
+                imeSettings.selectedIme = KeyboardLayoutUtils.getImeCodeForLanguageButton(btnId);
+                final String CUR_IME = KeyboardLayoutUtils.getKeyboardNameForImeCode(imeSettings.selectedIme);
                 new EventTracker(getApplicationContext()).setEvent("onChangeIme").addParam("curIme", CUR_IME).addParam("imeVer", "2.1.6").report();
                 // Listeners hear about the language change before the keyboard is rebuilt for it.
                 onLanguageChanged();
@@ -458,10 +458,10 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
 
     @Override
     public void showLayoutCandidates(boolean updateCandidates, String[] mCandidateList, boolean useDefaultFocus) {
-        if (keyboardContainerView == null) {
+        if (keyboardContainer == null) {
             return;
         }
-        KeyboardLayout layout = keyboardContainerView.getKeyboardLayout();
+        KeyboardLayout layout = keyboardContainer.getKeyboardLayout();
         if (layout != null) {
             if (updateCandidates) {
                 layout.showCandidates(mCandidateList, useDefaultFocus);
@@ -477,7 +477,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
         if (getKeyboardSwitcher() != null) {
             return getKeyboardSwitcher().getCurrentImeCode();
         }
-        return KeyboardLayoutUtils.getDefaultImeCode();
+        return KeyboardLayoutUtils.getPersianKeyboardName();
     }
 
     public final KeyboardManager getKeyboardSwitcher() {
@@ -496,7 +496,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
         // Only a one-shot shift is cleared. Shift lock and caps lock mode are kept. The return
         // value tells whether anything was cleared.
         if (keyboard2 != null && keyboard2.isShifted() && !keyboard2.isShiftLocked() && !isCapsLockMode()) {
-            keyboard2.setShiftState(0);
+            keyboard2.setShifted(false);
             getKeyboardView().setShifted(false);
             return true;
         } else {

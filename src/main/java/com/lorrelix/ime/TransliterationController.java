@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.internal.cache.DiskLruCache;
-import okhttp3.internal.concurrent.TaskRunner;
 import okhttp3.internal.io.FileSystem;
 
 import okio.BufferedSink;
@@ -83,12 +82,67 @@ public class TransliterationController{
         // Version 2018 with one value per entry and a 64 MiB limit (67,108,864 bytes).
         // DiskLruCache discards an existing cache whose stored version differs, and readCache and
         // writeCache rely on value index 0.
-        cache = new DiskLruCache(FileSystem.SYSTEM, dir, 2018, 1, 1024 * 1024 * 64, TaskRunner.INSTANCE);
+        cache = DiskLruCache.create(FileSystem.SYSTEM, dir, 2018, 1, 1024 * 1024 * 64);
         subscribeSuggestions();
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
-    public void onKeyInput(int primaryCode, Keyboard.Key key, int multiTapIndex, int[] nearByKeyCodes, boolean fromUI) {
+    public void onKey(int primaryCode, Keyboard.Key key, int multiTapIndex, int[] nearByKeyCodes, boolean fromUI) {
+        switch (primaryCode) {
+            case -5:
+                deleteLastChar();
+                break;
+            case 10:
+                performEnterAction();
+                break;
+            case -7:
+                resetComposing();
+                insertSpace();
+                break;
+            case -1:
+                toggleShiftLock();
+                break;
+            case -6:
+                switchNumberMode();
+                break;
+            case -10:
+                switchToSymbols();
+                break;
+            case -71:
+                toggleSymbolPage();
+                break;
+            case -70:
+                switchToArea();
+                break;
+            case ',':
+            case '?':
+                resetComposing();
+                insertPunctuation(primaryCode);
+                break;
+            default:
+                if (Character.isLetter(primaryCode)) {
+                    appendChar(primaryCode, nearByKeyCodes);
+                } else if (primaryCode > 0) {
+                    resetComposing();
+                    ime.onTextChanged(String.valueOf((char) primaryCode), 1);
+                }
+                break;
+        }
+    }
+
+    /** A candidate chosen (from the bar or a popup) replaces the composed Latin text. */
+    public void commitWord(String text, int position, String source) {
+        clearComposing();
+        ime.getCandidateView().setCandidates(null);
+        ime.onTextChanged(text, 1);
+    }
+
+    public void onCandidatePicked(String text, int index, String source) {
+        commitWord(text, index, source);
+    }
+
+    public void onStartInput() {
+        clearComposing();
     }
 
     public void onFinishInput() {
@@ -114,10 +168,10 @@ public class TransliterationController{
     }
 
     public void subscribeSuggestions() {
-        inputSubject.x3(pendingQueue)
-                .Z3(Schedulers.d())
-                .j2(this::loadCandidates)
-                .Z3(AndroidSchedulers.mainThread())
+        inputSubject.takeUntil(pendingQueue)
+                .observeOn(Schedulers.io())
+                .switchMap(this::loadCandidates)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<TransliterateCacheBean>() {
 
                     @Override
@@ -307,7 +361,7 @@ public class TransliterationController{
                 // already being edited) fails on newSink. Both are caught and give false.
                 editor = cache.edit(key);
                 sink = Okio.buffer(editor.newSink(0));
-                String json = JsonUtils.getGson().z(body);
+                String json = JsonUtils.getGson().toJson(body);
                 sink.writeString(json, Charset.forName("utf-8"));
                 sink.flush();
                 editor.commit();
@@ -381,7 +435,7 @@ public class TransliterationController{
             if (snapshot != null) {
                 source = Okio.buffer(snapshot.getSource(0));
                 String json = source.readString(Charset.forName("utf-8"));
-                TransliterateCacheBean bean = JsonUtils.getGson().n(json, TransliterateCacheBean.class);
+                TransliterateCacheBean bean = JsonUtils.getGson().fromJson(json, TransliterateCacheBean.class);
                 return bean;
             }
         } catch (Exception ignored) {
@@ -482,7 +536,7 @@ public class TransliterationController{
         }
         // The char cast truncates code points above 0xFFFF.
         composingText += String.valueOf((char) code);
-        if (ime.getKeyboardSwitcher().getCurrentKeyboard().getLanguage() == "english"
+        if ("english".equals(ime.getKeyboardSwitcher().getCurrentKeyboard().getLanguage())
                 && ime.isTransliterationEnabled()) {
             refreshCandidates();
         }

@@ -539,7 +539,8 @@ public class Keyboard {
         if (value.type == TypedValue.TYPE_DIMENSION) {
             return a.getDimensionPixelOffset(index, defValue);
         } else if (value.type == TypedValue.TYPE_FRACTION) {
-            return Math.round(a.getFraction(index, base, base, defValue));
+            // Rounded down, so a row of fractions adding up to 100%p never passes the width.
+            return (int) (a.getFraction(index, base, base, defValue) + 0.01f);
         }
         return defValue;
     }

@@ -15,6 +15,11 @@ public final class KeyboardSettings {
         return keyboardType;
     }
 
+    /** Whether the voice key may start voice input (the voice setting, on unless turned off). */
+    public static boolean isVoiceEnabled() {
+        return com.lorrelix.baselibrary.utils.PreferenceUtils.getBoolean("IS_VOICE_OPEN", true);
+    }
+
     public static boolean isEnglishMode() {
         return "english".equals(keyboardType);
     }

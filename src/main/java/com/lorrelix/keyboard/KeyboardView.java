@@ -280,6 +280,11 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         return sKeyPreviewEnabled;
     }
 
+    /** The input method turns key previews off for special and T9 keyboards. */
+    public void setPreviewEnabled(boolean enabled) {
+        sKeyPreviewEnabled = enabled;
+    }
+
     public KeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -2055,7 +2060,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
 
         int keyPadding_lr = (int) (DimenUtils.getDimension(R.dimen.d_4) + 0.5);
         int keyPadding_tb = (int) (DimenUtils.getDimension(R.dimen.d_6) + 0.5);
-        keyPadding = new Rect(keyPadding_lr, keyPadding_tb, keyPadding_lr, keyPadding_lr);
+        keyPadding = new Rect(keyPadding_lr, keyPadding_tb, keyPadding_lr, keyPadding_tb);
         flickDistance = (int) (getResources().getDisplayMetrics().density * 500.0f);
         accessibilityManager = (AccessibilityManager)
                 this.context.getSystemService(Context.ACCESSIBILITY_SERVICE);

@@ -1,5 +1,6 @@
 package com.lorrelix.keyboard;
 
+import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.lorrelix.keyboard.slide.SlideGesture;
@@ -168,9 +169,6 @@ public class PointerTracker {
         if (key == null) {
             return;
         }
-        if (listener != null) {
-            listener.onKeyPressed(key);
-        }
         pressKey(key);
         if (key.repeatable || (listener != null && listener.isRepeatable(key))) {
             // A repeatable key is sent at once, then again while held.
@@ -319,7 +317,13 @@ public class PointerTracker {
         } else {
             int[] nearByKeyCodes = keyDetector.getKeyIndexBuffer();
             keyDetector.getNearestKey(lastX, lastY, nearByKeyCodes);
-            listener.onKey(key.codes[0], key, 0, nearByKeyCodes, true);
+            int code = key.codes[0];
+            // A key with its own shifted character (shiftMode != 0) types the one it shows.
+            if (keyboard != null && keyboard.isShifted() && key.shiftMode != 0
+                    && !TextUtils.isEmpty(key.shiftedLabel)) {
+                code = key.shiftedLabel.codePointAt(0);
+            }
+            listener.onKey(code, key, 0, nearByKeyCodes, true);
         }
     }
 

@@ -194,7 +194,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
             String ringtoneDetail = "SystemRing:" + getSystemVolumeText();
             if (ImeRingtoneManager.getInstance(BaseApp.appContext).isEnabled()) {
-                ringtoneDetail += ";imeRing:" + ImeRingtoneManager.getInstance(BaseApp.appContext).getRingtoneName();
+                ringtoneDetail += ";imeRing:" + ImeRingtoneManager.getInstance(BaseApp.appContext).getSoundName();
             } else {
                 ringtoneDetail += ";imeRing:disable";
             }
@@ -203,7 +203,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             debugInfo = debugInfo + ";adId:" + DynamicLinkHelper.getAdId();
 
             StringBuilder builder = new StringBuilder();
-            TextSizeCalculator calculator = TextSizeCalculator.instance;
+            TextSizeCalculator calculator = TextSizeCalculator.INSTANCE;
             calculator.appendSizeInfo(builder);
             SoftKeyboard keyboard = SoftKeyboard.getInstance();
             KeyboardView keyboardView = keyboard.getKeyboardView();
@@ -215,7 +215,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                 builder.append(showSize);
                 Keyboard curKeyboard = keyboardView.getKeyboard();
                 if (curKeyboard != null) {
-                    int textSize = calculator.computeTextSize(curKeyboard.getKeyboardType(), false);
+                    int textSize = calculator.computeTextSize(curKeyboard.getRowHeight(), false);
                     builder.append(";CalTextSize:");
                     builder.append(textSize);
                 }
@@ -579,7 +579,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 helper.setVisible(com.lorrelix.softkeyboard.iran.R.id.feed_item_delete, true);
-                ImageLoader.load(getApplicationContext(), item, 0, imageView);
+                ImageLoader.loadUrl(getApplicationContext(), item, 0, imageView);
             }
 
         }

@@ -24,6 +24,7 @@ import com.lorrelix.ime.theme.ThemeManager;
 import com.lorrelix.keyboard.Environment;
 import com.lorrelix.setting.model.FontItem;
 import com.lorrelix.softkeyboard.iran.R;
+import com.lorrelix.softkeyboard.view.InputTestActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,13 +74,13 @@ public class FontSettingActivity extends BaseActivity {
             public void onFontClick(String font) {
                 if (font.startsWith("EnReplaceFont") || "defaultEn".equals(font)){
                     PreferenceUtils.putString(BaseApp.appContext, "DEFAULT_EN_FONT", font);
-                    Environment.getInstance().setEnFont(font);
+                    Environment.getInstance().setEnglishFont(font);
                 }else {
                     PreferenceUtils.putString(FontSettingActivity.this, "DEFAULT_FONT", font);
                     Environment.getInstance().setFont(font);
                 }
                 adapter.notifyDataSetChanged();
-                Intent i = new Intent(FontSettingActivity.this, FontTestActivity.class);
+                Intent i = new Intent(FontSettingActivity.this, InputTestActivity.class);
                 if (!font.startsWith("EnReplaceFont") && !font.startsWith("ReplaceFont")
                         && !"defaultEn".equals(font) && !"default".equals(font)) {
                     i.putExtra("font_extra", "dialog");

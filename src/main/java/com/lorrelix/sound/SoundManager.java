@@ -3,6 +3,9 @@ package com.lorrelix.sound;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
+import android.view.HapticFeedbackConstants;
+import android.view.SoundEffectConstants;
+import android.view.View;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.setting.music.NativeMusicHelper;
@@ -84,6 +87,32 @@ public class SoundManager {
     public void apply(Context context, String oldSound, String newSound) {
         if (newSound != null && !newSound.equals(oldSound)) {
             PreferenceUtils.putString(context, "selected_music", newSound);
+        }
+    }
+
+    /** The key sound (the chosen sound, or the system click) and, if on, a short vibration. */
+    public void playClickSound(View view) {
+        play(view, HapticFeedbackConstants.KEYBOARD_TAP);
+    }
+
+    public void playLongPressSound(View view) {
+        play(view, HapticFeedbackConstants.LONG_PRESS);
+    }
+
+    private synchronized void play(View view, int haptic) {
+        if (!enabled) {
+            return;
+        }
+        if (soundOn) {
+            if (soundPool != null && soundId != 0) {
+                float v = volume / 100f;
+                soundPool.play(soundId, v, v, 1, 0, 1f);
+            } else {
+                view.playSoundEffect(SoundEffectConstants.CLICK);
+            }
+        }
+        if (vibrate) {
+            view.performHapticFeedback(haptic);
         }
     }
 }

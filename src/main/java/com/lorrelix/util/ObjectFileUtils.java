@@ -1,7 +1,10 @@
 package com.lorrelix.util;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 public class ObjectFileUtils {
 
@@ -13,6 +16,15 @@ public class ObjectFileUtils {
             return in.readObject();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Serializes the object into the file, replacing its content.
+     */
+    public static void writeObject(Object object, String path) throws IOException {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path))) {
+            out.writeObject(object);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.ShareEntity;

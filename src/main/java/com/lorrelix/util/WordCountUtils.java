@@ -35,4 +35,9 @@ public class WordCountUtils {
         }
         return total;
     }
+
+    /** The name the user words of one language (ime code) and key type are saved under. */
+    public static String getKeyText(int code, int type) {
+        return "custom_" + code + "_" + type;
+    }
 }

@@ -3,6 +3,7 @@ package com.lorrelix.baseapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Process;
 
 import com.lorrelix.baselibrary.utils.FlagUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import org.junit.Before;
@@ -47,6 +49,7 @@ public class AppStartTest {
     @Test
     public void startRunsTheMainProcessStepsAndInitOnce() {
         assertEquals("com.lorrelix.softkeyboard.iran", app.getApplicationInfo().processName);
+        assertSame(app, KeyboardApp.instance);
         assertTrue(isInitialized());
         assertTrue(FlagUtils.isFirstLaunch());
         assertEquals(1, PreferenceUtils.getInt("SP_SLIDE_MODE", -1));

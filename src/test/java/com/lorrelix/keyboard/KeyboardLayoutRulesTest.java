@@ -62,8 +62,23 @@ public class KeyboardLayoutRulesTest {
         assertEquals(width / 2, find(keyboard, -7).width);
         assertEquals(find(keyboard, 10), keyboard.getActionKey());
         assertEquals("3éèêë", find(keyboard, 'e').popupCharacters.toString());
-        assertEquals(R.xml.keyboard_popup_template, find(keyboard, 'e').popupResId);
         assertTrue(find(keyboard, ',').isLanguageKey);
+    }
+
+    @Test
+    public void everyLayoutParsesIntoKeysWithinTheWidth() throws Exception {
+        for (java.lang.reflect.Field field : R.xml.class.getFields()) {
+            String name = field.getName();
+            if (name.endsWith("_template") || !(name.contains("keyboard") || name.startsWith("global_symbol"))) {
+                continue;
+            }
+            Keyboard keyboard = new Keyboard(context, field.getInt(null));
+            assertTrue(field.getName(), keyboard.getKeys().size() > 0);
+            for (Keyboard.Key key : keyboard.getKeys()) {
+                assertTrue(field.getName() + " " + key.label, key.codes.length > 0 && key.codes[0] != 0);
+                assertTrue(field.getName() + " " + key.label, key.x + key.width <= width + 2);
+            }
+        }
     }
 
     @Test

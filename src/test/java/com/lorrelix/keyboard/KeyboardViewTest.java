@@ -50,12 +50,15 @@ public class KeyboardViewTest {
     static class Recorder implements KeyboardActionListener {
         final List<Integer> codes = new ArrayList<>();
         final List<CharSequence> texts = new ArrayList<>();
+        /** Keys flung to the right (onKeyPressed) and to the left (onKeyCancel). */
+        final List<Integer> flungRight = new ArrayList<>();
+        final List<Integer> flungLeft = new ArrayList<>();
 
         @Override public void onKey(int primaryCode, Keyboard.Key key, int multiTapIndex, int[] near, boolean fromUI) {
             codes.add(primaryCode);
         }
         @Override public void onText(Keyboard.Key key, CharSequence text) { texts.add(text); }
-        @Override public void onKeyPressed(Keyboard.Key key) { }
+        @Override public void onKeyPressed(Keyboard.Key key) { flungRight.add(key.codes[0]); }
         @Override public void onSlideStart(SlideGesture motion) { }
         @Override public void onSlideStop() { }
         @Override public void onKeyUp(Keyboard.Key key) { }
@@ -71,7 +74,7 @@ public class KeyboardViewTest {
         @Override public void onSlideMove(SlideGesture motion) { }
         @Override public void dismissPopup() { }
         @Override public void onTouchCancel() { }
-        @Override public void onKeyCancel(Keyboard.Key key) { }
+        @Override public void onKeyCancel(Keyboard.Key key) { flungLeft.add(key.codes[0]); }
         @Override public void setSlideEnabled(boolean enabled) { }
         @Override public void onStart() { }
         @Override public void hideKeyboard() { }
@@ -146,6 +149,12 @@ public class KeyboardViewTest {
         assertEquals("Q", view.toDisplayCase("q").toString());
         // Labels of more than two characters are words, not letters: they stay as they are.
         assertEquals("abc", view.toDisplayCase("abc").toString());
+
+        // A key with its own shifted character types that character while shifted.
+        show(R.xml.keyboard_korean);
+        view.setShifted(true);
+        tap(view, key('ㅂ'));
+        assertEquals(List.of(-1, (int) 'ㅃ'), recorder.codes);
     }
 
     @Test
@@ -190,5 +199,33 @@ public class KeyboardViewTest {
         assertFalse(view.isMiniKeyboardShowing());
         touch(view, MotionEvent.ACTION_UP, z);
         assertEquals(List.of((int) 'z'), recorder.codes);
+    }
+
+    private void fling(Keyboard.Key key, int dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = key.x + key.width / 2f - dx / 2f;
+        float y = key.y + key.height / 2f;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 15, actions[i], x + dx * i / 3f, y, 0);
+            view.onTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void aFlingAlongSpaceIsASwipeNotASpace() {
+        show(R.xml.keyboard_english);
+        Keyboard.Key space = key(-7);
+        fling(space, space.width / 2);
+        fling(space, -space.width / 2);
+        assertEquals(List.of(-7), recorder.flungRight);
+        assertEquals(List.of(-7), recorder.flungLeft);
+        assertTrue("no space typed", recorder.codes.isEmpty());
+
+        // A plain tap is no swipe.
+        tap(view, space);
+        assertEquals(List.of(-7), recorder.codes);
+        assertEquals(1, recorder.flungRight.size());
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
 /**
  * Builds one analytics event (a name and string parameters) and hands it to every registered
  * {@link AnalyticsListener}. The callers name the steps in several styles: setEvent, event,
- * eventName or setCategory set the name; addParam, param, addArgument, put or add add a parameter;
- * send or report dispatch.
+ * eventName or setCategory set the name; addParam, param, addArgument, put, add or putParam add
+ * a parameter; send or report dispatch.
  */
 public class EventTracker {
 
@@ -59,6 +59,10 @@ public class EventTracker {
     }
 
     public EventTracker add(String key, Object value) {
+        return addParam(key, value);
+    }
+
+    public EventTracker putParam(String key, Object value) {
         return addParam(key, value);
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 /**
@@ -34,7 +35,12 @@ public class LoadingDialogManager {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.show();
+        try {
+            dialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            // not a screen's context: nothing to show the dialog on
+            dialog = null;
+        }
     }
 
     public void dismiss() {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
+import com.lorrelix.ime.font.FontManager;
+
 public class ViewUtils {
 
     /**
@@ -17,5 +20,12 @@ public class ViewUtils {
                 imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
             }
         });
+    }
+
+    /**
+     * The app's toolbar look: the title in the app's font.
+     */
+    public static void applyToolbarStyle(LorrelixToolbar toolbar) {
+        toolbar.setTitleTypeface(FontManager.getInstance().getTypeface());
     }
 }

@@ -42,7 +42,7 @@ class NetImageActivity : BaseActivity() {
             val imageView = helper.getView<RatioImageView>(R.id.image)
             // The per-item ratio sets each cell's height in the two-column staggered grid.
             imageView.setRatio(item.ratio)
-            ImageLoader.loadImage(imageView.context, item.imageUrl, 0, imageView)
+            ImageLoader.loadUrl(imageView.context, item.imageUrl, 0, imageView)
         }
     }
 

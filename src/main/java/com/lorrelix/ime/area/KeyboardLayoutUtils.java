@@ -52,13 +52,13 @@ public class KeyboardLayoutUtils {
             // which defaults to white. With a custom skin, a failure to load the skin icon is
             // swallowed and the old icon stays.
             if (SkinManager.isDefaultSkin()) {
-                Drawable drawable =  ResourcesCompat.getDrawable(BaseApp.instance.getResources(), R.drawable.sym_keyboard_delete_after, null);
+                Drawable drawable =  ResourcesCompat.getDrawable(BaseApp.appContext.getResources(), R.drawable.sym_keyboard_delete_after, null);
                 DrawableCompat.setTint(drawable, SkinManager.getColor("color_func_key_text",
                         Color.WHITE));
                 softKeyboard.setDeleteIcon(drawable);
             } else {
                 try{
-                    softKeyboard.setDeleteIcon(SkinManager.getDrawable(BaseApp.instance,"ic_key_delete_iran.png",0));
+                    softKeyboard.setDeleteIcon(SkinManager.getDrawable(BaseApp.appContext,"ic_key_delete_iran.png",0));
                 }catch (Exception e){
 
                 }
@@ -93,17 +93,17 @@ public class KeyboardLayoutUtils {
      */
     public static void applyKeyIconCompat(SoftKeyboard2 softKeyboard, String type,
                                            boolean fallbackDrawables) {
-        if (!SkinManager.hasDrawableAsset(BaseApp.instance,type))
+        if (!SkinManager.hasDrawableAsset(BaseApp.appContext,type))
         {
             if ("ic_key_delete_arabic.png".equals(type)) {
                 Drawable drawable;
                 if (SkinManager.useTintedIcons) {
-                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.instance, "ic_key_backspace.png", R.drawable.sym_keyboard_delete_before));
+                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.appContext, "ic_key_backspace.png", R.drawable.sym_keyboard_delete_before));
                     if (drawable != null) {
                         drawable = SkinManager.tintDrawable(drawable, SkinManager.getCurrentSkin().getKeyTextColor());
                     }
                 } else {
-                    Bitmap bitmap = SkinManager.getSkinBitmap(BaseApp.instance, "ic_key_backspace.png");
+                    Bitmap bitmap = SkinManager.getSkinBitmap(BaseApp.appContext, "ic_key_backspace.png");
                     drawable = mirrorBitmapToDrawable(bitmap);
                 }
                 // A null result (mirroring failed or no source image) leaves the key's existing
@@ -118,12 +118,12 @@ public class KeyboardLayoutUtils {
             if ("ic_key_enter_arabic.png".equals(type) && imeActionEnabled) {
                 Drawable drawable;
                 if (SkinManager.useTintedIcons) {
-                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.instance, "ic_key_enter.png", R.drawable.sym_keyboard_return));
+                    drawable = mirrorDrawable(SkinManager.getDrawable(BaseApp.appContext, "ic_key_enter.png", R.drawable.sym_keyboard_return));
                     if (drawable != null) {
                         drawable = SkinManager.tintDrawable(drawable, SkinManager.getCurrentSkin().getKeyTextColor());
                     }
                 } else {
-                    Bitmap bitmap = SkinManager.getSkinBitmap(BaseApp.instance, "ic_key_enter.png");
+                    Bitmap bitmap = SkinManager.getSkinBitmap(BaseApp.appContext, "ic_key_enter.png");
                     drawable = mirrorBitmapToDrawable(bitmap);
                 }
                 if (drawable != null) {
@@ -135,14 +135,14 @@ public class KeyboardLayoutUtils {
         else if (fallbackDrawables)
         {
             if ("ic_key_enter_arabic.png".equals(type) && imeActionEnabled) {
-                Drawable drawable = SkinManager.getDrawable(BaseApp.instance, "ic_key_enter_arabic.png",
+                Drawable drawable = SkinManager.getDrawable(BaseApp.appContext, "ic_key_enter_arabic.png",
                         R.drawable.sym_keyboard_return);
                 if (drawable != null) {
                     softKeyboard.setEnterIcon(drawable);
                 }
             }
             if ("ic_key_delete_arabic.png".equals(type)) {
-                Drawable drawable = SkinManager.getDrawable(BaseApp.instance, "ic_key_delete_arabic.png",
+                Drawable drawable = SkinManager.getDrawable(BaseApp.appContext, "ic_key_delete_arabic.png",
                         R.drawable.sym_keyboard_delete_after);
                 if (drawable != null) {
                     softKeyboard.setDeleteIcon(drawable);
@@ -167,7 +167,7 @@ public class KeyboardLayoutUtils {
             matrix.preScale(-1, 1);
             Bitmap mirrorBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
-            return new BitmapDrawable(BaseApp.instance.getResources(), mirrorBitmap);
+            return new BitmapDrawable(BaseApp.appContext.getResources(), mirrorBitmap);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
@@ -369,16 +369,16 @@ public class KeyboardLayoutUtils {
         try {
             int imeOptions = editorInfo.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             if (imeOptions == EditorInfo.IME_ACTION_SEND) {
-                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_send.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.appContext,"ic_key_send.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_NEXT) {
-                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_next.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.appContext,"ic_key_next.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_DONE) {
-                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_done.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.appContext,"ic_key_done.png");
             }
             if (imeOptions == EditorInfo.IME_ACTION_SEARCH) {
-                return !SkinManager.hasDrawableAsset(BaseApp.instance,"ic_key_search.png");
+                return !SkinManager.hasDrawableAsset(BaseApp.appContext,"ic_key_search.png");
             }
         } catch (Exception ignore) {
 
@@ -535,7 +535,7 @@ public class KeyboardLayoutUtils {
                 break;
         }
         return TextUtils.isEmpty(inputTypeStr)
-                ? GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getInputType() : inputTypeStr;
+                ? GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getDictionary() : inputTypeStr;
     }
 
     public static boolean isKeyboardVisible(KeyboardConfig config) {
@@ -577,8 +577,8 @@ public class KeyboardLayoutUtils {
                 new SkinSpec<>(new int[0], "ic_iran.png",
                         R.drawable.ic_iran)));
         // INVISIBLE hides slots 3 and 4 but keeps their space in the layout.
-        language3.setButtonVisibility(View.INVISIBLE);
-        language4.setButtonVisibility(View.INVISIBLE);
+        language3.setVisibility(View.INVISIBLE);
+        language4.setVisibility(View.INVISIBLE);
     }
 
     /**

@@ -21,7 +21,7 @@ object GlobalKeyboardManager {
     var currentKeyboardInfo: KeyboardConfig = KeyboardConfig.builder().build()
         set(value) {
             field = value
-            PreferenceUtils.putString(CURRENT_KEYBOARD, value.getId())
+            PreferenceUtils.putString(CURRENT_KEYBOARD, value.getName())
         }
 
     /**
@@ -32,32 +32,32 @@ object GlobalKeyboardManager {
         // 阿语键盘
         val arabicSymbol = mutableListOf<KeyboardConfig>()
         arabicSymbol.add(
-            KeyboardConfig.builder().id("symbolAGlobal")
+            KeyboardConfig.builder().name("symbolAGlobal")
                 .type("symbolA")
                 .symbol(true)
-                .xml(R.xml.global_symbol_arabic_a).build()
+                .xmlRes(R.xml.global_symbol_arabic_a).build()
         )
         arabicSymbol.add(
-            KeyboardConfig.builder().id("symbolBGlobal")
+            KeyboardConfig.builder().name("symbolBGlobal")
                 .type("symbolB")
                 .symbol(true)
-                .xml(R.xml.global_symbol_arabic_b).build()
+                .xmlRes(R.xml.global_symbol_arabic_b).build()
         )
         symbolList.put("global_arabic", arabicSymbol)
 
         // 中文键盘
         val chineseSymbol = mutableListOf<KeyboardConfig>()
         chineseSymbol.add(
-            KeyboardConfig.builder().id("symbolAGlobal")
+            KeyboardConfig.builder().name("symbolAGlobal")
                 .type("symbolANormal")
                 .symbol(true)
-                .xml(R.xml.global_symbol_cn).build()
+                .xmlRes(R.xml.global_symbol_cn).build()
         )
         chineseSymbol.add(
-            KeyboardConfig.builder().id("symbolBGlobal")
+            KeyboardConfig.builder().name("symbolBGlobal")
                 .type("symbolB")
                 .symbol(true)
-                .xml(R.xml.global_symbol_cn_b).build()
+                .xmlRes(R.xml.global_symbol_cn_b).build()
         )
         symbolList.put("global_chinese", chineseSymbol)
     }
@@ -84,7 +84,7 @@ object GlobalKeyboardManager {
         // When several entries share an id, the last one wins. With no match, the current keyboard
         // is left unchanged.
         keyboardList.forEach {
-            if (id == it.getId()) {
+            if (id == it.getName()) {
                 currentKeyboardInfo = it
             }
         }
@@ -116,7 +116,7 @@ object GlobalKeyboardManager {
     fun getImeCode(imeCode: Int): String? {
         keyboardList.forEach {
             if (imeCode == it.getImeCode()) {
-                return it.getId()
+                return it.getName()
             }
         }
         return null
@@ -173,7 +173,7 @@ object GlobalKeyboardManager {
         // current even though it is no longer in keyboardList.
         val currentCode = PreferenceUtils.getString(CURRENT_KEYBOARD, "")
         keyboardList.forEach {
-            if (currentCode == it.getId()) {
+            if (currentCode == it.getName()) {
                 currentKeyboardInfo = it
             }
         }

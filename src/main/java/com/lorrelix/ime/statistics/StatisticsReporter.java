@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.DrawableRes;
 
-import com.lantarex.ime.IrPredictManager;
+import com.lantarex.ime.PredictionController;
 import com.facebook.device.yearclass.YearClass;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.FeedResponse;
@@ -24,7 +24,6 @@ import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.FlagUtils;
-import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ThemeUtils;
 import com.lorrelix.common.util.info.ChannelStatReporter;
@@ -60,7 +59,7 @@ import com.lorrelix.util.KeyboardUtils;
 import com.lorrelix.util.LogUtil;
 import com.lorrelix.util.WordCountUtils;
 
-import g3.ImeRingtoneManager;
+import ringtone.ImeRingtoneManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -350,8 +349,8 @@ public class StatisticsReporter {
                 List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getSkinDir(BaseApp.appContext));
                 List<Skin> redesignSkins = SkinManager.getRedesignSkins(context);
                 List<?> list = ExpressionManager.getInstance(context).getLocalExpressions(context, false);
-                String vibrate = "Vibrate:" + ringtoneManager.isVibrateEnabled();
-                String keySound = "KeySound:" + ringtoneManager.isKeySoundEnabled();
+                String vibrate = "Vibrate:" + ringtoneManager.isVibrate();
+                String keySound = "KeySound:" + ringtoneManager.isSoundOn();
                 //快捷栏开关状态
                 String quickTool = "isOpen = " + PreferenceUtils.getBoolean(context, "IS_QUICK_TOOL_OPEN_V1", true);
                 // -2 表示读取失败
@@ -407,7 +406,7 @@ public class StatisticsReporter {
                     down.add("async", asyncState);
                 }
                 //add online sound name
-                if ("special".equals(ringtoneManager.getKeySoundType())) {
+                if ("special".equals(ringtoneManager.getSoundName())) {
                     down.add("onlineSound", PreferenceUtils.getString(context, "selected_music", "keyclick"));
                 }
 
@@ -421,12 +420,12 @@ public class StatisticsReporter {
                 EventTracker singleHandRecord = new EventTracker(context).setEvent(DAILY_EVENT);
                 singleHandRecord.add("singleHand", horizontalStatus).send();
 
-                if (ringtoneManager.isVibrateEnabled()) {
+                if (ringtoneManager.isVibrate()) {
                     down.add("vibrateValue", String.valueOf(ringtoneManager.getVibrateValue()));
                 }
-                if (ringtoneManager.isKeySoundEnabled()) {
-                    down.add("keySoundValue", String.valueOf(ringtoneManager.getKeySoundValue()));
-                    down.add("keySoundName", ringtoneManager.getKeySoundType());
+                if (ringtoneManager.isSoundOn()) {
+                    down.add("keySoundValue", String.valueOf(ringtoneManager.getVolume()));
+                    down.add("keySoundName", ringtoneManager.getSoundName());
                 }
                 // Each layout yields two keys. transform 0 gives IncorrectWordsCount plus the
                 // layout name, and 1 gives BadWordsCount plus the layout name. Each key is also
@@ -459,21 +458,21 @@ public class StatisticsReporter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String irPredict = "IrPredict = " + IrPredictManager.persianPredictOpen;
+            String irPredict = "IrPredict = " + PredictionController.persianPredictOpen;
 
-            String enPredict = "EnPredict = " + IrPredictManager.enPredictOpen;
+            String enPredict = "EnPredict = " + PredictionController.enPredictOpen;
             String font = PreferenceUtils.getString(context, "DEFAULT_FONT", "default");
             String arNumberType = PreferenceUtils.getString(context, "AR_NUMBER_TYPE", "number_arabic");
             // 阿语布局类型
             String arLayoutValue = "";
             // Layout modes 0 to 3 are named. Any other mode sends an empty ArLayout value.
-            if (EnFrLayout.getInstance().getLayoutMode() == 0) {
+            if (EnFrLayout.getInstance().getLayoutType() == 0) {
                 arLayoutValue = "normal";
-            } else if (EnFrLayout.getInstance().getLayoutMode() == 1) {
+            } else if (EnFrLayout.getInstance().getLayoutType() == 1) {
                 arLayoutValue = "10key";
-            } else if (EnFrLayout.getInstance().getLayoutMode() == 2) {
+            } else if (EnFrLayout.getInstance().getLayoutType() == 2) {
                 arLayoutValue = "google";
-            } else if (EnFrLayout.getInstance().getLayoutMode() == 3) {
+            } else if (EnFrLayout.getInstance().getLayoutType() == 3) {
                 arLayoutValue = "samsung";
             }
 
@@ -501,7 +500,7 @@ public class StatisticsReporter {
                 }
             }
             new EventTracker(context).setEvent(DAILY_EVENT)
-                    .add("EnginePredict", "GlobalPredict = " + IrPredictManager.globalPredictOpen)
+                    .add("EnginePredict", "GlobalPredict = " + PredictionController.globalPredictOpen)
                     .add("Global_Key", code)
                     .send();
 
@@ -509,12 +508,12 @@ public class StatisticsReporter {
             if (PreferenceUtils.getBoolean(BaseApp.appContext, "IS_NUMBER_ROW", false)) {
                 new EventTracker(context).setEvent(DAILY_EVENT).add("numberRow", "off").send();
                 new EventTracker(context).setEvent(DAILY_EVENT)
-                        .add("numberRow", ArabicNumeralSettings.getInstance().isArabic() ? "arOpen" : "farsiOpen")
+                        .add("numberRow", ArabicNumeralSettings.getInstance().isEnabled() ? "arOpen" : "farsiOpen")
                         .send();
             } else {
                 new EventTracker(context).setEvent(DAILY_EVENT).add("numberRow", "on").send();
                 new EventTracker(context).setEvent(DAILY_EVENT)
-                        .add("numberRow", ArabicNumeralSettings.getInstance().isArabic() ? "ar" : "farsi")
+                        .add("numberRow", ArabicNumeralSettings.getInstance().isEnabled() ? "ar" : "farsi")
                         .send();
             }
             //窗口显示时长统计

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import com.lantarex.ime.EmojiPresenter
+import com.lantarex.ime.PredictionController
 import com.lorrelix.areatype.widget.AlertDialogBuilder
 import com.lorrelix.baseapp.BaseApp
 import com.lorrelix.baselibrary.utils.DimenUtils
@@ -63,14 +63,14 @@ private fun onSaveClick(context: Activity, ok2Save: Ref.BooleanRef, editText: Ed
 fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callback: () -> Int) {
     // startEngine(imeCode) must run before currentWord is read, so validation uses this imeCode's
     // set.
-    val instance = EmojiPresenter.getInstance(BaseApp.appContext)
+    val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     val validCodes = instance.currentWord
     val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_user_dict, null)
-    val editText: EditText = inflate.findViewById(R.id.user_dict_et)
+    val editText: EditText = inflate.findViewById<EditText>(R.id.user_dict_et)!!
     editText.privateImeOptions = "noBlanknoCaps"
-    val tvNumber: TextView = inflate.findViewById(R.id.user_dict_et_number)
-    val tvVerify: TextView = inflate.findViewById(R.id.user_dict_verify)
+    val tvNumber: TextView = inflate.findViewById<TextView>(R.id.user_dict_et_number)!!
+    val tvVerify: TextView = inflate.findViewById<TextView>(R.id.user_dict_verify)!!
     val hasOldWord = oldWord != ""
     // A Ref lets the text watcher and the save lambda share one mutable flag.
     val ok2Save = Ref.BooleanRef()
@@ -136,7 +136,7 @@ fun showEditDialog(context: Activity, oldWord: String = "", imeCode: Int, callba
  */
 fun tryAddWord(text: String, imeCode: Int): Boolean {
     var result = true
-    val instance = EmojiPresenter.getInstance(BaseApp.appContext)
+    val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     val validCodes = instance.currentWord
     for (code in text) {
@@ -153,14 +153,14 @@ fun tryAddWord(text: String, imeCode: Int): Boolean {
 }
 
 fun getWords(imeCode: Int): List<PreviewPopup> {
-    val instance = EmojiPresenter.getInstance(BaseApp.appContext)
+    val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     // pageIndex is used as the number of stored words.
     val count = instance.pageIndex
     val list = arrayListOf<PreviewPopup>()
     for (index in 0 until count) {
 
-        val word = instance.getCustomStringFromIndex(index)
+        val word = instance.getEngineWord(index)
         list.add(PreviewPopup(word))
     }
     val size = list.size
@@ -179,14 +179,14 @@ fun getWords(imeCode: Int): List<PreviewPopup> {
 }
 
 fun addWord(string: String, imeCode: Int) {
-    val instance = EmojiPresenter.getInstance(BaseApp.appContext)
+    val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     instance.commitText(string)
     instance.sendKeyEvent(imeCode)
 }
 
 fun addWords(list: List<PreviewPopup>, imeCode: Int) {
-    val instance = EmojiPresenter.getInstance(BaseApp.appContext)
+    val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     for (item in list) {
         val word = item.word

@@ -170,7 +170,7 @@ public class InputHelperView extends FrameLayout implements SkinAware{
             }
 
             if (recyclerView != null) {
-                recyclerView.V1(0);
+                recyclerView.scrollToPosition(0);
             }
         }
 

@@ -213,6 +213,11 @@ public class KeyboardConfig {
         return "global_chinese".equals(dictionary);
     }
 
+    /** Keys are turned into words through the keyboard's mapping file (Chinese). */
+    public boolean isMappingEnabled() {
+        return isMultiFile();
+    }
+
     public boolean isDownloaded() {
         return downloaded;
     }

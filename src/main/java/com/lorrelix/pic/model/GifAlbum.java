@@ -10,7 +10,7 @@ import java.io.FileReader;
 import java.io.Serializable;
 import java.util.List;
 
-import p1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /***
  * 表情专辑
@@ -30,30 +30,30 @@ public class GifAlbum implements Serializable {
     public static final int STATUS_UPDATE = 1;
     public static final int STATUS_ALL_FINE = 2;
 
-    @c_2("type")
+    @SerializedName("type")
     private int mType;
-    @c_2("series_title")
+    @SerializedName("series_title")
     private String mTitle;
-    @c_2("series_name")
+    @SerializedName("series_name")
     private String mName;
-    @c_2("version")
+    @SerializedName("version")
     private String mVersion;
     private int mStatus;
     private boolean isSelected = false;
     private int ExpressPosition;
     private int deleted;
 
-    @c_2("desc")
+    @SerializedName("desc")
     private String mDescription;
-    @c_2("pic_url")
+    @SerializedName("pic_url")
     private String mPicUrl;
-    @c_2("download_url")
+    @SerializedName("download_url")
     private String mDownloadUrl;
-    @c_2("icon_url")
+    @SerializedName("icon_url")
     private String mIconUrl;
 
     //广告位相关
-    @c_2("position")
+    @SerializedName("position")
     private int mPosition;
 
     private String pre_view;
@@ -166,7 +166,7 @@ public class GifAlbum implements Serializable {
             // giving STATUS_DOWNLOAD.
             String dir = GifStorageUtils.getGifDir(context) + "/" + getName() + "/info.json";
             reader = new FileReader(dir);
-            GifAlbum info = JsonUtils.getGson().l(reader, GifAlbum.class);
+            GifAlbum info = JsonUtils.getGson().fromJson(reader, GifAlbum.class);
 
             String localVersion = getVersion();
             String fileVersion = info.getVersion();

@@ -9,7 +9,7 @@ import com.lorrelix.util.LogUtil;
 import java.io.File;
 import java.io.IOException;
 
-import unzip.ZipUtils;
+import com.lorrelix.expressmaker.util.ZipExtractor;
 
 public class GifStorageUtils {
 
@@ -34,7 +34,7 @@ public class GifStorageUtils {
         try {
             // Extracts into the gifs root, not into the album folder. An IOException, such as a
             // missing asset, is only logged, which can leave an empty album folder.
-            ZipUtils.unzip(context.getAssets().open(assetName), getGifDir(context), override);
+            ZipExtractor.unzip(context.getAssets().open(assetName), getGifDir(context), override);
         } catch (IOException e) {
             LogUtil.error("ExtractGifs", e.getMessage());
         }

@@ -29,9 +29,9 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-        int position = parent.r0(view);
-        int spanSize = layoutParams.b();
-        int spanIndex = layoutParams.a();
+        int position = parent.getChildAdapterPosition(view);
+        int spanSize = layoutParams.getSpanSize();
+        int spanIndex = layoutParams.getSpanIndex();
         int viewType = parent.getAdapter().getItemViewType(position);
         // outRect arrives zeroed, so returning here leaves type 4 items with no spacing.
         if (viewType == 4) {
@@ -73,8 +73,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.f(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
 }

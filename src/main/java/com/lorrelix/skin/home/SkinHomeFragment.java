@@ -339,7 +339,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
     @Override
     public void onRetry() {
-        reloadSkins(true);
+        reloadSkins(false);
     }
 
     /**

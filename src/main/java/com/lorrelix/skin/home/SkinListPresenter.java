@@ -11,6 +11,7 @@ import com.lorrelix.api.model.SkinMultipleItem;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baseapp.EffectHelper;
 import com.lorrelix.baselibrary.base.BaseObserver;
+import com.lorrelix.baselibrary.cache.CachePolicy;
 import com.lorrelix.baselibrary.cache.CacheUtil;
 import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;

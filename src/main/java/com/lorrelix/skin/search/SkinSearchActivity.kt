@@ -37,7 +37,7 @@ import com.lorrelix.baselibrary.utils.AppInstallUtils
 import com.lorrelix.baselibrary.utils.EventTracker
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.baselibrary.utils.toast.ToastUtil
-import com.lorrelix.customskin.SkinChangeEvent
+import com.lorrelix.customskin.SkinChangedEvent
 import com.lorrelix.customskin.me.CustomSkinLauncher
 import com.lorrelix.ime.area.KeyboardLayoutUtils
 import com.lorrelix.skin.SkinHomeReporter
@@ -613,7 +613,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         mSsAdapter.notifyDataSetChanged()
         search_et.clearFocus()
         InputTestActivity.start(this)
-        EventBus.getDefault().post(SkinChangeEvent())
+        EventBus.getDefault().post(SkinChangedEvent())
     }
 
 

@@ -107,11 +107,27 @@ public class SkinManager {
     }
 
     /**
-     * Installs the skins bundled with the app; iconFiles are the icon images a skin may carry.
+     * Installs the skins bundled with the app, and gives the two picture skins (whose backgrounds
+     * come from the photos) the bundled icon images, each copied from the assets unless present.
      */
     public static void setSkinFiles(Context context, ArrayList<String> skinFiles, ArrayList<String> iconFiles, boolean force) {
         keepContext(context);
         initSkins(context, skinFiles, force);
+        for (Skin skin : new Skin[]{picSkin1, picSkin2}) {
+            for (String icon : iconFiles) {
+                File file = new File(getSkinDir(context, skin), icon);
+                if (file.exists() && !force) {
+                    continue;
+                }
+                try (InputStream in = context.getAssets().open(icon)) {
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        copy(in, out);
+                    }
+                } catch (Exception ignore) {
+                }
+            }
+        }
     }
 
     /**
@@ -138,7 +154,6 @@ public class SkinManager {
     private static void unzip(InputStream in, File dir) throws Exception {
         try (ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
-            byte[] buffer = new byte[0x1000];
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
                 if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
@@ -150,12 +165,17 @@ public class SkinManager {
                 }
                 file.getParentFile().mkdirs();
                 try (OutputStream out = new FileOutputStream(file)) {
-                    int len;
-                    while ((len = zip.read(buffer)) > 0) {
-                        out.write(buffer, 0, len);
-                    }
+                    copy(zip, out);
                 }
             }
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws Exception {
+        byte[] buffer = new byte[0x1000];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
         }
     }
 

@@ -20,11 +20,11 @@ import android.view.ViewConfiguration;
 import android.view.emojicon.emoji.Emojicon;
 import android.widget.OverScroller;
 
-import androidx.annotation.h1_2;
-import androidx.annotation.n0_2;
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
-import com.lantarex.ime.EmojiPresenter;
+import com.lantarex.ime.PredictionController;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.lorrelix.api.model.ToolbarInfo;
 import com.lorrelix.baseapp.BaseApp;
@@ -124,12 +124,12 @@ public class CustomCandidateView extends View {
         initView();
     }
 
-    public CustomCandidateView(Context context, @p0_2 AttributeSet attrs) {
+    public CustomCandidateView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView();
     }
 
-    public CustomCandidateView(Context context, @p0_2 AttributeSet attrs, int defStyleAttr) {
+    public CustomCandidateView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView();
     }
@@ -236,7 +236,7 @@ public class CustomCandidateView extends View {
                         if (candidate.isEmoji() || candidate.isLongText()) {
                             return;
                         }
-                        if (EmojiPresenter.getInstance(getContext()).isEmptyInput()) {
+                        if (PredictionController.getInstance(getContext()).isEmptyInput()) {
                             return;
                         }
                         if (FloatingKeyboard.isFloating()) {
@@ -405,7 +405,7 @@ public class CustomCandidateView extends View {
 
         // 部分主语是阿语，显示从左到右，如美版斯瓦希里
         if (GlobalKeyboardManager.INSTANCE.isCurrentKeyboard(imeCode)) {
-            return !GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().isRightToLeft();
+            return !GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().isRtl();
         }
         return true;
     }
@@ -526,9 +526,9 @@ public class CustomCandidateView extends View {
             // also needs a non-zero word length, no undo available and the EnFr layout disabled.
             if (!hasPredicts && !calculating) {
                 if (CorrectHelper.isCorrectLanguage(imeCode)
-                        && !EmojiPresenter.getInstance(getContext()).isFinished()
-                        && 0 != EmojiPresenter.getInstance(getContext()).getWordLength(1)
-                        && !EmojiPresenter.getInstance(getContext()).canUndo() && imeCode != 40
+                        && !PredictionController.getInstance(getContext()).isFinished()
+                        && 0 != PredictionController.getInstance(getContext()).getWordLength(1)
+                        && !PredictionController.getInstance(getContext()).canUndo() && imeCode != 40
                         && !EnFrLayout.getInstance().isEnabled()) {
                     correct = true;
                 }
@@ -848,8 +848,8 @@ public class CustomCandidateView extends View {
      * Indexes outside 0..MAX_CANDIDATES-1 return 0, and an unmeasured slot yields offset 0 with
      * width 0.
      */
-    @h1_2
-    @n0_2
+    @VisibleForTesting
+    @NonNull
     public int getCandidateCenter(int index) {
         int[] widths = itemWidths;
         int[] offsets = itemOffsets;
@@ -1129,7 +1129,7 @@ public class CustomCandidateView extends View {
             scale = (float) (portrait ? FloatingKeyboard.getPortraitWidth() : FloatingKeyboard.getLandscapeWidth()) / displayWidth;
             candidateTextSize = (long) (x * FloatingKeyboard.getSizeScale());
         } else {
-            scale = ConfigManager.instance.getScale();
+            scale = ConfigManager.INSTANCE.getScale();
             candidateTextSize = (long) (x * scale);
         }
         // The cap at 1 applies only to button padding. Text size uses the uncapped scale, so with

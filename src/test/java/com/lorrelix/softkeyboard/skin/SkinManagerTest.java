@@ -14,24 +14,51 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
+import android.app.Activity;
+import android.view.ViewGroup;
+
 import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.config.KeyboardApp;
+import com.lorrelix.keyboard.config.KeyboardConfig;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.LorrelixKeyboardView;
 import com.lorrelix.keyboard.NumTextView;
 import com.lorrelix.softkeyboard.iran.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = SkinManagerTest.TestApp.class)
 public class SkinManagerTest {
+    /** The keyboard's Application base without layouts of its own, as the keyboard view needs one. */
+    public static class TestApp extends KeyboardApp {
+        @Override
+        protected void onAppInit(KeyboardApp app) {
+            PreferenceUtils.init(app);
+        }
+
+        @Override
+        protected List<KeyboardConfig> createKeyboardConfigs() {
+            return Collections.emptyList();
+        }
+    }
+
     private static final int[] PRESSED = {android.R.attr.state_pressed};
     private static final int[] NORMAL = {};
 
@@ -79,8 +106,30 @@ public class SkinManagerTest {
         return bitmap.getPixel(4, 4);
     }
 
+    /** The colour the keyboard view paints at the left edge of the 'q' key, away from its label. */
+    private static int drawnKeyColour(LorrelixKeyboardView view) {
+        Keyboard.Key q = null;
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (key.codes[0] == 'q') {
+                q = key;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(q.x + 3, q.y + q.height / 2);
+    }
+
     @Test
     public void applyingASkinFolderChangesColoursAndKeyBackgrounds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LorrelixKeyboardView view = new LorrelixKeyboardView(activity, null);
+        activity.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setKeyboard(new Keyboard(activity, R.xml.keyboard_english));
+        view.applySkin(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(context.getColor(R.color.skin_key_up), drawnKeyColour(view));
+
         int defaultText = SkinManager.getColor("color_key_text", 0);
         assertEquals(0xFF54606F, defaultText);
         int defaultUp = centre(keyBackground(NORMAL));
@@ -100,6 +149,9 @@ public class SkinManagerTest {
         assertTrue(keyBackground(NORMAL) instanceof BitmapDrawable);
         assertEquals(0xFF202020, centre(keyBackground(NORMAL)));
         assertEquals(0xFF505050, centre(keyBackground(PRESSED)));
+        view.applySkin(activity);
+        view.invalidateAllKeys();
+        assertEquals(0xFF202020, drawnKeyColour(view));
 
         SkinManager.applySkin(context, SkinManager.defaultSkin, true);
         assertTrue(SkinManager.isDefaultSkin());

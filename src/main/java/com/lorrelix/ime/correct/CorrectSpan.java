@@ -1,0 +1,23 @@
+package com.lorrelix.ime.correct;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.style.ReplacementSpan;
+
+/**
+ * Marks the letters of a candidate that auto-correct changed; the candidate bar draws them
+ * recoloured and underlined.
+ * Drawn on its own, it is the plain text.
+ */
+public class CorrectSpan extends ReplacementSpan {
+
+    @Override
+    public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        return Math.round(paint.measureText(text, start, end));
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        canvas.drawText(text, start, end, x, y, paint);
+    }
+}

@@ -1,0 +1,119 @@
+package com.lorrelix.keyboard.floating;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+
+/**
+ * The floating keyboard's stored state: whether it floats (one switch for portrait, another for
+ * landscape), its transparency, and its position and width for each orientation.
+ */
+public class FloatingKeyboard {
+    /** Lowest transparency the seek bar can set; at progress 100 the keyboard is opaque. */
+    private static final float MIN_ALPHA = 0.3f;
+
+    private FloatingKeyboard() {
+    }
+
+    /** Landscape uses the alternate floating switch, portrait the default one. */
+    public static boolean isAlternateMode() {
+        return Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean isFloating() {
+        return isAlternateMode() ? isAlternateFloating() : isDefaultFloating();
+    }
+
+    public static boolean isDefaultFloating() {
+        return PreferenceUtils.getBoolean("FLOATING_PORTRAIT", false);
+    }
+
+    public static void setDefaultFloating(boolean floating) {
+        PreferenceUtils.putBoolean("FLOATING_PORTRAIT", floating);
+    }
+
+    public static boolean isAlternateFloating() {
+        return PreferenceUtils.getBoolean("FLOATING_LANDSCAPE", false);
+    }
+
+    public static void setAlternateFloating(boolean floating) {
+        PreferenceUtils.putBoolean("FLOATING_LANDSCAPE", floating);
+    }
+
+    public static float getAlpha() {
+        return PreferenceUtils.getInt("FLOATING_ALPHA", 100) / 100f;
+    }
+
+    public static void setAlpha(float alpha) {
+        PreferenceUtils.putInt("FLOATING_ALPHA", Math.round(alpha * 100));
+    }
+
+    /** Seek bar progress 0..100 to alpha MIN_ALPHA..1. */
+    public static float progressToAlpha(int progress) {
+        return MIN_ALPHA + (1f - MIN_ALPHA) * progress / 100f;
+    }
+
+    public static float alphaToProgress(float alpha) {
+        return (alpha - MIN_ALPHA) * 100f / (1f - MIN_ALPHA);
+    }
+
+    public static int getPortraitLeftMargin() {
+        return PreferenceUtils.getInt("FLOATING_PORTRAIT_LEFT", 0);
+    }
+
+    public static void setPortraitLeftMargin(int margin) {
+        PreferenceUtils.putInt("FLOATING_PORTRAIT_LEFT", margin);
+    }
+
+    public static int getPortraitBottomMargin() {
+        return PreferenceUtils.getInt("FLOATING_PORTRAIT_BOTTOM", 0);
+    }
+
+    public static void setPortraitBottomMargin(int margin) {
+        PreferenceUtils.putInt("FLOATING_PORTRAIT_BOTTOM", margin);
+    }
+
+    /** The width defaults to 80% of the screen width. */
+    public static int getPortraitWidth() {
+        return PreferenceUtils.getInt("FLOATING_PORTRAIT_WIDTH", defaultWidth());
+    }
+
+    public static void setPortraitWidth(int width) {
+        PreferenceUtils.putInt("FLOATING_PORTRAIT_WIDTH", width);
+    }
+
+    public static int getLandscapeLeftMargin() {
+        return PreferenceUtils.getInt("FLOATING_LANDSCAPE_LEFT", 0);
+    }
+
+    public static void setLandscapeLeftMargin(int margin) {
+        PreferenceUtils.putInt("FLOATING_LANDSCAPE_LEFT", margin);
+    }
+
+    public static int getLandscapeBottomMargin() {
+        return PreferenceUtils.getInt("FLOATING_LANDSCAPE_BOTTOM", 0);
+    }
+
+    public static void setLandscapeBottomMargin(int margin) {
+        PreferenceUtils.putInt("FLOATING_LANDSCAPE_BOTTOM", margin);
+    }
+
+    public static int getLandscapeWidth() {
+        return PreferenceUtils.getInt("FLOATING_LANDSCAPE_WIDTH", defaultWidth());
+    }
+
+    public static void setLandscapeWidth(int width) {
+        PreferenceUtils.putInt("FLOATING_LANDSCAPE_WIDTH", width);
+    }
+
+    /** The floating keyboard's width as a share of the screen width, for the current orientation. */
+    public static float getSizeScale() {
+        int width = isAlternateMode() ? getLandscapeWidth() : getPortraitWidth();
+        return (float) width / Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    private static int defaultWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 4 / 5;
+    }
+}
