@@ -27,10 +27,10 @@ class ConstActivity : AppCompatActivity() {
     }
 
     private fun setupViews() {
-        val editText = findViewById<EditText>(R.id.hand_write_def_color)
+        val editText = findViewById<EditText>(R.id.hand_write_def_color)!!
         editText.setText(toHexColor(DEF_PAINT_COLOR))
 
-        findViewById<Button>(R.id.hand_write_btn).setOnClickListener {
+        findViewById<Button>(R.id.hand_write_btn)!!.setOnClickListener {
             try {
                 val hexColor = editText.text.toString().trim()
                 val color = parseHexColor(hexColor)

@@ -73,7 +73,6 @@ import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.subscription.CafeBazaarFailDialog;
 import com.lorrelix.subscription.SubscriptionManager;
-import com.lorrelix.util.AppInit;
 import com.lorrelix.util.KeyboardUtils2;
 import com.lorrelix.util.LogUtil;
 import com.lorrelix.view.BottomBar;
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     }
 
                     @Override
-                    public void onSequenceFinished() {
+                    public void onSequenceFinish() {
                     }
                 })
                 .continueOnCancel(true)
@@ -765,7 +764,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         addFloatingButtons();
         showTabGuide();
         handleViewIntent();
-        AppInit.init(getApplication());
+        AppInitializer.getInstance().init(getApplication());
 
         // CafeBazaar
 

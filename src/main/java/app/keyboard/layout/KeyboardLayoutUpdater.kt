@@ -1,3 +1,5 @@
+@file:JvmName("KeyboardLayoutUpdater")
+
 package app.keyboard.layout
 
 import android.content.res.Configuration

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lyft.android.scissors2.CropView;
-import com.steelkiwi.cropiwa.image.c_2;
+import com.steelkiwi.cropiwa.image.CropIwaBitmapManager;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.baselibrary.utils.ScreenUtils;
@@ -101,18 +101,18 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 authorView.setText("Photo by " + author + " on Unsplash");
             }
-            c_2.h().l(getApplicationContext(), uri,
+            CropIwaBitmapManager.get().load(getApplicationContext(), uri,
                     screenWidth, screenHeight,
-                    new c_2.a_2() {
+                    new CropIwaBitmapManager.BitmapLoadListener() {
 
                         @Override
-                        public void b(Throwable e) {
+                        public void onLoadFailed(Throwable e) {
 
                         }
 
                         @Override
-                        public void a(Uri uri, Bitmap bitmap) {
-                            cropView.q(1.3636364F);
+                        public void onBitmapLoaded(Uri uri, Bitmap bitmap) {
+                            cropView.setViewportRatio(1.3636364F);
                             cropView.setImageBitmap(bitmap);
                         }
                     });

@@ -2,6 +2,7 @@ package com.lorrelix.data
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -33,6 +34,12 @@ interface PasteDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun replace(plants: PasteInfo)
+
+    /**
+     * Deletes the rows with the ids of the given entries (only the primary key is matched).
+     */
+    @Delete
+    suspend fun deleteByIdList(infos: List<PasteInfo>)
 
     @Query("delete from pastes WHERE id = :infoId")
     suspend fun deleteById(infoId: Int)

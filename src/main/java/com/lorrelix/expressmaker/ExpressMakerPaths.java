@@ -21,4 +21,8 @@ public class ExpressMakerPaths {
         baseDir = emojiMakerDir;
         gifEditorDir = gifImageEditorDir;
     }
+
+    public static ExpressImageLoader getImageLoader() {
+        return imageLoader;
+    }
 }

@@ -9,6 +9,8 @@ public class Candidate {
     private final String text;
     private final boolean emoji;
     private final String tip;
+    /** The kind of result the entry shows (e.g. a calculator result's type), 0 by default. */
+    private int type;
 
     public Candidate(String text, boolean emoji) {
         this(text, emoji, null);
@@ -34,5 +36,13 @@ public class Candidate {
 
     public String getTip() {
         return tip;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

@@ -73,7 +73,10 @@ public class FloatingHandleHelper {
         handler.removeCallbacks(hideRunnable);
     }
 
-    /** Shows the handles and keeps them; with {@code hold} false they only stay while touched. */
+    /**
+     * Shows the handles and keeps them until {@link #releaseVisible(View)}: while a handle is held
+     * ({@code hold} false) or while the transparency bar is open ({@code hold} true).
+     */
     public static void holdVisible(View container, boolean hold) {
         cancelHide();
         if (container != null) {

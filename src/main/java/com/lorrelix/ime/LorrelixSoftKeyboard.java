@@ -65,7 +65,6 @@ import com.lorrelix.baseapp.BackEffectManager;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baseapp.EffectController;
 import com.lorrelix.baseapp.EffectHelper;
-import com.lorrelix.baseapp.KeyboardSession;
 import com.lorrelix.baseapp.ScreenConfig;
 import com.lorrelix.baseapp.SkinApplier;
 import com.lorrelix.baseapp.TouchPointTracker;
@@ -84,7 +83,6 @@ import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.baselibrary.widgets.NightPopupWindow;
 import com.lorrelix.common.util.BackgroundHelper;
 import com.lorrelix.common.util.ColorUtils;
-import com.lorrelix.common.util.UpdateConditions;
 import com.lorrelix.gifts.SubscriptionHelper;
 import com.lorrelix.gifts.TaskAccountUtil;
 import com.lorrelix.gleffect.GlEffectManager;
@@ -108,14 +106,11 @@ import com.lorrelix.ime.lang.GlobalLangDownload;
 import com.lorrelix.ime.lang.GlobalLangPopup;
 import com.lorrelix.ime.lang.LanguageManager;
 import com.lorrelix.ime.pic.PicPanel;
-import com.lorrelix.ime.setting.ImeSettings;
 import com.lorrelix.ime.statistics.SuggestionStatistics;
 import com.lorrelix.ime.t9.T9Manager;
 import com.lorrelix.ime.util.ImageSendKt;
 import com.lorrelix.ime.util.KeyPairParser;
-import com.lorrelix.ime.view.CandidatePopup;
 import com.lorrelix.ime.view.CandidatePopupWindow;
-import com.lorrelix.ime.view.CloudLayout;
 import com.lorrelix.ime.view.HelperTypeHolder;
 import com.lorrelix.ime.view.InputHelperReporter;
 import com.lorrelix.ime.view.InputHelperView;
@@ -134,11 +129,10 @@ import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.keyboard.config.KeyboardMetrics;
 import com.lorrelix.keyboard.floating.FloatingKeyboard;
-import com.lorrelix.keyboard.floating.FloatingStatus;
 import com.lorrelix.keyboard.led.LedController;
 import com.lorrelix.keyboard.led.LedManager;
 import com.lorrelix.keyboard.slide.SlideDataBuilder;
-import com.lorrelix.keyboard.slide.SlideInputManager;
+import com.lorrelix.keyboard.slide.SlideManager;
 import com.lorrelix.pic.EmojiManager;
 import com.lorrelix.pic.ToolPopupHost;
 import com.lorrelix.pic.combine.EmojiCombineLayout;
@@ -173,8 +167,6 @@ import com.lorrelix.softkeyboard.translate.TranslateHelper;
 import com.lorrelix.softkeyboard.translate.TranslateManager;
 import com.lorrelix.softkeyboard.view.ArLayoutView;
 import com.lorrelix.softkeyboard.view.ArLayoutViewFactory;
-import com.lorrelix.softkeyboard.view.BoardController;
-import com.lorrelix.softkeyboard.view.BoardPopupWindow;
 import com.lorrelix.softkeyboard.view.CalculateView;
 import com.lorrelix.softkeyboard.view.CalculateViewFactory;
 import com.lorrelix.softkeyboard.view.CursorRowView;
@@ -226,11 +218,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.keyboard.label.LabelHandler;
 import app.keyboard.layout.KeyboardLayoutUpdater;
-import background.BackgroundView;
 import boomtext.CloseBoomTextEvent;
-import control.InputController;
-import effect.BackgroundEffect;
-import effect.EffectView;
+import effect.EffectRenderer;
 import event.ClipChangeEvent;
 import event.FontChangeEvent;
 import event.KeyboardChangeEvent;
@@ -280,8 +269,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private TextView numberTxt1;
     private FrameLayout suggestionLayoutContainer;
     private View suggestionLayout;
-    private CloudLayout cloudLayout;
-    private ImeStateHelper stateHelper;
     private boolean backFromPersonDict;
     private boolean fontHelperSkinFlag;
     private boolean fontHelperRestoreFlag;
@@ -307,7 +294,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private int lastCandidateIndex = -1;
     private int expressMkrCode = -1;
     private boolean languageSwitchSuccess = true;
-    private KeyboardSession keyboardSession = new KeyboardSession();
     /**
      * Fires once, 4000 ms after start. The 1000 ms ticks do nothing. Errors from removing the
      * pasted view are logged so the timer callback cannot crash the service.
@@ -368,7 +354,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private int lastSelectionIndex;
     public boolean pendingRefresh;
     private int popupOffset;
-    private PopupHelper popupHelper;
     private KeyboardPopup keyboardPopup;
     private int currentMode;
     private PopupWindow guidePopup;
@@ -403,7 +388,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private int popupCount;
     private ImeSessionHelper sessionHelper;
     private MiniSettingPopup miniSettingPopup;
-    public effect.EffectView backgroundView;
+    public effect.EffectRenderer backgroundView;
     private boolean guidePending;
     private int lastHeight = 0;
     private int hiddenCount = 0;
@@ -421,7 +406,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private SkinApplier skinApplier = new SkinApplier();
 
     private int currentImeId;
-    public InputController inputController;
     private boolean transliterateToastShown;
     private boolean popupEnabled;
 
@@ -971,7 +955,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     private void onInputHelperDismiss(View view) {
         InputHelperReporter.reportClose(currentHelperType);
-        ImeSettings.getInstance().closeInputHelper(this, currentHelperType);
+        com.lorrelix.ime.setting.ImeSettings.getInstance().closeInputHelper(this, currentHelperType);
         setKeyboardType(3);
     }
 
@@ -1159,7 +1143,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             keyboardContainer.getCandidateContainer().getLocationInWindow(location);
             View toolbar = toolbarView;
             // Place the popup below the toolbar when it is showing outside floating mode
-            if (toolbar != null && toolbar.getVisibility() == 0 && !FloatingStatus.isFloating()) {
+            if (toolbar != null && toolbar.getVisibility() == 0 && !FloatingKeyboard.isFloating()) {
                 location[1] += toolbarView.getHeight();
             }
             // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the location is taken as window
@@ -1191,15 +1175,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     // Toggle floating mode so that it matches the stored floating setting
     private void syncFloatingState() {
-        if (FloatingStatus.isLandscape()) {
-            if (FloatingStatus.isLandscapeFloating()) {
+        if (FloatingKeyboard.isAlternateMode()) {
+            if (FloatingKeyboard.isAlternateFloating()) {
                 if (!isFloatingMode()) {
                     toggleFloatingKeyboard(false);
                 }
             } else if (isFloatingMode()) {
                 toggleFloatingKeyboard(false);
             }
-        } else if (FloatingStatus.isPortraitFloating()) {
+        } else if (FloatingKeyboard.isDefaultFloating()) {
             if (!isFloatingMode()) {
                 toggleFloatingKeyboard(false);
             }
@@ -1480,7 +1464,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // In floating mode all padding is zero. With ignoreSidePadding only the bottom padding
             // is kept. Otherwise the configured values are used. The frame only ever gets side
             // padding, because bottom padding goes to the layout.
-            if (FloatingStatus.isFloating()) {
+            if (FloatingKeyboard.isFloating()) {
                 layout.setPadding(0, 0, 0, 0);
                 HandWriteConfig.INSTANCE.setPadding(view, 0, 0, 0);
                 frame.setPadding(0, 0, 0, 0);
@@ -1579,12 +1563,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         long lastUpdateTime = PreferenceUtils.getLong(this, "last_update_time", 0L);
         long currentTimeMillis = System.currentTimeMillis();
         // The comparison is strict, so exactly 86,400,000 ms after the stamp is still too early.
-        // The stamp is written before UpdateConditions is consulted, so a disallowed attempt still
+        // The stamp is written before the network is checked, so a disallowed attempt still
         // starts a new day-long wait.
         if (currentTimeMillis - lastUpdateTime > TimeUnit.DAYS.toMillis(1L)) {
             PreferenceUtils.putLong(this, "last_update_time", currentTimeMillis);
-            if (UpdateConditions.isAllowed(BaseApp.appContext)) {
-                UpdateChecker.check();
+            if (NetworkUtils.isConnected(BaseApp.appContext)) {
+                UpdateChecker.checkUpdate();
             }
         }
     }
@@ -1754,7 +1738,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     /**
      * Null events, empty text, and events while this app's own package is current are ignored.
      */
-    private void onTextEvent(events.TextEvent event) {
+    @Subscribe
+    public void onTextEvent(events.TextEvent event) {
         if (event == null) {
             return;
         }
@@ -1995,7 +1980,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // A click the label handler consumes skips both super and the switch below.
-        if (LabelHandler.instance.onLabelClicked(this, buttonInfo)) {
+        if (LabelHandler.INSTANCE.onLabelClicked(this, buttonInfo)) {
             return;
         }
         super.onButtonClicked(buttonInfo);
@@ -2425,7 +2410,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeCandidatePopup(false, false);
         extraView.setVisibility(View.INVISIBLE);
         extraView.getLayoutParams().height = (int) getResources().getDimension(com.lorrelix.softkeyboard.iran.R.dimen.tenor_upper_height);
-        GifSearchView gifSearchView = GifSearchViewFactory.create(getApplicationContext(), this);
+        GifSearchView gifSearchView = GifSearchViewFactory.createGifSearchView(getApplicationContext(), this);
         keyboardContainer.addView(gifSearchView);
         gifSearchView.show();
         hideSvgaBackground();
@@ -2587,7 +2572,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             getKeyboardView().getTransliterator().setEnabled(true);
         }
         PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", true);
-        eventTracker.show("TranslateCandidateView");
+        eventTracker.onViewOpened("TranslateCandidateView");
         lastEventTime = System.currentTimeMillis();
         if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
             getKeyboardView().getTransliterator();
@@ -2959,7 +2944,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         if (inputHelperView == null || helperContainer == null) return;
         // A helper type switched off in settings falls back to type 3, the close path.
-        if (!ImeSettings.getInstance().isHelperEnabled(type)) {
+        if (!com.lorrelix.ime.setting.ImeSettings.getInstance().isHelperEnabled(type)) {
             // 面板未开关
             type = 3;
         }
@@ -2973,7 +2958,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // top, if any.
         if (type == 3) {
             hideInputHelper(false);
-            String topWindow = eventTracker.current();
+            String topWindow = eventTracker.getCurrent();
             if ("FontHelperView".equals(topWindow)) {
                 openFontHelper();
             } else if ("QuickToolContainer".equals(topWindow)) {
@@ -3056,7 +3041,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // changes.
         helperContainer.post(() -> showTipView());
         ConfigManager.INSTANCE.applyTo(restoreState);
-        eventTracker.show("InputHelperView");
+        eventTracker.onViewOpened("InputHelperView");
     }
 
     public void onKeyboardConfigsBuilt(KeyboardConfig config) {
@@ -3252,7 +3237,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             emojiCombineLayout.clear();
         }
         emojiCombineOpen = false;
-        eventTracker.hide("EmojiCombineView", isTemporary, true);
+        eventTracker.onViewClosed("EmojiCombineView", isTemporary);
         if (emojiCombineHelper != null) {
             emojiCombineHelper.setShowing(false);
         }
@@ -3516,7 +3501,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         fontHelperShown = false;
         PreferenceUtils.putBoolean(this, "IS_FONT_HELPER_OPEN", false);
-        eventTracker.onPanelClosed("FontHelperView", isTemporary);
+        eventTracker.onViewClosed("FontHelperView", isTemporary);
         reportFontHelperTime();
         if (miniSettingView != null && miniSettingView.getVisibility() == View.VISIBLE) {
             miniSettingView.update();
@@ -3973,7 +3958,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (topPanel != null) {
             topPanel.setVisibility(View.GONE);
         }
-        eventTracker.onPanelClosed("InputHelperView", isTemporary);
+        eventTracker.onViewClosed("InputHelperView", isTemporary);
     }
 
     public void showEmojiCombine() {
@@ -4001,10 +3986,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         hideSvgaBackground();
         // Cursor control stays disabled while the combine panel is open.
-        CursorController.getInstance().setDisabled(true);
+        CursorController.getInstance().setEnabled(false);
         hideKeyboardView();
         emojiCombineOpen = true;
-        eventTracker.onPanelOpened("EmojiCombineView");
+        eventTracker.onViewOpened("EmojiCombineView");
         if (emojiCombineHelper != null) {
             emojiCombineHelper.setCombineMode(true);
         }
@@ -4242,7 +4227,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             onKeyboardIdChanged(getKeyboardSwitcher().getKeyboardId());
         }
         // The current view name is set to "FontHelperView", which onEmojiLongPress checks.
-        eventTracker.setCurrent("FontHelperView");
+        eventTracker.onViewOpened("FontHelperView");
         // Start time of this font helper session.
         fontHelperStartMillis = System.currentTimeMillis();
         if (miniSettingView != null && miniSettingView.getVisibility() == View.VISIBLE) {
@@ -4729,11 +4714,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         contentView = (ViewGroup) getWindow().getWindow().findViewById(android.R.id.content);
         // The old effect view is destroyed before it is replaced, so only one effect view is ever
         // kept.
-        effect.EffectView oldEffectView = this.backgroundView;
+        effect.EffectRenderer oldEffectView = this.backgroundView;
         if (oldEffectView != null) {
             oldEffectView.onDestroy();
         }
-        effect.EffectView effectView = EffectHelper.createEffectView(this);
+        effect.EffectRenderer effectView = EffectHelper.createEffectRenderer(this);
         this.backgroundView = effectView;
         // Only effect views that ask to be attached are added to the content view; the others are
         // kept without being added.
@@ -5046,20 +5031,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         super.onViewClicked(focusChanged);
         // The three checks are independent; each closes its own panel and returns the candidate
         // bar to panel 0.
-        if (KeyboardEditText.isEditing() && isGifSearchShowing()) {
+        if (KeyboardEditText.isActive() && isGifSearchShowing()) {
             closeGifSearch(true);
             candidateController.switchPanel(0, false);
             candidateController.refresh();
             resetSelection();
         }
-        if (KeyboardEditText.isEditing() && isToolPanelShowing()) {
+        if (KeyboardEditText.isActive() && isToolPanelShowing()) {
             toolPanel.close();
             candidateController.switchPanel(0, false);
             candidateController.refresh();
             resetSelection();
         }
         // The translate view stays open while it is pinned.
-        if (KeyboardLayoutUtils.isSupported() && translateCandidateView != null && KeyboardEditText.isEditing() && !isTranslatePinned()) {
+        if (KeyboardLayoutUtils.isSupported() && translateCandidateView != null && KeyboardEditText.isActive() && !isTranslatePinned()) {
             translateCandidateView.close();
             candidateController.switchPanel(0, false);
             candidateController.refresh();
@@ -5071,7 +5056,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onWindowHidden() {
         // The window is gone, so toasts must no longer use its token.
         ToastUtil.setWindowToken(null);
-        effect.EffectView effectView = this.backgroundView;
+        effect.EffectRenderer effectView = this.backgroundView;
         if (effectView != null && effectView.isActive()) {
             this.backgroundView.onPause();
         }
@@ -5156,7 +5141,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         Point point = EffectHelper.getCandidateSize(view.getWidth(), view.getHeight(), view.getHeight());
                         controller.setPosition(point.x, point.y);
                     } else {
-                        effect.EffectView effectView = LorrelixSoftKeyboard.this.backgroundView;
+                        effect.EffectRenderer effectView = LorrelixSoftKeyboard.this.backgroundView;
                         if (effectView != null && effectView.supportsPosition()) {
                             View effectContent = LorrelixSoftKeyboard.this.backgroundView.getView();
                             if (effectContent != null) {
@@ -5217,10 +5202,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     // "com.lorrelix.softkeyboard.iran".
                     if (!"com.lorrelix.softkeyboard.iran".equals(LorrelixSoftKeyboard.this.getEditorPackage())) {
                         LorrelixSoftKeyboard keyboard = LorrelixSoftKeyboard.this;
-                        if (keyboard.inputView != null && LorrelixSoftKeyboard.isWindowAlive(keyboard) && !keyboardConfig.isGuideDisabled()) {
+                        if (keyboard.keyboardContainer != null && LorrelixSoftKeyboard.isWindowAlive(keyboard) && !keyboardConfig.isGuideDisabled()) {
                             GuideManager guideManager = GuideManager.getInstance(BaseApp.appContext);
                             LorrelixSoftKeyboard current = LorrelixSoftKeyboard.this;
-                            guideManager.showKeyGuide(current.inputView, current, LorrelixSoftKeyboard.nextKeyOf(current));
+                            guideManager.showKeyGuide(current.keyboardContainer, current, LorrelixSoftKeyboard.nextKeyOf(current));
                         }
                     }
                     // The swipe guide is shown only for keyboard types above 4, and only when both
@@ -5230,10 +5215,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         GuideManager.getInstance(BaseApp.appContext).showSwipeGuide(LorrelixSoftKeyboard.this.keyboardContainer);
                     }
                     LorrelixSoftKeyboard keyboard = LorrelixSoftKeyboard.this;
-                    if (keyboard.inputView != null && editor.EditorChecker.isSupported(keyboard.getCurrentInputEditorInfo())) {
+                    if (keyboard.keyboardContainer != null && editor.EditorChecker.isSupported(keyboard.getCurrentInputEditorInfo())) {
                         GuideManager guideManager = GuideManager.getInstance(BaseApp.appContext);
                         LorrelixSoftKeyboard current = LorrelixSoftKeyboard.this;
-                        guideManager.showEditorGuide(current.inputView, LorrelixSoftKeyboard.currentKeyOf(current));
+                        guideManager.showEditorGuide(current.keyboardContainer, LorrelixSoftKeyboard.currentKeyOf(current));
                     }
                     LorrelixSoftKeyboard.this.setFeatureEnabled(ConfigFlags.getInstance().isEnabled());
                     return true;
@@ -5262,7 +5247,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // Window callbacks are registered 300 ms after showing.
                 parent.postDelayed(() -> keyboard.registerWindowCallback(), 300L);
             }
-            effect.EffectView effectView = this.backgroundView;
+            effect.EffectRenderer effectView = this.backgroundView;
             if (effectView != null && effectView.isActive()) {
                 this.backgroundView.onResume();
             }
@@ -5410,7 +5395,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         HandWriteConfig.INSTANCE.applyToKeyboard(getKeyboardView(), keyboard, this);
         candidateController.onKeyboardChanged();
         ImeStatus.currentKeyboardId = keyboard.getId();
-        SlideInputManager.getInstance().setSlideSupported(keyboard.layoutInfo.isSlideSupported());
+        SlideManager.getInstance().setSlideSupported(keyboard.layoutInfo.isSlideSupported());
         ToolbarState.get(this).updateToolbar();
         ToolbarState.get(this).updateSuggestionBar();
         ToolbarState.get(this).updateNumberRow();
@@ -5484,7 +5469,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // 滑行输入：把按键布局数据同步给引擎
-        if (SlideInputManager.getInstance().isSlideEnabled()) {
+        if (SlideManager.getInstance().isSlideEnabled()) {
             // The engine gets either per-character data or per-label data, never both;
             // useCharSlideData picks which.
             if (candidateController.useCharSlideData()) {
@@ -5795,7 +5780,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // The pref is cleared on every hide that gets past the status check.
         PreferenceUtils.putBoolean(this, "IS_QUICK_TOOL_OPEN_V1", false);
-        eventTracker.onPanelHidden("QuickToolContainer", isTemporary);
+        eventTracker.onViewClosed("QuickToolContainer", isTemporary);
         if (keyboardContainer != null) {
             ToolbarState.get(this).restoreLayout(keyboardContainer);
         }

@@ -806,7 +806,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
 
     @Override
     public void onKeyDown(int primaryCode, PointerTracker tracker) {
-        if (!KeyboardApp.instance.isPopupEnabled()) {
+        if (!KeyboardApp.instance.isKeyPreviewEnabled()) {
             return;
         }
 

@@ -2,11 +2,11 @@ package com.lorrelix.paste;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -64,7 +64,7 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
         emptyTips = view.findViewById(R.id.paste_empty_tips);
         cancelButton = view.findViewById(R.id.cancel);
         deleteButton = view.findViewById(R.id.delete);
-        titleView = view.findViewById(com.facebook.R.id.text);
+        titleView = view.findViewById(R.id.text);
         topArea = view.findViewById(R.id.paste_top_area);
         // Must exist before loadHistory, which clears it first.
         pasteList = new ArrayList();

@@ -31,7 +31,7 @@ public class OnOffViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (F() == 0 && getChildCount() == 0) {
+        if (getCurrentItem() == 0 && getChildCount() == 0) {
             return false;
         }
 

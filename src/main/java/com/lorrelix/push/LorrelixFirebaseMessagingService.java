@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -73,8 +73,8 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        String mTitle = remoteMessage.getNotification().w();
-        String mText = remoteMessage.getNotification().a();
+        String mTitle = remoteMessage.getNotification().getTitle();
+        String mText = remoteMessage.getNotification().getBody();
 
         NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //android 8.0之上创建应用通知中心通道
@@ -89,19 +89,19 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "notices_id")
-                .t0(R.drawable.icon_48)
-                .P(mTitle)
-                .O(mText)
-                .D(true)
-                .N(mPendingIntent);
+                .setSmallIcon(R.drawable.icon_48)
+                .setContentTitle(mTitle)
+                .setContentText(mText)
+                .setAutoCancel(true)
+                .setContentIntent(mPendingIntent);
 
-        notificationmanager.notify(0, notificationBuilder.h());
+        notificationmanager.notify(0, notificationBuilder.build());
 
     }
 
 
 
-    @p0_2
+    @Nullable
     private Bitmap downloadBitmap(String url) {
         Bitmap downImage = null;
         try {
@@ -121,7 +121,7 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
      */
     private boolean areNotificationsEnabled() {
         try {
-            return NotificationManagerCompat.p(KeyboardApp.instance.getApplicationContext()).a();
+            return NotificationManagerCompat.from(KeyboardApp.instance.getApplicationContext()).areNotificationsEnabled();
         } catch (Exception e) {
             return true;
         }
@@ -195,7 +195,7 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
                 intent = AlbumDetailActivity.buildIntent(expressionName);
             }
         } else if (ACTION_AUTO_FEEDBACK.equals(actionType)){
-            FeedbackReporter.autoFeedback();
+            FeedbackReporter.uploadFeedback();
         }
 
         // resolveActivity returns null when no installed app handles the intent, for example an
@@ -216,16 +216,16 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
 
             Notification notification;
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "notices_id")
-                    .t0(R.drawable.icon_48)
-                    .P(title)
-                    .O(content)
-                    .D(true)
-                    .N(pendingIntent);
+                    .setSmallIcon(R.drawable.icon_48)
+                    .setContentTitle(title)
+                    .setContentText(content)
+                    .setAutoCancel(true)
+                    .setContentIntent(pendingIntent);
 
             // A missing or unknown type falls back to the plain notification.
             if (TYPE_NORMAL.equals(type)) {
                 // type.normal.
-                notification = notificationBuilder.h();
+                notification = notificationBuilder.build();
             } else if (TYPE_SMALL.equals(type)) {
                 // type.small.
                 // Get the layouts to use in the custom notification
@@ -241,16 +241,16 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
                     notificationLayout.setImageViewBitmap(R.id.small_logo, downloadBitmap(smallImage));
                 }
 
-                notificationBuilder.R(notificationLayout);
-                notification = notificationBuilder.h();
+                notificationBuilder.setCustomContentView(notificationLayout);
+                notification = notificationBuilder.build();
             } else if (TYPE_LARGE.equals(type)) {
                 // type.large.
                 Bitmap bitmap = downloadBitmap(expandImage);
-                notificationBuilder.c0(bitmap)
-                        .z0(new NotificationCompat.d_2().C(bitmap).B(null));
-                notification = notificationBuilder.h();
+                notificationBuilder.setLargeIcon(bitmap)
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null));
+                notification = notificationBuilder.build();
             } else {
-                notification = notificationBuilder.h();
+                notification = notificationBuilder.build();
             }
 
             // The same id 0 as notification payloads, so each message replaces the previous one.
@@ -259,7 +259,7 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // A notification payload takes precedence over data. "received" is reported only after a
         // notification attempt.
         if (remoteMessage == null)
@@ -279,11 +279,11 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // Every refreshed token is uploaded directly, without the stored-token check in
         // handleTokenResult.
         Log.d("firebaseToke", "token refreshed");
-        super.s(token);
+        super.onNewToken(token);
         PushTokenManager.getInstance(this).uploadToken(token);
     }
 }

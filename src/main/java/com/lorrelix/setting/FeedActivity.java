@@ -182,7 +182,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             debugInfo = debugInfo + "correctEn:"
                     + PreferenceUtils.getBoolean(this, "IS_AUTO_CORRECT_COMMIT_OPEN_EN", false) + "\n";
 
-            boolean autoCaps = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_KZ_AUTO_CAPS_V1", false);
+            boolean autoCaps = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_KZ_AUTO_CAPS", false);
             debugInfo = debugInfo + "AutoCaps:" + autoCaps + "\n";
             boolean isNumberRow = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_NUMBER_ROW", false);
             debugInfo = debugInfo + "NumberRow:" + isNumberRow + "\n";

@@ -53,7 +53,7 @@ object FeedbackReporter {
             info += "com.lorrelix.softkeyboard.iran\n"
             val showQuickToolPanel = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_QUICK_TOOL_OPEN_V1", false)
             info += "QuickTool:${showQuickToolPanel}\n"
-            info += "UnderlineSuggest:${CursorController.getInstance().isUnderlineSuggest()}\n"
+            info += "UnderlineSuggest:${CursorController.getInstance().isEnabled()}\n"
             // No newline here: GlobalPredict shares a line with the two per-language flags,
             // separated by ';'.
             info += "GlobalPredict:${PredictionController.globalPredictOpen};"
@@ -62,7 +62,7 @@ object FeedbackReporter {
             val autoCorrectPersian = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_AUTO_CORRECT_COMMIT_OPEN_AR", false)
             val autoCorrectEn = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_AUTO_CORRECT_COMMIT_OPEN_EN", false)
             info += "correctGlobal:${autoCorrectGlobal};correctPersian:${autoCorrectPersian};correctEn:${autoCorrectEn}\n"
-            val autoCaps = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_KZ_AUTO_CAPS_V1", false)
+            val autoCaps = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_KZ_AUTO_CAPS", false)
             info += "AutoCaps:${autoCaps}\n"
             val isShowNumberRow = PreferenceUtils.getBoolean(BaseApp.appContext, "IS_NUMBER_ROW", false)
             info += "NumberRow:${isShowNumberRow}\n"

@@ -267,7 +267,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if ("persianios".equals(language)) {
             return ImeConfig.persianEngineEnabled;
         }
-        if (LanguageManager.Companion.isExtraLanguage(language)) {
+        if (LanguageManager.INSTANCE.isExtraLanguage(language)) {
             return ImeConfig.extraEngineEnabled;
         } else {
             return true;
@@ -527,7 +527,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
     private void loadResultBuffer(Context context) {
         AssetFileDescriptor afd = null;
         try {
-            assetBufferName = language + (T9Manager.getInstance().isT9Mode() ? bufferT9Name : bufferName) + pngSuffix;
+            assetBufferName = language + (T9Manager.getInstance().isEnabled() ? bufferT9Name : bufferName) + pngSuffix;
             afd = context.getAssets().openFd(assetBufferName);
             boolean tempBuff = nativeLoadResultBufferFd(afd.getParcelFileDescriptor().getFd(),
                     afd.getStartOffset(),
@@ -588,20 +588,20 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         }
 
         AssetFileDescriptor afd = null;
-        boolean isOnlineDict = keyboardConfig != null && keyboardConfig.isOnlineDict();
+        boolean isOnlineDict = keyboardConfig != null && keyboardConfig.isOnline();
         try {
             // An online dictionary that is not downloaded counts as a failed load. A pending
             // update is moved into place before loading.
             if (isOnlineDict) {
-                if (keyboardConfig.isDictDownloaded()) {
-                    applyOnlineDictUpdate(keyboardConfig.getDictName());
-                    int onlineResult = nativeLoadStaticFST(DictFiles.getOnlineDictPath(context, keyboardConfig.getDictName()));
+                if (keyboardConfig.isDownloaded()) {
+                    applyOnlineDictUpdate(keyboardConfig.getDictionary());
+                    int onlineResult = nativeLoadStaticFST(DictFiles.getOnlineDictPath(context, keyboardConfig.getDictionary()));
                     staticLoaded = onlineResult == 0;
                 } else {
                     staticLoaded = false;
                 }
                 if (!staticLoaded) {
-                    LanguageManager.Companion.onDictLoadFailed(keyboardConfig);
+                    LanguageManager.INSTANCE.onDictLoadFailed(keyboardConfig);
                 }
             } else {
                 afd = context.getAssets().openFd(language + pngSuffix);
@@ -621,8 +621,8 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         } catch (Exception e) {
             staticLoaded = false;
             // Here onDictLoadFailed is only called when the dictionary was downloaded.
-            if (isOnlineDict && keyboardConfig.isDictDownloaded()) {
-                LanguageManager.Companion.onDictLoadFailed(keyboardConfig);
+            if (isOnlineDict && keyboardConfig.isDownloaded()) {
+                LanguageManager.INSTANCE.onDictLoadFailed(keyboardConfig);
             }
             LogUtil.warn(logTag, "Failed to load resources:", e);
         } finally {
@@ -1136,7 +1136,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if (!staticLoaded) {
             return;
         }
-        if (T9Manager.getInstance().isT9Mode()) {
+        if (T9Manager.getInstance().isEnabled()) {
             nativeAddT9ResultBuffer(codes);
         } else {
             nativeAddResultBuffer(codes);

@@ -213,6 +213,14 @@ public class LorrelixToolbar extends FrameLayout {
      * A null listener returns early, so it cannot clear a previous listener. A non-null listener
      * also makes the back view visible.
      */
+    /**
+     * Dims the toolbar with a black mask of the given alpha (0 to 255, 0 for none).
+     */
+    public void applyTheme(int maskAlpha) {
+        setForeground(maskAlpha == 0 ? null
+                : new android.graphics.drawable.ColorDrawable(android.graphics.Color.argb(maskAlpha, 0, 0, 0)));
+    }
+
     public void setBackClickListener(OnClickListener listener) {
         if (contentView != null) {
             if (listener == null) {

@@ -611,9 +611,9 @@ public class ImageGestureView extends View {
         float newVectorY = textCenterY - (scaleY + py);
         float dio = (float) Math.sqrt(oldVectorX * oldVectorX + oldVectorY * oldVectorY);
         float dnow = (float) Math.sqrt(newVectorX * newVectorX + newVectorY * newVectorY);
-        // Scale is multiplied by the old distance over the new one. An icon 100 from the center
-        // dragged to 125 gives a factor of 0.8.
-        float scalePropotion = dio / dnow;
+        // Scale is multiplied by the new distance over the old one. An icon 100 from the center
+        // dragged to 125 gives a factor of 1.25.
+        float scalePropotion = dnow / dio;
         scale *= scalePropotion;
         // Scale never drops below 0.5, and no upper limit is applied.
         if (scale < 0.5f) {

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrelix.api.model.InputHelperItem;
+import com.lorrelix.baselibrary.utils.ThemeUtils;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.SkinAware;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -235,7 +236,7 @@ public class InputHelperView extends FrameLayout implements SkinAware{
         // Rows read textColor only when bound. Rows already on screen keep the old color until
         // they are rebound.
         textColor = SkinManager.getColor("color_font_help_title", "color_tool_bar_tint", Color.BLACK);
-        if (SkinManager.darkMode) {
+        if (ThemeUtils.isDarkMode()) {
             textColor = Color.BLACK;
         }
 
@@ -245,7 +246,7 @@ public class InputHelperView extends FrameLayout implements SkinAware{
             // The built-in close icon is tinted with the skin color only when that color is not
             // black and dark mode is off. Otherwise the built-in icon is shown with its tint
             // reset.
-            if (textColor != Color.BLACK && !SkinManager.darkMode) {
+            if (textColor != Color.BLACK && !ThemeUtils.isDarkMode()) {
                 SkinManager.tintImage(closeButton, textColor);
             } else {
                 closeButton.setImageResource(R.drawable.font_helper_close);

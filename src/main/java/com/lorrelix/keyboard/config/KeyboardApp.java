@@ -42,7 +42,7 @@ public abstract class KeyboardApp extends Application {
     }
 
     /** Whether pressed keys show their preview bubble (the key preview setting, on unless turned off). */
-    public boolean isPopupEnabled() {
+    public boolean isKeyPreviewEnabled() {
         return PreferenceUtils.getBoolean(this, "IS_KEY_PREVIEW_OPEN", true);
     }
 

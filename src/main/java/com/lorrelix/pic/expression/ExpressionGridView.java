@@ -24,7 +24,7 @@ import com.lorrelix.pic.OnOffViewPager;
 import com.lorrelix.pic.adapter.GifGridAdapter;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.pic.model.GifAlbum;
-import com.lorrelix.pic.util.GifFileUtil;
+import com.lorrelix.pic.util.GifStorageUtils;
 import com.lorrelix.softkeyboard.kazakhstan.R;
 import com.lorrelix.softkeyboard.skin.ExpressSkin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -100,7 +100,7 @@ public class ExpressionGridView extends LinearLayout {
         final List<Gif> gifs = new ArrayList<>();
         // Every file in the album folder except the icon and info files counts as a GIF; a missing
         // or unlistable folder gives an empty list.
-        File folder = new File(GifFileUtil.getGifRootPath(context) + "/" + album.getName() + "/");
+        File folder = new File(GifStorageUtils.getGifDir(context) + "/" + album.getName() + "/");
         if (folder.exists()) {
             File[] files = folder.listFiles();
             if (files != null) {

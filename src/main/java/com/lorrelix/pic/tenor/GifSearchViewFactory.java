@@ -10,7 +10,7 @@ import com.lorrelix.softkeyboard.iran.R;
 
 public class GifSearchViewFactory {
 
-    public static GifSearchView createGifSearchView(Context context, LorrelixSoftKeyboard keyboard) {
+    public static GifSearchView create(Context context, LorrelixSoftKeyboard keyboard) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout params from the XML root are dropped, so they are set
         // explicitly below.
@@ -18,8 +18,8 @@ public class GifSearchViewFactory {
 
         // A height of 0 lets the constraints set on these params decide the height.
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
-        params.l = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.i = R.id.top_candidate;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToBottom = R.id.top_candidate;
         view.setLayoutParams(params);
         view.setSoftKeyboard(keyboard);
 

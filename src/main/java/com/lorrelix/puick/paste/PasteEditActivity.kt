@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import v2.EmojiContract
+import events.WindowStateEvent
 
 class PasteEditActivity : BaseActivity() {
     var id = -1
@@ -43,20 +43,20 @@ class PasteEditActivity : BaseActivity() {
         lifecycleScope.launch(roomExceptionHandler + Dispatchers.IO) {
             runDbSafely(true) {
                 val pasteDao = AppDatabase.getInstance(BaseApp.appContext).pasteDao()
-                val text = content.truncateText()
+                val text = limitLength(content)
                 // An id of -1 means no entry was passed in (start() or a missing extra), so a new
                 // row is inserted.
                 if (id == -1) {
-                    pasteDao.insert(PasteInfo(content = text, time = System.currentTimeMillis(), isEdited = true, appendToEnd = true))
+                    pasteDao.insert(PasteInfo(info = text, timeStamp = System.currentTimeMillis(), isEdit = true))
                 } else {
                     // Look up by the truncated text, since that is the form stored. If a different
                     // row already holds it, delete that row so only the edited entry keeps this
                     // text.
-                    val pasteInfo = pasteDao.getPasteInfoByContent(text)
+                    val pasteInfo = pasteDao.findByContent(text)
                     if (pasteInfo != null && id != pasteInfo.id) {
-                        pasteDao.delete(pasteInfo)
+                        pasteDao.deleteById(pasteInfo.id)
                     }
-                    pasteDao.updatePasteInfo(id, text, System.currentTimeMillis())
+                    pasteDao.updateContent(id, text, System.currentTimeMillis())
                 }
             }
             finish()
@@ -66,7 +66,7 @@ class PasteEditActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_paste_edit)
-        toolbar.setBackText(R.string.back)
+        toolbar.setTitle(R.string.back)
         toolbar.setBackClickListener { onBackPressed() }
         intent?.run {
             id = getIntExtra(KEY_ID, -1)
@@ -108,10 +108,10 @@ class PasteEditActivity : BaseActivity() {
      * otherwise. Reassigning layoutParams makes the change take effect.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onKeyboardCloseEvent(event: EmojiContract?) {
+    fun onKeyboardCloseEvent(event: WindowStateEvent?) {
         event ?: return
         val layoutParams = submit.layoutParams as ViewGroup.MarginLayoutParams
-        if (event.isShow) {
+        if (event.shown) {
             layoutParams.bottomMargin = 0
         } else {
             layoutParams.bottomMargin = resources.getDimension(R.dimen.d_16).toInt()

@@ -7,7 +7,7 @@ import com.lorrelix.baselibrary.utils.EventTracker
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.data.AppDatabase
 import com.lorrelix.data.roomExceptionHandler
-import com.lorrelix.puick.lock.ReportSender
+import com.lorrelix.puick.lock.LockManager
 import com.lorrelix.setting.DriveServiceHelper
 import com.lorrelix.util.ClipboardUtil
 import com.lorrelix.util.runDbSafely
@@ -19,7 +19,7 @@ const val MAX_COUNT = 200
 const val MAX_PIN_COUNT = 100
 
 
-fun daily(event: String) {
+fun reportDaily(event: String) {
     AppCoroutineScope.launch(roomExceptionHandler) {
         val list = runDbSafely {
             AppDatabase.getInstance(BaseApp.appContext).pasteDao().getAll()
@@ -36,12 +36,12 @@ fun daily(event: String) {
                 AppDatabase.getInstance(BaseApp.appContext).pasteDao().deleteByIdList(deleteList)
             }
         }
-        val lockState = if (!ReportSender.isEnabled()) "未启用密码"
-        else when (ReportSender.mode()) {
-            1 -> if (ReportSender.isLocked()) "上锁_单次" else "启用_单次"
-            2 -> if (ReportSender.isLocked()) "上锁_锁屏" else "启用_锁屏"
-            3 -> if (ReportSender.isLocked()) "上锁_每次" else "启用_每次"
-            else -> if (ReportSender.isLocked()) "上锁_单次" else "启用_单次"
+        val lockState = if (!LockManager.isEnabled) "未启用密码"
+        else when (LockManager.state) {
+            1 -> if (LockManager.isLocked) "上锁_单次" else "启用_单次"
+            2 -> if (LockManager.isLocked) "上锁_锁屏" else "启用_锁屏"
+            3 -> if (LockManager.isLocked) "上锁_每次" else "启用_每次"
+            else -> if (LockManager.isLocked) "上锁_单次" else "启用_单次"
         }
         EventTracker(BaseApp.appContext).setEvent(event)
                 .addParam("PasteBoard_Pin", list.size.toString())

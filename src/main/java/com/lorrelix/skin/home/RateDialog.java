@@ -108,7 +108,7 @@ public class RateDialog extends AlertDialog {
     }
 
     private void logClick(String click) {
-        new EventTracker(this.getContext()).setCategory("RatePrompt").putParam("ButtonClick", click).send();
+        new EventTracker(this.getContext()).setCategory("RatePrompt").addParam("ButtonClick", click).send();
     }
 
     /**

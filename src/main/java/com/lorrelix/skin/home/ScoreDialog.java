@@ -62,13 +62,13 @@ public class ScoreDialog extends AlertDialog {
         String channel = ChannelUtils.getChannel(BaseApp.appContext);
         Uri uri;
         if ("U046".equals(channel)) {
-            uri = Uri.parse("https://myket.ir/app/com.example.keyboard");
+            uri = Uri.parse("https://myket.ir/app/com.lorrelix.softkeyboard.iran");
         } else if ("U047".equals(channel)) {
-            uri = Uri.parse("https://iranapps.com/app/com.example.keyboard");
+            uri = Uri.parse("https://iranapps.com/app/com.lorrelix.softkeyboard.iran");
         } else if ("U042".equals(channel)) {
-            uri = Uri.parse("https://cafebazaar.ir/app/com.example.keyboard");
+            uri = Uri.parse("https://cafebazaar.ir/app/com.lorrelix.softkeyboard.iran");
         } else {
-            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.keyboard");
+            uri = Uri.parse("https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.iran");
         }
         intent.setData(uri);
         // If nothing can handle the link, do nothing rather than throw ActivityNotFoundException.

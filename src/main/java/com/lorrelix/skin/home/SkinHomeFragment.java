@@ -795,7 +795,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 applyInstalledSkin(skin);
                 reportSkinSelected(skin);
             } else if (skin.isVip_only()) {
-                SubscriptionLogger.logVipSkinClick();
+                SubscriptionLogger.logClickVipUser();
                 if (SubscriptionManager.getInstance().isPremium()) {
                     presenter.selectSkin(skinMultipleItem.getSkin());
                     presenter.installSkin(skinMultipleItem.getSkin());

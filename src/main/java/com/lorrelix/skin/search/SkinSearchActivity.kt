@@ -53,7 +53,7 @@ import com.lorrelix.softkeyboard.view.InputTestActivity
 import com.lorrelix.subscription.CafeBazaarFailDialog
 import com.lorrelix.subscription.SubscriptionDialog
 import com.lorrelix.subscription.SubscriptionManager
-import com.lorrelix.subscription.SubscriptionReporter
+import com.lorrelix.subscription.SubscriptionLogger
 import com.lorrelix.util.LayoutUtils
 import com.lorrelix.util.LogUtil
 import com.lorrelix.view.ColorLabel
@@ -326,12 +326,12 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
             applySkin(item)
             reportSkinSelected(item)
         } else if (item.isVip_only) {
-            SubscriptionReporter.onVipSkinClick()
+            SubscriptionLogger.logClickVipUser()
             if (SubscriptionManager.getInstance().isPremium) {
                 mPresenter.prepare(item)
                 mPresenter.download(item)
             } else {//设置监听器
-                SubscriptionReporter.reportShow("detail")
+                SubscriptionLogger.logFrom("detail")
                 SubscriptionDialog(this)
                         .setSkin(item)
                         .also { dialog -> dialog.setListener { skin, sku -> onSkinSkuPurchase(skin, sku) } }
@@ -468,7 +468,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     private fun onBillingSetupFinished(result: IabResult) {
         // On setup failure no inventory query runs. The raw result is shown when the Bazaar app is
         // installed, and a not-found message otherwise.
-        if (!result.d()) {
+        if (!result.isSuccess) {
             if (AppInstallUtils.isAppInstalled(BaseApp.appContext, "com.farsitel.bazaar")) {
                 ToastUtil.showText(BaseApp.appContext, "" + result.toString())
             } else {
@@ -483,7 +483,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     private fun onInventoryQueried(result: IabResult, inventory: Inventory?) {
         try {
             LogUtil.log("", "Query inventory finished.")
-            if (result.c() || inventory == null) {
+            if (result.isFailure || inventory == null) {
                 LogUtil.log("skinCategoryDetail", "Failed to query inventory: $result")
                 SkinCategoryDetailActivity.updatePurchase(null)
                 return
@@ -492,14 +492,14 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
             // SKUs are checked in a fixed order: VIP1Y, VIP1Y_2, VIP1M, VIP1M_2, and the first one
             // found is used. When none is found, or the query fails, null is passed, so no earlier
             // purchase state remains.
-            if (inventory.j("VIP1Y")) {
-                SkinCategoryDetailActivity.updatePurchase(inventory.g("VIP1Y"))
-            } else if (inventory.j("VIP1Y_2")) {
-                SkinCategoryDetailActivity.updatePurchase(inventory.g("VIP1Y_2"))
-            } else if (inventory.j("VIP1M")) {
-                SkinCategoryDetailActivity.updatePurchase(inventory.g("VIP1M"))
-            } else if (inventory.j("VIP1M_2")) {
-                SkinCategoryDetailActivity.updatePurchase(inventory.g("VIP1M_2"))
+            if (inventory.hasPurchase("VIP1Y")) {
+                SkinCategoryDetailActivity.updatePurchase(inventory.getPurchase("VIP1Y"))
+            } else if (inventory.hasPurchase("VIP1Y_2")) {
+                SkinCategoryDetailActivity.updatePurchase(inventory.getPurchase("VIP1Y_2"))
+            } else if (inventory.hasPurchase("VIP1M")) {
+                SkinCategoryDetailActivity.updatePurchase(inventory.getPurchase("VIP1M"))
+            } else if (inventory.hasPurchase("VIP1M_2")) {
+                SkinCategoryDetailActivity.updatePurchase(inventory.getPurchase("VIP1M_2"))
             } else
                 SkinCategoryDetailActivity.updatePurchase(null)
             LogUtil.log("skinCategoryDetail", "Initial inventory query finished; enabling main UI.")
@@ -516,11 +516,11 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
             // instead.
             if (helper1 == null) {
                 return
-            } else if (!helper1.p()) {
+            } else if (!helper1.subscriptionsSupported()) {
                 CafeBazaarFailDialog(this).show()
                 return
             }
-            helper1.j()
+            helper1.flagEndAsync()
             helper1.launchPurchaseFlow(this, sku, 1234) { result, info -> onPurchaseFinished(skin, result, info) }
         } catch (ignore: Throwable) {
             CafeBazaarFailDialog(this).show()
@@ -528,13 +528,13 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     }
 
     private fun onPurchaseFinished(skin: Skin?, result: IabResult, info: Purchase) {
-        if (result.c()) {
+        if (result.isFailure) {
             LogUtil.log("skinCategoryDetail", "Error purchasing: $result")
             return
         }
         // Only VIP1Y and VIP1M update the purchase and start the skin download. Any other SKU is
         // only logged.
-        if ("VIP1Y" != info.i() && "VIP1M" != info.i()) {
+        if ("VIP1Y" != info.sku && "VIP1M" != info.sku) {
             LogUtil.log("skinCategoryDetail", "other :$result")
         } else {
             ToastUtil.showShort(BaseApp.appContext, R.string.purchase_success)
@@ -666,7 +666,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
 
     override fun onDestroy() {
         try {
-            mHelper?.g()
+            mHelper?.dispose()
             mHelper = null
         } catch (throwable: Throwable) {
             //try catch bazaar

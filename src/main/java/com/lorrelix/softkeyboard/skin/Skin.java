@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import java.io.Serializable;
 
 /**
- * A skin: what the server lists and a skin folder's info.json holds (Gson field names), plus the
- * parts a skin made in the custom skin editor carries (key colours, key animation, SVGA file).
- * A skin's images, colours.json and keys.json live in its folder (SkinManager.getSkinDir).
+ * A skin: what the server lists and a skin folder's info.json holds (Gson field names): name,
+ * title, versions and shop fields, and the optional look settings: key opacity (alpha), key
+ * animation (keyAnimator), label offsets (translate), single key text colour (colorSkin), and the
+ * key background of a skin made in the custom skin editor (keySkin, keyBackgroud, keyTextColor,
+ * svga). A skin's images, colors.json and keys.json live in its folder (SkinManager.getSkinDir).
  */
 public class Skin implements Serializable {
     private String name;

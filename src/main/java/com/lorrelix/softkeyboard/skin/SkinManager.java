@@ -67,7 +67,6 @@ public class SkinManager {
     /** A skin made in the custom skin editor: icons and panels take its key colours. */
     public static boolean followKeyBackground;
     public static boolean useTintedIcons;
-    public static boolean darkMode;
     /** Set when a skin was applied; the keyboard re-applies the skin to its views and clears it. */
     public static boolean forceApply;
     public static Drawable cachedBackground;

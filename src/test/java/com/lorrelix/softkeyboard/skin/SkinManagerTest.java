@@ -26,6 +26,7 @@ import com.lorrelix.keyboard.LorrelixKeyboardView;
 import com.lorrelix.keyboard.NumTextView;
 import com.lorrelix.softkeyboard.iran.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class SkinManagerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        SkinManager.applySkin(context, null, true);
+    }
+
+    @After
+    public void tearDown() {
         SkinManager.applySkin(context, null, true);
     }
 

@@ -1,0 +1,11 @@
+package com.lantarex.ime;
+
+/**
+ * Makes the prediction engine for a layout. status is 0 while the last engine made has its
+ * dictionary; otherwise predictions and slide input are off.
+ */
+public class Engine {
+    public static int status = -1;
+    /** Non-zero while the engine is busy (loading or switching a dictionary): key input waits. */
+    public static int busyState;
+}

@@ -1,0 +1,30 @@
+package com.lorrelix.softkeyboard.translate;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+/** Floating translate screen for a copied text (started from the clipboard bar). */
+public class FloatTranslateActivity extends Activity {
+
+    public static final String EXTRA_TEXT = "text";
+
+    public static void start(Context context, String text) {
+        Intent intent = new Intent(context, FloatTranslateActivity.class);
+        intent.putExtra(EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView textView = new TextView(this);
+        textView.setPadding(32, 32, 32, 32);
+        textView.setText(getIntent().getStringExtra(EXTRA_TEXT));
+        setContentView(textView);
+        TranslateHelper.getInstance(this).translate(getIntent().getStringExtra(EXTRA_TEXT));
+    }
+}

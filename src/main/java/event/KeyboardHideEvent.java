@@ -1,0 +1,5 @@
+package event;
+
+/** Posted when the keyboard hides itself. */
+public class KeyboardHideEvent {
+}

@@ -1,0 +1,5 @@
+package fonthelper;
+
+/** Posted when the font helper's style screen closes: the keyboard restores its panels. */
+public class RestoreFontHelperEvent {
+}

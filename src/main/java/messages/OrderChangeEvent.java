@@ -1,0 +1,5 @@
+package messages;
+
+/** Posted when a purchase (subscription order) changed. */
+public class OrderChangeEvent {
+}
