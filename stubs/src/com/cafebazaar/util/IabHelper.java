@@ -10,12 +10,7 @@ import android.content.Intent;
 
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int IABHELPER_ERROR_BASE = -1000;
     public static final int IABHELPER_USER_CANCELLED = -1005;
-    public static final String ITEM_TYPE_INAPP = "inapp";
-    public static final String ITEM_TYPE_SUBS = "subs";
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -31,15 +26,10 @@ public class IabHelper {
 
     private static Purchase testPurchase;
 
-    private final Context context;
-    private final String signatureBase64;
     private boolean setupDone;
     private boolean disposed;
-    private boolean asyncInProgress;
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        context = ctx.getApplicationContext();
-        signatureBase64 = base64PublicKey;
     }
 
     /** For tests only: the purchase the stand-in reports as owned; null for an unpaid user. */
@@ -51,10 +41,6 @@ public class IabHelper {
         switch (code) {
             case BILLING_RESPONSE_RESULT_OK:
                 return "0:OK";
-            case BILLING_RESPONSE_RESULT_USER_CANCELED:
-                return "1:User Canceled";
-            case BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE:
-                return "4:Item unavailable";
             case IABHELPER_USER_CANCELLED:
                 return "-1005:User cancelled";
             default:
@@ -105,9 +91,6 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
         checkNotDisposed();
         checkSetupDone("launchPurchaseFlow");
-        if (asyncInProgress) {
-            throw new IllegalStateException("Can't start async operation (launchPurchaseFlow) because another async operation is in progress.");
-        }
         if (listener == null) {
             return;
         }
@@ -123,8 +106,8 @@ public class IabHelper {
         return false;
     }
 
+    /** Every operation here ends before it returns, so none is left to mark as ended. */
     public void flagEndAsync() {
-        asyncInProgress = false;
     }
 
     public void dispose() {

@@ -96,6 +96,45 @@ public class KeyboardManager {
         return currentKeyboard;
     }
 
+    /** The built keyboard of the named layout ("latin" ...), or null when it is not built. */
+    @Nullable
+    public SoftKeyboard2 getKeyboard(String name) {
+        return keyboards.get(name);
+    }
+
+    /** Shifts or unshifts the current keyboard. */
+    public void setShifted(boolean shifted) {
+        if (currentKeyboard != null) {
+            currentKeyboard.setShifted(shifted);
+        }
+    }
+
+    /** Drops the built keyboards, so each is built again from its config at its next switch. */
+    public void clear() {
+        keyboards.clear();
+    }
+
+    /** The built keyboards of the letter layouts. */
+    public SoftKeyboard2[] getMainKeyboards() {
+        return collectKeyboards(false);
+    }
+
+    /** The built keyboards of the symbol and number layouts. */
+    public SoftKeyboard2[] getExtraKeyboards() {
+        return collectKeyboards(true);
+    }
+
+    private SoftKeyboard2[] collectKeyboards(boolean extra) {
+        List<SoftKeyboard2> list = new ArrayList<>();
+        for (SoftKeyboard2 keyboard : keyboards.values()) {
+            KeyboardConfig config = keyboard.getConfig();
+            if ((config.isSymbolLayout() || config.isNumberLayout()) == extra) {
+                list.add(keyboard);
+            }
+        }
+        return list.toArray(new SoftKeyboard2[0]);
+    }
+
     @NonNull
     public KeyboardConfig getKeyboardConfig() {
         return currentConfig != null ? currentConfig : KeyboardConfig.builder().build();

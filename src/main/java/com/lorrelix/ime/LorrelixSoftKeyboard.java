@@ -439,7 +439,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         PreferenceUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_TYPE", type);
         removeMiniSettingView();
         HandWriteConfig.INSTANCE.update(20);
-        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
+        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
         getKeyboardSwitcher().reload();
         refreshKeyboardType();
         if (candidateController != null) {
@@ -657,7 +657,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void updateCapsState(boolean isCapsLockOn) {
         if (getKeyboardSwitcher() == null)
             return;
-        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getKeyboard();
+        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
         if (softKeyboard == null)
             return;
         if (isCapsLockOn) {
@@ -666,7 +666,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         } else {
             if (softKeyboard.isShifted()) {
-                softKeyboard.resetShift();
+                softKeyboard.resetShiftState();
                 getKeyboardSwitcher().setShifted(false);
             }
         }
@@ -730,7 +730,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if ((isPasswordMode || !isLatinMode()) && keyCode != -1) {
             if (getKeyboardSwitcher() == null)
                 return;
-            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getKeyboard();
+            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
             if (softKeyboard != null && softKeyboard.getShiftState() == 1) {
                 candidateController.toggleShift();
             }
@@ -1915,7 +1915,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         updateCandidateView(false);
         updateCandidateState(
                 imeSettings.getCurrentType(),
-                getKeyboardSwitcher().getCurrentKeyboard().getLayoutId(),
+                getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(),
                 imeSettings.getCurrentType(),
                 false,
                 getKeyboardSwitcher().getCurrentKeyboard().getSubtype());
@@ -2552,7 +2552,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             closeGifSearch(false);
         }
         resetKeyboardView();
-        closeEmojiPanel(true, true);
+        closeFontHelper(true, true);
         closeQuickTool(true, true);
         hideInputHelper(true);
         if (translateCandidateView != null && !translateCandidateView.isInitialized()) {
@@ -2584,10 +2584,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     pendingSelectionIndex = PreferenceUtils.getInt(this, "TRANSLITERATE_OPEN_TIME", 0);
                 }
                 pendingSelectionIndex++;
-                applyModeState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), translateCandidateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
+                applyModeState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), translateCandidateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
             }
             setTranslateMode(translateCandidateView.isEnTranslate());
-            updateKeyboardState(false);
+            updateShiftState(false);
             translateDirty = false;
             translateCandidateView.refreshState(true);
         }
@@ -2728,7 +2728,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (sync) EnFrLayout.getInstance().saveEnabled(EnFrLayout.getInstance().isEnabled());
         boolean isEnFr = EnFrLayout.getInstance().isEnabled();
         imeSettings.selectedIme = isEnFr ? 15 : 2;
-        ((BaseApp) BaseApp.appContext).reloadConfig();
+        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -2805,7 +2805,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void setAutoCapital(boolean auto) {
         refreshKeyboardLayout();
         CursorController.getInstance().setAuto(auto);
-        updateKeyboardState(false);
+        updateShiftState(false);
     }
 
     @Override
@@ -2839,7 +2839,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 key.pressed = false;
                 KeyboardConfig config = key.getKeyboard().getConfig();
                 config.setAlternateLayout(!config.isAlternateLayout());
-                getKeyboardSwitcher().switchTo(getCurrentInputEditorInfo(), config.getKeyboardName());
+                getKeyboardSwitcher().switchKeyboard(getCurrentInputEditorInfo(), config.getKeyboardName());
                 return true;
             } else {
                 // Ordinary keys return false so the caller handles them itself.
@@ -2889,11 +2889,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardSwitcher() != null) {
             // The name and shift state are read before clear(), because the current keyboard is
             // rebuilt by switchTo.
-            String currentType = getKeyboardSwitcher().getCurrentName();
+            String currentType = getKeyboardSwitcher().getCurrentImeCode();
             int shiftState = getKeyboardSwitcher().getCurrentKeyboard().getShiftState();
             EditorInfo attribute = getCurrentInputEditorInfo();
             getKeyboardSwitcher().clear();
-            getKeyboardSwitcher().switchTo(attribute, currentType);
+            getKeyboardSwitcher().switchKeyboard(attribute, currentType);
             removeMiniSettingView();
             applyKeyboardMode(imeSettings.selectedIme);
             if (candidateController != null) {
@@ -2938,7 +2938,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     @Override
-    protected void onEmojiSelected(int type, Emojicon emojicon) {
+    public void onEmojiSelected(int type, Emojicon emojicon) {
         if (isGifSearchShowing()) {
             closeGifSearch(false);
         }
@@ -2981,13 +2981,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (type == 5) {
             closeQuickTool(true, false);
             closeTranslate(true, false);
-            closeEmojiPanel(true, false);
+            closeFontHelper(true, false);
             closeKeyboardPanel(false, false);
             hideInputHelper(true);
             return;
         } else {
             hideQuickTool(true, true, type == 7, false);
-            closeEmojiPanel(true, true);
+            closeFontHelper(true, true);
             closeTranslate(true, true);
             closeKeyboardPanel(false, true);
         }
@@ -3097,7 +3097,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onKeyboardTypeChanged() {
-        ((BaseApp) BaseApp.appContext).reloadConfig();
+        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -3241,9 +3241,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (emojiCombineHelper != null) {
             emojiCombineHelper.setShowing(false);
         }
-        updateKeyboardState(false);
+        updateShiftState(false);
         // The current mode is passed as both the first and the third argument.
-        applyModeState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().isSymbolMode());
+        applyModeState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
     }
 
     public void refreshLatinKeyboard() {
@@ -3289,7 +3289,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         updateShiftState(false);
         // Passes the current type as both old and new, plus the current layout id and number-row
         // flag, so the keyboard redraws without switching.
-        refreshKeyboardState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutId(),
+        refreshKeyboardState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(),
                 imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().isNumberRowOn());
     }
 
@@ -3381,9 +3381,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshKeyboard(int type) {
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.reloadConfig();
+        baseApp.initKeyboardConfigs();
         // Config is reloaded before keyboards so the rebuilt keyboards read the fresh config.
-        getKeyboardSwitcher().reloadKeyboards();
+        getKeyboardSwitcher().reload();
         refreshKeyboardType();
         if (candidateController != null) {
             candidateController.refresh();
@@ -3466,8 +3466,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // used elsewhere.
         KeyboardLayoutUpdater.updateLayout(request);
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.reloadConfig();
-        getKeyboardSwitcher().reloadKeyboards();
+        baseApp.initKeyboardConfigs();
+        getKeyboardSwitcher().reload();
         if (changedKeyboard) {
             refreshKeyboardType();
         }
@@ -3568,7 +3568,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardView() != null) {
             isInputViewShown = getKeyboardView().isKeyboardShown();
         }
-        if (isLayoutShown()) {
+        if (isGifSearchShowing()) {
             hideGifSearch();
         }
         removeQuickText();
@@ -3702,8 +3702,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 releaseCandidates();
                 imeSettings.selectedIme = LanguageManager.INSTANCE.getCurrentLanguage().getKeyboardType();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
-                baseApp.reloadConfig();
-                getKeyboardSwitcher().reloadKeyboards();
+                baseApp.initKeyboardConfigs();
+                getKeyboardSwitcher().reload();
                 refreshKeyboardType();
                 onKeyboardTypeChanged();
             }
@@ -3778,7 +3778,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         SoftKeyboard2 keyboard = (SoftKeyboard2) (getKeyboardView().getKeyboard());
         if (keyboard != null) {
             // Numeric keyboards never get automatic shift.
-            if (keyboard.getKeyboardInfo().isNumeric()) {
+            if (keyboard.getConfig().isNumberLayout()) {
                 return;
             }
             // Auto-shift is turned on only for a switchable, unshifted keyboard. It is cleared
@@ -3830,7 +3830,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // These two run outside the try, so LED state and cached keyboards are reset even when the
         // rest of the apply fails.
         LedController.INSTANCE.reset();
-        getKeyboardSwitcher().clearKeyboards();
+        getKeyboardSwitcher().clear();
         try {
             if (FloatingKeyboard.isFloating()) {
                 resetFloatingWindow();
@@ -3967,7 +3967,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Other panels are closed as temporary before the combine panel opens, so only one panel
         // shows above the keyboard.
-        if (isLayoutShown()) {
+        if (isGifSearchShowing()) {
             closeGifSearch(false);
         }
         closeTranslate(true, true);
@@ -4072,7 +4072,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             closeGifSearch(false);
         }
         closeTranslate(false, false);
-        closeEmojiPanel(false);
+        hideInputHelper(false);
         closeFontHelper(false, false);
         closeQuickTool(false, false);
 
@@ -4134,7 +4134,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void showEnFrView() {
-        removeEnFrView();
+        removeEnFrRow(false);
         if (keyboardContainer == null) {
             return;
         }
@@ -4195,8 +4195,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Other panels are closed before the font helper opens, so only one panel is shown.
         closeTranslate(true, true);
         closeQuickTool(true, true);
-        closeEmojiPanel(true);
-        closeMiniPanel(false, true);
+        hideInputHelper(true);
+        closeEmojiSearch(false, true);
         // The view is attached only when not already active, so a second open call does not attach
         // it twice.
         if (fontHelperView != null && !fontHelperView.isActive()) {
@@ -4224,7 +4224,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             fontHelperView.applyNormalLayout();
         }
         if (getKeyboardSwitcher() != null) {
-            onKeyboardIdChanged(getKeyboardSwitcher().getKeyboardId());
+            onKeyboardChanged(getKeyboardSwitcher().getCurrentImeCode());
         }
         // The current view name is set to "FontHelperView", which onEmojiLongPress checks.
         eventTracker.onViewOpened("FontHelperView");
@@ -4254,7 +4254,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void resetOldKeyboard(SoftKeyboard2 oldKeyboard) {
-        oldKeyboard.setState(0);
+        oldKeyboard.setShiftState(0);
         if (getActiveKeyboard() != null) {
             getActiveKeyboard().setHighlighted(false);
         }
@@ -4265,10 +4265,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         removeGuideViews();
-        removeEnFrView();
+        removeEnFrRow(false);
         removeQuickText();
         removeTranslateViews();
-        hideCandidatePopup();
+        dismissCandidatePopup();
         loadKeyboard(imeSettings.selectedIme);
         CursorController.getInstance().setEnabled(false);
         removeFloatViews();
@@ -4309,9 +4309,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         removeGuideViews();
-        removeEnFrView();
+        removeEnFrRow(false);
         removeQuickText();
-        hideCandidatePopup();
+        dismissCandidatePopup();
         loadKeyboard(imeSettings.selectedIme);
         CursorController.getInstance().setEnabled(false);
         removeFloatViews();
@@ -4320,7 +4320,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void showGlobalLangPopup(int x, int y, String entry) {
-        updateKeyboardState(false);
+        updateShiftState(false);
         if (keyboardContainer != null) {
             (globalLangPopup = new GlobalLangPopup(this, this)).showAtLocation(keyboardContainer, 51, x, y);
             new EventTracker(getApplication()).event("On_Global_Key").param("Entry", entry).send();
@@ -4553,7 +4553,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // Updated only after refreshKeyboardLayout, so code run during that refresh still sees
             // the old orientation here.
             candidateMode = newConfig.orientation;
-            getKeyboardSwitcher().reset();
+            getKeyboardSwitcher().clear();
             try {
                 if (getResources().getConfiguration().orientation != newConfig.orientation) {
                     new EventTracker(this).event("vov_error")
@@ -4564,11 +4564,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } catch (Exception ignored) {
             }
 
-            String keyboardId = getKeyboardSwitcher().getKeyboardId();
-            getKeyboardSwitcher().updateEditorInfo(getCurrentInputEditorInfo(), keyboardId);
+            String keyboardId = getKeyboardSwitcher().getCurrentImeCode();
+            getKeyboardSwitcher().switchKeyboard(getCurrentInputEditorInfo(), keyboardId);
             reloadKeyboardViews();
             TranslateHelper.attach(this);
-            updateKeyboardState(false);
+            updateShiftState(false);
             String state;
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Landscape closes the translate, quick tool, mini and combine panels and clears
@@ -4583,7 +4583,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     closeTranslate(false, false);
                 }
                 closeQuickTool(false, false);
-                closeMiniPanel(false, false);
+                closeEmojiSearch(false, false);
                 hideEmojiCombine(false, false);
                 PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", false);
                 PreferenceUtils.putBoolean(this, "IS_FONT_HELPER_OPEN", false);
@@ -4803,7 +4803,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         candidateController.resetPanel(0, false);
         showComposingText(null);
         resetInputState();
-        hideCandidatePopup();
+        dismissCandidatePopup();
     }
 
     @Override
@@ -4817,7 +4817,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         showComposingText(null);
         resetInputState();
         super.onFinishInputView(finishingInput);
-        hideCandidatePopup();
+        dismissCandidatePopup();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -5277,7 +5277,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         preview.setVisibility(View.GONE);
-        hideCandidatePopup();
+        dismissCandidatePopup();
         if (getKeyboardView() != null) {
             // The preview background is replaced only when a skin apply is requested and a
             // background is already set.
@@ -5296,10 +5296,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onText(Keyboard.Key key, CharSequence text) {
         // With output text, the controller is notified before the text is committed; otherwise
         // only the controller sees the key.
-        if (!TextUtils.isEmpty(key.outputText)) {
+        if (!TextUtils.isEmpty(key.text)) {
             candidateController.onKeyText(key, text);
-            onTextInput(key.outputText, 0);
-            commitText(key.outputText, 0);
+            onTextInput(key.text, 0);
+            commitText(key.text, 0);
         } else {
             candidateController.onKeyText(key, text);
         }
@@ -5350,7 +5350,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboard != null) {
             keyboard.setShowing(isShow);
             if (getKeyboardView() != null) {
-                getKeyboardView().flushBitmapCache();
+                getKeyboardView().invalidateAllKeys();
             }
         }
     }
@@ -5400,7 +5400,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         ToolbarState.get(this).updateSuggestionBar();
         ToolbarState.get(this).updateNumberRow();
         ToolbarState.get(this).updateBackground();
-        onKeyboardIdChanged(keyboard.getId());
+        onKeyboardChanged(keyboard.getId());
         refreshToolbar();
         SoftKeyboardSwitchedListener.ImeEntry entry = currentIme;
         if (entry != null) {
@@ -5447,15 +5447,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboard.getLayoutType() == 2) {
             for (Keyboard.Key key : keyboard.getKeys()) {
                 if (CharUtils.isLetter(key.codes[0])) {
-                    bridge.setKeyChars((short) key.codes[0], key.popupCharacters.toCharArray());
+                    bridge.setKeyChars((short) key.codes[0], key.popupCharacters.toString().toCharArray());
                     // For "latin9" the uppercase candidates come from CharUtils.toUpperChars
                     // instead of String.toUpperCase.
                     if ("latin9".equals(getCurrentKeyboardId())) {
                         bridge.setKeyChars((short) CharUtils.toUpperCode(key.codes[0]),
-                                CharUtils.toUpperChars(key.popupCharacters.toCharArray()));
+                                CharUtils.toUpperChars(key.popupCharacters.toString().toCharArray()));
                         continue;
                     }
-                    bridge.setKeyChars((short) CharUtils.toUpperCode(key.codes[0]), key.popupCharacters.toUpperCase().toCharArray());
+                    bridge.setKeyChars((short) CharUtils.toUpperCode(key.codes[0]), key.popupCharacters.toString().toUpperCase().toCharArray());
                     continue;
                 }
                 if (!TextUtils.isEmpty(key.popupCharacters)) {
@@ -5463,7 +5463,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     // Among non-letter keys, only code 46 gets its popup characters passed on as
                     // symbol candidates.
                     if (code == 46) {
-                        bridge.setSymbolChars((short) code, key.popupCharacters.toCharArray());
+                        bridge.setSymbolChars((short) code, key.popupCharacters.toString().toCharArray());
                     }
                 }
             }
@@ -5538,7 +5538,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void refreshKeyboardView3() {
         KeyboardView keyboardView = getKeyboardView();
         if (keyboardView != null) {
-            keyboardView.clearBitmapCache();
+            keyboardView.releaseBufferCache();
         }
     }
 
@@ -5861,6 +5861,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         } catch (Exception e) {
             commitWord(text);
         }
+    }
+
+    /** Whether the GIF search panel (R.id.search_root) is in the keyboard container. */
+    public boolean isGifSearchShowing() {
+        return keyboardContainer != null
+                && keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root) != null;
     }
 
     public void closeGifSearch(boolean restoreCandidateState) {

@@ -62,7 +62,7 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
         // Passing false collects in-progress results, filtered by canCommitNearCode, while the
         // finger is still moving.
         List<SlideResult> slideResults = SlideState.collectResults(
-                getKeyboardView().getKeys(), batchPointers, false, SoftKeyboard::canCommitNearCode
+                getKeyboardView().getKeyboard().getKeys(), batchPointers, false, SoftKeyboard::canCommitNearCode
         );
         for (int i = 0; i < slideResults.size(); i++) {
             SlideResult result = slideResults.get(i);
@@ -136,6 +136,24 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
         instance = this;
     }
 
+    /**
+     * Shows the keyboard of the given mode (an ime code such as 8 Persian or 2 English); a negative
+     * mode keeps the selected one and only rebuilds it.
+     */
+    @Override
+    public void applyKeyboardMode(int mode) {
+        if (mode >= 0) {
+            imeSettings.selectedIme = mode;
+        }
+        refreshKeyboardType();
+    }
+
+    /** Shows the selected keyboard again from scratch. */
+    @Override
+    public void onKeyboardReset() {
+        applyKeyboardMode(-1);
+    }
+
 
     @Override
     public void onDestroy() {
@@ -197,7 +215,7 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
         if (isHandwritingMode()) return;
         if (Engine.status != 0) return;
         List<SlideResult> slideResults = SlideState.collectResults(
-                getKeyboardView().getKeys(), batchPointers, true, SoftKeyboard::canCommitCode
+                getKeyboardView().getKeyboard().getKeys(), batchPointers, true, SoftKeyboard::canCommitCode
         );
         // A gesture with one input adds the start result with state 3.
         if (SlideState.inputCount == 1) {

@@ -17,6 +17,8 @@ public class SoftKeyboard2 extends ThemedKeyboard {
     private static final int KEYCODE_DELETE = -5;
     /** The enter key's icon, put back when a field has no action label. */
     private Drawable enterIcon;
+    /** Whether the current shift was set automatically. */
+    private boolean autoShift;
 
     public SoftKeyboard2(Context context, KeyboardConfig config) {
         super(context, config);
@@ -36,6 +38,36 @@ public class SoftKeyboard2 extends ThemedKeyboard {
         } else {
             setShifted(true);
         }
+    }
+
+    /** The shift state as a number: 0 off, 1 shifted for one letter, 2 locked. */
+    public int getShiftState() {
+        if (isShiftLocked()) {
+            return 2;
+        }
+        return isShifted() ? 1 : 0;
+    }
+
+    /** Sets the shift state by its number (see {@link #getShiftState()}); other values turn shift off. */
+    public void setShiftState(int state) {
+        if (state == 2) {
+            setShiftLocked(true);
+        } else {
+            setShifted(state == 1);
+        }
+        if (state != 1) {
+            autoShift = false;
+        }
+    }
+
+    /** Turns shift off, locked or not, and forgets an automatic shift. */
+    public void resetShiftState() {
+        setShiftState(0);
+    }
+
+    /** Marks the shift as set automatically (start of a sentence) rather than by the user. */
+    public void setAutoShift(boolean autoShift) {
+        this.autoShift = autoShift;
     }
 
     public void setDeleteIcon(Drawable icon) {

@@ -11,8 +11,6 @@ import androidx.viewpager.widget.ViewPager;
  * with RTL on, the pages' content is laid out right to left.
  */
 public class RtlViewPager extends ViewPager {
-    private boolean rtlEnabled;
-
     public RtlViewPager(Context context) {
         super(context);
     }
@@ -22,11 +20,6 @@ public class RtlViewPager extends ViewPager {
     }
 
     public void setRtlEnabled(boolean rtlEnabled) {
-        this.rtlEnabled = rtlEnabled;
         setLayoutDirection(rtlEnabled ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
-    }
-
-    public boolean isRtlEnabled() {
-        return rtlEnabled;
     }
 }

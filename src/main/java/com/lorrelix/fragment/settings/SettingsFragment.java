@@ -2,7 +2,6 @@ package com.lorrelix.fragment.settings;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 
 import com.lorrelix.baselibrary.base.BaseFragment;
@@ -15,7 +14,6 @@ import com.lorrelix.softkeyboard.iran.R;
  */
 public class SettingsFragment extends BaseFragment {
     public static final String DEEP_LINK = "lorrelix://home";
-    private static final String ARG_SHARE = "share";
 
     /**
      * Set when the home screen was opened from a shared link.
@@ -27,11 +25,7 @@ public class SettingsFragment extends BaseFragment {
 
     public static SettingsFragment newInstance(boolean share) {
         openedFromShare = share;
-        SettingsFragment fragment = new SettingsFragment();
-        Bundle args = new Bundle();
-        args.putBoolean(ARG_SHARE, share);
-        fragment.setArguments(args);
-        return fragment;
+        return new SettingsFragment();
     }
 
     /**

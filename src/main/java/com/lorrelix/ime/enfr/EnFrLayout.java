@@ -8,6 +8,7 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils;
  */
 public class EnFrLayout {
     private static final EnFrLayout INSTANCE = new EnFrLayout();
+    private Boolean enabled;
 
     private EnFrLayout() {
     }
@@ -20,8 +21,18 @@ public class EnFrLayout {
         return PreferenceUtils.getInt("PersianLayout", 0);
     }
 
+    /** The En/Fr switch of this session; until set, the stored one. */
     public boolean isEnabled() {
-        return PreferenceUtils.getBoolean("IS_EN_FR_LAYOUT", false);
+        return enabled != null ? enabled : PreferenceUtils.getBoolean("IS_EN_FR_LAYOUT", false);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Stores the En/Fr switch, so it holds after a restart. */
+    public void saveEnabled(boolean enabled) {
+        PreferenceUtils.putBoolean("IS_EN_FR_LAYOUT", enabled);
     }
 
     public boolean isNoDot() {

@@ -316,4 +316,14 @@ public class KeyboardConfig {
     public boolean isPopupHintEnabled() {
         return !isRestricted();
     }
+
+    /** Symbol and number keyboards show no key or swipe guide. */
+    public boolean isGuideDisabled() {
+        return isRestricted();
+    }
+
+    /** Symbol and number keyboards show no tips. */
+    public boolean isTipDisabled() {
+        return isRestricted();
+    }
 }

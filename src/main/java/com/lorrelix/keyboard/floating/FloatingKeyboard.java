@@ -107,6 +107,29 @@ public class FloatingKeyboard {
         PreferenceUtils.putInt("FLOATING_LANDSCAPE_WIDTH", width);
     }
 
+    /** Game mode: the keyboard floats over games; toggled from the mini settings. */
+    public static boolean isGameMode() {
+        return PreferenceUtils.getBoolean("FLOATING_GAME_MODE", false);
+    }
+
+    public static void setGameMode(boolean gameMode) {
+        PreferenceUtils.putBoolean("FLOATING_GAME_MODE", gameMode);
+    }
+
+    /** Keeps the docked keyboard's offsets while it floats, to be put back when it docks again. */
+    public static void saveOffsets(int horizontal, int vertical) {
+        PreferenceUtils.putInt("FLOATING_SAVED_OFFSET_X", horizontal);
+        PreferenceUtils.putInt("FLOATING_SAVED_OFFSET_Y", vertical);
+    }
+
+    public static int getSavedHorizontalOffset() {
+        return PreferenceUtils.getInt("FLOATING_SAVED_OFFSET_X", 0);
+    }
+
+    public static int getSavedVerticalOffset() {
+        return PreferenceUtils.getInt("FLOATING_SAVED_OFFSET_Y", 0);
+    }
+
     /** The floating keyboard's width as a share of the screen width, for the current orientation. */
     public static float getSizeScale() {
         int width = isAlternateMode() ? getLandscapeWidth() : getPortraitWidth();

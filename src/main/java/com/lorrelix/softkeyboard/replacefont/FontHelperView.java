@@ -14,4 +14,8 @@ public class FontHelperView extends FrameLayout {
     public FontHelperView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
 }

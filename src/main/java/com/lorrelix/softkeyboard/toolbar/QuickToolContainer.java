@@ -14,4 +14,8 @@ public class QuickToolContainer extends FrameLayout {
     public QuickToolContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
 }

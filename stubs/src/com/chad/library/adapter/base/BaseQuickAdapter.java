@@ -21,7 +21,6 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-    public static final int ALPHAIN = 0x00000001;
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
     public static final int FOOTER_VIEW = 0x00000333;
@@ -132,11 +131,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void remove(int position) {
-        mData.remove(position);
-        notifyDataSetChanged();
-    }
-
     // ---- header, footer, empty view ----
 
     public int addHeaderView(View header) {
@@ -218,10 +212,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemChildClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     void dispatchChildClick(BaseViewHolder holder, View view) {
         int position = holder.getAdapterPosition();
         if (onItemChildClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -261,10 +251,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         }
         notifyDataSetChanged();
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     /** The page asked for has arrived; the next bind of the footer may ask for another. */

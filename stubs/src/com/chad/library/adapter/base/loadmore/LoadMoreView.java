@@ -52,8 +52,4 @@ public abstract class LoadMoreView {
     protected abstract int getLoadFailViewId();
 
     protected abstract int getLoadEndViewId();
-
-    public int getLoadFailViewIdForClick() {
-        return getLoadFailViewId();
-    }
 }
