@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +133,25 @@ public class GifPanelTest {
         first.getChildAt(7).performClick();
         assertEquals("dog_2.gif", picked.get(0).getFile().getName());
         assertEquals("dog_8.gif", picked.get(1).getFile().getName());
+    }
+
+    /** An album is downloaded when absent, updated when its info.json version differs. */
+    @Test
+    public void albumStatusFollowsTheLocalInfoVersion() throws Exception {
+        GifAlbum missing = new GifAlbum("nowhere", "2", GifAlbum.STATUS_ALL_FINE);
+        missing.initStatus(context);
+        assertEquals(GifAlbum.STATUS_DOWNLOAD, missing.getStatus());
+
+        album("owl", 1);
+        File info = new File(GifStorageUtils.getGifDir(context), "owl/" + ExpressionGridView.INFO_FILE_NAME);
+        try (FileWriter writer = new FileWriter(info)) {
+            writer.write("{\"version\":\"2A\"}");
+        }
+        GifAlbum same = new GifAlbum("owl", "2a", GifAlbum.STATUS_DOWNLOAD);
+        same.initStatus(context);
+        assertEquals(GifAlbum.STATUS_ALL_FINE, same.getStatus());
+        GifAlbum newer = new GifAlbum("owl", "3", GifAlbum.STATUS_DOWNLOAD);
+        newer.initStatus(context);
+        assertEquals(GifAlbum.STATUS_UPDATE, newer.getStatus());
     }
 }

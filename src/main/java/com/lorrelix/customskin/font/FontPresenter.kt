@@ -22,8 +22,8 @@ class FontPresenter(val view: FontContract.View2) : FontContract.Presenter {
      */
     override fun loadFonts() {
         Observable.create<List<FontInfo>> { emitter -> emitFontList(emitter) }
-                .H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<List<FontInfo>> {
                     override fun onComplete() {
 
