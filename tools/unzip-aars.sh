@@ -7,7 +7,7 @@ rm -rf "$T/aar-x"; mkdir -p "$T/classes"
 for f in "$T"/aar/*.aar; do
   d="$T/aar-x/$(basename "$f" .aar)"; mkdir -p "$d"; unzip -qo "$f" -d "$d"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/MANIFEST.MF'
   done
 done
 echo "unzip-aars: $(ls "$T"/aar/*.aar | wc -l) AARs"
