@@ -12,7 +12,7 @@ import com.lorrelix.api.model.PasteInfo
 interface PasteDao {
 
     @Insert
-    suspend fun insert(book: PasteInfo):Int
+    suspend fun insert(book: PasteInfo): Long
 
     /**
      * Overwrites any existing row with the same primary key.
