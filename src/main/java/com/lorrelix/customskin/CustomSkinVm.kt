@@ -136,7 +136,7 @@ class CustomSkinVm : ViewModel() {
                         val effectResult = effectPath.value
                         if (effectResult != null && effectResult.path.isNotEmpty()) {
                             // 效果是从别处拷贝过来的，直接拷贝到effect目录
-                            FileUtils2.copyDir(skinDir, File(effectResult.path, "effect"), false)
+                            FileUtils2.copyDir(File(skinDir, "effect"), File(effectResult.path, "effect"), false)
                             // An empty name still copies the effect folder but writes no md5
                             // marker.
                             if (effectResult.name.isNotEmpty()) {

@@ -9,7 +9,7 @@ import com.lorrelix.softkeyboard.skin.SkinManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 
 class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
@@ -19,8 +19,8 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
 
     override fun getLocalSkin() {
         val observable = Observable.just(1)
-                .H5(Schedulers.d())
-        subscribe = observable.y3({
+                .subscribeOn(Schedulers.io())
+        subscribe = observable.map({
             val localAllSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getCustomSkinDir(BaseApp.appContext))
             // Newest first, with a blank skin in front
             localAllSkins.sortWith(Comparator { lhs, rhs ->
@@ -40,8 +40,8 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
             localAllSkins.add(0, skin)
             localAllSkins
 
-        }).Z3(AndroidSchedulers.mainThread())
-                .I5(object : d_2<List<Skin>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : DisposableObserver<List<Skin>>() {
                     override fun onNext(integer: List<Skin>) {
                         view?.showSkins(integer)
                     }

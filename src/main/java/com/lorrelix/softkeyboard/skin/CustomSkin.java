@@ -22,6 +22,7 @@ public class CustomSkin implements Serializable {
         private int type;
         private boolean gif;
         private String gifDir;
+        private String bkgPath;
         private SvgaConfig svgaConfig;
 
         public int getType() {
@@ -38,6 +39,15 @@ public class CustomSkin implements Serializable {
 
         public void setGifDir(String gifDir) {
             this.gifDir = gifDir;
+        }
+
+        /** The background picture (the cropped photo). */
+        public String getBkgPath() {
+            return bkgPath;
+        }
+
+        public void setBkgPath(String bkgPath) {
+            this.bkgPath = bkgPath;
         }
 
         public SvgaConfig getSvgaConfig() {
