@@ -48,8 +48,29 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists emoji packs and lets the user apply, download or update one; pull to refresh reloads the
  * list from the presenter.
  */
-public class EmojiChooseFragment extends BaseFragment implements EmojiContract.View2,
+public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
         SwipeRefreshLayout.OnRefreshListener {
+    private static final String ARG_EMOJI_TYPE = "emojiType";
+
+    /**
+     * The emoji tab of the home screen; emojiType is the type the home screen was opened with.
+     */
+    public static EmojiFragment newInstance(int emojiType) {
+        EmojiFragment fragment = new EmojiFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_EMOJI_TYPE, emojiType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Keeps the type a later start of the home screen asked for.
+     */
+    public void setEmojiType(int emojiType) {
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_EMOJI_TYPE, emojiType);
+        }
+    }
 
 
     private RecyclerView recyclerView;

@@ -1,0 +1,98 @@
+package com.lorrelix.skin.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.softkeyboard.skin.Skin;
+import com.lorrelix.softkeyboard.skin.SkinManager;
+import com.lorrelix.subscription.SubscriptionDialog;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import javax.tools.ToolProvider;
+
+/**
+ * A category's skins from the stand-in server: a free skin is downloaded and applied on a tap; a
+ * VIP-only skin stays locked for a user who has not paid (the stand-in billing answers unpaid).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkinCategoryDetailActivityTest {
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path classes = Files.createTempDirectory("stub-server");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", classes.toString(), "stubs/server/StubServer.java"));
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
+            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
+                    .invoke(null, 0, Paths.get("stubs/server/data"));
+        }
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+        server.stop(0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void freeSkinIsDownloadedAndAppliedWhileVipSkinStaysLocked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkinCategoryDetailActivity.class)
+                .putExtra("category_id", 3).putExtra("category_name", "Colours");
+        SkinCategoryDetailActivity activity = Robolectric.buildActivity(SkinCategoryDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(com.lorrelix.softkeyboard.iran.R.id.category_detail_recycler);
+        waitFor(() -> list.getAdapter().getItemCount() >= 2);
+
+        // Newest first: purple_rain (free), then golden_sand (VIP only).
+        Skin before = SkinManager.getCurrentSkin();
+        row(list, 1).itemView.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
+        assertSame(before, SkinManager.getCurrentSkin());
+
+        row(list, 0).itemView.performClick();
+        waitFor(() -> SkinManager.getCurrentSkin() != null && "purple_rain".equals(SkinManager.getCurrentSkin().getName()));
+        Skin current = SkinManager.getCurrentSkin();
+        assertNotNull(current);
+        assertEquals("purple_rain", current.getName());
+    }
+}
