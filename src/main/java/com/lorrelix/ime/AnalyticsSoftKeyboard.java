@@ -106,6 +106,30 @@ public abstract class AnalyticsSoftKeyboard extends SoftKeyboardBase {
         }
     }
 
+    /** Commits text with the cursor put at newCursorPosition, as InputConnection.commitText does. */
+    public void commitText(CharSequence text, int newCursorPosition) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.commitText(text, newCursorPosition);
+            onCommitText(text);
+        }
+    }
+
+    /** Text typed or picked for the editor; subclasses clear their helpers before it is committed. */
+    public void onTextChanged(CharSequence text, int newCursorPosition) {
+        commitText(text, newCursorPosition);
+    }
+
+    /** A candidate's text, committed to the editor. */
+    public void commitCandidateText(CharSequence text, int newCursorPosition) {
+        commitText(text, newCursorPosition);
+    }
+
+    /** A key event code (e.g. KEYCODE_DEL) sent to the editor as a down and up pair. */
+    public void handleKeyEvent(int keyEventCode) {
+        sendDownUpKeyEvents(keyEventCode);
+    }
+
     /** The view that popups over the keyboard (the voice panel) are shown against. */
     protected View getInputContainer() {
         return keyboardContainer;

@@ -314,6 +314,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private int lastKeyboardType;
     private CandidatePopupWindow candidatePopup2;
     private TransliterationController pendingHelper;
+    private String translateType;
+    private boolean enTranslateEnabled;
+    private boolean translateDirty;
     private MiniSettingViews miniSettingView;
     private boolean boomGuideShown;
     private boolean isAdShown;
@@ -459,6 +462,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
             // The panel height leaves out the GIF search bar when that bar is not GONE. For
             // example, a container of 800 with a 120 search bar gives 680.
+            View gifSearchView = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
             int adHeight = gifSearchView == null ? 0 : gifSearchView.getVisibility() == View.GONE ? 0 : gifSearchView.getHeight();
             int height = keyboardHeight - adHeight;
             // The height is measured before the search bar is hidden, so its height is still
@@ -490,9 +494,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     private void bindInputHelper() {
         if (inputHelperView != null) {
-            inputHelperView.reset();
+            inputHelperView.init();
             inputHelperView.setOnItemClickListener((adapter, view, position) -> onInputHelperItemClick(adapter, view, position));
-            inputHelperView.setOnCloseClickListener((view) -> onInputHelperDismiss(view));
+            inputHelperView.setCloseListener((view) -> onInputHelperDismiss(view));
         }
     }
 
@@ -538,10 +542,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void bindSuggestionView() {
-        quickToolView.bind(this, this);
-        quickToolView.setOnCloseClickListener((view) -> onCloseTranslate(view));
-        quickToolView.setOnItemClickListener((adapter, view, position) -> onCandidateItemClick(adapter, view, position));
-        updateTranslateCandidate();
+        translateCandidateView.bind(this, this);
+        translateCandidateView.setOnCloseClickListener((view) -> onCloseTranslate(view));
+        translateCandidateView.setOnItemClickListener((adapter, view, position) -> onCandidateItemClick(adapter, view, position));
+        refreshTranslateCandidate();
     }
 
     /**
@@ -677,7 +681,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     private void submitCandidate(int index, String candidate) {
         if (index == -1) return;
-        if (getHandWriter().isHandWriting()) { //手写
+        if (isHandwritingMode()) { //手写
             new EventTracker(this).event("On_HandWrite_Arb").param("submit", index + "").send();
         } else { //键盘
             if (candidateController != null && candidateController.isReportEnabled()) {
@@ -908,7 +912,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * text before it is committed.
      */
     private void onInputHelperItemClick(BaseQuickAdapter adapter, View view, int position) {
-        SoundManager.getInstance().playClick(keyboardContainer);
+        SoundManager.getInstance().playClickSound(keyboardContainer);
         if (!CandidateController.isComposing(this, candidateController)) {
             resetKeyState();
         }
@@ -938,7 +942,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // If the pending completion is "." or "@" and the item starts with the same character,
         // that character is dropped so it is not typed twice. For example, completion "@" and item
         // "@gmail.com" commit "gmail.com".
-        String completion = (String) helperState.getText(1);
+        CharSequence before = getCurrentInputConnection().getTextBeforeCursor(1, 0);
+        String completion = before == null ? null : before.toString();
         if (!TextUtils.isEmpty(completion)
                 && ((".".equals(completion) && text.startsWith(".")) || ("@".equals(completion) && text.startsWith("@")))) {
             text = text.substring(1);
@@ -1000,7 +1005,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             pendingHelper.close();
         }
         closeTranslate(false, true);
-        releaseCandidates();
+        clearCandidates();
         candidateController.clearTranslate();
         TranslateManager.getInstance().report("Close");
     }
@@ -1033,7 +1038,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     private void refreshKeyboardView2() {
         try {
-            keyboardContainer.getKeyboardView().refresh();
+            keyboardContainer.getKeyboardView().invalidateAllKeys();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1114,6 +1119,23 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         ImageCache.clearMemory(BaseApp.appContext);
     }
 
+    // Removes the emoji panel (id expression_board) from the container
+    private void removeExpressionBoard() {
+        View container = keyboardContainer;
+        if (container == null) {
+            return;
+        }
+        View view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.expression_board);
+        if (view != null) {
+            keyboardContainer.removeView(view);
+        }
+        PicPanel panel = this.emojiCombineHelper;
+        if (panel != null) {
+            panel.setShowing(false);
+        }
+        CursorController.getInstance().setPanelShown(false);
+    }
+
     private static boolean slideKeyCodeFirst(int keyCode) {
         return PredictionController.getInstance(BaseApp.appContext).handleKeyCodeSlide(keyCode, true);
     }
@@ -1141,10 +1163,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         try {
             int[] location = new int[2];
             keyboardContainer.getCandidateContainer().getLocationInWindow(location);
-            View toolbar = toolbarView;
+            View toolbar = topCandidate;
             // Place the popup below the toolbar when it is showing outside floating mode
             if (toolbar != null && toolbar.getVisibility() == 0 && !FloatingKeyboard.isFloating()) {
-                location[1] += toolbarView.getHeight();
+                location[1] += topCandidate.getHeight();
             }
             // Gravity 51 is Gravity.TOP | Gravity.LEFT, so the location is taken as window
             // coordinates from the top left.
@@ -1177,18 +1199,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void syncFloatingState() {
         if (FloatingKeyboard.isAlternateMode()) {
             if (FloatingKeyboard.isAlternateFloating()) {
-                if (!isFloatingMode()) {
-                    toggleFloatingKeyboard(false);
+                if (!isFloatingVisible()) {
+                    refreshFloating(false);
                 }
-            } else if (isFloatingMode()) {
-                toggleFloatingKeyboard(false);
+            } else if (isFloatingVisible()) {
+                refreshFloating(false);
             }
         } else if (FloatingKeyboard.isDefaultFloating()) {
-            if (!isFloatingMode()) {
-                toggleFloatingKeyboard(false);
+            if (!isFloatingVisible()) {
+                refreshFloating(false);
             }
-        } else if (isFloatingMode()) {
-            toggleFloatingKeyboard(false);
+        } else if (isFloatingVisible()) {
+            refreshFloating(false);
         }
     }
 
@@ -1228,21 +1250,21 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (KeyboardLayoutUtils.isSupported()) {
             TranslateCandidateView view = translateCandidateView;
             if (view != null && view.isActive()) {
-                SoftKeyboardSwitchedListener.KeyboardInfo keyboardInfo = currentKeyboard;
+                SoftKeyboardSwitchedListener.ImeSettings keyboardInfo = imeSettings;
                 if (keyboardInfo != null) {
                     translateCandidateView.setLanguage(imeSettings.selectedIme);
                 }
-                SoftKeyboardSwitchedListener.KeyboardInfo switchedInfo = currentKeyboard;
+                SoftKeyboardSwitchedListener.ImeSettings switchedInfo = imeSettings;
                 // The result is cleared and the language refreshed when the keyboard type differs
                 // from lastKeyboardType or no language is set yet.
-                if (switchedInfo != null && (lastKeyboardType != switchedInfo.type || !translateCandidateView.hasLanguage())) {
+                if (switchedInfo != null && (lastKeyboardType != switchedInfo.selectedIme || !translateCandidateView.hasLanguage())) {
                     translateCandidateView.clearResult();
                     translateCandidateView.updateLanguage();
                 }
-                SoftKeyboardSwitchedListener.KeyboardInfo currentInfo = currentKeyboard;
+                SoftKeyboardSwitchedListener.ImeSettings currentInfo = imeSettings;
                 // Translation restarts on a keyboard type change only while the toolbar's
                 // translate switch is on. Otherwise it restarts only if already translating.
-                if (currentInfo != null && lastKeyboardType != currentInfo.type && getCandidateView() != null
+                if (currentInfo != null && lastKeyboardType != currentInfo.selectedIme && getCandidateView() != null
                         && getCandidateView().getToolbar() != null && getCandidateView().getToolbar().isTranslateOn()) {
                     translateCandidateView.startTranslate(KeyboardEditText.getEditText());
                 } else if (translateCandidateView.isTranslating()) {
@@ -1301,7 +1323,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 // Only up to 100 characters before the cursor are matched. A null result clears
                 // any shown match.
-                TextMatcher.Result result = TextMatcher.match(getTextBeforeCursor(100, 0).toString());
+                TextMatcher.Result result = TextMatcher.match(getCurrentInputConnection().getTextBeforeCursor(100, 0).toString());
                 if (result == null) {
                     if (view.hasMatchResult) {
                         view.setSuggestions(new ArrayList<>(), false);
@@ -1376,26 +1398,26 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void onPaddingApplied() {
-        updateInputViewLayout();
+        updateWindowLayout();
     }
 
     private void showGifBoard() {
         if (keyboardContainer == null) {
             return;
         }
-        closeOpenPanels();
+        closePanels();
         TenorUtil.clear();
         candidateController.reset();
         int height = keyboardContainer.getHeight();
-        View toolbar = toolbarView;
+        View toolbar = topCandidate;
         // Only GONE (8) removes the toolbar height, while an INVISIBLE toolbar still counts. For
         // example, a 900 px container with a 120 px toolbar gives a 780 px board.
         if (toolbar != null && toolbar.getVisibility() != 8) {
-            height -= toolbarView.getHeight();
+            height -= topCandidate.getHeight();
         }
         // Search mode is left before the board is built at the computed height.
-        if (isSearchMode()) {
-            exitSearchMode();
+        if (isGifSearchShowing()) {
+            hideGifSearch();
         }
         GifBoardView view = GifBoardFactory.create(getApplicationContext(), keyboardContainer, height);
         view.init(view, this, height);
@@ -1416,7 +1438,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (id == com.lorrelix.softkeyboard.iran.R.id.quick_text_root) {
                 removeQuickText();
             } else if (id == com.lorrelix.softkeyboard.iran.R.id.mini_setting_view_root) {
-                closeMiniSettingView();
+                removeMiniSettingView();
             } else if (id == com.lorrelix.softkeyboard.iran.R.id.pasted_view_root) {
                 removePastedView();
             } else if (id == com.lorrelix.softkeyboard.iran.R.id.expression_board) {
@@ -1514,7 +1536,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             String packageName = getCurrentPackageName();
             // Clipboard text is not offered inside this app's own package or in ignored packages.
-            if (!packageName.equals("com.lorrelix.softkeyboard.iran") && !isIgnoredPackage(packageName)) {
+            if (!packageName.equals("com.lorrelix.softkeyboard.iran") && !shouldSkipPackage(packageName)) {
                 String clipText = ClipboardUtil.getCurrent().getLastText();
                 boolean hasNewText = ClipboardUtil.getCurrent().isIgnoring();
                 View container = keyboardContainer;
@@ -1618,7 +1640,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardContainer() != null) {
             View view = getKeyboardContainer().findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_view_root);
             if (view != null) {
-                CountDownTimer timer = pastedTimer;
+                CountDownTimer timer = autoHideTimer;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -1667,7 +1689,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     private void showMiniSettingView() {
         if (keyboardContainer != null && getInputView() != null) {
-            closeOpenPanels();
+            closePanels();
             removeExpressionBoard();
             if (miniSettingView == null) {
                 MiniSettingViews views = MiniSettingFactory.create(getApplicationContext(), keyboardContainer, getInputView());
@@ -1695,7 +1717,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void showToolbar() {
-        toolbarView.setVisibility(0);
+        topCandidate.setVisibility(0);
     }
 
     private void onPastedClick(String text, View view) {
@@ -1705,7 +1727,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // Composing text is finished first so the clip is committed after it, not merged into
             // it. Empty text is not committed, but the view is still removed and the clipboard
             // cleared.
-            finishComposing();
+            candidateController.finishComposing();
             commitText(text);
         }
         removePastedView();
@@ -1718,7 +1740,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (!TextUtils.isEmpty(text)) {
             // Composing text is finished first so the clip is committed after it. Empty text skips
             // the commit only.
-            finishComposing();
+            candidateController.finishComposing();
             commitText(text);
         }
         removePastedView();
@@ -1769,13 +1791,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * both the candidate view and keyboardContainer exist.
      */
     private void showPastedView(String text) {
-        if (getPopupParent() == null) {
+        if (getKeyboardContainer() == null) {
             return;
         }
         // Runs before the view checks below, so the clipboard is marked even when no view ends up
         // shown.
         ClipboardUtil.getCurrent().decrementIgnoreCount();
-        View pastedView = getLayoutInflater().inflate(com.lorrelix.softkeyboard.iran.R.layout.pasted_view, getPopupParent(), false);
+        View pastedView = getLayoutInflater().inflate(com.lorrelix.softkeyboard.iran.R.layout.pasted_view, getKeyboardContainer(), false);
         ConfigManager.INSTANCE.applyPadding(pastedView);
         TextView title = pastedView.findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_title);
         TextView pastedStr = pastedView.findViewById(com.lorrelix.softkeyboard.iran.R.id.pasted_str);
@@ -1827,13 +1849,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * Any extraView that is not GONE, including an INVISIBLE one, is subtracted. For example, a
-     * 900 px container with a 120 px extraView leaves 780 px.
+     * Any topCandidate that is not GONE, including an INVISIBLE one, is subtracted. For example, a
+     * 900 px container with a 120 px topCandidate leaves 780 px.
      */
     private void updateLayoutPosition() {
         int keyboardViewHeight = keyboardContainer.getHeight();
-        if (extraView != null && extraView.getVisibility() != View.GONE) {
-            keyboardViewHeight = keyboardViewHeight - extraView.getHeight();
+        if (topCandidate != null && topCandidate.getVisibility() != View.GONE) {
+            keyboardViewHeight = keyboardViewHeight - topCandidate.getHeight();
         }
         emojiCombineHelper.show(this, keyboardContainer, keyboardViewHeight);
     }
@@ -1887,9 +1909,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (isCheckStatus && !com.lorrelix.baselibrary.utils.PreferenceUtils.getBoolean(this, "IS_TRANSLATE_OPEN_V10", false)) {
             return;
         }
-        if (extraView != null) {
+        if (topCandidate != null) {
 
-            extraView.setVisibility(View.GONE);
+            topCandidate.setVisibility(View.GONE);
         }
         if (translateCandidateView != null) {
             translateCandidateView.setVisibility(View.GONE);
@@ -1914,9 +1936,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         updateCandidateView(false);
         updateCandidateState(
-                imeSettings.getCurrentType(),
+                imeSettings.selectedIme,
                 getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(),
-                imeSettings.getCurrentType(),
+                imeSettings.selectedIme,
                 false,
                 getKeyboardSwitcher().getCurrentKeyboard().getSubtype());
 
@@ -1927,7 +1949,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
 
     public void showCandidateLayout() {
-        closeCandidatePopup(false, true);
+        dismissCandidatePopup();
         // Nothing beyond closing the popup happens until emojiCombineHelper exists.
         if (null != emojiCombineHelper) {
             refreshKeyboardLayout();
@@ -2028,11 +2050,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     } else {
                         showTranslateView();
                         com.lorrelix.softkeyboard.translate.TranslateManager.getInstance().setOpen(true);
-                        com.lorrelix.softkeyboard.translate.TranslateManager.getInstance().onOpen(false, getStartPackage());
+                        com.lorrelix.softkeyboard.translate.TranslateManager.getInstance().onOpen(false, getCurrentPackageName());
                     }
                     new EventTracker(this)
                             .event("transliterate")
-                            .param("startPackage", getStartPackage())
+                            .param("startPackage", getCurrentPackageName())
                             .send();
                 }
                 break;
@@ -2045,8 +2067,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
                 // With a popup open, the picture is committed in a posted task, so it runs after
                 // the popup has closed.
-                if (hasOpenPopup()) {
-                    closeCandidatePopup(false, false);
+                if (isCandidatePopupShowing()) {
+                    dismissCandidatePopup();
                     //退出弹窗再加表情图片
                     keyboardContainer.post(this::commitPendingPic);
                 } else {
@@ -2082,9 +2104,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         activeKeyboardIndex = com.lorrelix.baselibrary.utils.PreferenceUtils.getInt(this, "FONT_HELPER_OPEN_TIME", 0);
                     }
                     activeKeyboardIndex++;
-                    // Any failure in showFontHelper is swallowed, so the "打开" event is still sent.
+                    // Any failure in openFontHelper is swallowed, so the "打开" event is still sent.
                     try {
-                        showFontHelper();
+                        openFontHelper();
                     } catch (Throwable throwable) {
                         // ignored
                     }
@@ -2133,7 +2155,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public View getExtraView() {
-        return extraView;
+        return topCandidate;
     }
 
     public void showLayoutSelect() {
@@ -2190,12 +2212,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (candidateController != null) {
             candidateController.finishComposing();
         }
-        reloadKeyboard(imeSettings.currentType);
+        reloadKeyboard();
         removeQuickText();
         refreshKeyboardLayout();
         int keyboardViewHeight = keyboardContainer.getHeight();
-        if (extraView != null && extraView.getVisibility() != View.GONE) {
-            keyboardViewHeight = keyboardViewHeight - extraView.getHeight();
+        if (topCandidate != null && topCandidate.getVisibility() != View.GONE) {
+            keyboardViewHeight = keyboardViewHeight - topCandidate.getHeight();
         }
         final QuickLayout quickLayout = com.lorrelix.quicktext.QuickLayoutFactory.create(getApplicationContext(), keyboardViewHeight, isPaste);
 
@@ -2208,8 +2230,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     protected void removeSuggestionDeleteLayout() {
-        if (candidateContainer != null && suggestionDeleteLayout != null) {
-            candidateContainer.removeView(suggestionDeleteLayout);
+        if (keyboardContainer != null && suggestionDeleteLayout != null) {
+            keyboardContainer.removeView(suggestionDeleteLayout);
             suggestionDeleteLayout = null;
         }
     }
@@ -2221,8 +2243,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     @Override
     public void onFaceSelected(String face) {
-        SoundManager.getInstance().playKeySound(keyboardContainer);
-        CharSequence lastText = inputHelper.getTextBeforeCursor(2);
+        SoundManager.getInstance().playClickSound(keyboardContainer);
+        CharSequence lastText = getCurrentInputConnection().getTextBeforeCursor(2, 0);
         if (TextUtils.isEmpty(lastText) || !lastText.toString().endsWith(" ")) {
             commitText2(" " + face + " ");
         } else {
@@ -2235,6 +2257,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * The other panels close with the temporary flag. The container is initialized before
      * resetToolbar, and the method stops after resetToolbar when there is no container.
      */
+    // Closes the emoji search and the input helper, the panels its callers do not close one by one
+    private void closeTemporaryViews(boolean isTemporary) {
+        closeEmojiSearch(isTemporary, true);
+        hideInputHelper(isTemporary);
+    }
+
     public void showQuickTool() {
         if (isGifSearchShowing()) {
             closeGifSearch(false);
@@ -2243,7 +2271,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeFontHelper(true, true);
         closeTranslate(true, true);
         closeTemporaryViews(true);
-        closeCandidatePopup(false, true);
+        dismissCandidatePopup();
         if (quickToolContainer != null && !quickToolContainer.isInitialized()) {
             quickToolContainer.init(this);
         }
@@ -2252,8 +2280,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         quickToolContainer.setVisibility(View.VISIBLE);
-        if (null != extraView) {
-            extraView.setVisibility(View.VISIBLE);
+        if (null != topCandidate) {
+            topCandidate.setVisibility(View.VISIBLE);
         }
         ConfigManager.INSTANCE.applyPadding(quickToolContainer);
         quickToolContainer.refresh();
@@ -2280,12 +2308,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public int getKeyboardType() {
-        return imeSettings.getCurrentType();
+        return imeSettings.selectedIme;
     }
 
     public boolean isExtraViewVisible() {
         boolean result = false;
-        if (extraView != null && extraView.getVisibility() == View.VISIBLE) {
+        if (topCandidate != null && topCandidate.getVisibility() == View.VISIBLE) {
             result = true;
         }
         return result;
@@ -2318,7 +2346,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * view is shown.
      */
     public void showComposingText(String text) {
-        if (imeSettings.currentType != 40) {
+        if (imeSettings.selectedIme != 40) {
             return;
         }
         if (getCandidateView() == null) {
@@ -2334,7 +2362,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             onComposingCleared();
         } else {
             if (!isInputViewShown()) return;
-            // Created once and inserted at index 1 of candidateContainer. Child 0 of the layout is
+            // Created once and inserted at index 1 of keyboardContainer. Child 0 of the layout is
             // the text and child 1 is the anchor.
             if (composingContainer == null) {
                 composingContainer = (FrameLayout) LayoutInflater.from(this).inflate(com.lorrelix.softkeyboard.iran.R.layout.t9_composing_container, null);
@@ -2342,7 +2370,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 anchorView = composingContainer.getChildAt(1);
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 composingContainer.setLayoutParams(lp);
-                candidateContainer.addView(composingContainer, 1);
+                keyboardContainer.addView(composingContainer, 1);
             }
 
             int dp4x = (int) ScreenUtils.dpToPx(this, 4);
@@ -2393,7 +2421,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * Every other panel closes non-temporarily before the search view is added. extraView is
+     * Every other panel closes non-temporarily before the search view is added. topCandidate is
      * INVISIBLE so it keeps its space at the search header height.
      */
     public void showGifSearch() {
@@ -2407,9 +2435,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeTemporaryViews(false);
         closeFontHelper(false, false);
         closeQuickTool(false, false);
-        closeCandidatePopup(false, false);
-        extraView.setVisibility(View.INVISIBLE);
-        extraView.getLayoutParams().height = (int) getResources().getDimension(com.lorrelix.softkeyboard.iran.R.dimen.tenor_upper_height);
+        dismissCandidatePopup();
+        topCandidate.setVisibility(View.INVISIBLE);
+        topCandidate.getLayoutParams().height = (int) getResources().getDimension(com.lorrelix.softkeyboard.iran.R.dimen.tenor_upper_height);
         GifSearchView gifSearchView = GifSearchViewFactory.createGifSearchView(getApplicationContext(), this);
         keyboardContainer.addView(gifSearchView);
         gifSearchView.show();
@@ -2484,7 +2512,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
             removeMiniSettingView();
             // The keyboard type is reset to the area default before the dialog shows.
-            imeSettings.currentType = AreaManager.getDefaultType();
+            imeSettings.selectedIme = AreaManager.getDefaultType();
             refreshKeyboardType();
             alertDialog.show();
             com.lorrelix.baselibrary.utils.ThemeUtils.applyTheme(layout);
@@ -2515,7 +2543,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 options = oldOptions;
             }
             int inputType = editorInfo == null ? 0 : editorInfo.inputType;
-            keyboard.updateImeOptions(getResources(), options, getLanguageSuffix(), inputType);
+            keyboard.updateEnterKey(getResources(), options, getLanguageSuffix(), inputType);
             // The no-argument Handler binds to the looper of the thread that makes the first call,
             // and every later post goes to that looper.
             if (handler == null) {
@@ -2564,9 +2592,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         translateCandidateView.setCallback(this);
         translateCandidateView.setVisibility(View.VISIBLE);
         translateCandidateView.setShown(true);
-        ConfigManager.INSTANCE.applyTo(restoreState);
-        if (helperContainer != null) {
-            helperContainer.setVisibility(View.VISIBLE);
+        ConfigManager.INSTANCE.applyTo(topCandidate);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.VISIBLE);
         }
         if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
             getKeyboardView().getTransliterator().setEnabled(true);
@@ -2677,8 +2705,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     @Override
-    public void onKeyboardShown(boolean fromClick) {
-        super.onKeyboardShown(fromClick);
+    public void refreshFloating(boolean fromClick) {
+        super.refreshFloating(fromClick);
         onLanguageChanged();
         ConfigManager.INSTANCE.reset();
         // Offsets are swapped between the two states. Going floating stashes the docked offsets
@@ -2759,7 +2787,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     protected boolean isOptionViewVisible() {
-        return helperContainer != null && helperContainer.getVisibility() != View.GONE;
+        return topCandidate != null && topCandidate.getVisibility() != View.GONE;
     }
 
     public void resetKeyState() {
@@ -2809,7 +2837,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     @Override
-    public boolean handleSpecialKey(Keyboard.Key key) {
+    public boolean canHandleKey(Keyboard.Key key) {
         if (candidateController == null) {
             return false;
         }
@@ -2903,7 +2931,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (shiftState != 0) {
                 getKeyboardSwitcher().getCurrentKeyboard().setShiftState(shiftState);
                 if (getKeyboardView() != null) {
-                    getKeyboardView().refreshKeys(true);
+                    getKeyboardView().invalidateAllKeys();
                 }
             }
         }
@@ -2931,7 +2959,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshKeyboardView() {
         try {
-            keyboardContainer.getKeyboardView().reload();
+            keyboardContainer.getKeyboardView().invalidateAllKeys();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -2942,7 +2970,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (isGifSearchShowing()) {
             closeGifSearch(false);
         }
-        if (inputHelperView == null || helperContainer == null) return;
+        if (inputHelperView == null || topCandidate == null) return;
         // A helper type switched off in settings falls back to type 3, the close path.
         if (!com.lorrelix.ime.setting.ImeSettings.getInstance().isHelperEnabled(type)) {
             // 面板未开关
@@ -2970,10 +2998,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Type 4 only shows the helper with the items it already holds.
         if (type == 4) {
-            if (!inputHelperView.isBound()) {
+            if (!inputHelperView.isInitialized()) {
                 bindInputHelper();
             }
-            helperContainer.setVisibility(View.VISIBLE);
+            topCandidate.setVisibility(View.VISIBLE);
             inputHelperView.setVisibility(View.VISIBLE);
             return;
         }
@@ -2982,14 +3010,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             closeQuickTool(true, false);
             closeTranslate(true, false);
             closeFontHelper(true, false);
-            closeKeyboardPanel(false, false);
+            closeEmojiSearch(false, false);
             hideInputHelper(true);
             return;
         } else {
             hideQuickTool(true, true, type == 7, false);
             closeFontHelper(true, true);
             closeTranslate(true, true);
-            closeKeyboardPanel(false, true);
+            closeEmojiSearch(false, true);
         }
 
         List<String> stringList = new ArrayList<>();
@@ -3011,10 +3039,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Type 6 reuses the helper's current items, binding it first if it has none. Any type not
         // listed gives an empty list.
         if (type == 6) {
-            if (inputHelperView.getItems() == null) {
+            if (inputHelperView.getPresetItems() == null) {
                 bindInputHelper();
             }
-            stringList.addAll(inputHelperView.getItems());
+            stringList.addAll(inputHelperView.getPresetItems());
         } else {
             stringList.addAll(Arrays.asList(labels));
         }
@@ -3030,16 +3058,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 }
             }
         }
-        if (!inputHelperView.isBound()) {
+        if (!inputHelperView.isInitialized()) {
             bindInputHelper();
         }
-        helperContainer.setVisibility(View.VISIBLE);
-        inputHelperView.setItems(stringList, type);
+        topCandidate.setVisibility(View.VISIBLE);
+        inputHelperView.setData(stringList, type);
         inputHelperView.setVisibility(View.VISIBLE);
         inputHelperView.setCallback(this);
         // Posting delays showTipView to a later pass of the main loop, after these visibility
         // changes.
-        helperContainer.post(() -> showTipView());
+        topCandidate.post(() -> showTipView());
         ConfigManager.INSTANCE.applyTo(restoreState);
         eventTracker.onViewOpened("InputHelperView");
     }
@@ -3079,7 +3107,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onNumberKey(String text) {
-        SoundManager.getInstance().play(keyboardContainer);
+        SoundManager.getInstance().playClickSound(keyboardContainer);
         commitText2(text);
         EventTracker logger = new EventTracker(getApplication());
         logger.event("On_Number_Key").param("labelText", text).send();
@@ -3140,7 +3168,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         commitCandidateText(text, 1);
     }
 
-    @Override
     public void onNumberHelperDismiss() {
         // Only dismissing a type 7 helper sends the board back to type 3.
         if (currentHelperType == 7) {
@@ -3211,7 +3238,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         applyKeyboardMode(imeSettings.selectedIme);
     }
 
-    @Override
     public void onTwoFingerRelease(boolean twoFingers) {
 
     }
@@ -3229,8 +3255,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // not just the combine layout.
         if (!emojiCombineOpen) return;
         if (keyboardContainer == null) return;
-        if (helperContainer != null) {
-            helperContainer.setVisibility(View.GONE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.GONE);
         }
         if (emojiCombineLayout != null) {
             emojiCombineLayout.setVisibility(View.GONE);
@@ -3265,7 +3291,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // Type 4 passes the package check and reopens the helper with its current items.
             setKeyboardType(4);
         } else if ("EmojiCombineView".equals(name)) {
-            refreshKeyboardView3x();
+            showEmojiCombine();
         }
     }
 
@@ -3277,8 +3303,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboardContainer == null) {
             return;
         }
-        if (topPanel != null) {
-            topPanel.setVisibility(View.GONE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.GONE);
         }
         if (emojiSearchView != null) {
             emojiSearchView.setVisibility(View.GONE);
@@ -3303,7 +3329,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onKeyPressed(Keyboard.Key key, int x, int y, boolean fromMiniKeyboard) {
         View view = getKeyboardView();
         if (view == null) {
@@ -3327,7 +3352,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 y = (int) (key.y + key.height * offset.y / 100.0F);
             }
             // The tracker gets keyboard-layout X and a Y shifted down by the candidate bar height.
-            tracker.onTouch(left + x, getCandidateContainer().getHeight() + y);
+            tracker.onTouch(left + x, getCandidateView().getHeight() + y);
         } else if (backgroundView != null && backgroundView.isEnabled() && keyboardRoot != null) {
             View effect = backgroundView.getView();
             if (effect != null) {
@@ -3356,7 +3381,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // x here may already be the offset-adjusted point from above; e.g. x 140 with a visible
         // 60-wide side panel sends 200.
         int ledX = sideView != null && sideView.getVisibility() == View.VISIBLE ? x + sideView.getWidth() : x;
-        LedController.INSTANCE.onTouch(ledX, y + getCandidateContainer().getHeight());
+        LedController.INSTANCE.onTouch(ledX, y + getCandidateView().getHeight());
     }
 
     /**
@@ -3365,7 +3390,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void showCandidatesDelayed() {
         closeEmojiSearch(false, false);
         // Posted so the candidate layout shows after the close has taken effect.
-        topPanel.post(this::showCandidateLayout);
+        topCandidate.post(this::showCandidateLayout);
     }
 
     public void addArLayout() {
@@ -3395,14 +3420,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         String emojiText = emoji.getEmoji();
         // While a helper's edit field has focus, the emoji goes to that field. Translate and emoji
         // search commit straight to getEditorConnection; font helper and the default use sendText.
-        if (fontHelperView != null && fontHelperView.isOpened() && fontHelperView.isEditFocused()) {
-            super.sendText(emojiText, 1);
-        } else if (translateCandidateView != null && translateCandidateView.isOpened() && translateCandidateView.isEditFocused()) {
-            getEditorConnection().commitText(emojiText, 1);
-        } else if (emojiSearchView != null && emojiSearchView.isOpened() && emojiSearchView.isEditFocused()) {
-            getEditorConnection().commitText(emojiText, 1);
+        if (fontHelperView != null && fontHelperView.isShowing() && fontHelperView.isEditFocused()) {
+            super.commitText(emojiText, 1);
+        } else if (translateCandidateView != null && translateCandidateView.isShowing() && translateCandidateView.isEditFocused()) {
+            getCurrentInputConnection().commitText(emojiText, 1);
+        } else if (emojiSearchView != null && emojiSearchView.isShowing() && emojiSearchView.isEditFocused()) {
+            getCurrentInputConnection().commitText(emojiText, 1);
         } else {
-            super.sendText(emojiText, 1);
+            super.commitText(emojiText, 1);
         }
         // The combine panel receives the emoji only after it has been committed.
         if (emojiCombineLayout != null && emojiCombineLayout.isInitialized()
@@ -3411,7 +3436,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         new EventTracker(this)
                 .setEvent("onEmojiconKey")
-                .addParam("package", getEditorPackage())
+                .addParam("package", getCurrentPackageName())
                 .addParam("key", emojiText)
                 .send();
     }
@@ -3449,7 +3474,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 keyboardContainer.removeView(enFrView);
             }
             if (changed) {
-                reloadKeyboardView();
+                reloadKeyboard();
             } else {
                 refreshKeyboardView();
             }
@@ -3479,25 +3504,31 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         resumeEmojiCombine();
     }
 
-    @Override
     public void onKeyReleased(int primaryCode) {
         KeyPreviewHelper.setShowing(false);
+    }
+
+    /** Set by openFontHelper and cleared by closeFontHelper. */
+    private boolean fontHelperShown;
+
+    public boolean isFontHelperOpen() {
+        return fontHelperShown;
     }
 
     public void closeFontHelper(boolean isTemporary, boolean isCheckStatus) {
         if (isCheckStatus && !PreferenceUtils.getBoolean(this, "IS_FONT_HELPER_OPEN", false)) {
             return;
         }
-        if (topPanel != null) {
-            topPanel.setVisibility(View.GONE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.GONE);
         }
         if (fontHelperView != null) {
             fontHelperView.setVisibility(View.GONE);
             fontHelperView.reset();
             fontHelperView.clear();
         }
-        if (getCandidateContainer() != null && getCandidateContainer().getToolbar() != null) {
-            getCandidateContainer().getToolbar().setFontSelected(false);
+        if (getCandidateView() != null && getCandidateView().getToolbar() != null) {
+            getCandidateView().getToolbar().setFontSelected(false);
         }
         fontHelperShown = false;
         PreferenceUtils.putBoolean(this, "IS_FONT_HELPER_OPEN", false);
@@ -3560,13 +3591,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onWindowHidden(boolean isFromWindowHidden) {
         // Defaults to true when there is no keyboard view, so the hide request below still goes
         // out.
         boolean isInputViewShown = true;
         if (getKeyboardView() != null) {
-            isInputViewShown = getKeyboardView().isKeyboardShown();
+            isInputViewShown = getKeyboardView().isShown();
         }
         if (isGifSearchShowing()) {
             hideGifSearch();
@@ -3577,7 +3607,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeNumberRow();
         dismissQuickToolPopup();
         removeCursorRow();
-        clearComposingState();
+        resetComposingText();
         removeKzRow();
         resetSelection();
         // Hide is requested only when the keyboard was visible (or unknown) and this call did not
@@ -3601,8 +3631,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // The calculator fills the container minus a visible top panel, e.g. 900 - 120 = 780.
             // The lookup above means repeated calls never add a second calculator.
             int vScreen = keyboardContainer.getHeight();
-            if (topPanel != null && topPanel.getVisibility() != View.GONE) {
-                vScreen -= topPanel.getHeight();
+            if (topCandidate != null && topCandidate.getVisibility() != View.GONE) {
+                vScreen -= topCandidate.getHeight();
             }
             CalculateView arLayoutView = CalculateViewFactory.create(this, keyboardContainer, vScreen);
             arLayoutView.setListener(this);
@@ -3632,7 +3662,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 @Override
                 public void run() {
                     IBinder binder = getWindow().getWindow().getDecorView().getWindowToken();
-                    if (keyboardContainer == null || getCandidateContainer() == null) {
+                    if (keyboardContainer == null || getCandidateView() == null) {
                         return;
                     }
                     if (binder != null && binder.isBinderAlive()) {
@@ -3647,7 +3677,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onResetInput() {
         isHandwritingMode();
         candidateController.reset();
@@ -3662,7 +3691,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      *
      * @return 前台显示的对应的view的输入连接
      */
-    @Override
     protected InputConnection getInputConnection() {
         // Priority is emoji search, then GIF search, then font helper (only while its edit field
         // is focused), then translate. Translate wins even when not focused. Returns null outside
@@ -3682,7 +3710,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             if (translateCandidateView != null) {
                 if (translateCandidateView.useEditorConnection()) {
-                    return getEditorConnection();
+                    return getCurrentInputConnection();
                 }
                 return translateCandidateView.getInputConnection();
             }
@@ -3699,7 +3727,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             candidatePopup = null;
             if (changed) {
                 resetKeyState();
-                releaseCandidates();
+                candidateController.clear();
                 imeSettings.selectedIme = LanguageManager.INSTANCE.getCurrentLanguage().getKeyboardType();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
                 baseApp.initKeyboardConfigs();
@@ -3806,7 +3834,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     && (SymbolPairs.getInstance().isPairOpen(originText.codePointAt(0))
                             || SymbolPairs.getInstance().isPairClose(originText.codePointAt(0)))) {
                 onCursorSymbol(originText.codePointAt(0));
-                SoundManager.getInstance().playKeySound(keyboardContainer);
+                SoundManager.getInstance().playClickSound(keyboardContainer);
                 candidateController.onCandidatePicked(originText, index, "");
             } else {
                 candidateController.onCandidatePicked(originText, index, "from_candidate");
@@ -3844,13 +3872,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (toolContainer != null && toolContainer.isShowing()) {
                 quickToolContainer.applySkin();
             }
-            if (emojiSearchView != null && emojiSearchView.isOpened()) {
+            if (emojiSearchView != null && emojiSearchView.isShowing()) {
                 emojiSearchView.applySkin();
             }
             if (emojiCombineLayout != null && emojiCombineLayout.isInitialized()) {
                 emojiCombineLayout.applySkin();
             }
-            if (translateCandidateView != null && translateCandidateView.isOpened()) {
+            if (translateCandidateView != null && translateCandidateView.isShowing()) {
                 translateCandidateView.applySkin(this);
             }
             if (inputHelperView != null) {
@@ -3920,12 +3948,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         int[] locationS = new int[2];
-        getCandidateContainer().getLocationInWindow(locationS);
+        getCandidateView().getLocationInWindow(locationS);
         // Puts the container right above the candidate container, e.g. candidate y 600 and
         // measured height 80 give 520; a visible top panel of height 100 lowers it to 420.
         int margin = locationS[1] - composingContainer.getMeasuredHeight();
-        if (topPanel != null && topPanel.getVisibility() == View.VISIBLE) {
-            margin -= topPanel.getHeight();
+        if (topCandidate != null && topCandidate.getVisibility() == View.VISIBLE) {
+            margin -= topCandidate.getHeight();
         }
         int marginLeft = locationS[0];
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) composingContainer.getLayoutParams();
@@ -3955,8 +3983,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (inputHelperView != null) {
             inputHelperView.setVisibility(View.GONE);
         }
-        if (topPanel != null) {
-            topPanel.setVisibility(View.GONE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.GONE);
         }
         eventTracker.onViewClosed("InputHelperView", isTemporary);
     }
@@ -3981,8 +4009,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         emojiCombineLayout.setVisibility(View.VISIBLE);
-        if (topPanel != null) {
-            topPanel.setVisibility(View.VISIBLE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.VISIBLE);
         }
         hideSvgaBackground();
         // Cursor control stays disabled while the combine panel is open.
@@ -3999,8 +4027,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * The bottom inset only reaches the search views. The other views get zero vertical padding.
      */
     public void applyPadding(int left, int right, int bottom) {
-        if (toolbarRoot != null) {
-            toolbarRoot.setPadding(left, 0, right, 0);
+        if (topCandidate != null) {
+            topCandidate.setPadding(left, 0, right, 0);
         }
 
         if (translateCandidateView != null) {
@@ -4010,8 +4038,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (fontHelperView != null) {
             fontHelperView.setHorizontalPadding(left, right);
         }
-        if (quickToolRoot != null) {
-            quickToolRoot.setPadding(left, 0, right, 0);
+        if (quickToolContainer != null) {
+            quickToolContainer.setPadding(left, 0, right, 0);
         }
         if (isGifSearchShowing()) {
             GifSearchView gifSearchRoot = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
@@ -4036,12 +4064,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         onWindowHidden(true);
     }
 
-    @Override
     public void setFontHelperHidden() {
         if (fontHelperView != null) fontHelperView.setHidden(true);
     }
 
-    @Override
     public void onStartInputHook() {
 
     }
@@ -4086,8 +4112,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         emojiSearchView.setVisibility(View.VISIBLE);
         emojiSearchView.prepare();
         emojiSearchView.show();
-        if (candidateLayout != null) {
-            candidateLayout.setVisibility(View.VISIBLE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.VISIBLE);
         }
         hideSvgaBackground();
         CursorController.getInstance().setEnabled(true);
@@ -4102,7 +4128,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         super.commitCandidateText("", 1);
     }
 
-    @Override
     public void showSuggestionDelete(ScrollInfo startScrollInfo) {
         if (keyboardRoot == null) {
             return;
@@ -4112,7 +4137,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeSuggestionDeleteLayout2();
         (suggestionDeleteLayout = (SuggestionDeleteLayout) LayoutInflater.from(this)
                 .inflate(com.lorrelix.softkeyboard.iran.R.layout.suggestion_delete_layout, null))
-                .init(keyboardRoot.getHeight() - getToolbarHeight(), candidateMode);
+                .init(keyboardRoot.getHeight() - getCandidateContainerHeight(), candidateMode);
         suggestionDeleteLayout.startScroll(startScrollInfo);
         // -1 is MATCH_PARENT in both directions.
         keyboardRoot.addView(suggestionDeleteLayout, new ViewGroup.LayoutParams(-1, -1));
@@ -4147,7 +4172,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Override
     public void onComboClick(ComboInfo comboInfo, int position) {
         // Commas are stripped from the combo, so "a,b" commits "ab".
-        super.commitComboText(comboInfo.emoji.replaceAll(",", ""), 1);
+        super.commitText(comboInfo.emoji.replaceAll(",", ""), 1);
     }
 
     public void resetKeyboardView() {
@@ -4158,15 +4183,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void saveViewState() {
         if (fontHelperView != null) {
             // Records font helper and toolbar visibility so the view state can be restored later.
             fontHelperPending = fontHelperView.getVisibility() == View.VISIBLE;
             fontHelperSkinFlag = fontHelperView.isSkinApplied();
         }
-        if (toolbarRoot != null) {
-            fontHelperRestoreFlag = toolbarRoot.getVisibility() == View.VISIBLE ? true : false;
+        if (topCandidate != null) {
+            fontHelperRestoreFlag = topCandidate.getVisibility() == View.VISIBLE ? true : false;
         }
     }
 
@@ -4199,7 +4223,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         closeEmojiSearch(false, true);
         // The view is attached only when not already active, so a second open call does not attach
         // it twice.
-        if (fontHelperView != null && !fontHelperView.isActive()) {
+        if (fontHelperView != null && !fontHelperView.isShowing()) {
             fontHelperView.attach(this, getInputHelper());
         }
         if (fontHelperView == null) {
@@ -4207,8 +4231,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         fontHelperView.setVisibility(View.VISIBLE);
         fontHelperView.prepare();
-        if (candidateLayout != null) {
-            candidateLayout.setVisibility(View.VISIBLE);
+        if (topCandidate != null) {
+            topCandidate.setVisibility(View.VISIBLE);
         }
         if (fontHelperView != null) {
             fontHelperView.show();
@@ -4235,7 +4259,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void dismissCandidatePopup() {
         PopupWindow window = candidatePopup;
         if (window != null) {
@@ -4245,7 +4268,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     protected boolean isCandidateActive() {
         if (candidateController != null) {
             return candidateController.isActive();
@@ -4277,14 +4299,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         refreshCandidateBar();
     }
 
-    @Override
     public void onCandidateEmojiClick(int index, Emojicon emojicon) {
         try {
             // Stats are reported in their own try block, so a failure there does not skip
             // committing the emoji.
             if (candidateController.hasComposing()) {
                 EmojiStats.getInstance(this).report(candidateController.getInputText(), emojicon.getEmoji(),
-                        candidateController.getCandidateSource(), getEditorPackageName());
+                        candidateController.getCandidateSource(), getCurrentPackageName());
             }
         } catch (Exception ignored) {
         }
@@ -4292,9 +4313,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // Composing text is cleared before the emoji commit, and candidates are refreshed
             // after it.
             candidateController.clearComposing();
-            commitEmoji(emojicon);
+            commitText(emojicon.getEmoji());
             candidateController.updateCandidates(0, false);
-            SoundManager.getInstance().playKeyClick(keyboardContainer);
+            SoundManager.getInstance().playClickSound(keyboardContainer);
             EmojiconRecentsManager.getInstance(BaseApp.appContext).addRecentFromCandidate(emojicon);
         } catch (Exception ignored) {
         }
@@ -4327,7 +4348,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onEmojiLongPress(Emojicon emojicon) {
         if (mediaPanel != null && mediaPanel.getVisibility() == View.VISIBLE) {
             return;
@@ -4340,12 +4360,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 return;
             }
         }
-        handleEmoji(7, emojicon);
+        onEmojiSelected(7, emojicon);
     }
 
-    @Override
     protected boolean isEmojiSearchShowing() {
-        return emojiSearchView != null && emojiSearchView.isVisible();
+        return emojiSearchView != null && emojiSearchView.isShowing();
     }
 
     public void showOneHandLayout() {
@@ -4362,8 +4381,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             int heightOffset;
             // The popup is offset by the candidate bar height unless that bar is GONE. An
             // INVISIBLE bar still counts.
-            if (candidateLayout != null && candidateLayout.getVisibility() != View.GONE) {
-                heightOffset = candidateLayout.getHeight();
+            if (topCandidate != null && topCandidate.getVisibility() != View.GONE) {
+                heightOffset = topCandidate.getHeight();
             } else {
                 heightOffset = 0;
             }
@@ -4445,7 +4464,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         switch (v.getId()) {
             case com.lorrelix.softkeyboard.iran.R.id.leftFull:
             case com.lorrelix.softkeyboard.iran.R.id.rightFull:
-                SoundManager.getInstance().playKeyClick(keyboardContainer);
+                SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
                 ConfigFlags.getInstance().setOneHandLayout(0);
                 reloadKeyboard();
@@ -4453,7 +4472,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "full").send();
                 break;
             case com.lorrelix.softkeyboard.iran.R.id.leftNav:
-                SoundManager.getInstance().playKeyClick(keyboardContainer);
+                SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
                 // One-hand layout values: 0 for full width, 20 for left, 10 for right.
                 ConfigFlags.getInstance().setOneHandLayout(20);
@@ -4462,7 +4481,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "left").send();
                 break;
             case com.lorrelix.softkeyboard.iran.R.id.rightNav:
-                SoundManager.getInstance().playKeyClick(keyboardContainer);
+                SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
                 ConfigFlags.getInstance().setOneHandLayout(10);
                 reloadKeyboard();
@@ -4494,7 +4513,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onCloseBoomTextEvent(CloseBoomTextEvent event) {
         if (event != null) {
             try {
-                if (fontHelperView != null && fontHelperView.isActive()) {
+                if (fontHelperView != null && fontHelperView.isShowing()) {
                     fontHelperView.dismiss();
                     closeFontHelper(false, true);
                 }
@@ -4802,7 +4821,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         candidateController.onFinishInput();
         candidateController.resetPanel(0, false);
         showComposingText(null);
-        resetInputState();
+        candidateController.reset();
         dismissCandidatePopup();
     }
 
@@ -4815,7 +4834,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // default panel.
         candidateController.switchPanel(0, false);
         showComposingText(null);
-        resetInputState();
+        candidateController.reset();
         super.onFinishInputView(finishingInput);
         dismissCandidatePopup();
     }
@@ -4840,7 +4859,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (settingPopup != null && settingPopup.isShowing()) {
                 removeMiniSettingView();
                 dismissHintPopup();
-                reloadKeyboard(imeSettings.selectedIme);
+                reloadKeyboard();
                 return true;
             }
             PopupWindow fontGuidePopup = this.fontHelperGuidePopup;
@@ -4880,13 +4899,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         childCount -= 2;
                         // The keyboard is reloaded only when a panel actually handled back.
                         if (closeBoardView(parent.getChildAt(childCount))) {
-                            reloadKeyboard(imeSettings.selectedIme);
+                            reloadKeyboard();
                             return true;
                         }
                         return super.onKeyDown(keyCode, event);
                     }
                     if (closeBoardView(lastChild)) {
-                        reloadKeyboard(imeSettings.selectedIme);
+                        reloadKeyboard();
                         return true;
                     }
                     return super.onKeyDown(keyCode, event);
@@ -4948,7 +4967,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     closeQuickTool(false, true);
                     openFontHelper();
                     FontHelperView view = fontHelperView;
-                    if (view != null && view.isActive()) {
+                    if (view != null && view.isShowing()) {
                         if (fontHelperSkinFlag) {
                             fontHelperView.showStyled();
                         } else {
@@ -5007,7 +5026,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (container != null && expressMkrPending) {
             expressMkrPending = false;
             LorrelixSoftKeyboard keyboard = this;
-            container.post(() -> keyboard.hideAuxiliaryViews());
+            container.post(() -> keyboard.resetPanels());
         }
         removeSuggestRoot();
         FeedInfoUtils.obtainInstance().logInput(info);
@@ -5096,7 +5115,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // A random delay from 0 to just under 60000 ms spreads out the flush; for example,
             // Math.random() = 0.25 gives 15000 ms.
             long delay = (long) (Math.random() * 60000.0);
-            keyboardContainer.postDelayed(() -> flushLatencyStats(), delay);
+            keyboardContainer.postDelayed(() -> stopLatencyCheck(), delay);
         }
         EventBus.getDefault().post(new events.WindowStateEvent());
         if (getKeyboardSwitcher() != null) {
@@ -5106,7 +5125,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // Input state is reset last, after the current keyboard state has been saved.
-        resetInputState();
+        candidateController.reset();
     }
 
     @Override
@@ -5200,7 +5219,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     KeyboardConfig keyboardConfig = LorrelixSoftKeyboard.this.getKeyboardConfig();
                     // The key guide is not shown when the editor belongs to the package
                     // "com.lorrelix.softkeyboard.iran".
-                    if (!"com.lorrelix.softkeyboard.iran".equals(LorrelixSoftKeyboard.this.getEditorPackage())) {
+                    if (!"com.lorrelix.softkeyboard.iran".equals(LorrelixSoftKeyboard.this.getCurrentPackageName())) {
                         LorrelixSoftKeyboard keyboard = LorrelixSoftKeyboard.this;
                         if (keyboard.keyboardContainer != null && LorrelixSoftKeyboard.isWindowAlive(keyboard) && !keyboardConfig.isGuideDisabled()) {
                             GuideManager guideManager = GuideManager.getInstance(BaseApp.appContext);
@@ -5227,7 +5246,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             try {
                 // Concatenation turns a null package into the text "null", so the event always
                 // gets a value.
-                String pkg = "" + getEditorPackage();
+                String pkg = "" + getCurrentPackageName();
                 new EventTracker(this).event("windowShowApp").param("package", pkg).send();
                 TranslateCandidateView translate = translateCandidateView;
                 if (translate != null && translate.isTranslating()) {
@@ -5245,7 +5264,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (parent != null) {
                 LorrelixSoftKeyboard keyboard = this;
                 // Window callbacks are registered 300 ms after showing.
-                parent.postDelayed(() -> keyboard.registerWindowCallback(), 300L);
+                parent.postDelayed(() -> keyboard.registerConfigCallback(), 300L);
             }
             effect.EffectRenderer effectView = this.backgroundView;
             if (effectView != null && effectView.isActive()) {
@@ -5265,7 +5284,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         new EventTracker(this).trackShow(this);
     }
 
-    @Override
     public void onLabelClicked(com.lorrelix.view.common.LabelItem label) {}
 
     /**
@@ -5281,8 +5299,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardView() != null) {
             // The preview background is replaced only when a skin apply is requested and a
             // background is already set.
-            if (needApplySkin && getKeyboardView().getPreviewBackground() != null) {
-                getKeyboardView().setPreviewBackground(SkinManager.getDrawable(this, "bkg_preview.png",
+            if (needApplySkin && getKeyboardView().getKeyboardBackground() != null) {
+                getKeyboardView().setKeyboardBackground(SkinManager.getDrawable(this, "bkg_preview.png",
                         com.lorrelix.emojicon.R.drawable.keyboard_key_feedback));
             }
             // The number is the color used when the skin has no "color_preview_text" entry.
@@ -5305,7 +5323,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     protected boolean hasCustomCandidateBar() {
         return false;
     }
@@ -5355,7 +5372,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public boolean isTransliterateMode() {
         return false;
     }
@@ -5371,12 +5387,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboardContainer == null) {
             return;
         }
-        int height = getInputView().getHeight();
+        int height = keyboardRoot.getHeight();
         KzRowView view = KzRowViewBuilder.create(getApplicationContext(), keyboardContainer, height);
         view.bind(view, this);
         keyboardContainer.addView(view);
         removeMiniSettingView();
     }
+
+    /** Whether suggestions show; turned off for handwriting or while the translate bar shows. */
+    private boolean suggestionEnabled = true;
 
     /**
      * Order matters: keyboard-dependent state and the toolbar are refreshed first, then the engine
@@ -5384,8 +5403,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * see every setter above.
      */
     @Override
-    public void onKeyboardSwitched(@NonNull SoftKeyboard2 keyboard, @Nullable SoftKeyboard2 oldKeyboard) {
-        super.onKeyboardSwitched(keyboard, oldKeyboard);
+    public void onKeyboardChanged(@NonNull SoftKeyboard2 keyboard, @Nullable SoftKeyboard2 oldKeyboard) {
+        super.onKeyboardChanged(keyboard, oldKeyboard);
         isHandwritingMode();
         // Only a switch to a different keyboard id releases the old one; re-selecting the same
         // keyboard keeps it.
@@ -5395,23 +5414,23 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         HandWriteConfig.INSTANCE.applyToKeyboard(getKeyboardView(), keyboard, this);
         candidateController.onKeyboardChanged();
         ImeStatus.currentKeyboardId = keyboard.getId();
-        SlideManager.getInstance().setSlideSupported(keyboard.layoutInfo.isSlideSupported());
+        SlideManager.getInstance().setSlideSupported(keyboard.getLayoutInfo().isSlideSupported());
         ToolbarState.get(this).updateToolbar();
         ToolbarState.get(this).updateSuggestionBar();
         ToolbarState.get(this).updateNumberRow();
         ToolbarState.get(this).updateBackground();
         onKeyboardChanged(keyboard.getId());
-        refreshToolbar();
-        SoftKeyboardSwitchedListener.ImeEntry entry = currentIme;
+        getCandidateView().refreshToolbar();
+        SoftKeyboardSwitchedListener.ImeSettings entry = imeSettings;
         if (entry != null) {
-            currentImeId = entry.imeId;
+            currentImeId = entry.selectedIme;
         }
         KeyboardConfig config = keyboard.getConfig();
         GlobalLangDownload.INSTANCE.checkLanguage(config);
         // Letter layouts report the real ime index, or -1 in handwriting mode, and resync keyboard
         // state; number layouts report -10 and symbol layouts -1, without the resync.
         if (!config.isNumberLayout() && !config.isSymbolLayout()) {
-            if (currentIme != null) {
+            if (imeSettings != null) {
                 if (isHandwritingMode()) {
                     onImeSwitched(-1, keyboard.getId(), imeSettings.getSelectedIme(), true, keyboard.isSecure());
                 } else {
@@ -5419,7 +5438,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 }
             }
             syncKeyboardState(true);
-        } else if (currentIme != null) {
+        } else if (imeSettings != null) {
             onImeSwitched(config.isNumberLayout() ? -10 : -1, keyboard.getId(), imeSettings.getSelectedIme(), isHandwritingMode(), keyboard.isSecure());
         }
         boolean areaSupported = KeyboardLayoutUtils.isSupported();
@@ -5450,7 +5469,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     bridge.setKeyChars((short) key.codes[0], key.popupCharacters.toString().toCharArray());
                     // For "latin9" the uppercase candidates come from CharUtils.toUpperChars
                     // instead of String.toUpperCase.
-                    if ("latin9".equals(getCurrentKeyboardId())) {
+                    if ("latin9".equals(keyboard.getId())) {
                         bridge.setKeyChars((short) CharUtils.toUpperCode(key.codes[0]),
                                 CharUtils.toUpperChars(key.popupCharacters.toString().toCharArray()));
                         continue;
@@ -5490,9 +5509,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // With no current ime, the default ime id is stored so SELECTED_IME always holds a value.
-        SoftKeyboardSwitchedListener.ImeEntry selected = currentIme;
+        SoftKeyboardSwitchedListener.ImeSettings selected = imeSettings;
         if (selected != null) {
-            PreferenceUtils.putInt("SELECTED_IME", selected.imeId);
+            PreferenceUtils.putInt("SELECTED_IME", selected.selectedIme);
         } else {
             PreferenceUtils.putInt("SELECTED_IME", KeyboardLayoutUtils.getPersianImeCode());
         }
@@ -5518,8 +5537,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     @Override
-    public void onSuggestionDrag(int x, int y, boolean isIcon) {
-        View suggestion = this.suggestionView;
+    public void onDragMove(int x, int y, boolean isIcon) {
+        View suggestion = this.keyboardRoot;
         if (suggestion == null) {
             return;
         }
@@ -5532,7 +5551,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (view == null) {
             return;
         }
-        ((SuggestionDeleteLayout) view).onDragMove(x, y - getResources().getDisplayMetrics().heightPixels + this.suggestionView.getHeight());
+        ((SuggestionDeleteLayout) view).onDragMove(x, y - getResources().getDisplayMetrics().heightPixels + this.keyboardRoot.getHeight());
     }
 
     public void refreshKeyboardView3() {
@@ -5546,7 +5565,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         PicPanel helper = this.emojiCombineHelper;
         if (helper != null) {
             helper.resume(keyboardContainer);
-            View combineView = this.emojiCombineView;
+            View combineView = this.emojiCombineLayout;
             if (combineView != null && combineView.getVisibility() == View.VISIBLE) {
                 hideEmojiCombine(true, false);
             }
@@ -5557,7 +5576,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onInputViewUpdate() {
         // While the combine pref is on, the panel is hidden if the font helper still holds pending
         // input or the current combine is invalid, and shown otherwise.
@@ -5600,7 +5618,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Only added once; an existing night adjust view is left as it is.
         if ((NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
-            int height = getInputView().getHeight();
+            int height = keyboardRoot.getHeight();
             NightAdjustView view = NightAdjustViewBuilder.create(getApplicationContext(), keyboardContainer, height);
             view.bind(view, this);
             removeMiniSettingView();
@@ -5671,37 +5689,36 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void updatePreviewColor() {
-        if (nightMaskView == null) {
+        if (nightFrame == null) {
             return;
         }
         try {
             // The alpha is two hex digits placed before black, e.g. "80" gives "#80000000"; "00"
             // means fully transparent, so the mask is hidden instead.
             String hex = ThemeUtils.toAlphaHex(ThemeUtils.getNightAlpha());
-            nightMaskView.setBackgroundColor(Color.parseColor("#" + hex + "000000"));
+            nightFrame.setBackgroundColor(Color.parseColor("#" + hex + "000000"));
             if ("00".equals(hex)) {
-                nightMaskView.setVisibility(View.GONE);
+                nightFrame.setVisibility(View.GONE);
             } else {
-                nightMaskView.setVisibility(View.VISIBLE);
+                nightFrame.setVisibility(View.VISIBLE);
             }
             if (getKeyboardView() != null) {
                 Drawable previewDrawable = SkinManager.getDrawable(this,
                         "bkg_preview.png",
                         com.lorrelix.emojicon.R.drawable.keyboard_key_feedback);
                 previewDrawable.setColorFilter(ThemeUtils.getPreviewColorFilter());
-                getKeyboardView().setPreviewBackground(previewDrawable);
+                getKeyboardView().setKeyboardBackground(previewDrawable);
                 getKeyboardView().setPreviewTextColor(SkinManager.getColor("color_preview_text",
                         -10971404));
             }
-            invalidateKeyboard();
+            refreshKeyboardView();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
-    @Override
     public void toggleEmojiCombine() {
-        View combineView = this.emojiCombineView;
+        View combineView = this.emojiCombineLayout;
         if (combineView != null) {
             if (combineView.getVisibility() != View.VISIBLE) {
                 showEmojiCombine();
@@ -5714,7 +5731,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     protected boolean isTranslateCandidateShown() {
         if (KeyboardLayoutUtils.isSupported()) {
             TranslateCandidateView view = translateCandidateView;
@@ -5734,9 +5750,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void addNumberRow() {
-        if (keyboardContainer != null && getInputView() != null) {
-            getInputView().getHeight();
-            NumberRowView numberRowView = NumberRowViewBuilder.create(this, keyboardContainer, getInputView());
+        if (keyboardContainer != null && keyboardRoot != null) {
+            keyboardRoot.getHeight();
+            NumberRowView numberRowView = NumberRowViewBuilder.create(this, keyboardContainer, keyboardRoot);
             numberRowView.bind(numberRowView, this);
             keyboardContainer.addView(numberRowView);
             removeMiniSettingView();
@@ -5770,7 +5786,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (!isFromEmoji) {
             refreshKeyboardLayout();
         }
-        View toolPanel = toolPanelView;
+        View toolPanel = topCandidate;
         if (toolPanel != null) {
             toolPanel.setVisibility(View.GONE);
         }
@@ -5786,7 +5802,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void onStartInput2() {
         if (getKeyboardView() == null) {
             return;
@@ -5823,6 +5838,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
+    /** Cursor positions kept for the Arabic and the English text, set together. */
+    private int arabicCursorPos, englishCursorPos;
+
     public void setCursorPositions(int arPos, int enPos) {
         arabicCursorPos = arPos;
         englishCursorPos = enPos;
@@ -5842,7 +5860,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         currentInputConnection.beginBatchEdit();
         // Deletes express.length() characters before the cursor, replacing the typed expression
         // with text.
-        deleteSurrounding(express.length(), 0);
+        currentInputConnection.deleteSurroundingText(express.length(), 0);
         commitText2(text);
         currentInputConnection.endBatchEdit();
         // Index 0 is reported as "result", any other index as "expression".
@@ -5879,9 +5897,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             view.release();
             keyboardContainer.removeView(view);
         }
-        toolPanelView.setVisibility(View.GONE);
+        topCandidate.setVisibility(View.GONE);
         // The height is reset to WRAP_CONTENT for whatever panel uses it next.
-        toolPanelView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        topCandidate.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         CursorController.getInstance().setEnabled(false);
         ImageLoader.trimMemory(BaseApp.appContext);
         if (restoreCandidateState) {

@@ -320,7 +320,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
      * The IME window fills the screen while the input area's parent wraps its content and sits at
      * the bottom; in fullscreen mode that parent fills the window instead.
      */
-    private void updateWindowLayout() {
+    protected void updateWindowLayout() {
         final Window window = getWindow().getWindow();
         setWindowHeight(window, ViewGroup.LayoutParams.MATCH_PARENT);
         if (keyboardContainer != null) {
@@ -624,6 +624,13 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         TextSizeCalculator.INSTANCE.update(getResources().getConfiguration(), this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         MmkvMigration.importLegacyPreferences(this);
+    }
+
+    /**
+     * The input view made by onCreateInputView (null before it runs).
+     */
+    public View getInputView() {
+        return keyboardRoot;
     }
 
     /**

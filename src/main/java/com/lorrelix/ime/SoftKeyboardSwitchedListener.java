@@ -71,7 +71,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
 
     protected abstract void setKeyboardType(int keyboardType);
 
-    private boolean shouldSkipPackage(String packageName) {
+    protected boolean shouldSkipPackage(String packageName) {
         return false;
     }
 

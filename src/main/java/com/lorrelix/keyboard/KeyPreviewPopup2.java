@@ -135,7 +135,7 @@ public class KeyPreviewPopup2 implements KeyPopup {
     public void show(FrameLayout container, Keyboard.Key key, CharSequence text, Point offset) {
         try {
             previewView.setVisibility(View.VISIBLE);
-            previewView.setTextColor(keyboardView.keyTextColor);
+            previewView.setTextColor(keyboardView.getPreviewTextColor());
             previewView.setTypeface(keyboardView.getKeyTypeface());
             previewView.setText(text);
             KeyStyles.applyPreviewStyle(key, previewView);

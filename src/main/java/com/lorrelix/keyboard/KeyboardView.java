@@ -1921,6 +1921,17 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         previewPopup.dismiss();
     }
 
+    /** The key preview's text colour; 0 (unset) means the key text colour. */
+    private int previewTextColor;
+
+    public void setPreviewTextColor(int previewTextColor) {
+        this.previewTextColor = previewTextColor;
+    }
+
+    public int getPreviewTextColor() {
+        return previewTextColor != 0 ? previewTextColor : keyTextColor;
+    }
+
     public void setKeyTextColor(int keyTextColor) {
         this.keyTextColor = keyTextColor;
     }

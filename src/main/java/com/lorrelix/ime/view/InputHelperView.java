@@ -133,6 +133,11 @@ public class InputHelperView extends FrameLayout implements SkinAware{
         return initialized;
     }
 
+    /** Whether the strip holds any item. */
+    public boolean hasData() {
+        return adapter != null && !adapter.getData().isEmpty();
+    }
+
     /**
      * The int parameter shadows the field, so this.adapter means the list adapter. Old data is
      * always cleared. A null or empty list only refreshes, leaving the strip empty.

@@ -14,4 +14,8 @@ public class EmojiSearchView extends FrameLayout {
     public EmojiSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
 }
