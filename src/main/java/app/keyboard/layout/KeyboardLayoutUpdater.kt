@@ -16,7 +16,7 @@ import com.lorrelix.util.PositionStore
 fun updateLayout(changeInfo: ChangeInfo) {
     // Without a switcher nothing is changed, including the stored position.
     val switcher = changeInfo.softKeyboard().keyboardSwitcher ?: return
-    var englishKeyboard = switcher.findKeyboard("english")
+    var englishKeyboard = switcher.getKeyboard("english")
     var front = 0
     if (englishKeyboard == null) {
         // The stored flag is inverted during a toggle before it picks the layout.
@@ -47,7 +47,7 @@ fun updateLayout(changeInfo: ChangeInfo) {
     // The same offset moves both X and Y.
     targetX += front
     targetY += front
-    if (FloatingKeyboard.isFloatingEnabled()) {
+    if (FloatingKeyboard.isFloating()) {
         FloatingKeyboard.setFloatX(FloatingKeyboard.getFloatX() + front)
         FloatingKeyboard.setFloatY(FloatingKeyboard.getFloatY() + front)
     }

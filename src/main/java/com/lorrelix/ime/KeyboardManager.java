@@ -102,10 +102,25 @@ public class KeyboardManager {
         return keyboards.get(name);
     }
 
+    /** Builds the keyboard of a config outside the list and keeps it under the config's name. */
+    @NonNull
+    public SoftKeyboard2 addKeyboard(KeyboardConfig config) {
+        SoftKeyboard2 keyboard = new SoftKeyboard2(context, config);
+        keyboards.put(config.getName(), keyboard);
+        return keyboard;
+    }
+
     /** Shifts or unshifts the current keyboard. */
     public void setShifted(boolean shifted) {
         if (currentKeyboard != null) {
             currentKeyboard.setShifted(shifted);
+        }
+    }
+
+    /** Builds the current layout's keyboard again for the editor, e.g. after {@link #clear()} for a new skin. */
+    public void onStartInput(EditorInfo editorInfo) {
+        if (currentConfig != null) {
+            switchKeyboard(editorInfo, currentConfig.getName());
         }
     }
 

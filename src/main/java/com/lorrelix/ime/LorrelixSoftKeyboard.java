@@ -226,7 +226,7 @@ import event.KeyboardChangeEvent;
 import event.KeyboardHideEvent;
 import guard.KeyGuard;
 import keypreview.KeyPreviewHelper;
-import layout.LayoutRequest;
+import app.keyboard.layout.ChangeInfo;
 import popupstate.PopupStateManager;
 import report.CandidateReporter;
 import stats.EmojiReporter;
@@ -259,7 +259,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private String expressMkrText;
     public boolean isTemporaryDisabledAnim;
     private int currentHelperType;
-    private SuggestionDeleteLayout suggestionDeleteLayout;
+    public SuggestionDeleteLayout suggestionDeleteLayout;
     private Handler pasteContainerHandler;
     private Dialog tipDialog;
     private boolean isFromFontHelper;
@@ -480,7 +480,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * The current font index is passed as the selected position of the size list.
+     * The size list is drawn in the current font.
      */
     private void loadTextSizeCandidates() {
         String[] stringArray = getResources().getStringArray(com.lorrelix.softkeyboard.iran.R.array.text_size_change_candidate);
@@ -488,8 +488,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         for (String candidate : stringArray) {
             candidates.add(new Candidate(candidate, false));
         }
-        int value = FontManager.getInstance().getCurrentIndex();
-        getCandidateView().setCandidates(candidates, value, false, false);
+        getCandidateView().setCandidates(candidates, FontManager.getInstance().getTypeface(), false, false);
     }
 
     private void bindInputHelper() {
@@ -727,6 +726,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         return lorrelixSoftKeyboard.fontHelperGuideShown;
     }
 
+    /** Latin mode: the selected language is the English keyboard. */
+    private boolean isLatinMode() {
+        return imeSettings != null
+                && "english".equals(KeyboardLayoutUtils.getKeyboardNameForImeCode(imeSettings.selectedIme));
+    }
+
     /**
      * In password or non-Latin mode, any key other than -1 releases a shift that is in state 1.
      */
@@ -839,12 +844,12 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * Replaces suggestions only when the view is idle or forced. Both entries carry the result's
+     * Replaces suggestions only when the view is empty or already shows a result. Both entries carry the result's
      * type: the plain value first, then its toString form.
      */
     private static void bindCandidateTranslation(CustomCandidateView candidateView,
                                                  ExpressionCalculator.Result translation) {
-        if ((candidateView.isIdle()) || (candidateView.forceShowResult)) {
+        if ((candidateView.isEmptyCandidates()) || (candidateView.calculating)) {
             List<Candidate> candidates = new ArrayList<>();
             Candidate left = new Candidate(translation.value + "", false);
             left.setType(translation.getType());
@@ -852,15 +857,15 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             rigth.setType(translation.getType());
             candidates.add(left);
             candidates.add(rigth);
-            candidateView.setSuggestions(candidates, true);
+            candidateView.setCalculatedCandidates(candidates, true);
         }
     }
 
     /// 字体智能匹配去除已过期的文字
     private void clearInputHelperText() {
         if (fontHelperView != null && fontHelperView.getVisibility() == View.VISIBLE) {
-            if (fontHelperView.hasInputText()) {
-                fontHelperView.setInputText("");
+            if (fontHelperView.hasPendingInput()) {
+                fontHelperView.prepare();
             }
         }
     }
@@ -1002,7 +1007,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     private void onCloseTranslate(View view) {
         if (pendingHelper != null) {
-            pendingHelper.close();
+            pendingHelper.resetComposing();
         }
         closeTranslate(false, true);
         clearCandidates();
@@ -1025,7 +1030,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void onCandidateItemClick(BaseQuickAdapter adapter, View view, int position) {
         try {
             if (pendingHelper != null) {
-                pendingHelper.translate((String) adapter.getItem(position), position, "from_candidate");
+                pendingHelper.commitWord((String) adapter.getItem(position), position, "from_candidate");
             }
         } catch (Exception ex) {
             LogUtil.e(TAG, ex.getMessage());
@@ -1098,7 +1103,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private static boolean isKeyEnabled(int keyCode) {
-        return PredictionController.getInstance(BaseApp.appContext).isEnabled(keyCode, true);
+        return PredictionController.getInstance(BaseApp.appContext).handleKeyCodeSlide(keyCode, true);
     }
 
     static void resetKeyboardStateOf(LorrelixSoftKeyboard lorrelixSoftKeyboard) {
@@ -1148,6 +1153,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         return PredictionController.getInstance(BaseApp.appContext).handleKeyCodeSlide(keyCode, true);
     }
 
+    /** Dismisses the popups the popup manager shows over the keyboard (top popup, bubble, hint, guide, tip, badge). */
+    private void dismissPopups() {
+        PopupManager.getInstance(this).dismissTopPopup();
+        PopupManager.getInstance(this).dismissBubble();
+        PopupManager.getInstance(this).dismissHint();
+        PopupManager.getInstance(this).dismissGuide();
+        PopupManager.getInstance(this).dismissTip();
+        PopupManager.getInstance(this).dismissBadge();
+    }
+
     private void showCandidatePopup() {
         dismissPopups();
         // The popup is created once and sized from the container width and candidate bar height at
@@ -1184,7 +1199,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void removeRowViews() {
         removeNumberRow();
         removeCursorRow();
-        removeShareView();
+        removeKzRow();
     }
 
     private static boolean slideKeyCodeThird(int keyCode) {
@@ -1232,7 +1247,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void onApplyPendingLayout() {
-        applyPendingLayout();
+        updateWindowLayout();
     }
 
     private void showEmojiCombineHint() {
@@ -1265,7 +1280,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 // Translation restarts on a keyboard type change only while the toolbar's
                 // translate switch is on. Otherwise it restarts only if already translating.
                 if (currentInfo != null && lastKeyboardType != currentInfo.selectedIme && getCandidateView() != null
-                        && getCandidateView().getToolbar() != null && getCandidateView().getToolbar().isTranslateOn()) {
+                        && getCandidateView().getCandidateRowView() != null && getCandidateView().getCandidateRowView().isTranslateOn()) {
                     translateCandidateView.startTranslate(KeyboardEditText.getEditText());
                 } else if (translateCandidateView.isTranslating()) {
                     translateCandidateView.startTranslate(KeyboardEditText.getEditText());
@@ -1317,21 +1332,21 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             // result is currently showing.
             if (oldSelStart == 0 && oldSelEnd == 0 && newSelStart == 1 && newSelEnd == Integer.MAX_VALUE
                     || oldSelStart == newSelStart && oldSelEnd == newSelEnd || CursorController.getInstance().isPanelShown()) {
-                if (view.hasMatchResult) {
-                    view.setSuggestions(new ArrayList<>(), false);
+                if (view.calculating) {
+                    view.setCalculatedCandidates(new ArrayList<>(), false);
                 }
             } else {
                 // Only up to 100 characters before the cursor are matched. A null result clears
                 // any shown match.
                 TextMatcher.Result result = TextMatcher.match(getCurrentInputConnection().getTextBeforeCursor(100, 0).toString());
                 if (result == null) {
-                    if (view.hasMatchResult) {
-                        view.setSuggestions(new ArrayList<>(), false);
+                    if (view.calculating) {
+                        view.setCalculatedCandidates(new ArrayList<>(), false);
                     }
                 } else {
                     // This is posted so the result is shown from the view's message queue after
                     // this callback returns.
-                    view.post(() -> showMatchResult(view, result));
+                    view.post(() -> bindCandidateTranslation(view, result.value));
                 }
             }
         }
@@ -1344,7 +1359,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void noOp() {}
 
     private boolean handleAreaTypeMessage(Message message) {
-        onAreaTypeChanged();
+        keyboardContainer.updateCandidateBar();
         return false;
     }
 
@@ -1391,9 +1406,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     private void checkAreaType() {
         KeyboardViewContainerView container = keyboardContainer;
-        if (container != null && container.getInputArea() != null) {
+        if (container != null && container.getContentArea() != null) {
             LorrelixSoftKeyboard keyboard = this;
-            AreaTypeUtil.check(this, keyboardContainer.getInputArea().getWindowToken(), message -> keyboard.handleAreaTypeMessage(message));
+            AreaTypeUtil.check(this, keyboardContainer.getContentArea().getWindowToken(), message -> keyboard.handleAreaTypeMessage(message));
         }
     }
 
@@ -1508,11 +1523,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 applyPadding(left, right, bottom);
             }
             // Only left and right are compared, so a change to the bottom padding alone does not
-            // call onPaddingChanged.
+            // reload the keyboard.
             if (paddingLeft != frame.getPaddingLeft() || paddingRight != frame.getPaddingRight()) {
-                onPaddingChanged();
+                getKeyboardSwitcher().reload();
             }
-            refreshKeyboardHeight();
+            keyboardContainer.requestLayout();
             LorrelixSoftKeyboard keyboard = this;
             // This is posted so the input view layout update runs after this call returns, once
             // the new paddings have been set.
@@ -1622,7 +1637,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeNightAdjustView();
         resetCandidates();
         // currentKeyboard must be set, since its type is read without a null check.
-        switchKeyboard(imeSettings.selectedIme);
+        refreshKeyboardType();
         CursorController.getInstance().setPanelShown(false);
         removeLayoutSelect();
         removeEnFrRow(false);
@@ -1862,7 +1877,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void hideKeyboardView() {
-        dismissKeyboardView(false);
+        requestHideSelf(0);
     }
 
     public void sendKeyCode(int code) {
@@ -1934,13 +1949,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 translateCandidateView.cancelRequest();
             }
         }
-        updateCandidateView(false);
-        updateCandidateState(
+        if (getCandidateView() != null) getCandidateView().setTransliterate(false);
+        applyModeState(
                 imeSettings.selectedIme,
                 getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(),
                 imeSettings.selectedIme,
                 false,
-                getKeyboardSwitcher().getCurrentKeyboard().getSubtype());
+                getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
 
         if (miniSettingView != null && miniSettingView.getVisibility() == View.VISIBLE) {
             miniSettingView.refresh();
@@ -1978,7 +1993,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         PopupManager.getInstance(this).dismissTip();
         PopupManager.getInstance(this).dismissBadge();
         if (buttonInfo.getId() == com.lorrelix.softkeyboard.iran.R.id.language_global
-                && GlobalKeyboardManager.Companion.getInstance().getGlobalLanguage() == null) {
+                && GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getName().isEmpty()) {
             // Button bounds are relative to the candidate view, so the candidate view's screen
             // position is added. For example, bounds (40, 8) with the view at screen (0, 1500)
             // give (40, 1508).
@@ -2186,7 +2201,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         view.setOnItemSelectedListener(target -> applyKeyboardType(view, target));
     }
 
-    @Override
     public void onFinishInput2() {
 
     }
@@ -2223,9 +2237,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
         keyboardContainer.addView(quickLayout);
         quickLayout.bind(this);
-        // selectPaste is applied only to an already initialized tool container.
+        // The paste state is applied only to an already initialized tool container.
         if (quickToolContainer != null && quickToolContainer.isInitialized()) {
-            quickToolContainer.selectPaste(isPaste);
+            quickToolContainer.setPasteState(isPaste);
         }
     }
 
@@ -2438,7 +2452,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         dismissCandidatePopup();
         topCandidate.setVisibility(View.INVISIBLE);
         topCandidate.getLayoutParams().height = (int) getResources().getDimension(com.lorrelix.softkeyboard.iran.R.dimen.tenor_upper_height);
-        GifSearchView gifSearchView = GifSearchViewFactory.createGifSearchView(getApplicationContext(), this);
+        GifSearchView gifSearchView = GifSearchViewFactory.create(getApplicationContext(), this);
         keyboardContainer.addView(gifSearchView);
         gifSearchView.show();
         hideSvgaBackground();
@@ -2467,7 +2481,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardView() != null) {
             SoftKeyboard2 softKeyboard2 = (SoftKeyboard2) getKeyboardView().getKeyboard();
             if (softKeyboard2 != null) {
-                return softKeyboard2.isLocked();
+                return softKeyboard2.getConfig().isLanguageLocked();
             }
         }
         return false;
@@ -2523,7 +2537,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
-    @Override
     public void refreshEditorAction(boolean focus) {
         // Any failure, such as a missing current keyboard, is printed and skipped, so the view
         // refresh below is not posted either.
@@ -2656,10 +2669,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         sendGif(gif, false);
     }
 
-    @Override
     public void updateFloatingSize() {
-        View keyboard = keyboardContainer.getKeyboardContainer();
-        View topBar = keyboardContainer.getBottomView();
+        View keyboard = keyboardContainer.getKeyboardLayout();
+        View topBar = keyboardContainer.getCandidateContainer();
         // Height counts the bottom view as well, e.g. keyboard 700 plus bar 100 gives 800 before
         // padding.
         float keyboardWidth = keyboard.getWidth();
@@ -2692,7 +2704,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void onSuggestionDeleted(int position, String word, int type) {
         removeSuggestionDeleteLayout2();
         candidateController.deleteSuggestion(position, type);
-        String mode = KeyboardLayoutUtils.getModeName(imeSettings.selectedIme);
+        String mode = KeyboardLayoutUtils.getLayoutNameForCode(imeSettings.selectedIme);
         SuggestionStatistics.reportDelete(word, mode, String.valueOf(type));
         // Type 1 counts as bad words, any other type as incorrect. The key gets the mode name
         // appended, e.g. mode M gives BadWordsCountM.
@@ -2761,7 +2773,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         refreshKeyboardType();
     }
 
-    @Override
     public void onTwoFingerSwipe(boolean twoFingers) {
 
     }
@@ -2806,7 +2817,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     }
 
-    @Override
     public void refreshCandidateView() {
         if (getKeyboardView() != null) {
             getKeyboardView().refreshCandidates();
@@ -3068,7 +3078,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Posting delays showTipView to a later pass of the main loop, after these visibility
         // changes.
         topCandidate.post(() -> showTipView());
-        ConfigManager.INSTANCE.applyTo(restoreState);
+        ConfigManager.INSTANCE.applyTo(topCandidate);
         eventTracker.onViewOpened("InputHelperView");
     }
 
@@ -3377,7 +3387,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         // 侧边栏显示时, LED 横坐标要加上其宽度
-        View sideView = keyboardContainer.getSidePanel().getContentView();
+        View sideView = keyboardContainer.getSidePanel();
         // x here may already be the offset-adjusted point from above; e.g. x 140 with a visible
         // 60-wide side panel sends 200.
         int ledX = sideView != null && sideView.getVisibility() == View.VISIBLE ? x + sideView.getWidth() : x;
@@ -3452,7 +3462,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyEventCode == KeyEvent.KEYCODE_DEL) {
             // Emptiness is checked before deleting, so the preview refreshes only when there was
             // text to remove.
-            if (isFontHelperOpen() && !fontHelperView.isTextEmpty()) {
+            if (isFontHelperOpen() && fontHelperView.hasPendingInput()) {
                 super.handleKeyEvent(keyEventCode);
                 fontHelperView.refreshPreview();
             } else {
@@ -3485,7 +3495,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void applyKeyboardChange(boolean isNumRowChanged, boolean isCursorRowChanged,
                                     boolean isCursorRowOpen, boolean changedKeyboard) {
         refreshKeyboardView3();
-        LayoutRequest request = new LayoutRequest(this, isNumRowChanged,
+        ChangeInfo request = new ChangeInfo(this, isNumRowChanged,
                 isCursorRowChanged, isCursorRowOpen, true);
         // The layout update runs before config and keyboard reload, matching the refresh order
         // used elsewhere.
@@ -3527,8 +3537,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             fontHelperView.reset();
             fontHelperView.clear();
         }
-        if (getCandidateView() != null && getCandidateView().getToolbar() != null) {
-            getCandidateView().getToolbar().setFontSelected(false);
+        if (getCandidateView() != null && getCandidateView().getCandidateRowView() != null) {
+            getCandidateView().getCandidateRowView().setFontSelected(false);
         }
         fontHelperShown = false;
         PreferenceUtils.putBoolean(this, "IS_FONT_HELPER_OPEN", false);
@@ -3728,7 +3738,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (changed) {
                 resetKeyState();
                 candidateController.clear();
-                imeSettings.selectedIme = LanguageManager.INSTANCE.getCurrentLanguage().getKeyboardType();
+                imeSettings.selectedIme = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getImeCode();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
                 baseApp.initKeyboardConfigs();
                 getKeyboardSwitcher().reload();
@@ -3822,6 +3832,20 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
+    /**
+     * Whether the keyboard shifts by itself here: auto-capitalisation is on and the editor asks for
+     * a capital at the cursor (e.g. at the start of a sentence).
+     */
+    private boolean isLanguageSwitchable() {
+        if (!CursorController.getInstance().isAutoCap()) {
+            return false;
+        }
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        InputConnection ic = getCurrentInputConnection();
+        return editorInfo != null && ic != null && editorInfo.inputType != 0
+                && ic.getCursorCapsMode(editorInfo.inputType) != 0;
+    }
+
     @Override
     public void onCandidateSelected(int index, String originText) {
         if (!isHandwritingMode()) {
@@ -3861,8 +3885,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         getKeyboardSwitcher().clear();
         try {
             if (FloatingKeyboard.isFloating()) {
-                resetFloatingWindow();
-                updateFloatingLayout();
+                ensureFloatingLayout();
+                updateFloatingColors();
             }
             getKeyboardView().applySkin(this);
             KeyEffectManager.reloadEffects();
@@ -3897,7 +3921,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 refreshKeyboardView();
                 refreshCandidateView();
             } else {
-                refreshSkinPreview(true);
+                resetKeyPreview(true);
             }
             // Cleared only after every step succeeds; if anything throws, forceApply stays set and
             // the next call retries the full apply.
@@ -3931,7 +3955,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 getKeyboardContainer().getHeight());
         try {
             int[] location = new int[2];
-            keyboardContainer.getKeyboardArea().getLocationInWindow(location);
+            keyboardContainer.getContentArea().getLocationInWindow(location);
             keyboardPopup.showAtLocation(keyboardContainer, Gravity.TOP | Gravity.LEFT, location[0], location[1]);
             removeMiniSettingView();
         } catch (Exception e) {
@@ -4224,7 +4248,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // The view is attached only when not already active, so a second open call does not attach
         // it twice.
         if (fontHelperView != null && !fontHelperView.isShowing()) {
-            fontHelperView.attach(this, getInputHelper());
+            fontHelperView.attach(this, inputHelperView);
         }
         if (fontHelperView == null) {
             return;
@@ -4239,8 +4263,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         fontHelperShown = true;
         PreferenceUtils.putBoolean(this, "IS_FONT_HELPER_OPEN", true);
-        if (getCandidateView() != null && getCandidateView().getToolBar() != null) {
-            getCandidateView().getToolBar().setFontMode(true);
+        if (getCandidateView() != null && getCandidateView().getCandidateRowView() != null) {
+            getCandidateView().getCandidateRowView().setFontSelected(true);
         }
         if (isCompactMode()) {
             fontHelperView.applyCompactLayout();
@@ -4277,8 +4301,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void resetOldKeyboard(SoftKeyboard2 oldKeyboard) {
         oldKeyboard.setShiftState(0);
-        if (getActiveKeyboard() != null) {
-            getActiveKeyboard().setHighlighted(false);
+        if (getKeyboardSwitcher().getCurrentKeyboard() != null) {
+            getKeyboardSwitcher().getCurrentKeyboard().setHighlighted(false);
+        }
+    }
+
+    /** Shows the keyboard of the given ime code in the current editor. */
+    private void loadKeyboard(int imeCode) {
+        if (getKeyboardSwitcher() != null) {
+            getKeyboardSwitcher().switchKeyboard(getCurrentInputEditorInfo(),
+                    KeyboardLayoutUtils.getKeyboardNameForImeCode(imeCode));
         }
     }
 
@@ -4296,7 +4328,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         removeFloatViews();
         updateCandidateState(false);
         updateToolbarState(false);
-        refreshCandidateBar();
+        refreshCandidateView();
     }
 
     public void onCandidateEmojiClick(int index, Emojicon emojicon) {
@@ -4951,7 +4983,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResourceLoadEnd(ResourceLoadEvent event) {
         // The selection is reset only while input is not blocked.
-        if (!isInputBlocked()) {
+        if (!KeyGuard.isBlocked()) {
             resetSelection();
         }
     }
@@ -5019,7 +5051,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (!isTemporaryKeyboard()) {
             resetTemporaryKeys();
         }
-        refreshCandidateState(false);
+        updateShiftState(false);
         View container = keyboardContainer;
         // hideAuxiliaryViews is posted so it runs after the current layout pass, and only once per
         // express event.
@@ -5041,7 +5073,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 && candidatesStart == -1) {
             return;
         }
-        refreshCandidateState(false);
+        updateShiftState(false);
         onSelectionUpdate(oldSelStart, oldSelEnd, newSelStart, newSelEnd);
     }
 
@@ -5199,7 +5231,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                             svgaView.setVisibility(View.VISIBLE);
                         }
                     }
-                    LorrelixSoftKeyboard.this.refreshKeyboardEffect();
+                    LorrelixSoftKeyboard.this.refreshSkinEffect();
                 }
 
                 @Override
@@ -5437,7 +5469,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     onImeSwitched(imeSettings.getSelectedIme(), keyboard.getId(), imeSettings.getSelectedIme(), false, keyboard.isSecure());
                 }
             }
-            syncKeyboardState(true);
+            updateShiftState(true);
         } else if (imeSettings != null) {
             onImeSwitched(config.isNumberLayout() ? -10 : -1, keyboard.getId(), imeSettings.getSelectedIme(), isHandwritingMode(), keyboard.isSecure());
         }
@@ -5603,6 +5635,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         hideAllPanels();
     }
 
+    /** Closes every panel above the candidates, so the board that opens next shows alone. */
+    private void hideAllPanels() {
+        if (isGifSearchShowing()) {
+            closeGifSearch(false);
+        }
+        closeTranslate(false, false);
+        closeFontHelper(false, false);
+        closeQuickTool(false, false);
+        closeTemporaryViews(false);
+        dismissCandidatePopup();
+    }
+
     public void removeLayoutSelect() {
         ViewGroup container = keyboardContainer;
         if (container != null) {
@@ -5635,7 +5679,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         onKeyPressStart();
-        // Blocked or busy states return after onKeyPressStart, so onKeyHandled and updateAfterKey
+        // Blocked or busy states return after onKeyPressStart, so onKeyHandled and the shift update
         // are skipped for that key.
         if (KeyGuard.isBlocked()) {
             return;
@@ -5643,7 +5687,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (Engine.busyState != 0) {
             return;
         }
-        if (isHandwritingMode() && !isTranslating()) {
+        if (isHandwritingMode() && !isTranslateCandidateShown()) {
             if (isTransliterateMode()) {
                 candidateController.onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
                 // The toast is shown once per instance; the pref is written at the same moment.
@@ -5659,9 +5703,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             candidateController.onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
         }
         onKeyHandled(primaryCode);
-        // Exceptions from updateAfterKey are ignored so the key still counts as handled.
+        // Exceptions from the shift update are ignored so the key still counts as handled.
         try {
-            updateAfterKey();
+            updateShiftState(false);
         } catch (Exception ignored) {
         }
     }
@@ -5726,7 +5770,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 // Hiding also clears the combine selection; showing keeps it and adds the hint.
                 hideEmojiCombine(false, false);
-                EmojiCombineLayout.clearSelection();
+                emojiCombineLayout.clear();
             }
         }
     }

@@ -373,6 +373,11 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
 
     public abstract String getLanguageSuffix();
 
+    /** Finglish to Persian transliteration on the English keyboard is switched on (its stored flag). */
+    public boolean isTransliterationEnabled() {
+        return PreferenceUtils.getBoolean(this, "IS_EN_TRANSLITERATE_ENABLE", false);
+    }
+
     /**
      * The layout mode is derived from selectedIme, and the current IME is updated before switching
      * so the switcher sees the new language.

@@ -253,12 +253,12 @@ public class TransliterationController{
                 clearComposing();
                 // The last composing character removed: the candidate bar and state are cleared, a
                 // DEL is sent, then an empty commit ends composing.
-                ime.sendKeyDown(KeyEvent.KEYCODE_DEL);
+                ime.handleKeyEvent(KeyEvent.KEYCODE_DEL);
                 ime.commitCandidateText("", 1);
             } else
                 refreshCandidates();
         } else
-            ime.sendKeyDown(KeyEvent.KEYCODE_DEL);
+            ime.handleKeyEvent(KeyEvent.KEYCODE_DEL);
     }
 
     /**
@@ -488,37 +488,37 @@ public class TransliterationController{
     private void switchNumberMode() {
         if (ime.getKeyboardView() == null) return;
         getLanguagePrefix();
-        String mode = ime.getKeyboardSwitcher().getCurrentKeyboardName();
+        String mode = ime.getKeyboardSwitcher().getCurrentImeCode();
         boolean is = "number".equals(mode) || "number_arabic".equals(mode);
         if (is) {
             //数字符号切换
-            if (ime.imeState.selectedIme != 2) {
-                ime.imeState.arNumberType = mode;
+            if (ime.imeSettings.selectedIme != 2) {
+                ime.imeSettings.arNumberType = mode;
                 PreferenceUtils.putString(BaseApp.appContext, "AR_NUMBER_TYPE", mode);
             } else {
-                ime.imeState.enNumberType = mode;
+                ime.imeSettings.enNumberType = mode;
                 PreferenceUtils.putString(BaseApp.appContext, "EN_NUMBER_TYPE", mode);
             }
 
-            if (!TextUtils.isEmpty(ime.imeState.languageTag)) {
-                ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeState.languageTag);
+            if (!TextUtils.isEmpty(ime.imeSettings.languageTag)) {
+                ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeSettings.languageTag);
             } else {
-                ime.showDefaultKeyboard();
+                ime.refreshKeyboardType();
             }
         } else {
             //记录标签当前语言
-            ime.imeState.languageTag = mode;
+            ime.imeSettings.languageTag = mode;
             if (!"symbolA".equals(mode)
                     && !"symbolB".equals(mode)
                     && !"symbolANormal".equals(mode)) {
-                if (ime.imeState.selectedIme != 2) {
-                    ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeState.arNumberType);
+                if (ime.imeSettings.selectedIme != 2) {
+                    ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeSettings.arNumberType);
                 } else {
-                    ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeState.enNumberType);
+                    ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeSettings.enNumberType);
                 }
             }else {
                 // Symbol pages always go to the EN number variant, whatever selectedIme is.
-                ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeState.enNumberType);
+                ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), ime.imeSettings.enNumberType);
             }
         }
     }
@@ -559,7 +559,7 @@ public class TransliterationController{
     //切换数字键盘阿拉伯字母模式
     private void toggleNumberArabic() {
         if (ime.getKeyboardView() == null) return;
-        String type = ime.getKeyboardSwitcher().getCurrentKeyboardName();
+        String type = ime.getKeyboardSwitcher().getCurrentImeCode();
         String nextType = "number";
         // Any keyboard other than the two number variants switches to "number".
         switch (type) {
@@ -589,8 +589,8 @@ public class TransliterationController{
         if (ime.getKeyboardView() == null) return;
         getLanguagePrefix();
         // The current keyboard name is saved before leaving it for the symbol page.
-        ime.imeState.languageLabel = ime.getKeyboardSwitcher().getCurrentKeyboardName();
-        if (ime.imeState.getSelectedIme() == 2 && !ime.isTransliterationEnabled()) {
+        ime.imeSettings.languageLabel = ime.getKeyboardSwitcher().getCurrentImeCode();
+        if (ime.imeSettings.getSelectedIme() == 2 && !ime.isTransliterationEnabled()) {
             ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), "symbolANormal");
         } else {
             ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), "symbolA");
@@ -623,28 +623,28 @@ public class TransliterationController{
     }
 
     private void switchToArea() {
-        String name = KeyboardLayoutUtils.getKeyboardNameForImeCode(ime.imeState.selectedIme);
+        String name = KeyboardLayoutUtils.getKeyboardNameForImeCode(ime.imeSettings.selectedIme);
         ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), name);
     }
 
     private void showLanguageHint() {
-        if (ime.imeState.getSelectedIme() == 2) {
+        if (ime.imeSettings.getSelectedIme() == 2) {
             ime.getKeyboardSwitcher().getCurrentKeyboard().setLanguageLabel("abc");
-        } else if (ime.imeState.getSelectedIme() == 8) {
+        } else if (ime.imeSettings.getSelectedIme() == 8) {
             ime.getKeyboardSwitcher().getCurrentKeyboard().setLanguageLabel("\u0627\u200c\u0628\u200c\u062c");
         }
     }
 
     private void toggleSymbolPage() {
         if (ime.getKeyboardView() == null) return;
-        String mode = ime.getKeyboardSwitcher().getCurrentKeyboardName();
+        String mode = ime.getKeyboardSwitcher().getCurrentImeCode();
         // Both symbol-A variants lead to page B. Any other page goes back to the A variant chosen
         // by selectedIme.
         if ("symbolA".equals(mode)
                 || "symbolANormal".equals(mode)) {
             ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), "symbolB");
         } else {
-            if (ime.imeState.getSelectedIme() == 2) {
+            if (ime.imeSettings.getSelectedIme() == 2) {
                 ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), "symbolANormal");
             } else {
                 ime.getKeyboardSwitcher().switchKeyboard(ime.getCurrentInputEditorInfo(), "symbolA");

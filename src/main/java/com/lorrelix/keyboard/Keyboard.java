@@ -569,6 +569,11 @@ public class Keyboard {
         return totalWidth;
     }
 
+    /** The gap between rows, which the height leaves out below the last row. */
+    public int getVerticalPadding() {
+        return defaultVerticalGap;
+    }
+
     /** Stretches or shrinks the keys across, so the keyboard fills the given width. */
     public void setWidth(int width) {
         if (width <= 0 || totalWidth <= 0 || width == totalWidth) {

@@ -20,6 +20,16 @@ public final class KeyboardSettings {
         return com.lorrelix.baselibrary.utils.PreferenceUtils.getBoolean("IS_VOICE_OPEN", true);
     }
 
+    /** The voice key's mode as reported daily: 1 while voice input is on, 0 when turned off. */
+    public static int getVoiceTypingMode() {
+        return isVoiceEnabled() ? 1 : 0;
+    }
+
+    /** How long a key is held before its long press (popup keys) starts, in ms. */
+    public static String getPressDelay() {
+        return String.valueOf(PointerTracker.LONG_PRESS_TIMEOUT);
+    }
+
     public static boolean isEnglishMode() {
         return "english".equals(keyboardType);
     }

@@ -86,6 +86,20 @@ public class SoftKeyboard2 extends ThemedKeyboard {
         }
     }
 
+    /** The layout's input type (1 for the composing layouts), which the prediction engine is told. */
+    public int getInputMode() {
+        return getConfig().getInputType();
+    }
+
+    /** Labels the key that goes back to the letters (code -70) with the language's letters ("abc" ...). */
+    public void setLanguageLabel(String label) {
+        for (Key key : getKeys()) {
+            if (key.codes != null && key.codes.length > 0 && key.codes[0] == -70) {
+                key.label = label;
+            }
+        }
+    }
+
     /**
      * Labels the enter key with the editor's action (go, search, send, next, previous, done); a
      * multi-line field or an editor without an action keeps the key's own label and icon.

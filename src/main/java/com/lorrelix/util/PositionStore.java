@@ -18,4 +18,22 @@ public class PositionStore {
     public static int getKeyboardMode(Context context, boolean fallbackToPersian) {
         return PreferenceUtils.getInt(context, "SELECTED_IME", fallbackToPersian ? PERSIAN_IME : -1);
     }
+
+    /** The docked keyboard's stored horizontal position. */
+    public static int getX() {
+        return PreferenceUtils.getInt("KEYBOARD_POSITION_X", 0);
+    }
+
+    public static void setX(int x) {
+        PreferenceUtils.putInt("KEYBOARD_POSITION_X", x);
+    }
+
+    /** The docked keyboard's stored vertical position. */
+    public static int getY() {
+        return PreferenceUtils.getInt("KEYBOARD_POSITION_Y", 0);
+    }
+
+    public static void setY(int y) {
+        PreferenceUtils.putInt("KEYBOARD_POSITION_Y", y);
+    }
 }

@@ -20,6 +20,21 @@ public class KeyboardEditText extends AppCompatEditText {
         super(context, attrs);
     }
 
+    /** The field that last took focus: the text the translate bar works on. */
+    private static KeyboardEditText editText;
+
+    public static KeyboardEditText getEditText() {
+        return editText;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused) {
+            editText = this;
+        }
+    }
+
     public static boolean isActive() {
         return active;
     }

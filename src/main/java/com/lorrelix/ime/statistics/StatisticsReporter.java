@@ -43,11 +43,11 @@ import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.floating.FloatingKeyboard;
 import com.lorrelix.keyboard.slide.SlideSettings;
-import com.lorrelix.pic.expression.ExpressionManager;
+import com.lorrelix.pic.expression.GifAlbumStore;
 import com.lorrelix.pic.expression.ExpressionStats;
 import com.lorrelix.puick.paste.PasteUtilKt;
 import com.lorrelix.push.PushTokenManager;
-import com.lorrelix.setting.EmojiRecConfig;
+import com.lorrelix.setting.SettingsManager;
 import com.lorrelix.setting.FeedListActivity;
 import com.lorrelix.setting.FeedbackDbHelper;
 import com.lorrelix.softkeyboard.iran.R;
@@ -79,7 +79,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import v2.SettingsChangedEvent;
+import event.SettingsChangedEvent;
 import x2.DoubleSpaceSettings;
 
 /**
@@ -348,7 +348,7 @@ public class StatisticsReporter {
                 List<Skin> downLoadedSkins = SkinManager.getDownloadedSkins(context);
                 List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getSkinDir(BaseApp.appContext));
                 List<Skin> redesignSkins = SkinManager.getRedesignSkins(context);
-                List<?> list = ExpressionManager.getInstance(context).getLocalExpressions(context, false);
+                List<?> list = GifAlbumStore.getInstance(context).loadAlbums(context, false);
                 String vibrate = "Vibrate:" + ringtoneManager.isVibrate();
                 String keySound = "KeySound:" + ringtoneManager.isSoundOn();
                 //快捷栏开关状态
@@ -391,7 +391,7 @@ public class StatisticsReporter {
                         .add("RecentGifsNum", "" + ExpressionStats.INSTANCE.getRecentCount());
 
                 //emoji 推荐统计
-                down.add("Emoji_suggestion", EmojiRecConfig.getInstance().getEmojiRec() ? "on" : "off");
+                down.add("Emoji_suggestion", SettingsManager.getInstance().isWordToEmojiOn() ? "on" : "off");
                 down.add("doubleSpace", DoubleSpaceSettings.isEnabled() ? "on" : "off");
                 //符号联想状态
                 down.add("symbolSpace", CursorController.getInstance().isSymbolSpaceOn() ? "on" : "off");
@@ -494,7 +494,7 @@ public class StatisticsReporter {
             // Outside the area this reports off. Inside it, an empty keyboard key is reported as
             // none.
             if (AreaUtils.isInArea()) {
-                code = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getKey();
+                code = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getName();
                 if (TextUtils.isEmpty(code)) {
                     code = "none";
                 }
@@ -528,8 +528,8 @@ public class StatisticsReporter {
                     .add("skinVip", SubscriptionManager.getInstance().isPremium() ? "vip" : "normal")
                     .send();
             new EventTracker(context).setEvent(DAILY_EVENT)
-                    .add("VoiceTyping", String.valueOf(KeyboardSettings.INSTANCE.getVoiceTypingMode()))
-                    .add("PressDelay", KeyboardSettings.INSTANCE.getPressDelay())
+                    .add("VoiceTyping", String.valueOf(KeyboardSettings.getVoiceTypingMode()))
+                    .add("PressDelay", KeyboardSettings.getPressDelay())
                     .add("version", "2.1.6")
                     .add("cursorRow", PreferenceUtils.getBoolean("IS_CURSOR_ROW", false) ? "open" : " close").send();
         }
@@ -588,7 +588,7 @@ public class StatisticsReporter {
         new EventTracker(context).setEvent(DAILY_EVENT)
                 .add("changer", String.valueOf(slideSettings.getChangerValue()))
                 .add("color", slideSettings.isDefaultColor() ? "default" : String.valueOf(slideSettings.getColorValue()))
-                .add("floating", String.valueOf(FloatingKeyboard.isEnabled()))
+                .add("floating", String.valueOf(FloatingKeyboard.isFloating()))
                 .send();
         // 粘贴版
         PasteUtilKt.reportDaily(DAILY_EVENT);

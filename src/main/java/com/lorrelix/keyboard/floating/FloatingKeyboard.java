@@ -107,6 +107,24 @@ public class FloatingKeyboard {
         PreferenceUtils.putInt("FLOATING_LANDSCAPE_WIDTH", width);
     }
 
+    /** The floating keyboard's left margin in the current orientation. */
+    public static int getFloatX() {
+        return isAlternateMode() ? getLandscapeLeftMargin() : getPortraitLeftMargin();
+    }
+
+    public static void setFloatX(int x) {
+        if (isAlternateMode()) setLandscapeLeftMargin(x); else setPortraitLeftMargin(x);
+    }
+
+    /** The floating keyboard's bottom margin in the current orientation. */
+    public static int getFloatY() {
+        return isAlternateMode() ? getLandscapeBottomMargin() : getPortraitBottomMargin();
+    }
+
+    public static void setFloatY(int y) {
+        if (isAlternateMode()) setLandscapeBottomMargin(y); else setPortraitBottomMargin(y);
+    }
+
     /** Game mode: the keyboard floats over games; toggled from the mini settings. */
     public static boolean isGameMode() {
         return PreferenceUtils.getBoolean("FLOATING_GAME_MODE", false);
@@ -114,6 +132,17 @@ public class FloatingKeyboard {
 
     public static void setGameMode(boolean gameMode) {
         PreferenceUtils.putBoolean("FLOATING_GAME_MODE", gameMode);
+    }
+
+    /** Package names of games (fetched weekly by GameModelUtil), kept in memory for this process. */
+    private static volatile java.util.List<String> gamePackages = java.util.Collections.emptyList();
+
+    public static void setGamePackages(java.util.List<String> packages) {
+        gamePackages = packages == null ? java.util.Collections.<String>emptyList() : packages;
+    }
+
+    public static java.util.List<String> getGamePackages() {
+        return gamePackages;
     }
 
     /** Keeps the docked keyboard's offsets while it floats, to be put back when it docks again. */

@@ -41,7 +41,7 @@ public final class SlideState {
      * Keys whose code the filter refuses are left out. The first key is the start (state 1) and
      * is also kept as {@link #getStartResult()}; the others have state 0.
      */
-    public static List<SlideResult> collectResults(Keyboard.Key[] keys, SlideGesture gesture,
+    public static List<SlideResult> collectResults(List<Keyboard.Key> keys, SlideGesture gesture,
                                                    boolean end, IntPredicate filter) {
         List<SlideResult> results = new ArrayList<>();
         if (keys == null || gesture == null) {
@@ -69,7 +69,7 @@ public final class SlideState {
         return results;
     }
 
-    private static Keyboard.Key findKey(Keyboard.Key[] keys, int x, int y) {
+    private static Keyboard.Key findKey(List<Keyboard.Key> keys, int x, int y) {
         for (Keyboard.Key key : keys) {
             if (key.isInside(x, y)) {
                 return key;

@@ -195,6 +195,29 @@ public class CandidateToolbar extends ButtonInfo {
         return transliterateButton;
     }
 
+    /** Marks the button with this id as selected, e.g. the setting button while the mini setting shows. */
+    public void setSelectedButton(int id) {
+        for (ButtonInfo button : container.getButtons()) {
+            if (button.getId() == id) {
+                button.setSelected(true);
+            }
+        }
+    }
+
+    /** Turns the font helper button's selected state on while the font helper shows, off when it closes. */
+    public void setFontSelected(boolean selected) {
+        for (ButtonInfo button : container.getButtons()) {
+            if (button.getId() == R.id.font_helper_icon) {
+                button.setSelected(selected);
+            }
+        }
+    }
+
+    /** Whether the transliterate/translate switch on the toolbar is on. */
+    public boolean isTranslateOn() {
+        return transliterateButton != null && transliterateButton.isSelected();
+    }
+
     public ButtonInfo getLeftButton() {
         return leftButton;
     }

@@ -1111,6 +1111,18 @@ public class CustomCandidateView extends View {
         invalidate();
     }
 
+    /** Shows plain words (the transliteration results) in the keyboard font; null clears the bar. */
+    public void setCandidates(List<String> words) {
+        List<Candidate> list = null;
+        if (words != null) {
+            list = new ArrayList<>();
+            for (String word : words) {
+                list.add(new Candidate(word, false));
+            }
+        }
+        setCandidates(list, FontManager.getInstance().getTypeface(), false, false);
+    }
+
     /**
      * setCandidates always clears calculating, so the flag must be set after that call.
      */
@@ -1397,6 +1409,12 @@ public class CustomCandidateView extends View {
         canvas.restoreToCount(clip);
     }
 
+
+    /** Shows the toolbar button with this id as selected. */
+    public void setSelectedButton(int id) {
+        candidateRow.setSelectedButton(id);
+        invalidate();
+    }
 
     public CandidateToolbar getCandidateRowView() {
         return candidateRow;
