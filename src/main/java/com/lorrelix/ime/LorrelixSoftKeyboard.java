@@ -4976,7 +4976,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
 
             @Override
-            public void onFailure() {}
+            public void onFail() {}
         });
     }
 
