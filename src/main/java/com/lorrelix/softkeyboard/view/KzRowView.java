@@ -2,10 +2,8 @@ package com.lorrelix.softkeyboard.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lorrelix.view.ViewHost;
 
@@ -27,18 +25,8 @@ public class KzRowView extends FrameLayout {
         view.removeAllViews();
         LinearLayout row = new LinearLayout(getContext());
         for (String letter : LETTERS) {
-            row.addView(button(letter, v -> ime.commitText2(letter)), new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(NumberRowView.button(getContext(), letter, v -> ime.commitText2(letter)), new LinearLayout.LayoutParams(0, -2, 1));
         }
         view.addView(row, new LayoutParams(-1, -2));
-    }
-
-    private TextView button(String text, OnClickListener listener) {
-        TextView textView = new TextView(getContext());
-        textView.setText(text);
-        textView.setTextSize(18);
-        textView.setGravity(Gravity.CENTER);
-        textView.setPadding(0, 20, 0, 20);
-        textView.setOnClickListener(listener);
-        return textView;
     }
 }

@@ -27,13 +27,14 @@ public class NumberRowView extends FrameLayout {
         view.removeAllViews();
         LinearLayout row = new LinearLayout(getContext());
         for (String digit : DIGITS) {
-            row.addView(button(digit, v -> ime.onNumberKey(digit)), new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(button(getContext(), digit, v -> ime.onNumberKey(digit)), new LinearLayout.LayoutParams(0, -2, 1));
         }
         view.addView(row, new LayoutParams(-1, -2));
     }
 
-    private TextView button(String text, OnClickListener listener) {
-        TextView textView = new TextView(getContext());
+    /** One key of a row above the keys: the text, centred, with the tap listener (also used by KzRowView). */
+    static TextView button(Context context, String text, OnClickListener listener) {
+        TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(18);
         textView.setGravity(Gravity.CENTER);
