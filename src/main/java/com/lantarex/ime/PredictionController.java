@@ -586,7 +586,7 @@ public class PredictionController {
         TaskExecutor.getInstance().execute(PredictionController::beforeEngineSwitch);
 
         String layoutName = KeyboardLayoutUtils.getLayoutNameForCode(langCode);
-        engine = Engine.create(layoutName);
+        engine = new MappingEngine(layoutName);
 
         engine.initWith(appContext, null);
         engine.loadDictionary(appContext);

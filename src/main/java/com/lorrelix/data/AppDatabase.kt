@@ -20,6 +20,8 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun quickInfoDao(): QuickInfoDao
 
+    abstract fun gifDao(): GifDao
+
     companion object {
         private const val DATABASE_NAME = "lorrelix.db"
 

@@ -1,7 +1,10 @@
 package com.lorrelix.hand
 
+import android.content.Context
 import android.view.View
+import com.lorrelix.keyboard.KeyboardView
 import com.lorrelix.keyboard.config.KeyboardConfig
+import com.lorrelix.softkeyboard.SoftKeyboard2
 
 /**
  * Handwriting set-up: the keyboard layouts the application offers (handed over when the layout list
@@ -33,6 +36,21 @@ object HandWriteConfig {
     /** The keyboard layout type changed ([reason] is the caller's change code): the list is handed over again. */
     fun update(reason: Int) {
         keyboardConfigs.clear()
+    }
+
+    /*
+     * The service's calls into the handwriting pad: the input view was built or the service ends
+     * (update), the keyboard window hid (onHidden), another keyboard shows (applyToKeyboard). No
+     * handwriting layout ships in this build (see appendConfigs), so no pad is ever open and there
+     * is nothing to build, hide or lay over a keyboard.
+     */
+    fun update(context: Context) {
+    }
+
+    fun onHidden(context: Context) {
+    }
+
+    fun applyToKeyboard(view: KeyboardView?, keyboard: SoftKeyboard2, context: Context) {
     }
 
     fun setPadding(container: View, left: Int, right: Int, bottom: Int) {

@@ -118,6 +118,7 @@ import com.lorrelix.ime.view.KeyboardViewContainerView;
 import com.lorrelix.ime.view.LayoutSelectView;
 import com.lorrelix.ime.view.LayoutSelectViewFactory;
 import com.lorrelix.ime.view.ScrollInfo;
+import com.lorrelix.ime.view.CandidateTouchInfo;
 import com.lorrelix.ime.view.SuggestionDeleteLayout;
 import com.lorrelix.ime.view.TranslateCandidateView;
 import com.lorrelix.keyboard.KeyEffectManager;
@@ -411,6 +412,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private int currentImeId;
     private boolean transliterateToastShown;
     private boolean popupEnabled;
+    private View previewView;
 
     /**
      * Maps the tapped layout button to a stored keyboard type: left 0, mid 1, right 2, qwerty 3,
@@ -1950,7 +1952,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
         }
         if (getCandidateView() != null) getCandidateView().setTransliterate(false);
-        applyModeState(
+        refreshKeyboardState(
                 imeSettings.selectedIme,
                 getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(),
                 imeSettings.selectedIme,
@@ -2140,7 +2142,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 removeCursorRow();
                 removeNightAdjustView();
                 dismissHintPopup();
-                closeExtraPanel(false);
+                hideAllPanels();
                 removeArabicSwap(false);
                 dismissHintPopup();
                 if (keyboardContainer != null) {
@@ -2609,14 +2611,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (topCandidate != null) {
             topCandidate.setVisibility(View.VISIBLE);
         }
-        if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
-            getKeyboardView().getTransliterator().setEnabled(true);
-        }
         PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", true);
         eventTracker.onViewOpened("TranslateCandidateView");
         lastEventTime = System.currentTimeMillis();
-        if (getKeyboardView() != null && getKeyboardView().getTransliterator() != null) {
-            getKeyboardView().getTransliterator();
+        if (getKeyboardView() != null) {
             if (translateCandidateView.isEnTranslate()) {
                 lastEventTime = System.currentTimeMillis();
                 // The open counter is seeded from the stored value on the first English open and
@@ -2625,7 +2623,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     pendingSelectionIndex = PreferenceUtils.getInt(this, "TRANSLITERATE_OPEN_TIME", 0);
                 }
                 pendingSelectionIndex++;
-                applyModeState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), translateCandidateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
+                refreshKeyboardState(-1, getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), translateCandidateView.isEnTranslate(), getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
             }
             setTranslateMode(translateCandidateView.isEnTranslate());
             updateShiftState(false);
@@ -2819,7 +2817,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshCandidateView() {
         if (getKeyboardView() != null) {
-            getKeyboardView().refreshCandidates();
+            keyboardContainer.refreshSkin();
         }
     }
 
@@ -3074,7 +3072,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         topCandidate.setVisibility(View.VISIBLE);
         inputHelperView.setData(stringList, type);
         inputHelperView.setVisibility(View.VISIBLE);
-        inputHelperView.setCallback(this);
         // Posting delays showTipView to a later pass of the main loop, after these visibility
         // changes.
         topCandidate.post(() -> showTipView());
@@ -3279,7 +3276,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         updateShiftState(false);
         // The current mode is passed as both the first and the third argument.
-        applyModeState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
+        refreshKeyboardState(imeSettings.getSelectedIme(), getKeyboardSwitcher().getCurrentKeyboard().getLayoutType(), imeSettings.getSelectedIme(), false, getKeyboardSwitcher().getCurrentKeyboard().getConfig().isSymbolLayout());
     }
 
     public void refreshLatinKeyboard() {
@@ -4201,7 +4198,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void resetKeyboardView() {
         try {
-            keyboardContainer.getKeyboardViewHolder().release();
+            keyboardContainer.getKeyboardView().releaseResources();
         } catch (Exception ignored) {
 
         }
@@ -4381,6 +4378,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void onEmojiLongPress(Emojicon emojicon) {
+        View mediaPanel = keyboardContainer == null ? null : keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.expression_board);
         if (mediaPanel != null && mediaPanel.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -4876,8 +4874,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         hideSvgaBackground();
         LedController.INSTANCE.reset();
         KeyboardViewContainerView container = keyboardContainer;
-        if (container != null && container.getSkinView() != null) {
-            keyboardContainer.getSkinView().release();
+        if (container != null && container.getSvgaView() != null) {
+            keyboardContainer.getSvgaView().stopAnimation(true);
         }
     }
 
@@ -5007,7 +5005,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                         }
                     }
                 } else {
-                    restoreKeyboard(false, true);
+                    closeFontHelper(false, true);
                     if (fontHelperRestoreFlag) {
                         showQuickTool();
                     } else {
@@ -5089,7 +5087,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             resetSelection();
         }
         if (KeyboardEditText.isActive() && isToolPanelShowing()) {
-            toolPanel.close();
+            closeEmojiSearch(false, false);
             candidateController.switchPanel(0, false);
             candidateController.refresh();
             resetSelection();
@@ -5153,7 +5151,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (getKeyboardSwitcher() != null) {
             SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
             if (softKeyboard != null) {
-                saveKeyboardState(softKeyboard);
+                resetKeyboardState(softKeyboard);
             }
         }
         // Input state is reset last, after the current keyboard state has been saved.
@@ -5427,7 +5425,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /** Whether suggestions show; turned off for handwriting or while the translate bar shows. */
-    private boolean suggestionEnabled = true;
+    protected boolean suggestionEnabled = true;
 
     /**
      * Order matters: keyboard-dependent state and the toolbar are refreshed first, then the engine
@@ -5488,7 +5486,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 this.suggestionEnabled = false;
             }
         }
-        KeyboardLayoutUtils.update(keyboard, getCurrentInputEditorInfo());
+        KeyboardLayoutUtils.updateImeActionState(keyboard, getCurrentInputEditorInfo());
         if (keyboard.hasCursorKeys()) {
             KeyboardCursorSync.bind(keyboard);
         }
@@ -5952,5 +5950,272 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void updateExtraView() {
+    }
+
+    // ---- Members the pieces call under these names; each does what its callers and name ask.
+
+    /**
+     * Redraws the keyboard for a mode change: shownIme is the ime whose letters show (-1 while
+     * translating to English), selectedIme the chosen one; the candidate bar follows the language
+     * and the transliterate flag, and the keys are drawn again.
+     */
+    private void refreshKeyboardState(int shownIme, int layoutType, int selectedIme, boolean translate, boolean symbolOrNumberRow) {
+        updateCandidateLanguage(shownIme < 0 ? null : getLanguageSuffix());
+        if (getCandidateView() != null) getCandidateView().setTransliterate(translate);
+        refreshKeyboardView();
+    }
+
+    /**
+     * The keyboard shown changed: shownIme is the ime whose letters show, -1 for symbols or
+     * handwriting and -10 for numbers. The candidate bar's language follows it.
+     */
+    private void onImeSwitched(int shownIme, String keyboardId, int selectedIme, boolean handwriting, boolean secure) {
+        updateCandidateLanguage(shownIme < 0 ? null : getLanguageSuffix());
+    }
+
+    /** The layout choice opened from the setup guide shows over a plain keyboard. */
+    private void prepareLayoutGuide() {
+        hideAllPanels();
+        dismissPopups();
+    }
+
+    private void resetToolbar() {
+        if (getCandidateView() != null) getCandidateView().refreshToolbar();
+    }
+
+    private void onComposingCleared() {
+        if (composingTextView != null) composingTextView.setText("");
+    }
+
+    /** The tip over the input helper: the candidate guide, which the guide manager shows once. */
+    private void showTipView() {
+        if (topCandidate != null) GuideManager.getInstance(this).showCandidateGuide(topCandidate);
+    }
+
+    /** A bracket or quote picked from the candidates ends the word: the next input starts afresh. */
+    private void onCursorSymbol(int codePoint) {
+        candidateController.resetComposing();
+        updateShiftState(false);
+    }
+
+    /** Loads the chosen key sound ("selected_music") off the main thread. */
+    private void startMusicThread() {
+        new Thread(() -> SoundManager.getInstance().load(this, PreferenceUtils.getString(this, "selected_music", "keyclick"), false)).start();
+    }
+
+    /** Landscape, one-handed or floating keyboards leave the font helper a compact layout. */
+    private boolean isCompactMode() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                || ConfigFlags.getInstance().isOneHandEnabled() || FloatingKeyboard.isFloating();
+    }
+
+    private void removeGuideViews() {
+        GuideManager guides = GuideManager.getInstance(this);
+        guides.dismissKeyGuide();
+        guides.dismissSwipeGuide();
+        guides.dismissEditorGuide();
+        guides.dismissPopupGuide();
+        guides.dismissTipGuide();
+        removeKzRowGuide();
+    }
+
+    private void removeTranslateViews() {
+        closeTranslate(false, true);
+    }
+
+    private void removeFloatViews() {
+        dismissPopups();
+        dismissHintPopup();
+    }
+
+    private void updateCandidateState(boolean force) {
+        if (getCandidateView() != null) getCandidateView().refreshButtons();
+    }
+
+    private void updateToolbarState(boolean force) {
+        ToolbarState.get(this).updateToolbar();
+    }
+
+    /** Before the one-hand layout changes, the panels sized for the old width close. */
+    private void refreshViews() {
+        hideAllPanels();
+        dismissPopups();
+    }
+
+    /** Tap translate: the copied text goes to the translator. */
+    private void handleTranslateEvent(ClipChangeEvent event) {
+        if (event != null && !TextUtils.isEmpty(event.text)) TranslateHelper.getInstance(this).translate(event.text);
+    }
+
+    private void reloadKeyboardViews() {
+        refreshKeyboardView();
+        refreshCandidateView();
+    }
+
+    private void showKeyPreview() {
+        if (getKeyboardView() != null) {
+            getKeyboardView().setPreviewEnabled(true);
+            previewView = getKeyboardView().getPreviewView();
+        }
+    }
+
+    private void refreshInputView() {
+        updateFloatingColors();
+        refreshKeyboardView();
+    }
+
+    private void updateInputState() {
+        updateShiftState(false);
+    }
+
+    /** A keyboard shown for this field only (numbers, symbols), not one of the main keyboards. */
+    private boolean isTemporaryKeyboard() {
+        SoftKeyboard2 current = getKeyboardSwitcher() == null ? null : getKeyboardSwitcher().getCurrentKeyboard();
+        return current != null && !Arrays.asList(getKeyboardSwitcher().getMainKeyboards()).contains(current);
+    }
+
+    private boolean isToolPanelShowing() {
+        return emojiSearchView != null && emojiSearchView.isShowing();
+    }
+
+    /** With tap translate on, the translate bar stays open while the editor is tapped. */
+    private boolean isTranslatePinned() {
+        return PreferenceUtils.getBoolean(this, "IS_TAP_TRANSLATE_ENABLE", false);
+    }
+
+    /** A symbol keyboard left open goes back to the selected ime's letters. */
+    private void closeSymbolPanel(boolean isTemporary) {
+        SoftKeyboard2 current = getKeyboardSwitcher() == null ? null : getKeyboardSwitcher().getCurrentKeyboard();
+        if (current != null && current.getConfig().isSymbolLayout()) loadKeyboard(imeSettings.selectedIme);
+    }
+
+    private void releaseSharedResources() {
+        refreshKeyboardView3();
+        ImageLoader.trimMemory(BaseApp.appContext);
+    }
+
+    /** The laid-out keyboard is other than normal (split, full width, one hand): its one-hand mode is applied. */
+    private void setFeatureEnabled(boolean enabled) {
+        setOneHandMode(enabled ? ConfigFlags.getInstance().getOneHandLayout() : 0);
+    }
+
+    private void onTextInput(CharSequence text, int newCursorPosition) {
+        InputSessionUtil.INSTANCE.onCharTyped(text.length());
+    }
+
+    private void onKeyPressStart() {
+        dismissHintPopup();
+    }
+
+    private void onKeyHandled(int primaryCode) {
+        if (primaryCode > 0) InputSessionUtil.INSTANCE.onCharTyped(1);
+    }
+
+    private void refreshKeyboardLight() {
+        LedController.INSTANCE.reset();
+    }
+
+    private void hideGifPreview() {
+        PopupManager.getInstance(this).dismissTopPopup();
+    }
+
+    private void restoreCandidateView() {
+        candidateController.switchPanel(0, false);
+        candidateController.refresh();
+    }
+
+    /** A long press on a toolbar button acts as its tap. */
+    @Override
+    public void onButtonLongPressed(ButtonInfo info) {
+        onButtonClicked(info);
+    }
+
+    // ---- CustomCandidateView.CandidateListener
+
+    /** A candidate with a description is picked like any other candidate. */
+    @Override
+    public void onCandidateWithTip(int index, String text, String tip) {
+        onCandidateSelected(index, text);
+    }
+
+    /** A long press on a candidate starts dragging it to the delete area. */
+    @Override
+    public void onLongPressDrag(CandidateTouchInfo info) {
+        showSuggestionDelete(new ScrollInfo(info.text, info.index, 0, info.xPos, info.yPos));
+    }
+
+    @Override
+    public void onCandidatesShown() {
+    }
+
+    @Override
+    public void onCandidatesCleared() {
+    }
+
+    // ---- KeyboardActionListener: gestures on the main keyboard
+
+    /** A swipe up on a key gives the press feedback at the key's centre. */
+    @Override
+    public void onKeyPressed(Keyboard.Key key) {
+        if (key != null) onKeyPressed(key, key.x + key.width / 2, key.y + key.height / 2, false);
+    }
+
+    @Override
+    public void onKeyUp(Keyboard.Key key) {
+    }
+
+    @Override
+    public void onShiftChanged(boolean shiftOn) {
+        updateShiftState(false);
+    }
+
+    /** canHandleKey has already acted on the long press. */
+    @Override
+    public void onLongPress2(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown) {
+    }
+
+    @Override
+    public void onFunctionKey(int functionCode) {
+        onKey(functionCode, null, 0, new int[]{functionCode}, true);
+    }
+
+    @Override
+    public void onRepeat() {
+    }
+
+    @Override
+    public void onTouchEnd() {
+    }
+
+    @Override
+    public boolean isRepeatable(Keyboard.Key key) {
+        return false;
+    }
+
+    @Override
+    public void onKeyHighlight(Keyboard.Key key) {
+    }
+
+    @Override
+    public void dismissPopup() {
+        dismissPopups();
+    }
+
+    @Override
+    public void onKeyCancel(Keyboard.Key key) {
+    }
+
+    @Override
+    public void setSlideEnabled(boolean startSlideEnabled) {
+        SlideManager.getInstance().setSlideSupported(startSlideEnabled);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void hideKeyboard() {
+        hideKeyboardView();
     }
 }

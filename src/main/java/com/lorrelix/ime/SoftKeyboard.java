@@ -162,7 +162,7 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
     }
 
     private void restoreSuggestions() {
-        getSuggestionController().setEnabled(true);
+        suggestionEnabled = true;
     }
 
     @Override

@@ -50,6 +50,10 @@ public class KeyPreviewPopup2 implements KeyPopup {
         previewHeight = measureView.getMeasuredHeight();
     }
 
+    public View getView() {
+        return previewView;
+    }
+
     private static int getAnimationStyle() {
         return R.style.KeyPreviewAnimationAppear;
     }

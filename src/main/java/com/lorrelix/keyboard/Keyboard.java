@@ -57,6 +57,10 @@ public class Keyboard {
     private boolean hasHints;
     private boolean compact;
     private boolean secure;
+    /** Whether the keyboard is set to show (the service hides the "latin" keyboard while it is not offered). */
+    private boolean showing = true;
+    /** The view the keyboard was last attached to (set by {@link KeyboardView#setKeyboard}). */
+    KeyboardView view;
     private final LayoutInfo layoutInfo = new LayoutInfo();
     private KeyboardConfig config;
     public final RowInfo rowInfo = new RowInfo();
@@ -65,6 +69,7 @@ public class Keyboard {
     public static class LayoutInfo {
         String symbolLabel;
         boolean handwriteDisabled;
+        boolean slideSupported;
 
         public boolean hasSymbolLabel() {
             return !TextUtils.isEmpty(symbolLabel);
@@ -76,6 +81,11 @@ public class Keyboard {
 
         public boolean isHandwriteDisabled() {
             return handwriteDisabled;
+        }
+
+        /** Whether slide (gesture) typing works on this layout (attribute slideSupported, on unless the layout turns it off). */
+        public boolean isSlideSupported() {
+            return slideSupported;
         }
     }
 
@@ -528,6 +538,7 @@ public class Keyboard {
         compact = a.getBoolean(R.styleable.Keyboard_compact, false);
         layoutInfo.symbolLabel = a.getString(R.styleable.Keyboard_symbolLabel);
         layoutInfo.handwriteDisabled = a.getBoolean(R.styleable.Keyboard_handwriteDisabled, false);
+        layoutInfo.slideSupported = a.getBoolean(R.styleable.Keyboard_slideSupported, true);
         a.recycle();
     }
 
@@ -587,6 +598,21 @@ public class Keyboard {
             key.width = right - key.x;
         }
         totalWidth = width;
+    }
+
+    /** Stretches or shrinks the rows, so the keyboard fills the given height. */
+    public void setHeight(int height) {
+        if (height <= 0 || totalHeight <= 0 || height == totalHeight) {
+            return;
+        }
+        float scale = (float) height / totalHeight;
+        for (Key key : keys) {
+            int bottom = Math.round((key.y + key.height) * scale);
+            key.y = Math.round(key.y * scale);
+            key.height = bottom - key.y;
+        }
+        defaultHeight = Math.round(defaultHeight * scale);
+        totalHeight = height;
     }
 
     /** The default key height of the layout. */
@@ -669,5 +695,18 @@ public class Keyboard {
 
     public void setSecure(boolean secure) {
         this.secure = secure;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    /** The view showing this keyboard, null before it is first shown. */
+    public KeyboardView getKeyboardView() {
+        return view;
     }
 }

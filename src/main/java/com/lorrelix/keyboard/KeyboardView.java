@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -283,6 +284,11 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     /** The input method turns key previews off for special and T9 keyboards. */
     public void setPreviewEnabled(boolean enabled) {
         sKeyPreviewEnabled = enabled;
+    }
+
+    /** The view that shows the pressed key's preview (one view, reused for every key). */
+    public View getPreviewView() {
+        return previewPopup == null ? null : previewPopup.getView();
     }
 
     public KeyboardView(Context context, AttributeSet attrs) {
@@ -646,6 +652,12 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         drawKeyboard(forceRedraw);
         invalidate(key.x + getPaddingLeft(), key.y + getPaddingTop(),
                 key.x + key.width + getPaddingLeft(), key.y + key.height + getPaddingTop());
+    }
+
+    /** Whether the touch screen tells fingers apart (each pointer tracked on its own). */
+    public boolean hasDistinctMultitouch() {
+        return context.getPackageManager()
+                .hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
     }
 
     public boolean isMultiTouchRecent() {
@@ -1973,6 +1985,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         }
         previewPopup.dismiss();
         this.keyboard = keyboard;
+        keyboard.view = this;
         if (keyboard.getLanguage() != null && this.keyboard.getWidth() != getWidth() - getPaddingRight() - getPaddingLeft()) {
             this.keyboard.setWidth(getWidth() - getPaddingRight() - getPaddingLeft());
         }

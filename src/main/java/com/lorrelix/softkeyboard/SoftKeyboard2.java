@@ -4,11 +4,14 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 
 import com.lorrelix.keyboard.ThemedKeyboard;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.softkeyboard.iran.R;
+
+import java.util.List;
 
 /**
  * A keyboard of the input method, built from its {@link KeyboardConfig}.
@@ -19,6 +22,10 @@ public class SoftKeyboard2 extends ThemedKeyboard {
     private Drawable enterIcon;
     /** Whether the current shift was set automatically. */
     private boolean autoShift;
+    /** The height mode the keyboard was last sized with (see {@link #updateHeight}). */
+    private int heightMode;
+    /** Whether the action key stays dimmed with text in the field: true unless the editor names an action. */
+    private boolean actionKeyDimmedByDefault = true;
 
     public SoftKeyboard2(Context context, KeyboardConfig config) {
         super(context, config);
@@ -114,6 +121,7 @@ public class SoftKeyboard2 extends ThemedKeyboard {
         }
         key.label = key.baseLabel;
         key.icon = enterIcon;
+        actionKeyDimmedByDefault = true;
         boolean multiLine = (inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0;
         if (multiLine || (imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
             return;
@@ -143,5 +151,91 @@ public class SoftKeyboard2 extends ThemedKeyboard {
         }
         key.label = res.getString(label);
         key.icon = null;
+        actionKeyDimmedByDefault = false;
+    }
+
+    /** The key under the finger now (drawn pressed), or null. */
+    public Key getCurrentKey() {
+        for (Key key : getKeys()) {
+            if (key.pressed) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** The key that switches to the next language, which the language popup and key guide point at; or null. */
+    public Key getNextKey() {
+        for (Key key : getKeys()) {
+            if (key.isLanguageKey) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** Turns the pressed highlight of the keys off (false), as after the key that switched keyboards. */
+    public void setHighlighted(boolean highlighted) {
+        if (highlighted) {
+            return;
+        }
+        for (Key key : getKeys()) {
+            key.pressed = false;
+        }
+    }
+
+    /** Resizes the keyboard to the given height and keeps the height mode it was sized with. */
+    public void updateHeight(int height, int mode) {
+        heightMode = mode;
+        setHeight(height);
+    }
+
+    public int getHeightMode() {
+        return heightMode;
+    }
+
+    /** A dimmed action key is drawn in its normal state, an active one in its checked (lit) state. */
+    public void setActionKeyDimmed(boolean dimmed) {
+        Key key = getActionKey();
+        if (key != null) {
+            key.on = !dimmed;
+        }
+    }
+
+    public boolean isActionKeyDimmedByDefault() {
+        return actionKeyDimmedByDefault;
+    }
+
+    /** Whether the layout has the number row: a top row of the ten digits (Latin, Persian or Arabic). */
+    public boolean isNumberRowOn() {
+        if (rowInfo.getRowCount() == 0) {
+            return false;
+        }
+        List<Key> top = rowInfo.getRow(0);
+        if (top.size() < 10) {
+            return false;
+        }
+        for (Key key : top) {
+            if (!Character.isDigit(key.getPrimaryCode())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Whether the layout has cursor (arrow) keys, sent as the d-pad key codes. */
+    public boolean hasCursorKeys() {
+        for (Key key : getKeys()) {
+            switch (key.getPrimaryCode()) {
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    return true;
+                default:
+                    break;
+            }
+        }
+        return false;
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** K9: copied text is captured for the keyboard's paste bar; non-text clips are not. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,8 @@ public class ClipboardCaptureTest {
 
     @Test
     public void copiedTextIsCapturedAndOtherClipsAreIgnored() {
+        // The singleton outlives the application of an earlier test: this test's clipboard gets its own.
+        ReflectionHelpers.setStaticField(ClipboardUtil.class, "instance", null);
         ClipboardUtil util = ClipboardUtil.getInstance(context);
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 

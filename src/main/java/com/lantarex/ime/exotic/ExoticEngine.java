@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.lantarex.ime.ImeConfig;
 import com.lantarex.ime.TaskRunner;
+import com.lantarex.ime.exotic.dict.ExoticDictManager;
 import com.lantarex.ime.exotic.dict.MoreDictStore;
 import com.lantarex.ime.exotic.dict.model.MoreDict;
 import com.getkeepsafe.relinker.ReLinker;
@@ -246,6 +247,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
     public static ExoticEngine getInstance(String language) {
         if (instance == null) {
             instance = new ExoticEngine();
+            ExoticDictManager.getInstance().setEngine(instance);
         }
         instance.setLanguage(language);
         return instance;

@@ -96,6 +96,13 @@ public class EventTracker {
         }
     }
 
+    /** Sets how often (in ms) every listener sends its gathered events. */
+    public void setInterval(long interval) {
+        for (AnalyticsListener listener : ListenerRegistry.getListeners()) {
+            listener.setInterval(interval);
+        }
+    }
+
     public void trackShow(Context context) {
         for (AnalyticsListener listener : ListenerRegistry.getListeners()) {
             listener.onKeyboardShown(context);

@@ -13,6 +13,11 @@ public class AreaUtils {
         return PreferenceUtils.getBoolean("IS_SPECIAL_AREA", false);
     }
 
+    /** The global (downloadable language) keyboards are offered outside the special region. */
+    public static boolean isGlobalEnabled() {
+        return !isSpecialArea();
+    }
+
     /** The transliterate (language) button shows outside the special region. */
     public static boolean isLanguageButtonVisible() {
         return !isSpecialArea();

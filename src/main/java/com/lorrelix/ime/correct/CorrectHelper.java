@@ -1,10 +1,16 @@
 package com.lorrelix.ime.correct;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.inputmethodservice.InputMethodService;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.softkeyboard.iran.R;
 
 /**
  * Auto-correct: which keyboards correct the word on commit. init() reads the switches of the
@@ -33,6 +39,44 @@ public class CorrectHelper {
             default:
                 return globalOpen;
         }
+    }
+
+    /** The preference switch of the keyboards the ime code belongs to (grouped as in {@link #isCorrectLanguage}). */
+    private static String switchKey(int imeCode) {
+        switch (imeCode) {
+            case 8:
+            case 13:
+                return "IS_AUTO_CORRECT_COMMIT_OPEN_AR";
+            case 2:
+            case 15:
+                return "IS_AUTO_CORRECT_COMMIT_OPEN_EN";
+            default:
+                return "IS_AUTO_CORRECT_COMMIT_OPEN_GLOBAL";
+        }
+    }
+
+    /**
+     * Shows, over the keyboard window of the service, the dialog telling that words are corrected
+     * on commit; its second button turns auto-correct off for the keyboards of the ime code.
+     */
+    public static Dialog createDialog(InputMethodService service, int imeCode) {
+        AlertDialog dialog = new AlertDialog.Builder(service)
+                .setTitle(R.string.auto_correct_title)
+                .setMessage(R.string.auto_correct_message)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.auto_correct_turn_off, (d, which) -> {
+                    PreferenceUtils.putBoolean(switchKey(imeCode), false);
+                    init();
+                })
+                .create();
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.token = service.getWindow().getWindow().getDecorView().getWindowToken();
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        window.setAttributes(lp);
+        window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.show();
+        return dialog;
     }
 
     /** The corrected word as the candidate bar shows it: the whole word marked as corrected. */

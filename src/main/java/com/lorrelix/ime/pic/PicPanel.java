@@ -154,6 +154,20 @@ public class PicPanel {
         setShowing(false);
     }
 
+    /** Shows the panel built last over the container again, at the height it was opened with. */
+    public void resume(ViewGroup container) {
+        if (panel == null || container == null) {
+            return;
+        }
+        if (panel.getParent() != container) {
+            if (panel.getParent() instanceof ViewGroup) {
+                ((ViewGroup) panel.getParent()).removeView(panel);
+            }
+            container.addView(panel);
+        }
+        showing = true;
+    }
+
     public boolean isShowing() {
         return showing && panel != null && panel.getParent() != null;
     }

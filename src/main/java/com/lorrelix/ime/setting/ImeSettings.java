@@ -23,6 +23,31 @@ public class ImeSettings {
         return PreferenceUtils.getBoolean("INPUT_HELPER_ENABLE_" + type, true);
     }
 
+    /** The helper of preset items (type 6). */
+    public boolean isInsEnabled() {
+        return isHelperEnabled(6);
+    }
+
+    /** The URL helper (type 2). */
+    public boolean isUrlEnabled() {
+        return isHelperEnabled(2);
+    }
+
+    /** The password helper (type 0). */
+    public boolean isPswEnabled() {
+        return isHelperEnabled(0);
+    }
+
+    /** The email helper (type 1). */
+    public boolean isEmailEnabled() {
+        return isHelperEnabled(1);
+    }
+
+    /** The emoji repeat helper (type 7). */
+    public boolean isEmojiEnabled() {
+        return isHelperEnabled(7);
+    }
+
     /** The user closed the helper of this type: it stays off. */
     public void closeInputHelper(Context context, int type) {
         PreferenceUtils.putBoolean(context, "INPUT_HELPER_ENABLE_" + type, false);

@@ -493,7 +493,7 @@ public class StatisticsReporter {
             String code = "off";
             // Outside the area this reports off. Inside it, an empty keyboard key is reported as
             // none.
-            if (AreaUtils.isInArea()) {
+            if (AreaUtils.isGlobalEnabled()) {
                 code = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getName();
                 if (TextUtils.isEmpty(code)) {
                     code = "none";

@@ -31,6 +31,8 @@ public class KeyboardConfig {
     private boolean enabled = true;
     private boolean alternateLayout;
     private boolean showSideLabels;
+    /** The keys' alternative characters for the engine, "a:àâä;e:éèêë" (see KeyPairParser); null for none. */
+    private String keyMappings;
 
     public static Builder builder() {
         return new Builder();
@@ -141,6 +143,11 @@ public class KeyboardConfig {
 
         public Builder number(boolean number) {
             config.number = number;
+            return this;
+        }
+
+        public Builder keyMappings(String keyMappings) {
+            config.keyMappings = keyMappings;
             return this;
         }
 
@@ -277,6 +284,10 @@ public class KeyboardConfig {
 
     public float getWidthRatio() {
         return widthRatio;
+    }
+
+    public String getKeyMappings() {
+        return keyMappings;
     }
 
     public boolean isAlternateLayout() {

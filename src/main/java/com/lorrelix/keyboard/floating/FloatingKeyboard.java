@@ -2,6 +2,8 @@ package com.lorrelix.keyboard.floating;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 
@@ -22,7 +24,15 @@ public class FloatingKeyboard {
     }
 
     public static boolean isFloating() {
-        return isAlternateMode() ? isAlternateFloating() : isDefaultFloating();
+        return inGame || (isAlternateMode() ? isAlternateFloating() : isDefaultFloating());
+    }
+
+    /** Whether the current editor belongs to a game while game mode is on: the keyboard floats over it. */
+    private static boolean inGame;
+
+    /** A new editor session (in the service window's content view): in game mode a game's editor gets the floating keyboard. */
+    public static void onStartInputView(ViewGroup contentView, EditorInfo info) {
+        inGame = isGameMode() && info != null && gamePackages.contains(info.packageName);
     }
 
     public static boolean isDefaultFloating() {

@@ -118,6 +118,8 @@ public class CustomCandidateView extends View {
     private GestureHelper gestureHelper;
 
     private int contentWidth;
+    /** Whether the expand button has opened the full candidate list (closed again by its next tap, or when the candidates are cleared). */
+    private boolean expanded;
 
     public CustomCandidateView(Context context) {
         super(context);
@@ -436,6 +438,9 @@ public class CustomCandidateView extends View {
                     candidateRow.setSettingRedPoint(false);
                     PreferenceUtils.putBoolean(getContext(), "SETTING_RED_POINT_V1", false);
                 }
+                break;
+            case com.lorrelix.softkeyboard.iran.R.id.pinyin_expand:
+                expanded = !expanded;
                 break;
             case com.lorrelix.softkeyboard.iran.R.id.transliterate:
                 // Toggles by inverting the button's current checked state.
@@ -1052,6 +1057,7 @@ public class CustomCandidateView extends View {
     public void clearCandidates() {
         reset(true);
         isEmpty = true;
+        expanded = false;
         if (candidateListener != null) {
             candidateListener.onCandidatesCleared();
         }
@@ -1414,6 +1420,25 @@ public class CustomCandidateView extends View {
     public void setSelectedButton(int id) {
         candidateRow.setSelectedButton(id);
         invalidate();
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    /** The bar follows the Persian keyboards (right to left, Persian auto-correct switch). */
+    public void selectFarsi() {
+        setImeCode(8);
+    }
+
+    /** The bar follows the English keyboards. */
+    public void selectEnglish() {
+        setImeCode(2);
+    }
+
+    /** The bar follows no particular language: left to right, the global auto-correct switch. */
+    public void selectOther() {
+        setImeCode(0);
     }
 
     public CandidateToolbar getCandidateRowView() {

@@ -2,6 +2,9 @@ package com.lantarex.ime.exotic.dict;
 
 import android.content.Context;
 
+import com.lantarex.ime.TaskRunner;
+import com.lantarex.ime.ImeConfig;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,5 +35,26 @@ public class ExoticDictManager {
             Collections.addAll(dictFiles, files);
         }
         loaded = true;
+    }
+
+    /** The dictionary engine, handed over when it is created. */
+    private ImeConfig.EngineListener engine;
+
+    public void setEngine(ImeConfig.EngineListener engine) {
+        this.engine = engine;
+    }
+
+    /**
+     * Writes what the engine learned into its dictionaries (dynamic dictionary and result buffer),
+     * on the engine's thread; nothing before the engine is created.
+     */
+    public void save() {
+        ImeConfig.EngineListener current = engine;
+        if (current != null) {
+            TaskRunner.getInstance().post(() -> {
+                current.saveDynamicDict();
+                current.saveResultBuffer();
+            });
+        }
     }
 }
