@@ -4,17 +4,16 @@ import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
-import meta.MetaMarker;
-
-import scope.TargetElements;
+import javax.annotation.meta.TypeQualifierNickname;
 
 /**
  * Kept at runtime so reflection can see it; the allowed elements are listed through
- * TargetElements.
+ * Target.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@MetaMarker
-@TargetElements({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
+@TypeQualifierNickname
+@Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 public @interface MemberAnnotation {}

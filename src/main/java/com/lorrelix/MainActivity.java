@@ -58,14 +58,11 @@ import com.lorrelix.fragment.emoji.EmojiFragment;
 import com.lorrelix.fragment.settings.SettingsFragment;
 import com.lorrelix.fragment.skin.MySkinActivity;
 import com.lorrelix.gifts.TaskAccountUtil;
-import com.lorrelix.led.LedTestActivity;
 import com.lorrelix.pic.expression.ExpressionManagerActivity;
-import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
 import com.lorrelix.setting.GuideActivity;
 import com.lorrelix.setting.HelpActivity;
 import com.lorrelix.setting.font.FontSettingActivity;
-import com.lorrelix.setting.music.VoVSettingActivity;
 import com.lorrelix.skin.home.RateDialog;
 import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.skin.ExpressSkin;
@@ -214,7 +211,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     AppInitializer.getInstance().init(BaseApp.appContext);
                     ExpressMkrActivity.start(this, false);
                 } else if ("vovSetting".equals(mark)) {
-                    Intent intent = new Intent(this, VoVSettingActivity.class);
+                    Intent intent = new Intent().setClassName(this, "com.lorrelix.setting.music.VoVSettingActivity");
                     startActivity(intent);
                 } else if ("help".equals(mark)) {
                     Intent intent = new Intent(this, HelpActivity.class);
@@ -223,7 +220,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     Intent intent = new Intent(this, FeedActivity.class);
                     startActivity(intent);
                 }  else if ("enginePredict".equals(mark)) {
-                    EnginePredictActivity.start(this, false, "url");
+                    startActivity(new Intent().setClassName(this, "com.lorrelix.setting.EnginePredictActivity"));
                 }  else if ("font".equals(mark)) {
                     Intent intent = new Intent(this, FontSettingActivity.class);
                     startActivity(intent);
@@ -340,7 +337,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
 
             @Override
             public void onLongPress(MotionEvent e) {
-                Intent intent = new Intent(MainActivity.this, SkinForUiAvtivity.class);
+                Intent intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.SkinForUiAvtivity");
                 startActivity(intent);
             }
 
@@ -388,15 +385,15 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         case 0:
                             break;
                         case 1:
-                            Intent intent = new Intent(MainActivity.this, ExpressSkinTestActivity.class);
+                            Intent intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.ExpressSkinTestActivity");
                             startActivity(intent);
                             break;
                         case 2:
-                            intent = new Intent(MainActivity.this, LedTestActivity.class);
+                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.led.LedTestActivity");
                             startActivity(intent);
                             break;
                         case 3:
-                            intent = new Intent(MainActivity.this, KeyAnimatorTestActivity.class);
+                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.KeyAnimatorTestActivity");
                             startActivity(intent);
                             break;
                         case 4:
@@ -412,14 +409,14 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                             ExpressMkrActivityForEdit.start(MainActivity.this, false);
                             break;
                         case 6:
-                            intent = new Intent(MainActivity.this, JexlUtilTest.class);
+                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.JexlUtilTest");
                             startActivity(intent);
                             break;
                         case 7:
-                            startActivity(new Intent(MainActivity.this, CombineEmojiActivity.class));
+                            startActivity(new Intent().setClassName(MainActivity.this, "com.lorrelix.CombineEmojiActivity"));
                             break;
                         case 8:
-                            startActivity(new Intent(MainActivity.this,SkinDialogTest.class));
+                            startActivity(new Intent().setClassName(MainActivity.this, "com.lorrelix.SkinDialogTest"));
                         default:
                             break;
                     }

@@ -2,15 +2,19 @@ package com.lorrelix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.lorrelix.fragment.settings.SettingsFragment;
+import com.lorrelix.setting.GuideActivity;
+import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.view.BottomBar;
 
@@ -18,45 +22,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/**
- * The home screen: three tabs (skins first) that switch on a tap, and the setup guide while the
- * keyboard is not set up. MainActivity is reached by name, so this compiles while it is not in the
- * build yet, and is skipped until it is.
- */
+/** A1: the home screen's three tabs (skins first) and the setup guide while the keyboard is not set up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private static final String MAIN = "com.lorrelix.MainActivity";
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> mainClass() {
-        try {
-            return (Class<? extends Activity>) Class.forName(MAIN);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(MAIN + " is not in the build yet", false);
-            return null;
-        }
-    }
 
     @Test
-    public void startsWithThreeTabsThatSwitchOnATap() {
-        Activity main = Robolectric.buildActivity(mainClass()).setup().get();
+    public void startsOnSkinsAndSwitchesTabsOnATap() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.DEFAULT_INPUT_METHOD, "com.lorrelix.softkeyboard.iran/com.lorrelix.ime.SoftKeyboard");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomBar bottomBar = main.findViewById(R.id.bottomBar);
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+        assertTrue(((MainActivity.TabPagerAdapter) pager.getAdapter()).getItem(0) instanceof SkinHomeFragment);
 
         bottomBar.getItem(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(2, bottomBar.getCurrentPosition());
+        assertTrue(((MainActivity.TabPagerAdapter) pager.getAdapter()).getItem(2) instanceof SettingsFragment);
+        assertTrue(main.isCurrentTab(MainActivity.TAB_SETTINGS));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void opensTheSetupGuideWhileTheKeyboardIsNotSetUp() {
-        Activity main = Robolectric.buildActivity(mainClass()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals("com.lorrelix.setting.GuideActivity", next.getComponent().getClassName());
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
+import com.lorrelix.ime.SoftKeyboardBase;
+import com.lorrelix.keyboard.Keyboard;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -34,7 +36,6 @@ import org.w3c.dom.NodeList;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -62,7 +63,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        String start = System.getProperty("start", "app");
+        String start = System.getProperty("start", "activity");
         String input = System.getProperty("input", "").replace("\\b", "\b").replace("\\n", "\n");
         Element manifest = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File(MANIFEST)).getDocumentElement();
@@ -102,7 +103,7 @@ public class Start {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(app, name);
         if (!input.isEmpty()) {
-            intent.setData(Uri.parse(input));
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(input));
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
                 .setup().get();
@@ -110,6 +111,9 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         say("activity: " + name + " shown; its texts:");
         printTexts(root);
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            say("activity: it started " + (next.getComponent() != null ? next.getComponent().getClassName() : next));
+        }
         screenshot(root, shot, true);
     }
 
@@ -122,7 +126,7 @@ public class Start {
             say("ime: " + name + " is not in the build yet");
             return;
         }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         EditText editor = new EditText(host);
         editor.setInputType(inputType(field));
         host.setContentView(editor);
@@ -144,13 +148,15 @@ public class Start {
         ime.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Method onKey = keyMethod(ime.getClass());
         for (int i = 0; i < input.length(); ) {
             int c = input.codePointAt(i);
             i += Character.charCount(c);
-            int code = c == '\b' ? -5 : c;
-            if (onKey != null) {
-                onKey.invoke(ime, code, new int[]{code});
+            int code = c == '\b' ? -5 : c == '\n' ? Keyboard.KEYCODE_ENTER : c;
+            // A key of the keyboard shown goes through the keyboard's listener as the view sends it;
+            // a character the keyboard lacks goes to the editor as a key character.
+            Keyboard.Key key = ime instanceof SoftKeyboardBase ? shownKey((SoftKeyboardBase) ime, code) : null;
+            if (key != null) {
+                ((SoftKeyboardBase) ime).onKey(key.codes[0], key, 0, key.codes, true);
             } else {
                 ime.sendKeyChar((char) c);
             }
@@ -163,13 +169,16 @@ public class Start {
         }
     }
 
-    /** The keyboard's key listener, onKey(int primaryCode, int[] keyCodes), when the service has one. */
-    private static Method keyMethod(Class<?> type) {
-        try {
-            return type.getMethod("onKey", int.class, int[].class);
-        } catch (NoSuchMethodException e) {
+    private static Keyboard.Key shownKey(SoftKeyboardBase ime, int code) {
+        if (ime.getKeyboardView() == null || ime.getKeyboardView().getKeyboard() == null) {
             return null;
         }
+        for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
+            if (key.codes.length > 0 && key.codes[0] == code) {
+                return key;
+            }
+        }
+        return null;
     }
 
     private static int inputType(String field) {

@@ -17,15 +17,27 @@ object ApiClient {
     /**
      * System property naming a server (for example http://127.0.0.1:8089, the stand-in of
      * stubs/server) that every request goes to instead of the host in its URL; path and query stay
-     * as the code wrote them. Read once, when the client is built. Unset: the URLs as written.
+     * as the code wrote them. Read on each use; the client is built again when it changes. Unset:
+     * the URLs as written.
      */
     const val SERVER_PROPERTY = "lorrelix.api.server"
 
     /** The app's version code, the one the requests send as version/vercode. */
     private const val VERSION_CODE = 701
 
+    private var service: ImeApiService? = null
+    private var serviceServer: String? = null
+
     @JvmStatic
-    val api: ImeApiService by lazy { create(System.getProperty(SERVER_PROPERTY)) }
+    val api: ImeApiService
+        @Synchronized get() {
+            val server = System.getProperty(SERVER_PROPERTY)
+            if (service == null || server != serviceServer) {
+                service = create(server)
+                serviceServer = server
+            }
+            return service!!
+        }
 
     @JvmStatic
     fun getVersionCode(): Int = VERSION_CODE

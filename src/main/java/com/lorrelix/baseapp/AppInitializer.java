@@ -26,6 +26,7 @@ import com.lorrelix.imagelibrary.ImageLoader;
 import com.lorrelix.ime.SoftKeyboard;
 import com.lorrelix.pic.util.GifStorageUtils;
 import com.lorrelix.puick.quick.QuickUtilKt;
+import com.lorrelix.setting.InstallReferrerTools;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import io.reactivex.Observable;
@@ -106,6 +107,9 @@ public class AppInitializer {
                 ChannelStatReporter.getInstance(context).reportChannelStat(2);
                 installNotified = true;
             }
+        }
+        if (!PreferenceUtils.getBoolean(context, "checkedInstallReferrer", false)) {
+            new InstallReferrerTools().checkReferrer(context);
         }
     }
 

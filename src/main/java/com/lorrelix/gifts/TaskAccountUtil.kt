@@ -138,6 +138,22 @@ class TaskAccountUtil private constructor() {
         data
     }
 
+    /**
+     * Reports the task [name] as done; the server answers with the new balance, which is kept. The
+     * callback gets the task, marked finished.
+     */
+    fun finishTask(name: String, callback: TaskCallBack?) = request(callback) {
+        val etoken = token()
+        val d = body(mapOf("task" to name))
+        val ts = (System.currentTimeMillis() / 1000).toInt()
+        val bean = ApiClient.api.finishTask(URL_FINISH, etoken, sign(etoken, ts, d), ts, d)
+        val data = bean?.data
+        if (bean?.code != 0 || data == null) throw IllegalStateException("finish failed")
+        PreferenceUtils.putInt(BaseApp.appContext, KEY_COINS, data.coins)
+        (tasks.firstOrNull { it.name == name }?.copy(finished = true)
+            ?: TaskListBean.DataBean.TasksBean(id = data.task_id, name = name, finished = true))
+    }
+
     /** The share link with this device as the inviter, so the share task can be credited. */
     fun buildShareLink(link: String): String =
         Uri.parse(link).buildUpon()
@@ -152,6 +168,7 @@ class TaskAccountUtil private constructor() {
         private const val URL_TASKS = "task/list/"
         private const val URL_CONFIG = "task/config/"
         private const val URL_EXCHANGE = "task/exchange/"
+        private const val URL_FINISH = "task/finish/"
 
         private val INSTANCE by lazy { TaskAccountUtil() }
 

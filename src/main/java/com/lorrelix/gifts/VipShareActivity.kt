@@ -98,12 +98,12 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         }
 
         shareItem = listOf(
-            findViewById(R.id.share_item1),
-            findViewById(R.id.share_item2),
-            findViewById(R.id.share_item3),
-            findViewById(R.id.share_item4),
-            findViewById(R.id.share_item5),
-            findViewById(R.id.share_item6)
+            findViewById<TextView>(R.id.share_item1)!!,
+            findViewById<TextView>(R.id.share_item2)!!,
+            findViewById<TextView>(R.id.share_item3)!!,
+            findViewById<TextView>(R.id.share_item4)!!,
+            findViewById<TextView>(R.id.share_item5)!!,
+            findViewById<TextView>(R.id.share_item6)!!
         )
 
         // When the extra is absent, the coin count shows as "x300".
@@ -111,22 +111,22 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         shareLeftTime = intent.getIntExtra(EXTRA_SHARE_LEFT_TIME, 300)
         shareTaskName = intent.getStringExtra(EXTRA_TASK_NAME) ?: "share"
 
-        findViewById<TextView>(R.id.vip_share_title).typeface = FontManager.getInstance().titleTypeface
-        findViewById<TextView>(R.id.vip_share_detail).typeface = FontManager.getInstance().titleTypeface
-        findViewById<TextView>(R.id.vip_share_link_title).typeface = FontManager.getInstance().titleTypeface
-        findViewById<TextView>(R.id.vip_share_link_button).typeface = FontManager.getInstance().titleTypeface
-        findViewById<TextView>(R.id.vip_share_link_text).typeface = FontManager.getInstance().contentTypeface
-        findViewById<TextView>(R.id.vip_share_detail_coin_text).text = "x$shareCoin"
+        findViewById<TextView>(R.id.vip_share_title)!!.typeface = FontManager.getInstance().typeface
+        findViewById<TextView>(R.id.vip_share_detail)!!.typeface = FontManager.getInstance().typeface
+        findViewById<TextView>(R.id.vip_share_link_title)!!.typeface = FontManager.getInstance().typeface
+        findViewById<TextView>(R.id.vip_share_link_button)!!.typeface = FontManager.getInstance().typeface
+        findViewById<TextView>(R.id.vip_share_link_text)!!.typeface = FontManager.getInstance().typeface
+        findViewById<TextView>(R.id.vip_share_detail_coin_text)!!.text = "x$shareCoin"
 
-        findViewById<ImageView>(R.id.vip_share_close).setOnClickListener(this)
-        findViewById<TextView>(R.id.vip_share_link_button).setOnClickListener(this)
-        findViewById<TextView>(R.id.vip_share_link_text).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item1).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item2).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item3).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item4).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item5).setOnClickListener(this)
-        findViewById<TextView>(R.id.share_item6).setOnClickListener(this)
+        findViewById<ImageView>(R.id.vip_share_close)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.vip_share_link_button)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.vip_share_link_text)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item1)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item2)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item3)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item4)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item5)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.share_item6)!!.setOnClickListener(this)
 
         // Name i labels cell i. A name with no branch here leaves that cell with whatever text and
         // icon the layout gave it.
@@ -256,7 +256,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
             if (oldLink.isNullOrEmpty()) {
                 loadShareLink()
             } else {
-                findViewById<TextView>(R.id.vip_share_link_text).text = oldLink
+                findViewById<TextView>(R.id.vip_share_link_text)!!.text = oldLink
             }
         }
     }
@@ -269,11 +269,11 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
                 // The store URL fallback is only displayed, not cached, and the timestamp is left
                 // alone, so the next visit requests a link again.
                 if (link.isNullOrEmpty()) {
-                    findViewById<TextView>(R.id.vip_share_link_text).text =
+                    findViewById<TextView>(R.id.vip_share_link_text)!!.text =
                         "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.iran"
                 } else {
                     val newLink = TaskAccountUtil.getInstance().buildShareLink(link)
-                    findViewById<TextView>(R.id.vip_share_link_text).text = newLink
+                    findViewById<TextView>(R.id.vip_share_link_text)!!.text = newLink
                     // The link and its time are stored together, so the interval check in
                     // loadCachedShareLink measures the age of this exact link.
                     PreferenceUtils.putString(BaseApp.appContext, "task_share_link_url", newLink)
@@ -300,7 +300,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
                 ShareUtils.copyToClipboard(
                     BaseApp.appContext,
                     "",
-                    findViewById<TextView>(R.id.vip_share_link_text).text.toString()
+                    findViewById<TextView>(R.id.vip_share_link_text)!!.text.toString()
                 )
             }
             com.lorrelix.softkeyboard.iran.R.id.share_item1 -> {
@@ -378,7 +378,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
     private fun getShareTextFor(which: String): String {
         val shareDetailBean =
             PreferenceUtils.getObject("task_config_share_detail", TaskConfig.ShareDetailBean::class.java)
-                ?: return findViewById<TextView>(R.id.vip_share_link_text).text.toString()
+                ?: return findViewById<TextView>(R.id.vip_share_link_text)!!.text.toString()
 
         val shareText = when (which) {
             "messenger" -> shareDetailBean.messenger
@@ -395,10 +395,10 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
         // Only PLAY_LINK changes the result. Every other value, including SHARE_LINK and empty,
         // gives the on-screen link.
         return when {
-            shareText.isNullOrEmpty() -> findViewById<TextView>(R.id.vip_share_link_text).text.toString()
-            shareText == SHARE_LINK -> findViewById<TextView>(R.id.vip_share_link_text).text.toString()
+            shareText.isNullOrEmpty() -> findViewById<TextView>(R.id.vip_share_link_text)!!.text.toString()
+            shareText == SHARE_LINK -> findViewById<TextView>(R.id.vip_share_link_text)!!.text.toString()
             shareText == PLAY_LINK -> "https://play.google.com/store/apps/details?id=com.lorrelix.softkeyboard.iran"
-            else -> findViewById<TextView>(R.id.vip_share_link_text).text.toString()
+            else -> findViewById<TextView>(R.id.vip_share_link_text)!!.text.toString()
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.softkeyboard.SoftKeyboard2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,7 @@ public class CandidateController {
     public static final int MODE_IDLE = 0;
 
     private static final int KEYCODE_DELETE = -5;
+    private static final int KEYCODE_SPACE = -7;
 
     private final InputMethodService service;
     private final Context context;
@@ -103,7 +105,23 @@ public class CandidateController {
             onEnter();
             return;
         }
+        if (primaryCode == KEYCODE_SPACE) {
+            commitComposing();
+            commit(" ");
+            return;
+        }
+        if (primaryCode == Keyboard.KEYCODE_SHIFT) {
+            if (keyboard instanceof SoftKeyboard2) {
+                ((SoftKeyboard2) keyboard).nextShiftState();
+            }
+            return;
+        }
         if (primaryCode <= 0) {
+            // The layout keys (123, symbols, symbol page, ABC) switch keyboards as in the helper's mode.
+            commitComposing();
+            if (service instanceof LorrelixSoftKeyboard) {
+                ((LorrelixSoftKeyboard) service).getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
+            }
             return;
         }
         String text = new String(Character.toChars(primaryCode));

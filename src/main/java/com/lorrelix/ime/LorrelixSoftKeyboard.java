@@ -1964,6 +1964,18 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
     }
 
+    /**
+     * Turns the floating translate output off (kept in FLOAT_TRANSLATE_OUTPUT_V1); with
+     * isCheckStatus true, the call does nothing if it is already off.
+     */
+    public void closeFloatingTranslate(boolean isTemporary, boolean isCheckStatus) {
+        if (isCheckStatus && !PreferenceUtils.getBoolean(this, "FLOAT_TRANSLATE_OUTPUT_V1", false)) {
+            return;
+        }
+        PreferenceUtils.putBoolean(this, "FLOAT_TRANSLATE_OUTPUT_V1", false);
+        eventTracker.onViewClosed("FloatTranslate", isTemporary);
+    }
+
 
     public void showCandidateLayout() {
         dismissCandidatePopup();
@@ -2935,6 +2947,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (candidateController != null) {
                 candidateController.setSelection(0, false);
             }
+            setFeatureEnabled(ConfigFlags.getInstance().isEnabled());
             // Only a non-zero shift state is carried over to the rebuilt keyboard and redrawn.
             if (shiftState != 0) {
                 getKeyboardSwitcher().getCurrentKeyboard().setShiftState(shiftState);
@@ -5703,7 +5716,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         onKeyHandled(primaryCode);
         // Exceptions from the shift update are ignored so the key still counts as handled.
         try {
-            updateShiftState(false);
+            updateShiftState(primaryCode == Keyboard.KEYCODE_SHIFT);
         } catch (Exception ignored) {
         }
     }
@@ -6154,10 +6167,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     // ---- KeyboardActionListener: gestures on the main keyboard
 
-    /** A swipe up on a key gives the press feedback at the key's centre. */
+    /** A fling to the right on a key (the space bar: next language). */
     @Override
     public void onKeyPressed(Keyboard.Key key) {
-        if (key != null) onKeyPressed(key, key.x + key.width / 2, key.y + key.height / 2, false);
+        onSpaceSwipeRight(key);
     }
 
     @Override
@@ -6201,8 +6214,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         dismissPopups();
     }
 
+    /** A fling to the left on a key (the space bar: previous language). */
     @Override
     public void onKeyCancel(Keyboard.Key key) {
+        onSpaceSwipeLeft(key);
     }
 
     @Override

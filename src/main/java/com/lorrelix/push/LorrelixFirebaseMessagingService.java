@@ -72,7 +72,7 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotificationMessage(RemoteMessage remoteMessage) {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
         String mTitle = remoteMessage.getNotification().getTitle();
         String mText = remoteMessage.getNotification().getBody();
 

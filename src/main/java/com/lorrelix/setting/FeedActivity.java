@@ -389,7 +389,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         // The badge is nulled so a later click does not touch it again. The cleared preference
         // keeps it hidden on the next launch.
         if (badgeView != null) {
-            badgeView.k();
+            badgeView.hide();
             badgeView = null;
         }
         startActivity(new Intent(this, FeedListActivity.class));
@@ -446,7 +446,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         uploadSubscription = apiService
                 .submitLog(url,
                         "2.1.6",
-                        DeviceInfo.getDeviceModel(),
+                        DeviceInfo.getDeviceId(BaseApp.appContext),
                         ChannelUtils.getChannel(BaseApp.appContext) + debugInfo,
                         DeviceInfo.getDeviceBrand() + "/Android" + Build.VERSION.RELEASE + "/ApiLevel" + Build.VERSION.SDK_INT + langCountry + "/" + getExtraInfo(),
                         DeviceInfo.getScreenSize(BaseApp.appContext),
@@ -454,7 +454,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                         contact,
                         DeviceInfo.getCountryCode(),
                         content,
-                        feedItems.subList(0, feedItems.size() - 1),
+                        feedItems.subList(0, feedItems.contains(ADD_TAG) ? feedItems.size() - 1 : feedItems.size()),
                         imageJson)
                 .subscribeOn(Schedulers.io())
                 .map(response -> recordFeedback(content, response))
@@ -486,7 +486,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
                         }
                         ToastUtil.showError(FeedActivity.this, getString(com.lorrelix.softkeyboard.iran.R.string.feedback_fail));
                         new EventTracker(BaseApp.appContext).setEvent("IME_Feedback")
-                                .addParam("result", "success")
+                                .addParam("result", "fail")
                                 .report();
                     }
 
@@ -528,7 +528,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             progressDialog.setCanceledOnTouchOutside(false);
         }
         // The value passed to the callback goes to the server as the image JSON field.
-        FeedUploadUtils.fetchUploadUrl(uploaded -> {
+        FeedUploadUtils.collect(uploaded -> {
             String submitUrl = "https://ir.ime.example/api/user_feedback";
             submitFeedback(submitUrl, content, uploaded);
         });
@@ -652,7 +652,7 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             badgeView = new BadgeView(this, toolbarIcon);
             badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
             badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
-            badgeView.u();
+            badgeView.show();
         }
 
         toolbar.setMenuClickListener(this::onMoreClick);
@@ -685,6 +685,6 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
         badgeView = new BadgeView(this, toolbarIcon);
         badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
         badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
-        badgeView.u();
+        badgeView.show();
     }
 }

@@ -13,12 +13,12 @@ import com.lorrelix.gifts.DynamicLinkHelper
 import com.lorrelix.ime.cursor.CursorController
 import com.lorrelix.keyboard.config.KeyboardApp
 import com.lorrelix.softkeyboard.skin.SkinManager
-import sound.ImeRingtoneManager
-import io.reactivex.observers.d_2
+import ringtone.ImeRingtoneManager
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 import java.util.Locale
-import okhttp3.c0_2
+import okhttp3.ResponseBody
 
 /**
  * Builds and sends the automatic feedback report; each device lookup falls back to a default
@@ -119,7 +119,7 @@ object FeedbackReporter {
                     "autoFeed",
                     apps.subList(0, apps.size - 1),
                     log
-                )?.H5(Schedulers.d())?.I5(FeedbackObserver())
+                )?.subscribeOn(Schedulers.io())?.subscribe(FeedbackObserver())
             }
         })
     }
@@ -127,9 +127,9 @@ object FeedbackReporter {
     /**
      * All three callbacks are empty, so neither the response nor an error is acted on.
      */
-    class FeedbackObserver : d_2<c0_2>() {
+    class FeedbackObserver : DisposableObserver<ResponseBody?>() {
 
-        override fun onNext(t: c0_2) {
+        override fun onNext(t: ResponseBody) {
         }
 
         override fun onError(e: Throwable) {

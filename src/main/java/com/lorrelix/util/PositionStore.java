@@ -19,6 +19,14 @@ public class PositionStore {
         return PreferenceUtils.getInt(context, "SELECTED_IME", fallbackToPersian ? PERSIAN_IME : -1);
     }
 
+    /**
+     * The skin mode; in mode 0 the skins list follows the configured default skin instead of the
+     * skin saved as current.
+     */
+    public static int getSkinMode() {
+        return PreferenceUtils.getInt("SKIN_MODE", 1);
+    }
+
     /** The docked keyboard's stored horizontal position. */
     public static int getX() {
         return PreferenceUtils.getInt("KEYBOARD_POSITION_X", 0);

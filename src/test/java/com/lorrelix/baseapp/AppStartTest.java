@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -30,20 +29,16 @@ import java.util.Collections;
 
 /**
  * The application start (BaseApp from the manifest) and the rules it rests on: the main-process-only
- * steps and AppInitializer's once-per-process guard. BaseApp and AppInitializer are reached by name,
- * so these tests compile while the two are not in the build yet, and are skipped until they are.
+ * steps and AppInitializer's once-per-process guard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static final String BASE_APP = "com.lorrelix.baseapp.BaseApp";
-    private static final String APP_INITIALIZER = "com.lorrelix.baseapp.AppInitializer";
-
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        assumeTrue("BaseApp is not the manifest's Application yet", BASE_APP.equals(app.getClass().getName()));
+        assertTrue(app instanceof BaseApp);
     }
 
     @Test
@@ -79,7 +74,7 @@ public class AppStartTest {
         setInitialized(false);
         SkinManager.fontSkinHandler = null;
 
-        Application other = (Application) Class.forName(BASE_APP).getDeclaredConstructor().newInstance();
+        Application other = new BaseApp();
         ReflectionHelpers.callInstanceMethod(Application.class, other, "attach",
                 ClassParameter.from(Context.class, app.getBaseContext()));
         other.onCreate();
@@ -88,21 +83,15 @@ public class AppStartTest {
         assertFalse(isInitialized());
     }
 
-    private static Object initializer() {
-        return ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
-                AppStartTest.class.getClassLoader(), APP_INITIALIZER), "getInstance");
-    }
-
     private static boolean isInitialized() {
-        return ReflectionHelpers.callInstanceMethod(initializer(), "isInitialized");
+        return AppInitializer.getInstance().isInitialized();
     }
 
     private static void setInitialized(boolean initialized) {
-        ReflectionHelpers.callInstanceMethod(initializer(), "setInitialized",
-                ClassParameter.from(boolean.class, initialized));
+        AppInitializer.getInstance().setInitialized(initialized);
     }
 
     private static void init(Context context) {
-        ReflectionHelpers.callInstanceMethod(initializer(), "init", ClassParameter.from(Context.class, context));
+        AppInitializer.getInstance().init(context);
     }
 }

@@ -1,22 +1,23 @@
 package com.lorrelix.customskin.effect
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Used by the by activityViewModels() Fragment property to return the default ViewModel
- * CreationExtras provided by this [Fragment]'s [Activity].
+ * arguments provided by this [Fragment]'s [Activity] (its intent extras, which lifecycle 2.3's
+ * default factory is built with; CreationExtras came only in lifecycle 2.5).
  *
  * @suppress
  */
 @Suppress("FunctionName", "UNCHECKED_CAST")
 internal class EffectFragmentActivityExtras(
-    private val extrasProducer: (() -> CreationExtras)?,
+    private val extrasProducer: (() -> Bundle)?,
     private val fragment: Fragment
-) : () -> CreationExtras {
-    override fun invoke(): CreationExtras {
+) : () -> Bundle {
+    override fun invoke(): Bundle {
         // An explicit producer takes priority; otherwise the activity's extras are read on every
         // call, and requireActivity throws if the fragment is not attached.
-        return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
+        return extrasProducer?.invoke() ?: (fragment.requireActivity().intent?.extras ?: Bundle.EMPTY)
     }
 }

@@ -137,7 +137,7 @@ class NetImageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_net_iamge)
-        val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)
+        val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)!!
         toolbar.setTitle(R.string.online_keyboard_bkg)
         toolbar.setBackClickListener { onBackPressed() }
         ViewUtils.applyToolbarStyle(toolbar)

@@ -46,18 +46,18 @@ class ToolBarActivity : BaseActivity() {
     val listener = object : ItemDragListener() {
 
         override fun onItemDragStart(holder: RecyclerView.ViewHolder, pos: Int) {
-            SoundManager.getInstance().prepareFor(findViewById<LorrelixToolbar>(R.id.toolbar))
-            holder.itemView.findViewById<View>(R.id.drag_place).visibility = View.VISIBLE
+            SoundManager.getInstance().playClickSound(findViewById<LorrelixToolbar>(R.id.toolbar))
+            holder.itemView.findViewById<View>(R.id.drag_place)!!.visibility = View.VISIBLE
         }
 
         override fun onItemDragEnd(holder: RecyclerView.ViewHolder, pos: Int) {
             // only refresh the preview when the order was actually changed by the drag
             if (hasMoved()) {
                 model.changed = true
-                findViewById<CustomCandidateView>(R.id.candidate).toolbarInfos = model.infos()
+                findViewById<CustomCandidateView>(R.id.candidate)!!.setToolbarInfos(model.infos())
             }
 
-            holder.itemView.findViewById<View>(R.id.drag_place).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.drag_place)!!.visibility = View.GONE
         }
     }
 
@@ -153,12 +153,12 @@ class ToolBarActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tools_bar)
 
-        val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)
+        val toolbar = findViewById<LorrelixToolbar>(R.id.toolbar)!!
         toolbar.setTitle(R.string.custom_toolbar)
         // The navigation arrow goes through the same unsaved-changes prompt as Back.
         toolbar.setBackClickListener(this::onNavigationClick)
 
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.adapter = mAdapter
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(ItemDividerDecoration(this))
@@ -166,7 +166,7 @@ class ToolBarActivity : BaseActivity() {
 
 
 
-        findViewById<CustomCandidateView>(R.id.candidate).previewMode = true
+        findViewById<CustomCandidateView>(R.id.candidate)!!.setPreviewMode(true)
         // Clicks edit these items in place, and the preview is then rebuilt from model.infos().
         mAdapter.setNewData(model.infos())
         initDragAndSwipe()
@@ -174,13 +174,13 @@ class ToolBarActivity : BaseActivity() {
 
         mAdapter.setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
 
-        findViewById<TextView>(R.id.reset_btn).setOnClickListener(this::onResetClick)
-        findViewById<TextView>(R.id.save_btn).setOnClickListener(this::onSaveClick)
+        findViewById<TextView>(R.id.reset_btn)!!.setOnClickListener(this::onResetClick)
+        findViewById<TextView>(R.id.save_btn)!!.setOnClickListener(this::onSaveClick)
 
         // Button widths are only known after layout, so syncing is posted until then.
-        findViewById<TextView>(R.id.reset_btn).post {
+        findViewById<TextView>(R.id.reset_btn)!!.post {
 
-            syncButtonWidths(findViewById(R.id.reset_btn), findViewById(R.id.save_btn))
+            syncButtonWidths(findViewById<TextView>(R.id.reset_btn)!!, findViewById<TextView>(R.id.save_btn)!!)
         }
 
         model.events().observe(this, Observer {
@@ -211,7 +211,7 @@ class ToolBarActivity : BaseActivity() {
         BackgroundHelper.setBackgroundKeepBounds(findViewById<CustomCandidateView>(R.id.candidate),
                 SkinManager.getDrawable(applicationContext, "bkg_panel.png", R.drawable.sg_candidate_view_bkg))
         // Runs after the backgrounds are set so the colours match the new skin.
-        findViewById<CustomCandidateView>(R.id.candidate).refreshColors()
+        findViewById<CustomCandidateView>(R.id.candidate)!!.refreshColors()
     }
 
     private fun onNavigationClick(view: View) {
@@ -229,7 +229,7 @@ class ToolBarActivity : BaseActivity() {
             // The item is toggled before the preview reads model.infos(), so the preview shows the
             // new state.
             item.enable = !item.enable
-            findViewById<CustomCandidateView>(R.id.candidate).toolbarInfos = model.infos()
+            findViewById<CustomCandidateView>(R.id.candidate)!!.setToolbarInfos(model.infos())
             mAdapter.notifyItemChanged(position)
             model.changed = true
 
@@ -242,7 +242,7 @@ class ToolBarActivity : BaseActivity() {
     private fun onResetClick(view: View) {
         model.changed = false
         model.reset()
-        findViewById<CustomCandidateView>(R.id.candidate).toolbarInfos = model.infos()
+        findViewById<CustomCandidateView>(R.id.candidate)!!.setToolbarInfos(model.infos())
         // Every row may have changed, so the whole list is rebound.
         mAdapter.notifyDataSetChanged()
         EventTracker(applicationContext)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.cafebazaar.util.Purchase;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrelix.api.ApiClient;
@@ -34,6 +35,7 @@ import com.lorrelix.subscription.SubscriptionManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -68,6 +70,29 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
         intent.putExtra("category_name", title);
         intent.putExtra("remark", reportName);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Keeps the subscription state of a purchase found by a billing query or flow: premium until
+     * the purchase time plus a year or a month by its SKU. No purchase clears premium only once the
+     * stored expiry has passed.
+     */
+    public static void updatePurchase(@Nullable Purchase purchase) {
+        SubscriptionManager manager = SubscriptionManager.getInstance();
+        if (purchase == null) {
+            if (System.currentTimeMillis() > manager.getExpiredTime()) {
+                manager.setPremium(false);
+            }
+            return;
+        }
+        long expiredTime = 0;
+        if (manager.isYearlySku(purchase.getSku())) {
+            expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(365);
+        } else if (manager.isMonthlySku(purchase.getSku())) {
+            expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(31);
+        }
+        manager.setPremium(System.currentTimeMillis() <= expiredTime);
+        manager.setExpiredTime(expiredTime);
     }
 
     @Override

@@ -453,7 +453,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
             // Coins are shown as plain text and updated again by onAccountInfoChange.
             coinText.setText("" + TaskAccountUtil.getInstance().getCoins());
         } else {
-            toolbar.setTitleTypeface(FontManager.getInstance().getTitleTypeface());
+            toolbar.setTitleTypeface(FontManager.getInstance().getTypeface());
             toolbar.setTitle(R.string.activity_skin_title);
         }
 

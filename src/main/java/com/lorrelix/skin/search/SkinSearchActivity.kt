@@ -38,12 +38,13 @@ import com.lorrelix.baselibrary.utils.EventTracker
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.baselibrary.utils.toast.ToastUtil
 import com.lorrelix.customskin.SkinChangedEvent
-import com.lorrelix.customskin.me.CustomSkinLauncher
+import com.lorrelix.customskin.me.CustomSkinNavigator
 import com.lorrelix.ime.area.KeyboardLayoutUtils
 import com.lorrelix.skin.SkinHomeReporter
 import com.lorrelix.skin.category.SkinItemDecoration
 import com.lorrelix.skin.detail.SSAdapter
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity
+import com.lorrelix.skin.download.BaseFragment
 import com.lorrelix.skin.download.SkinDownloadContract
 import com.lorrelix.skin.home.SkinLoadMoreView
 import com.lorrelix.softkeyboard.iran.R
@@ -73,7 +74,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     private val colorAdapter = ColorAdapter()
     private val mSsAdapter = SSAdapter(R.layout.skin_list_item, null)
     private val viewModel: SkinSearchModel by viewModels()
-    private val mPresenter = SkinPresenter(this)
+    private val mPresenter = BaseFragment(this)
 
     companion object {
         /**
@@ -322,14 +323,14 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         // Installed skins are applied at once. VIP skins download only for premium users, and
         // others see the subscription dialog. Free skins download directly.
         if (item.isInstalled) {
-            mPresenter.select(item)
+            mPresenter.selectSkin(item)
             applySkin(item)
             reportSkinSelected(item)
         } else if (item.isVip_only) {
             SubscriptionLogger.logClickVipUser()
             if (SubscriptionManager.getInstance().isPremium) {
-                mPresenter.prepare(item)
-                mPresenter.download(item)
+                mPresenter.selectSkin(item)
+                mPresenter.installSkin(item)
             } else {//设置监听器
                 SubscriptionLogger.logFrom("detail")
                 SubscriptionDialog(this)
@@ -338,8 +339,8 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
                         .show()
             }
         } else {
-            mPresenter.prepare(item)
-            mPresenter.download(item)
+            mPresenter.selectSkin(item)
+            mPresenter.installSkin(item)
         }
     }
 
@@ -380,7 +381,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
             return
         }
         SkinHomeReporter.reportFooterClick("customSkin")
-        CustomSkinLauncher.launch(this, "home_foot")
+        CustomSkinNavigator.openSkinPage(this, "home_foot")
     }
 
     private fun onAllCategoryEmptyClick(view: View) {
@@ -539,12 +540,12 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         } else {
             ToastUtil.showShort(BaseApp.appContext, R.string.purchase_success)
             SkinCategoryDetailActivity.updatePurchase(info)
-            mPresenter.prepare(skin)
-            mPresenter.download(skin)
+            mPresenter.selectSkin(skin)
+            mPresenter.installSkin(skin)
         }
     }
 
-    override fun updateProgress(progress: Int) {
+    override fun onDownloadProgress(progress: Int) {
         mDialog?.let {
             // Progress only moves forward, so late lower values cannot pull the bar back.
             if (it.getProgress() < progress) {
@@ -553,7 +554,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         }
     }
 
-    override fun hideProgress() {
+    override fun dismissProgressDialog() {
         mDialog?.let {
             // mDialog is cleared only if the dialog was showing. A created but unshown dialog
             // stays referenced.
@@ -564,20 +565,20 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         }
     }
 
-    override fun onSkinInstalled(skin: Skin) {
+    override fun onInstallSuccess(skin: Skin) {
         skin.isInstalled = true
         applySkin(skin)
     }
 
-    override fun onSkinInstallFailed() {
+    override fun onInstallFailed() {
         ToastUtil.showShort(this, R.string.skin_install_fail)
     }
 
-    override fun onSkinClicked(skin: Skin) {
+    override fun onSkinSelected(skin: Skin) {
         reportSkinSelected(skin)
     }
 
-    override fun showProgress(title: String, content: String) {
+    override fun showInstalling(title: String, content: String) {
         // Only one install dialog exists at a time. Calls made while it is open are ignored.
         if (mDialog == null) {
             showInstallProgress(title, content)
@@ -596,12 +597,12 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     }
 
     /**
-     * Every dismissal ends here, including the one from hideProgress after an install, so
-     * mPresenter.cancel() runs then too. Clearing mDialog lets showProgress open a new dialog
+     * Every dismissal ends here, including the one from dismissProgressDialog after an install, so
+     * mPresenter.cancelInstall() runs then too. Clearing mDialog lets showInstalling open a new dialog
      * later.
      */
     private fun onProgressDialogDismissed(dialog: DialogInterface?) {
-        mPresenter.cancel()
+        mPresenter.cancelInstall()
         mDialog = null
     }
 
@@ -626,7 +627,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
 
     private fun openCategoryDetail(remark: String) {
         val keyboardHeight = KeyboardLayoutUtils.getDefaultKeyboardHeight()
-        SkinCategoryDetailActivity.start(this, getString(R.string.category_all), keyboardHeight, remark)
+        SkinCategoryDetailActivity.launch(this, getString(R.string.category_all), keyboardHeight, remark)
     }
 
 
@@ -674,8 +675,8 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
         }
         // The presenter is released before the dialog is hidden. The dismiss listener therefore
         // calls cancel on a released presenter.
-        mPresenter.release()
-        hideProgress()
+        mPresenter.onDestroy()
+        dismissProgressDialog()
         super.onDestroy()
     }
 
@@ -724,7 +725,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
 
     private fun onCustomSkinClick() {
         SkinHomeReporter.reportFooterClick("customSkin")
-        CustomSkinLauncher.launch(this, "home_foot")
+        CustomSkinNavigator.openSkinPage(this, "home_foot")
     }
 
     private fun onAllCategoryClick() {

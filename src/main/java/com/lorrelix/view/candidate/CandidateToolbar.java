@@ -55,7 +55,7 @@ public class CandidateToolbar extends ButtonInfo {
         updateButtons();
     }
 
-    private static List<ToolbarInfo> defaultInfos() {
+    public static List<ToolbarInfo> defaultInfos() {
         List<ToolbarInfo> infos = new ArrayList<>();
         infos.add(new ToolbarInfo("emoji", R.drawable.sg_emoji, true, false));
         infos.add(new ToolbarInfo("candidate_paste", R.drawable.sg_quick_text, true, false));

@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 
 import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
-import com.lorrelix.keyboard.config.KeyboardApp;
-import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.LorrelixKeyboardView;
 import com.lorrelix.keyboard.NumTextView;
@@ -29,37 +27,22 @@ import com.lorrelix.softkeyboard.iran.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.lorrelix.view.candidate.CustomCandidateView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = SkinManagerTest.TestApp.class)
 public class SkinManagerTest {
-    /** The keyboard's Application base without layouts of its own, as the keyboard view needs one. */
-    public static class TestApp extends KeyboardApp {
-        @Override
-        protected void onAppInit(KeyboardApp app) {
-            PreferenceUtils.init(app);
-        }
-
-        @Override
-        protected List<KeyboardConfig> createKeyboardConfigs() {
-            return Collections.emptyList();
-        }
-    }
-
     private static final int[] PRESSED = {android.R.attr.state_pressed};
     private static final int[] NORMAL = {};
 
@@ -144,7 +127,7 @@ public class SkinManagerTest {
         assertTrue(defaultUp != centre(keyBackground(PRESSED)));
 
         makeSkin("night", "info.json", "{\"name\":\"night\",\"title\":\"Night\"}",
-                "colors.json", "{\"color_key_text\":\"#FFEEEEEE\"}",
+                "colors.json", "{\"color_key_text\":\"#FFEEEEEE\",\"color_candidates_text\":\"#FFDDDD00\"}",
                 "bkg_key_up.png", 0xFF202020, "bkg_key_down.png", 0xFF505050);
         SkinManager.forceApply = false;
         SkinManager.applySkin(context, SkinManager.loadSkin(context, "night", true), false);
@@ -158,6 +141,10 @@ public class SkinManagerTest {
         view.applySkin(activity);
         view.invalidateAllKeys();
         assertEquals(0xFF202020, drawnKeyColour(view));
+        // The candidate bar takes the skin's text colour too.
+        CustomCandidateView bar = new CustomCandidateView(activity);
+        bar.refreshColors();
+        assertEquals(0xFFDDDD00, (int) ReflectionHelpers.getField(bar, "textColor"));
 
         SkinManager.applySkin(context, SkinManager.defaultSkin, true);
         assertTrue(SkinManager.isDefaultSkin());

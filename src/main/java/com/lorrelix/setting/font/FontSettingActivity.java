@@ -1,4 +1,4 @@
-package com.lorrelix.setting;
+package com.lorrelix.setting.font;
 
 import android.content.Context;
 import android.content.Intent;

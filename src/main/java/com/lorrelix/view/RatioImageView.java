@@ -1,0 +1,36 @@
+package com.lorrelix.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView whose height follows its width: height = width * ratio (0 keeps the measured height).
+ */
+public class RatioImageView extends ImageView {
+    private float ratio;
+
+    public RatioImageView(Context context) {
+        super(context);
+    }
+
+    public RatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRatio(float ratio) {
+        if (this.ratio != ratio) {
+            this.ratio = ratio;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (ratio > 0) {
+            int width = getMeasuredWidth();
+            setMeasuredDimension(width, (int) (width * ratio));
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.lorrelix.customskin.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.skin.search.SkinSearchActivityTest;
+import com.lorrelix.softkeyboard.iran.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The web photos screen lists the stand-in server's photos for its search word. */
+@RunWith(RobolectricTestRunner.class)
+public class NetImageActivityTest {
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = SkinSearchActivityTest.startStubServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+        server.stop(0);
+    }
+
+    @Test
+    public void theSearchWordListsTheServersPhotos() throws Exception {
+        NetImageActivity activity = Robolectric.buildActivity(NetImageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<NetImageBean, ?> adapter = (BaseQuickAdapter<NetImageBean, ?>) list.getAdapter();
+        for (int i = 0; i < 400 && adapter.getData().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // "nature" is a tag of forest, desert and flowers.
+        List<NetImageBean> photos = adapter.getData();
+        assertEquals(3, photos.size());
+        NetImageBean forest = photos.get(0);
+        assertEquals("Reza Karimi", forest.getAuthor());
+        assertEquals(1620f / 1080f, forest.getRatio(), 0.001f);
+        assertTrue(forest.getUrl().endsWith("/photos/forest.png"));
+    }
+}

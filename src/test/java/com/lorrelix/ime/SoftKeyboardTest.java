@@ -1,0 +1,199 @@
+package com.lorrelix.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.text.InputType;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.Keyboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** K1, K2, K3, K13: the input method service as Android runs it, driven through its keys. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftKeyboardTest {
+    private EditText editor;
+    private SoftKeyboard ime;
+    private View inputView;
+
+    /** Creates the service and its input view as Android does, then starts input on an editor. */
+    private void start(int inputType) {
+        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+        inputView = ime.onCreateInputView();
+        ime.setInputView(inputView);
+        edit(inputType);
+    }
+
+    /** Starts input on a new focused editor of this type (the keyboard moves to another field). */
+    private void edit(int inputType) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(host);
+        editor.setInputType(inputType);
+        host.setContentView(editor);
+        editor.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        info.packageName = "com.example.chat";
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String layout() {
+        return ime.getKeyboardSwitcher().getCurrentImeCode();
+    }
+
+    /** The key of the shown keyboard with this first code (a letter key's code is its letter). */
+    private Keyboard.Key key(int code) {
+        for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + code + " on " + layout());
+    }
+
+    /** Sends the key as the keyboard view does when it is tapped. */
+    private void press(int code) {
+        Keyboard.Key key = key(code);
+        ime.onKey(key.codes[0], key, 0, key.codes, true);
+        idle();
+    }
+
+    private void type(String text) {
+        text.codePoints().forEach(this::press);
+    }
+
+    private String text() {
+        return editor.getText().toString();
+    }
+
+    @Test
+    public void typesEnglishWithShiftDeleteSpaceAndEnter() {
+        PreferenceUtils.putInt("SELECTED_IME", 2);
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        assertEquals("english", layout());
+
+        press(Keyboard.KEYCODE_SHIFT);
+        type("hix");
+        press(-5);
+        press(-7);
+        type("yo");
+        press(Keyboard.KEYCODE_ENTER);
+        assertEquals("Hi yo\n", text());
+
+        // Shift twice locks the capitals until shift is pressed again.
+        press(Keyboard.KEYCODE_SHIFT);
+        press(Keyboard.KEYCODE_SHIFT);
+        type("ok");
+        press(Keyboard.KEYCODE_SHIFT);
+        type("s");
+        assertEquals("Hi yo\nOKs", text());
+    }
+
+    @Test
+    public void spaceSwipeSwitchesLanguageAndPersianLettersReachTheEditor() {
+        PreferenceUtils.putInt("SELECTED_IME", 2);
+        start(InputType.TYPE_CLASS_TEXT);
+        Keyboard.Key space = key(-7);
+        // A horizontal fling on space: the view sends onKeyPressed for right, onKeyCancel for left.
+        ime.onKeyPressed(space);
+        idle();
+        assertEquals("persian", layout());
+        type("سلام");
+        press(-7);
+        assertEquals("سلام ", text());
+
+        ime.onKeyCancel(key(-7));
+        idle();
+        assertEquals("english", layout());
+    }
+
+    @Test
+    public void numberFieldGetsTheNumberKeyboard() {
+        start(InputType.TYPE_CLASS_NUMBER);
+        assertEquals("number", layout());
+        type("42");
+        press(-5);
+        assertEquals("4", text());
+    }
+
+    @Test
+    public void numberKeyShowsTheNumberPadAndAbcGoesBack() {
+        PreferenceUtils.putInt("SELECTED_IME", 8);
+        start(InputType.TYPE_CLASS_TEXT);
+        type("با");
+        press(-6);
+        assertEquals("number", layout());
+        type("2");
+        press(-70);
+        assertEquals("persian", layout());
+        assertEquals("با2", text());
+    }
+
+    @Test
+    public void oneHandButtonsNarrowTheKeyboardAndFullRestoresIt() {
+        start(InputType.TYPE_CLASS_TEXT);
+        int full = keyboardWidth();
+        View fullButton = inputView.findViewById(com.lorrelix.softkeyboard.iran.R.id.leftFull);
+        assertEquals(View.GONE, fullButton.getVisibility());
+
+        inputView.findViewById(com.lorrelix.softkeyboard.iran.R.id.rightNav).performClick();
+        idle();
+        int narrow = keyboardWidth();
+        assertTrue(narrow + " < " + full, narrow < full);
+        assertEquals(View.VISIBLE, fullButton.getVisibility());
+
+        fullButton.performClick();
+        idle();
+        assertEquals(full, keyboardWidth());
+        assertEquals(View.GONE, fullButton.getVisibility());
+    }
+
+    @Test
+    public void passwordFieldTypesOnEnglishAndTheNextTextFieldGetsPersianBack() {
+        PreferenceUtils.putInt("SELECTED_IME", 8);
+        start(InputType.TYPE_CLASS_TEXT);
+        assertEquals("persian", layout());
+
+        edit(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        assertEquals("english", layout());
+        type("pw");
+        assertEquals("pw", text());
+
+        edit(InputType.TYPE_CLASS_TEXT);
+        assertEquals("persian", layout());
+    }
+
+    private int keyboardWidth() {
+        DisplayMetrics metrics = inputView.getResources().getDisplayMetrics();
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+        assertNotNull(ime.getKeyboardView());
+        return ime.getKeyboardView().getWidth();
+    }
+}

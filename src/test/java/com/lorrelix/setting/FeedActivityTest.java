@@ -1,0 +1,120 @@
+package com.lorrelix.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.api.model.FeedResponse;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.common.util.info.DeviceInfo;
+import com.lorrelix.ime.statistics.StatisticsReporter;
+import com.lorrelix.softkeyboard.iran.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.tools.ToolProvider;
+
+/** A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedActivityTest {
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Path classes = Files.createTempDirectory("stub-server");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", classes.toString(), "stubs/server/StubServer.java"));
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
+            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
+                    .invoke(null, 0, Paths.get("stubs/server/data"));
+        }
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static EditText contentBox(FeedActivity activity) {
+        RecyclerView recycler = activity.findViewById(R.id.feed_recycler);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        return activity.findViewById(R.id.content);
+    }
+
+    @Test
+    public void feedbackIsPostedAndItsReplyIsReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        contentBox(activity).setText("The skin is too dark");
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        activity.findViewById(R.id.submit).performClick();
+        waitFor(() -> PreferenceUtils.getBoolean(app, "IS_COMMIT_FEEDBACK", false));
+        assertTrue(PreferenceUtils.getBoolean(app, "IS_COMMIT_FEEDBACK", false));
+        assertEquals("", contentBox(activity).getText().toString());
+
+        StatisticsReporter.syncFeedbackReplies(app, null);
+        waitFor(() -> PreferenceUtils.getLong(app, "LAST_SUCCESS_REPLY_V1", 0L) > 0);
+        FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class).setup().get();
+        ListView rows = (ListView) ((android.view.ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, rows.getAdapter().getCount());
+        String row = (String) rows.getAdapter().getItem(0);
+        assertTrue(row, row.startsWith("The skin is too dark"));
+        assertTrue(row, row.endsWith("Thanks for your note on skins; new skins arrive every week."));
+    }
+
+    @Test
+    public void automaticFeedbackReachesTheServerUnderThisDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FeedbackReporter.uploadFeedback();
+        List<FeedResponse.DataBean> posted = null;
+        for (int i = 0; i < 200 && (posted == null || posted.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            posted = ApiClient.getApi().getFeed("http://feedback.example/api/get_reply",
+                    DeviceInfo.getDeviceId(app), 0L).blockingFirst().getData();
+        }
+        assertEquals(1, posted.size());
+        assertEquals("autoFeed", posted.get(0).getFeedback());
+    }
+
+    @Test
+    public void blankFeedbackCannotBeSent() {
+        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        contentBox(activity).setText("   ");
+        assertFalse(activity.findViewById(R.id.submit).isEnabled());
+    }
+}
