@@ -142,13 +142,15 @@ public class SoftKeyboardTest {
     }
 
     @Test
-    public void numberKeyShowsTheNumberPadAndAbcGoesBack() {
+    public void numberKeyShowsTheNumberPadThenSymbolsAndAbcGoesBack() {
         PreferenceUtils.putInt("SELECTED_IME", 8);
         start(InputType.TYPE_CLASS_TEXT);
         type("با");
         press(-6);
         assertEquals("number", layout());
         type("2");
+        press(-10);
+        assertTrue(layout(), layout().startsWith("symbol"));
         press(-70);
         assertEquals("persian", layout());
         assertEquals("با2", text());
