@@ -46,6 +46,8 @@ public class MappingEngine implements PredictionController.PredictionEngine {
     private boolean mappingEnabled;
     private boolean underline;
     private String selected;
+    /** The keys met by the slide in progress, in order. */
+    private final StringBuilder slidePath = new StringBuilder();
 
     public MappingEngine(String layoutName) {
         this.layoutName = layoutName;
@@ -434,31 +436,48 @@ public class MappingEngine implements PredictionController.PredictionEngine {
         return getComposing().toCharArray();
     }
 
-    /** Slide input: words that start with the first key and hold the other keys in order. */
+    /**
+     * Slide input, one key per call, langId being the slide step (1 the start key, 0 a key passed
+     * over, 2 the last key, 3 the end): the words that start on the first key met, end on the last
+     * and whose letters the keys met hold in order (a doubled letter is met once).
+     */
     @Override
     public int searchWithKeys(String word, char[] keys, short[] rows, int langId) {
         results.clear();
-        if (TextUtils.isEmpty(word)) {
+        if (langId == 1) {
+            slidePath.setLength(0);
+        }
+        if (langId != 3 && !TextUtils.isEmpty(word)) {
+            slidePath.append(word.toLowerCase());
+        }
+        if (slidePath.length() == 0) {
             return 0;
         }
+        String path = slidePath.toString();
         for (String candidate : words) {
             if (results.size() >= MAX_RESULTS) break;
-            if (candidate.startsWith(word) && holdsInOrder(candidate, keys)) {
+            if (followsPath(candidate.toLowerCase(), path)) {
                 results.add(candidate);
             }
         }
         return results.size();
     }
 
-    private static boolean holdsInOrder(String candidate, char[] keys) {
-        int at = 0;
-        for (char key : keys) {
-            int found = candidate.indexOf(key, at);
-            if (found >= 0) {
-                at = found + 1;
-            }
+    private static boolean followsPath(String candidate, String path) {
+        if (candidate.isEmpty() || candidate.charAt(0) != path.charAt(0)
+                || candidate.charAt(candidate.length() - 1) != path.charAt(path.length() - 1)) {
+            return false;
         }
-        return at > 0;
+        int at = 0;
+        for (int i = 0; i < candidate.length(); i++) {
+            if (i > 0 && candidate.charAt(i) == candidate.charAt(i - 1)) continue;
+            int found = path.indexOf(candidate.charAt(i), at);
+            if (found < 0) {
+                return false;
+            }
+            at = found + 1;
+        }
+        return true;
     }
 
     @Override

@@ -7,8 +7,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import com.lantarex.ime.PredictionController;
+import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.softkeyboard.SoftKeyboard2;
+import com.lorrelix.view.candidate.CustomCandidateView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +20,11 @@ import java.util.List;
  * Drives typing into the editor and the candidates: letters build the composing word (shown
  * composing in the editor), a space, a symbol or enter commit it, delete takes a letter off it (or
  * deletes in the editor when nothing is composing). The candidates are the words offered for the
- * composing text (the composing word itself until an engine adds more); committing one replaces
- * the composing word. It also keeps the state the keyboard asks about: the candidate bar's panel,
+ * composing text (the composing word itself, then the words the prediction engine of the shown
+ * language offers), shown in the candidate bar; committing one replaces the composing word. It also keeps the state the keyboard asks about: the candidate bar's panel,
  * the picked candidate's source, the shift of the keyboard the keys come from.
  */
-public class CandidateController {
+public class CandidateController implements PredictionController.PredictionListener {
 
     /** Mode while candidates are offered for composing text (a pick is reported as a candidate). */
     public static final int MODE_CANDIDATE = 1;
@@ -45,6 +48,8 @@ public class CandidateController {
     private boolean sliding;
     private int panel;
     private int selection;
+    /** The ime code whose prediction engine runs (-1: none started). */
+    private int engineIme = -1;
 
     public CandidateController(InputMethodService service, Context context) {
         this.service = service;
@@ -80,6 +85,7 @@ public class CandidateController {
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
         editorInfo = attribute;
         inputActive = true;
+        startPrediction();
     }
 
     public void onFinishInput() {
@@ -89,6 +95,21 @@ public class CandidateController {
 
     public void onKeyboardChanged() {
         finishComposing();
+        startPrediction();
+    }
+
+    /** Starts the prediction engine of the selected language (once per language) and takes its results. */
+    private void startPrediction() {
+        if (!(service instanceof LorrelixSoftKeyboard)) {
+            return;
+        }
+        int ime = ((LorrelixSoftKeyboard) service).imeSettings.selectedIme;
+        PredictionController prediction = PredictionController.getInstance(context);
+        prediction.setListener(this);
+        if (ime != engineIme || !prediction.hasEngine()) {
+            prediction.startEngine(ime);
+            engineIme = ime;
+        }
     }
 
     // ---- keys
@@ -239,6 +260,7 @@ public class CandidateController {
         String word = composing.toString();
         composing.setLength(0);
         candidates.clear();
+        showCandidates();
         commit(word);
     }
 
@@ -246,6 +268,7 @@ public class CandidateController {
     public void finishComposing() {
         composing.setLength(0);
         candidates.clear();
+        showCandidates();
         InputConnection ic = connection();
         if (ic != null) {
             ic.finishComposingText();
@@ -256,6 +279,7 @@ public class CandidateController {
     public void clearComposing() {
         composing.setLength(0);
         candidates.clear();
+        showCandidates();
         InputConnection ic = connection();
         if (ic != null) {
             ic.setComposingText("", 1);
@@ -301,6 +325,7 @@ public class CandidateController {
         candidateSource = source;
         composing.setLength(0);
         candidates.clear();
+        showCandidates();
         commit(word);
     }
 
@@ -318,8 +343,65 @@ public class CandidateController {
     private void refreshCandidates() {
         candidates.clear();
         if (composing.length() > 0) {
-            candidates.add(new Candidate(composing.toString(), false));
+            // The composing word's letters go to the engine again as one key sequence.
+            PredictionController prediction = PredictionController.getInstance(context);
+            List<String> keys = new ArrayList<>();
+            for (int i = 0; i < composing.length(); i++) {
+                keys.add(String.valueOf(composing.charAt(i)));
+            }
+            prediction.inputKeySequence(keys);
+            for (int i = 0; i < prediction.getCandidateCount(); i++) {
+                String word = prediction.getCandidateText(i);
+                if (!TextUtils.isEmpty(word)) {
+                    candidates.add(new Candidate(word, false));
+                }
+            }
+            if (candidates.isEmpty()) {
+                candidates.add(new Candidate(composing.toString(), false));
+            }
         }
+        showCandidates();
+    }
+
+    /** Shows the candidates in the candidate bar (an empty bar when there are none). */
+    private void showCandidates() {
+        CustomCandidateView view = service instanceof LorrelixSoftKeyboard
+                ? ((LorrelixSoftKeyboard) service).getCandidateView() : null;
+        if (view != null) {
+            view.setCandidates(candidates.isEmpty() ? null : new ArrayList<>(candidates),
+                    FontManager.getInstance().getTypeface(), false, false);
+        }
+    }
+
+    // ---- prediction engine results (read after each call; the slide's commit step arrives here)
+
+    @Override
+    public void onResultText(int resultCount, String text) {
+    }
+
+    @Override
+    public void onCandidatesReady(int count, boolean hasMore) {
+    }
+
+    /** A slide's last steps report their search result here: the end step commits the best word. */
+    @Override
+    public void onEngineError(int count) {
+        if (!sliding) {
+            return;
+        }
+        sliding = false;
+        String word = count > 0 ? PredictionController.getInstance(context).getCandidateText(0) : null;
+        if (!TextUtils.isEmpty(word)) {
+            commitWord(word, 0, "slide");
+        }
+    }
+
+    @Override
+    public void onHistoryChanged(String content) {
+    }
+
+    @Override
+    public void onCandidateCountChanged(int count) {
     }
 
     public List<Candidate> getCandidates() {

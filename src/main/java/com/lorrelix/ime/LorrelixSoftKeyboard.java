@@ -5296,12 +5296,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     TranslateManager.getInstance().onWindowShown(true, pkg);
                 }
             } catch (Exception ignored) {}
-            // The stored count is read once; after that it is only incremented in memory on each
-            // show.
-            if (windowShowCount == -1) {
-                windowShowCount = PreferenceUtils.getInt(this, "WINDOWN_SHOW_TIME", 0);
-            }
-            windowShowCount++;
+            // Each show adds one to the stored count, which the daily report sends and resets to -1.
+            windowShowCount = Math.max(PreferenceUtils.getInt(this, "WINDOWN_SHOW_TIME", 0), 0) + 1;
+            PreferenceUtils.putInt(this, "WINDOWN_SHOW_TIME", windowShowCount);
             reportOrientationChange(getResources().getConfiguration());
             View parent = keyboardContainer;
             if (parent != null) {

@@ -386,14 +386,17 @@ public class TransliterationController{
     private void refreshCandidates() {
         // The raw Latin text is committed as composing text before any conversion, so the editor
         // shows it while candidates load.
-        ime.commitCandidateText(composingText, 1);
+        InputConnection ic = ime.getCurrentInputConnection();
+        if (ic != null) {
+            ic.setComposingText(composingText, 1);
+        }
         List<String> latinWords = Latin2Arabic.convert(composingText);
         if (latinWords == null || latinWords.size() == 0) {
             // The isSignalled guard makes this re-subscribe-and-signal step run at most once per
             // pendingQueue.
             if (pendingQueue != null && !pendingQueue.isSignalled()) {
-                subscribeSuggestions();
                 pendingQueue.signal();
+                subscribeSuggestions();
             }
             usingLocalSuggestions = false;
             inputSubject.onNext(composingText);

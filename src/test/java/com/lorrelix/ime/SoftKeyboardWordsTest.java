@@ -1,0 +1,196 @@
+package com.lorrelix.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.slide.SlideGesture;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.tools.ToolProvider;
+
+/** K4 predictions in the candidate bar, K5 slide typing, K6 Finglish to Persian, through the running service. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftKeyboardWordsTest {
+    private EditText editor;
+    private SoftKeyboard ime;
+
+    /** Starts the service on the given language with an editor, as SoftKeyboardTest does. */
+    private void start(int selectedIme) {
+        PreferenceUtils.putInt("SELECTED_IME", selectedIme);
+        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(host);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT);
+        host.setContentView(editor);
+        editor.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        info.packageName = "com.example.chat";
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Keyboard.Key key(int code) {
+        for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + (char) code);
+    }
+
+    /** The words the candidate bar shows. */
+    private List<String> bar() {
+        List<Candidate> shown = ReflectionHelpers.getField(ime.getCandidateView(), "candidates");
+        List<String> words = new ArrayList<>();
+        for (Candidate candidate : shown) {
+            words.add(candidate.getText());
+        }
+        return words;
+    }
+
+    /** Letters typed on the English keyboard, sent to the transliteration helper as the service does. */
+    private void typeFinglish(String latin) {
+        for (char letter : latin.toCharArray()) {
+            Keyboard.Key key = key(letter);
+            ime.getPopupHelper().onKey(letter, key, 0, key.codes, true);
+            idle();
+        }
+    }
+
+    @Test
+    public void typedLettersShowPredictionsInTheBarAndAPickIsCommitted() {
+        start(2);
+        for (char letter : "hel".toCharArray()) {
+            Keyboard.Key key = key(letter);
+            ime.onKey(letter, key, 0, key.codes, true);
+            idle();
+        }
+        List<String> words = bar();
+        assertEquals("hel", words.get(0));
+        assertTrue(words.toString(), words.contains("hello") && words.contains("help"));
+        assertEquals("hel", editor.getText().toString());
+
+        // The bar reports a tapped candidate to its listener, the service.
+        ime.onCandidateSelected(words.indexOf("help"), "help");
+        idle();
+        assertEquals("help", editor.getText().toString());
+        assertTrue(ime.getCandidateView().isEmptyCandidates());
+    }
+
+    @Test
+    public void slideOverLetterKeysCommitsTheWord() {
+        start(2);
+        SlideGesture gesture = new SlideGesture();
+        ime.onSlideStart(gesture);
+        long time = 0;
+        for (char letter : "tim".toCharArray()) {
+            Keyboard.Key key = key(letter);
+            gesture.addPoint(key.x + key.width / 2, key.y + key.height / 2, time += 30);
+            ime.onSlideMove(gesture);
+        }
+        Keyboard.Key last = key('e');
+        gesture.addPoint(last.x + last.width / 2, last.y + last.height / 2, time + 30);
+        ime.onSlideStop();
+        idle();
+        assertEquals("time", editor.getText().toString());
+    }
+
+    @Test
+    public void finglishGivesPersianCandidatesAndThePickReplacesTheLatin() {
+        PreferenceUtils.putBoolean("IS_EN_TRANSLITERATE_ENABLE", true);
+        start(2);
+        typeFinglish("salam");
+        assertEquals("salam", editor.getText().toString());
+        assertEquals("[\u0633\u0644\u0627\u0645]", bar().toString());  // سلام
+
+        ime.getPopupHelper().onCandidatePicked("\u0633\u0644\u0627\u0645", 0, "from_candidate");
+        idle();
+        assertEquals("\u0633\u0644\u0627\u0645", editor.getText().toString());
+    }
+
+    @Test
+    public void unlistedFinglishIsAskedOfTheWebServiceAndKeptInTheDiskCache() throws Exception {
+        Path classes = Files.createTempDirectory("stub-server");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", classes.toString(), "stubs/server/StubServer.java"));
+        HttpServer server;
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
+            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
+                    .invoke(null, 0, Paths.get("stubs/server/data"));
+        }
+        try {
+            System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            PreferenceUtils.putBoolean("IS_EN_TRANSLITERATE_ENABLE", true);
+            start(2);
+            // Each letter's answer is waited for, so every prefix of the word gets its cache entry.
+            for (char letter : "dorud".toCharArray()) {
+                String before = first();
+                typeFinglish(String.valueOf(letter));
+                for (int i = 0; i < 800 && (first() == null || first().equals(before)); i++) {
+                    Thread.sleep(25);
+                    idle();
+                }
+            }
+            assertEquals("\u062f\u0631\u0648\u062f", first());  // درود
+
+            // The server is gone: the same word comes from the disk cache.
+            server.stop(0);
+            Keyboard.Key space = key(-7);
+            ime.getPopupHelper().onKey(-7, space, 0, space.codes, true);
+            idle();
+            assertTrue(ime.getCandidateView().isEmptyCandidates());
+            typeFinglish("dorud");
+            for (int i = 0; i < 800 && !"\u062f\u0631\u0648\u062f".equals(first()); i++) {
+                Thread.sleep(25);
+                idle();
+            }
+            assertEquals("\u062f\u0631\u0648\u062f", first());
+        } finally {
+            server.stop(0);
+            System.clearProperty(ApiClient.SERVER_PROPERTY);
+        }
+    }
+
+    /** The first word of the candidate bar, or null when it is empty. */
+    private String first() {
+        List<String> words = bar();
+        return words.isEmpty() ? null : words.get(0);
+    }
+}

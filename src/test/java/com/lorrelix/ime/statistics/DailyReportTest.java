@@ -1,0 +1,126 @@
+package com.lorrelix.ime.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.ListenerRegistry;
+import com.lorrelix.baselibrary.utils.AnalyticsListener;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.data.AppDatabase;
+import com.lorrelix.ime.SoftKeyboard;
+import com.lorrelix.ime.setting.ImeSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** K17: hiding the keyboard sends the daily usage report to the analytics listeners, once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyReportTest {
+    private final List<Map<String, String>> daily = new CopyOnWriteArrayList<>();
+    private final AnalyticsListener recorder = new AnalyticsListener() {
+        public void setLocalAnalyse(boolean isOpenLocalAnalyse) {}
+        public void onError(Context context, Throwable exception) {}
+        public void onSimpleEvent(Context context, String eventID) {}
+        public void onEvent(Context context, String eventId, String pageId, Map<String, String> values) {
+            if ("Daily".equals(eventId)) {
+                daily.add(values);
+            }
+        }
+        public void setInterval(long second) {}
+        public void onKeyboardShown(Context context) {}
+        public void onKeyboardHidden(Context context) {}
+        public void setUser(String userId, String userIp) {}
+    };
+    private ExecutorService io;
+    private Context context;
+    private SoftKeyboard ime;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        // The report's io work runs on one thread the test can wait for; requests find no server.
+        io = Executors.newSingleThreadExecutor();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.from(io));
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(ApiClient.SERVER_PROPERTY, "http://localhost:" + closed.getLocalPort());
+        }
+        ListenerRegistry.register(recorder);
+        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        ListenerRegistry.getListeners().remove(recorder);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        io.shutdownNow();
+        System.clearProperty(ApiClient.SERVER_PROPERTY);
+    }
+
+    /** Hides the keyboard window and waits for the report's io work. */
+    private void hide() throws Exception {
+        ime.onWindowHidden();
+        io.submit(() -> { }).get(30, TimeUnit.SECONDS);
+    }
+
+    /** The values of the sent daily event that carries this key, or null. */
+    private Map<String, String> sent(String key) {
+        for (Map<String, String> values : daily) {
+            if (values.containsKey(key)) {
+                return values;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportIsSentOnceADayWithTheValuesItReads() throws Exception {
+        PreferenceUtils.putLong(context, "LAST_DAILY_REPORT", System.currentTimeMillis() - 2 * 86_400_000L);
+        AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase()
+                .execSQL("INSERT INTO GifRecord (id, timeStamp) VALUES (?, ?), (?, ?)", new Object[]{7, 100L, 9, 200L});
+        ImeSettings.getInstance().closeInputHelper(context, 1);
+
+        hide();
+        assertEquals("2", sent("RecentGifsNum").get("RecentGifsNum"));
+        Map<String, String> helpers = sent("emailOn");
+        assertEquals("false", helpers.get("emailOn"));
+        assertEquals("true", helpers.get("urlOn"));
+        assertNotNull(sent("NewUsingSkin"));
+        assertTrue(PreferenceUtils.getLong(context, "LAST_DAILY_REPORT", -1L) > System.currentTimeMillis() - 60_000L);
+
+        daily.clear();
+        hide();
+        assertNull(sent("RAM"));
+        assertNull(sent("emailOn"));
+    }
+
+    @Test
+    public void firstReportSkipsTheSettingsSnapshot() throws Exception {
+        hide();
+        assertNotNull(sent("RAM"));
+        assertNotNull(sent("emailOn"));
+        assertNull(sent("NewUsingSkin"));
+        assertNull(sent("RecentGifsNum"));
+        assertTrue(PreferenceUtils.getLong(context, "LAST_DAILY_REPORT", -1L) > 0);
+    }
+}
