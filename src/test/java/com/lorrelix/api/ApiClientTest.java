@@ -5,29 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lorrelix.StandInServer;
 import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.api.model.NewSkinListEntity;
 import com.lorrelix.api.model.SkinSingleResp;
 import com.lorrelix.api.model.UpdateRsp;
 import com.lorrelix.softkeyboard.skin.Skin;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
-
-import javax.tools.ToolProvider;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -36,40 +28,22 @@ import org.junit.Test;
  */
 public class ApiClientTest {
     private static final String PKG = "com.lorrelix.softkeyboard.iran";
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java");
-        assertEquals(0, rc);
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SERVER_PROPERTY);
-        server.stop(0);
-    }
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     @Test
     public void skinHomePagesComeFromTheServersCategories() throws Exception {
         NewSkinListEntity first = ApiClient.getApi().getNewSkinList("https://ime-skin.example/api/skin/get_categories/",
                 1, 2, 5, "ir", ApiClient.getVersionCode(), ApiClient.getRegion(), PKG, 2014).execute().body();
         assertEquals(0, first.getResult());
-        assertEquals(3, first.getData().getTotal());
+        assertEquals(6, first.getData().getTotal());
         assertEquals(2, first.getData().getCategories().size());
         assertEquals("blue_sky", first.getData().getCategories().get(0).getTop_skins().get(0).getName());
         assertEquals(1, first.getData().getSpecial_categories().size());
 
         NewSkinListEntity second = ApiClient.getApi().getNewSkinList("https://ime-skin.example/api/skin/get_categories/",
                 2, 2, 5, "ir", ApiClient.getVersionCode(), ApiClient.getRegion(), PKG, 2014).execute().body();
-        assertEquals(1, second.getData().getCategories().size());
+        assertEquals(2, second.getData().getCategories().size());
         assertTrue(second.getData().getSpecial_categories().isEmpty());
     }
 

@@ -3,65 +3,21 @@ package com.lorrelix.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.inputmethodservice.InputMethodService;
-import android.os.Looper;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.widget.EditText;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** K1, K2, K3, K13: the input method service as Android runs it, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
-public class SoftKeyboardTest {
-    private EditText editor;
-    private SoftKeyboard ime;
-    private View inputView;
-
-    /** Creates the service and its input view as Android does, then starts input on an editor. */
-    private void start(int inputType) {
-        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
-        inputView = ime.onCreateInputView();
-        ime.setInputView(inputView);
-        edit(inputType);
-    }
-
-    /** Starts input on a new focused editor of this type (the keyboard moves to another field). */
-    private void edit(int inputType) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
-        editor = new EditText(host);
-        editor.setInputType(inputType);
-        host.setContentView(editor);
-        editor.requestFocus();
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        info.packageName = "com.example.chat";
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class SoftKeyboardTest extends ImeHost {
     private String layout() {
         return ime.getKeyboardSwitcher().getCurrentImeCode();
     }
@@ -94,7 +50,7 @@ public class SoftKeyboardTest {
     @Test
     public void typesEnglishWithShiftDeleteSpaceAndEnter() {
         PreferenceUtils.putInt("SELECTED_IME", 2);
-        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        startService(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         assertEquals("english", layout());
 
         press(Keyboard.KEYCODE_SHIFT);
@@ -117,7 +73,7 @@ public class SoftKeyboardTest {
     @Test
     public void spaceSwipeSwitchesLanguageAndPersianLettersReachTheEditor() {
         PreferenceUtils.putInt("SELECTED_IME", 2);
-        start(InputType.TYPE_CLASS_TEXT);
+        startService(InputType.TYPE_CLASS_TEXT);
         Keyboard.Key space = key(-7);
         // A horizontal fling on space: the view sends onKeyPressed for right, onKeyCancel for left.
         ime.onKeyPressed(space);
@@ -134,7 +90,7 @@ public class SoftKeyboardTest {
 
     @Test
     public void numberFieldGetsTheNumberKeyboard() {
-        start(InputType.TYPE_CLASS_NUMBER);
+        startService(InputType.TYPE_CLASS_NUMBER);
         assertEquals("number", layout());
         type("42");
         press(-5);
@@ -144,7 +100,7 @@ public class SoftKeyboardTest {
     @Test
     public void numberKeyShowsTheNumberPadThenSymbolsAndAbcGoesBack() {
         PreferenceUtils.putInt("SELECTED_IME", 8);
-        start(InputType.TYPE_CLASS_TEXT);
+        startService(InputType.TYPE_CLASS_TEXT);
         type("با");
         press(-6);
         assertEquals("number", layout());
@@ -158,7 +114,7 @@ public class SoftKeyboardTest {
 
     @Test
     public void oneHandButtonsNarrowTheKeyboardAndFullRestoresIt() {
-        start(InputType.TYPE_CLASS_TEXT);
+        startService(InputType.TYPE_CLASS_TEXT);
         int full = keyboardWidth();
         View fullButton = inputView.findViewById(com.lorrelix.softkeyboard.iran.R.id.leftFull);
         assertEquals(View.GONE, fullButton.getVisibility());
@@ -178,7 +134,7 @@ public class SoftKeyboardTest {
     @Test
     public void passwordFieldTypesOnEnglishAndTheNextTextFieldGetsPersianBack() {
         PreferenceUtils.putInt("SELECTED_IME", 8);
-        start(InputType.TYPE_CLASS_TEXT);
+        startService(InputType.TYPE_CLASS_TEXT);
         assertEquals("persian", layout());
 
         edit(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -2,17 +2,10 @@ package com.lorrelix.ime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.inputmethodservice.InputMethodService;
-import android.os.Looper;
 import android.text.InputType;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.widget.EditText;
 
-import com.lorrelix.api.ApiClient;
+import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.slide.SlideGesture;
@@ -20,50 +13,19 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.tools.ToolProvider;
-
 /** K4 predictions in the candidate bar, K5 slide typing, K6 Finglish to Persian, through the running service. */
 @RunWith(RobolectricTestRunner.class)
-public class SoftKeyboardWordsTest {
-    private EditText editor;
-    private SoftKeyboard ime;
-
+public class SoftKeyboardWordsTest extends ImeHost {
     /** Starts the service on the given language with an editor, as SoftKeyboardTest does. */
     private void start(int selectedIme) {
         PreferenceUtils.putInt("SELECTED_IME", selectedIme);
-        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
-        ime.setInputView(ime.onCreateInputView());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
-        editor = new EditText(host);
-        editor.setInputType(InputType.TYPE_CLASS_TEXT);
-        host.setContentView(editor);
-        editor.requestFocus();
-        EditorInfo info = new EditorInfo();
-        InputConnection connection = editor.onCreateInputConnection(info);
-        info.packageName = "com.example.chat";
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        startService(InputType.TYPE_CLASS_TEXT);
     }
 
     private Keyboard.Key key(int code) {
@@ -147,16 +109,8 @@ public class SoftKeyboardWordsTest {
 
     @Test
     public void unlistedFinglishIsAskedOfTheWebServiceAndKeptInTheDiskCache() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        HttpServer server;
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
+        HttpServer server = StandInServer.start();
         try {
-            System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
             PreferenceUtils.putBoolean("IS_EN_TRANSLITERATE_ENABLE", true);
             start(2);
             // Each letter's answer is waited for, so every prefix of the word gets its cache entry.
@@ -183,8 +137,7 @@ public class SoftKeyboardWordsTest {
             }
             assertEquals("\u062f\u0631\u0648\u062f", first());
         } finally {
-            server.stop(0);
-            System.clearProperty(ApiClient.SERVER_PROPERTY);
+            StandInServer.stop(server);
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.lorrelix.StandInServer;
 import com.lorrelix.MainActivity;
 
 import org.junit.Test;
@@ -21,19 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.lorrelix.api.ApiClient;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-
-import javax.tools.ToolProvider;
 
 /**
  * A push data message becomes a notification that opens its screen; an unknown action shows
@@ -88,15 +81,7 @@ public class LorrelixFirebaseMessagingServiceTest {
 
     @Test
     public void refreshedTokenIsRegisteredWithThePushServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        HttpServer server;
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        HttpServer server = StandInServer.start();
         try {
             // The token manager keeps the first Application it saw; this test's one must be used.
             Field instance = PushTokenManager.class.getDeclaredField("instance");
@@ -112,8 +97,7 @@ public class LorrelixFirebaseMessagingServiceTest {
 
             assertEquals("token-12.1.6", PreferenceUtils.getString(app, "PUSH_INFO", ""));
         } finally {
-            System.clearProperty(ApiClient.SERVER_PROPERTY);
-            server.stop(0);
+            StandInServer.stop(server);
         }
     }
 }

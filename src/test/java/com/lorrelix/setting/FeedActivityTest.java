@@ -12,54 +12,29 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrelix.StandInServer;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.api.model.FeedResponse;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.common.util.info.DeviceInfo;
 import com.lorrelix.ime.statistics.StatisticsReporter;
 import com.lorrelix.softkeyboard.iran.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import javax.tools.ToolProvider;
 
 /** A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
-        System.clearProperty(ApiClient.SERVER_PROPERTY);
-    }
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

@@ -9,13 +9,10 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorrelix.api.ApiClient;
-import com.lorrelix.skin.search.SkinSearchActivityTest;
+import com.lorrelix.StandInServer;
 import com.lorrelix.softkeyboard.iran.R;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +23,8 @@ import java.util.List;
 /** The web photos screen lists the stand-in server's photos for its search word. */
 @RunWith(RobolectricTestRunner.class)
 public class NetImageActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = SkinSearchActivityTest.startStubServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SERVER_PROPERTY);
-        server.stop(0);
-    }
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     @Test
     public void theSearchWordListsTheServersPhotos() throws Exception {

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lorrelix.ime.ImeHost;
 import com.lorrelix.ime.SoftKeyboard;
 
 import org.junit.Test;
@@ -16,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +43,7 @@ public class ShiftKeyTest {
             }
         };
         SoftKeyboard ime = Robolectric.buildService(SoftKeyboard.class).create().get();
-        ReflectionHelpers.callInstanceMethod(android.inputmethodservice.InputMethodService.class, ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, new EditorInfo()),
-                ClassParameter.from(boolean.class, false));
+        ImeHost.startInput(ime, connection, new EditorInfo());
 
         ShiftKeyKtKt.sendWithShift(ime, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("[down 21, up 21]", sent.toString());

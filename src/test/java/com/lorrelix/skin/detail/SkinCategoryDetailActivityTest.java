@@ -11,14 +11,12 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrelix.api.ApiClient;
+import com.lorrelix.StandInServer;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.subscription.SubscriptionDialog;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
-
-import javax.tools.ToolProvider;
 
 /**
  * A category's skins from the stand-in server: a free skin is downloaded and applied on a tap; a
@@ -41,25 +32,8 @@ import javax.tools.ToolProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCategoryDetailActivityTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SERVER_PROPERTY);
-        server.stop(0);
-    }
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {

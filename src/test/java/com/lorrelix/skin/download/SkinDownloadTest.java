@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
+import org.junit.ClassRule;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,14 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
-
-import javax.tools.ToolProvider;
 
 /**
  * A server skin is downloaded from the stand-in server, unpacked into its folder and then applied;
@@ -39,24 +32,13 @@ import javax.tools.ToolProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinDownloadTest {
-    private static HttpServer server;
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
     private static String base;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop(0);
+        base = SERVER.url();
     }
 
     private Application app;

@@ -9,56 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lorrelix.api.ApiClient;
+import com.lorrelix.StandInServer;
 import com.lorrelix.api.model.SkinMultipleItem;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
-import javax.tools.ToolProvider;
 
 /**
  * The skins tab's list against the stand-in server: local skins first (the default skin leading),
- * then the server's categories; the last page ends the paging.
+ * then the server's categories, a page at a time; the last page ends the paging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinListPresenterTest {
-    private static HttpServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Path classes = Files.createTempDirectory("stub-server");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
-                "-d", classes.toString(), "stubs/server/StubServer.java"));
-        try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
-            server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
-        }
-        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ApiClient.SERVER_PROPERTY);
-        server.stop(0);
-    }
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     @Test
-    public void firstPageListsLocalSkinsThenTheServersCategories() throws Exception {
+    public void localSkinsThenTheServersCategoriesPageByPage() throws Exception {
         ListView view = new ListView();
         SkinListPresenter presenter = new SkinListPresenter(view);
         presenter.updateItemState(1, false);
@@ -70,18 +45,32 @@ public class SkinListPresenterTest {
         assertEquals(6, view.localPage.get(0).getItemType());
         assertSame(SkinManager.defaultSkin, view.localPage.get(0).getSkin());
 
-        assertNotNull(view.serverPage);
+        assertEquals(5, categories(view.serverPage).size());
+        assertTrue(categories(view.serverPage).contains("Nature"));
+        // Five of the six categories fill the first page: scrolling to the end asks for the next one.
+        assertTrue(view.hasMore);
+
+        view.serverPage = null;
+        presenter.updateItemState(2, false);
+        for (int i = 0; i < 200 && view.serverPage == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(Arrays.asList("Games"), categories(view.serverPage));
+        // The last page ends the paging.
+        assertFalse(view.hasMore);
+        presenter.onDestroy();
+    }
+
+    private static List<String> categories(List<SkinMultipleItem> page) {
+        assertNotNull(page);
         List<String> categories = new ArrayList<>();
-        for (SkinMultipleItem item : view.serverPage) {
+        for (SkinMultipleItem item : page) {
             if (item.getItemType() == 2) {
                 categories.add(item.getContent());
             }
         }
-        assertEquals(3, categories.size());
-        assertTrue(categories.contains("Nature"));
-        // All three categories fit on the first page, so the list asks for no more.
-        assertFalse(view.hasMore);
-        presenter.onDestroy();
+        return categories;
     }
 
     private static class ListView implements SkinHomeContract.SkinListView {

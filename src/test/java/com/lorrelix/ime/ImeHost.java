@@ -1,0 +1,57 @@
+package com.lorrelix.ime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Base of the keyboard service tests: runs the service as Android does, with input started on an editor. */
+public abstract class ImeHost {
+    protected SoftKeyboard ime;
+    protected View inputView;
+    protected EditText editor;
+
+    /** Creates the service and its input view as Android does, then starts input on an editor of this type. */
+    protected void startService(int inputType) {
+        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+        inputView = ime.onCreateInputView();
+        ime.setInputView(inputView);
+        edit(inputType);
+    }
+
+    /** Starts input on a new focused editor of this type (the keyboard moves to another field). */
+    protected void edit(int inputType) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        editor = new EditText(host);
+        editor.setInputType(inputType);
+        host.setContentView(editor);
+        editor.requestFocus();
+        EditorInfo info = new EditorInfo();
+        InputConnection connection = editor.onCreateInputConnection(info);
+        info.packageName = "com.example.chat";
+        startInput(ime, connection, info);
+        ime.onStartInputView(info, false);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds the service to this connection and editor as the framework does before showing the keyboard. */
+    public static void startInput(InputMethodService ime, InputConnection connection, EditorInfo info) {
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+    }
+}
