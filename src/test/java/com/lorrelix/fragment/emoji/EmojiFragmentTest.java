@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.emojicon.EmojiManager;
-import android.view.emojicon.bean.EmojiBase;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
+import com.lorrelix.StandInServer;
 import com.lorrelix.softkeyboard.iran.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -30,33 +23,21 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: the emoji tab installs a pack from the server's list on a tap and makes it the one in use. */
+/** A6: the emoji tab lists the server's packs, installs one on a tap and makes it the one in use. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiFragmentTest {
-    private HttpServer server;
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
 
     @Before
-    public void setUp() throws Exception {
-        // The pack's zip comes from a local server; the list request and the download run in line.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/blob.zip", ex -> {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("preview.png"));
-                zip.write(new byte[]{1, 2, 3});
-                zip.closeEntry();
-            }
-            ex.sendResponseHeaders(200, bytes.size());
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(bytes.toByteArray());
-            }
-        });
-        server.start();
+    public void setUp() {
+        // The list request and the download run in line.
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
     }
@@ -65,7 +46,6 @@ public class EmojiFragmentTest {
     public void tearDown() {
         RxJavaPlugins.reset();
         RxAndroidPlugins.reset();
-        server.stop(0);
     }
 
     @Test
@@ -75,10 +55,6 @@ public class EmojiFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/blob.zip";
-        EmojiBase base = new Gson().fromJson("{\"result\":0,\"data\":[{\"name\":\"default\",\"title\":\"Default\"},"
-                + "{\"name\":\"blob\",\"title\":\"Blob\",\"version\":2,\"downloadUrl\":\"" + url + "\"}]}", EmojiBase.class);
-        fragment.showEmojiList(base.data);
         RecyclerView list = fragment.getView().findViewById(R.id.emoji_recycler);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
