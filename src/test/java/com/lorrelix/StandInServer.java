@@ -1,5 +1,10 @@
 package com.lorrelix;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 
 import com.lorrelix.api.ApiClient;
@@ -49,6 +54,14 @@ public final class StandInServer extends ExternalResource {
     /** The running server's address, as http://127.0.0.1:port. */
     public String url() {
         return url(server);
+    }
+
+    /** Lets the main looper run until done holds, or about ten seconds have passed. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
     }
 
     @Override

@@ -3,9 +3,13 @@ package com.lorrelix.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lorrelix.StandInServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,21 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-    }
 
     private static EditText contentBox(FeedActivity activity) {
         RecyclerView recycler = activity.findViewById(R.id.feed_recycler);
@@ -84,6 +81,20 @@ public class FeedActivityTest {
         }
         assertEquals(1, posted.size());
         assertEquals("autoFeed", posted.get(0).getFeedback());
+    }
+
+    @Test
+    public void aPickedImageIsUploadedAndItsKeyJoinsTheFeedback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class).setup().get();
+        shadowOf(activity).callOnActivityResult(FeedActivity.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(picked));
+        // The grid's images are the feedback's screenshot field: the upload's address and key.
+        List<String> sent = ((FeedActivity.FeedAdapter) ((RecyclerView) activity.findViewById(R.id.feed_recycler)).getAdapter()).getData();
+        waitFor(() -> sent.size() == 2);
+        String key = sent.get(0).substring(SERVER.url().length() + 1);
+        assertTrue(key, key.matches("ime_log/" + DeviceInfo.getDeviceId(app) + "/\\d+\\.jpeg"));
     }
 
     @Test
