@@ -92,7 +92,7 @@ class CustomSkinVm : ViewModel() {
                         DefaultSkinMaker()
                     }
                     val newSkin = maker.make(context, skin, customSkin, preview)
-                    val skinDir = File(FileUtils2.getSkinDir(context) + newSkin.name)
+                    val skinDir = File(FileUtils2.getCustomSkinDir(context) + newSkin.name)
 
                     // Failure to delete the temp folder is ignored so it cannot fail an otherwise
                     // finished save.

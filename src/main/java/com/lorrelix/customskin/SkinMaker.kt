@@ -14,9 +14,9 @@ import java.io.FileOutputStream
 import java.io.FileWriter
 
 /**
- * Writes a custom skin as an installed skin folder (FileUtils2.getSkinDir + name): the keyboard
- * background (bkg_keyboard.png), the preview (preview.png) and info.json, and returns the skin
- * read back from it.
+ * Writes a custom skin as a folder of the user's skins (FileUtils2.getCustomSkinDir + name, the
+ * folder "my custom skins" lists): the keyboard background (bkg_keyboard.png), the preview
+ * (preview.png) and info.json, and returns the skin read back from it, pointing at that folder.
  */
 abstract class SkinMaker {
 
@@ -28,7 +28,7 @@ abstract class SkinMaker {
     fun make(context: Context, skin: Skin, customSkin: CustomSkin, preview: Bitmap): Skin {
         val time = System.currentTimeMillis()
         val name = "custom_$time"
-        val dir = File(FileUtils2.getSkinDir(context), name)
+        val dir = File(FileUtils2.getCustomSkinDir(context), name)
         if (!dir.exists() && !dir.mkdirs()) {
             throw IllegalStateException("cannot create $dir")
         }
@@ -53,6 +53,7 @@ abstract class SkinMaker {
         val result = SkinManager.readSkinInfo(context, infoFile)
                 ?: throw IllegalStateException("cannot read $infoFile")
         result.isInstalled = true
+        result.customSkinPath = dir.absolutePath
         return result
     }
 }
