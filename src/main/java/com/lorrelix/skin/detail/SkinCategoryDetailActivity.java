@@ -52,7 +52,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
     private static final int PAGE_SIZE = 20;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private SkinAdapter adapter;
+    private SSAdapter adapter;
     private BaseFragment presenter;
     private AlertDialogBuilder progressDialog;
     private int categoryId;
@@ -106,7 +106,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
 
         RecyclerView recyclerView = findViewById(R.id.category_detail_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        adapter = new SkinAdapter();
+        adapter = new SSAdapter(R.layout.skin_list_item, new ArrayList<>());
         adapter.setLoadMoreView(new SkinLoadMoreView());
         adapter.setOnLoadMoreListener(() -> loadPage(page), recyclerView);
         adapter.setOnItemClickListener((a, view, position) -> onSkinClick(adapter.getItem(position)));
@@ -219,28 +219,5 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
         super.onDestroy();
         disposables.clear();
         presenter.onDestroy();
-    }
-
-    private static class SkinAdapter extends BaseQuickAdapter<Skin, BaseViewHolder> {
-
-        SkinAdapter() {
-            super(R.layout.skin_list_item, new ArrayList<>());
-        }
-
-        @Override
-        protected void convert(BaseViewHolder helper, Skin item) {
-            helper.setText(R.id.skin_title, TextUtils.isEmpty(item.getTitle()) ? item.getName() : item.getTitle());
-            ImageView preview = helper.getView(R.id.skin_preview);
-            if (!TextUtils.isEmpty(item.getPreview_url())) {
-                Glide.with(preview).load(item.getPreview_url()).placeholder(R.drawable.skin_preview_placeholder).into(preview);
-            } else {
-                preview.setImageResource(R.drawable.skin_preview_placeholder);
-            }
-            Skin current = SkinManager.getCurrentSkin();
-            helper.setGone(R.id.skin_selected, item.isInstalled());
-            helper.getView(R.id.skin_selected).setSelected(current != null && item.getName().equals(current.getName()));
-            helper.setGone(R.id.skin_vip, item.isVip_only());
-            helper.setGone(R.id.skin_lock, item.isVip_only() && !item.isInstalled() && !SubscriptionManager.getInstance().isPremium());
-        }
     }
 }
