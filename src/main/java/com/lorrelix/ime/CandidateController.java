@@ -69,8 +69,10 @@ public class CandidateController implements PredictionController.PredictionListe
         return controller == null || !controller.hasComposing() && !controller.hasCandidates();
     }
 
+    /** The field the keys type into: a panel's own field while it takes the keys (emoji search), else the editor. */
     private InputConnection connection() {
-        return service.getCurrentInputConnection();
+        InputConnection panel = service instanceof LorrelixSoftKeyboard ? ((LorrelixSoftKeyboard) service).getInputConnection() : null;
+        return panel != null ? panel : service.getCurrentInputConnection();
     }
 
     // ---- input life-cycle
@@ -358,6 +360,14 @@ public class CandidateController implements PredictionController.PredictionListe
             }
             if (candidates.isEmpty()) {
                 candidates.add(new Candidate(composing.toString(), false));
+            }
+            // The emojis of the word list for the word typed follow the first candidate.
+            if (PredictionController.emojiPredictOpen) {
+                prediction.initEmojiSearch();
+                keys.forEach(prediction::updateEmojiSearch);
+                for (int i = 0; i < prediction.getEmojiCount(); i++) {
+                    candidates.add(1 + i, new Candidate(prediction.getEmojiAt(i), true));
+                }
             }
         }
         showCandidates();

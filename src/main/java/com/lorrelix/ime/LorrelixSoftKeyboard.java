@@ -6143,6 +6143,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     // ---- CustomCandidateView.CandidateListener
 
     /** A candidate with a description is picked like any other candidate. */
+    /** An emoji candidate (the word list's emoji for the word typed): the word stays, the emoji follows it. */
+    @Override
+    public void onEmojiCandidateSelected(int index, Emojicon emojicon) {
+        candidateController.commitPending();
+        onEmojiKey(emojicon);
+    }
+
     @Override
     public void onCandidateWithTip(int index, String text, String tip) {
         onCandidateSelected(index, text);

@@ -16,6 +16,9 @@ public interface EmojiManager {
 
     void onViewClick(View view);
 
+    /** Turns the emoji combine panel on or off. */
+    void toggleEmojiCombine();
+
     void onViewClickDelete(View view);
 
     void onGifSelected(Gif gif);

@@ -4,11 +4,19 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.emojicon.bean.EmojiSearchEvent;
 import android.view.emojicon.emoji.Emojicon;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import com.lorrelix.pic.EmojiManager;
 
@@ -19,6 +27,7 @@ import app.emojicon.ActivityEmojiSet;
 import app.emojicon.AnimalEmojiSet;
 import app.emojicon.FlagEmojiSet;
 import app.emojicon.FoodEmojiSet;
+import app.emojicon.HappyEmojiSet;
 import app.emojicon.ObjectEmojiSet;
 import app.emojicon.PeopleEmojiSet;
 import app.emojicon.SymbolEmojiSet;
@@ -27,7 +36,9 @@ import app.emojicon.TravelEmojiSet;
 /**
  * The emoji / picture panel shown over the keys (id expression_board, so the keyboard's BACK and
  * close handling find it): a row of emoji categories and a grid of the chosen category's emojis; a tap types the emoji through the keyboard (onEmojiKey), ⌫ deletes,
- * ✕ closes. In combine mode the picked emojis also feed the emoji combine panel.
+ * ✕ closes. 🔍 opens the emoji search bar, the kaomoji tab types faces (onFaceSelected), ⊕ turns combining on or off
+ * (toggleEmojiCombine); in combine mode the picked emojis also feed the emoji combine panel. An emoji the style pack in
+ * use (EmojiManager.getCurrentEmoji()) has a picture for (files/emoji/NAME/HEX.png) is drawn as that picture.
  */
 public class PicPanel {
 
@@ -71,6 +82,12 @@ public class PicPanel {
             }
             tabs.addView(button(context, category.get(0).getEmoji(), v -> fill(host, grid, category)));
         }
+        tabs.addView(button(context, "🔍", v -> {
+            dismiss();
+            EventBus.getDefault().post(new EmojiSearchEvent(true));
+        }));
+        tabs.addView(button(context, "(^_^)", v -> fillFaces(host, grid)));
+        tabs.addView(button(context, "⊕", v -> host.toggleEmojiCombine()));
         tabs.addView(button(context, "⌫", host::onViewClickDelete));
         tabs.addView(button(context, "✕", v -> dismiss()));
         tabsScroll.addView(tabs);
@@ -91,6 +108,7 @@ public class PicPanel {
 
     private static List<List<Emojicon>> categories(Context context) {
         List<List<Emojicon>> categories = new ArrayList<>();
+        categories.add(HappyEmojiSet.getInstance(context).getHappyEmojis());
         categories.add(PeopleEmojiSet.getInstance(context).getPeopleEmojis());
         categories.add(AnimalEmojiSet.getInstance(context).getAnimalEmojis());
         categories.add(FoodEmojiSet.getInstance(context).getFoodEmojis());
@@ -103,6 +121,7 @@ public class PicPanel {
     }
 
     private void fill(EmojiManager host, GridView grid, List<Emojicon> emojis) {
+        grid.setNumColumns(8);
         grid.setAdapter(new android.widget.BaseAdapter() {
             @Override
             public int getCount() {
@@ -121,6 +140,13 @@ public class PicPanel {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
+                File picture = packPicture(parent.getContext(), emojis.get(position).getEmoji());
+                if (picture != null && android.view.emojicon.EmojiManager.getImageLoader() != null) {
+                    ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
+                    image.setMinimumHeight(96);
+                    android.view.emojicon.EmojiManager.getImageLoader().onFile(parent.getContext(), picture, image);
+                    return image;
+                }
                 TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
                 view.setText(emojis.get(position).getEmoji());
                 view.setTextSize(24);
@@ -135,6 +161,22 @@ public class PicPanel {
                 host.onViewClick(view);
             }
         });
+    }
+
+    /** The style pack's picture of this emoji, or null (the default pack, or none in the pack). */
+    private static File packPicture(Context context, String emoji) {
+        String pack = android.view.emojicon.EmojiManager.getCurrentEmoji();
+        String hex = emoji.codePoints().mapToObj(Integer::toHexString).collect(Collectors.joining("_"));
+        File file = new File(context.getFilesDir(), "emoji/" + pack + "/" + hex + ".png");
+        return "default".equals(pack) || !file.isFile() ? null : file;
+    }
+
+    /** The kaomoji tab: the faces of R.array.kaomoji, a tap types one. */
+    private void fillFaces(EmojiManager host, GridView grid) {
+        List<String> faces = Arrays.asList(grid.getResources().getStringArray(com.lorrelix.softkeyboard.iran.R.array.kaomoji));
+        grid.setNumColumns(3);
+        grid.setAdapter(new android.widget.ArrayAdapter<>(grid.getContext(), android.R.layout.simple_list_item_1, faces));
+        grid.setOnItemClickListener((parent, view, position, id) -> host.onFaceSelected(faces.get(position)));
     }
 
     private static TextView button(Context context, String text, View.OnClickListener listener) {

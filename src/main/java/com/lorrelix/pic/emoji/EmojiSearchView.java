@@ -3,15 +3,29 @@ package com.lorrelix.pic.emoji;
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.inputmethod.BaseInputConnection;
+import android.view.Gravity;
+import android.view.emojicon.emoji.Emojicon;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.lantarex.ime.PredictionController;
+import com.lorrelix.ime.area.InputAreaHelper;
+import com.lorrelix.pic.EmojiManager;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
-/** The emoji search bar above the candidates ({@code R.id.emoji_search_candidate}). */
+/**
+ * The emoji search bar above the candidates ({@code R.id.emoji_search_candidate}): a search field that takes the
+ * typed keys while the bar shows, and a row of the emojis of the word list (PredictionController's emoji search) for
+ * the query; a tap on one types it through the keyboard (onEmojiKey).
+ */
 public class EmojiSearchView extends FrameLayout {
 
     public EmojiSearchView(Context context) {
@@ -29,8 +43,60 @@ public class EmojiSearchView extends FrameLayout {
     /** The keyboard the search bar was opened from. */
     private InputMethodService softKeyboard;
 
+    private EditText field;
+    private LinearLayout results;
+
     public void attach(InputMethodService softKeyboard) {
         this.softKeyboard = softKeyboard;
+        if (field != null) {
+            return;
+        }
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        field = new EditText(getContext());
+        field.setHint("🔍");
+        field.setSingleLine(true);
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable query) {
+                search(query.toString());
+            }
+        });
+        results = new LinearLayout(getContext());
+        HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+        scroll.addView(results);
+        column.addView(field, new LinearLayout.LayoutParams(-1, -2));
+        column.addView(scroll, new LinearLayout.LayoutParams(-1, -2));
+        addView(column, new LayoutParams(-1, -2));
+    }
+
+    /** Lists the emojis of the words that begin with the query (none for an empty query). */
+    private void search(String query) {
+        results.removeAllViews();
+        if (query.isEmpty()) {
+            return;
+        }
+        PredictionController prediction = PredictionController.getInstance(getContext());
+        prediction.initEmojiSearch();
+        query.codePoints().forEach(c -> prediction.updateEmojiSearch(new String(Character.toChars(c))));
+        for (int i = 0; i < prediction.getEmojiCount(); i++) {
+            String emoji = prediction.getEmojiAt(i);
+            TextView result = new TextView(getContext());
+            result.setText(emoji);
+            result.setTextSize(24);
+            result.setGravity(Gravity.CENTER);
+            result.setPadding(16, 8, 16, 8);
+            result.setOnClickListener(v -> ((EmojiManager) softKeyboard).onEmojiKey(Emojicon.fromChars(emoji)));
+            results.addView(result);
+        }
     }
 
     /** Readies the bar for a new search: it is laid out again above the candidates. */
@@ -40,6 +106,7 @@ public class EmojiSearchView extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
+        InputAreaHelper.setInternalInput(true);
     }
 
     /** Keeps the bar inside the keyboard's side and bottom padding. */
@@ -47,12 +114,12 @@ public class EmojiSearchView extends FrameLayout {
         setPadding(left, getPaddingTop(), right, bottom);
     }
 
-    /** The search query; keys typed while the bar has focus go here, not to the editor. */
-    private BaseInputConnection searchConnection;
+    /** The search field's connection; keys typed while the bar shows go here, not to the editor. */
+    private InputConnection searchConnection;
 
     public InputConnection getInputConnection() {
-        if (searchConnection == null) {
-            searchConnection = new BaseInputConnection(this, true);
+        if (searchConnection == null && field != null) {
+            searchConnection = field.onCreateInputConnection(new EditorInfo());
         }
         return searchConnection;
     }
@@ -64,17 +131,15 @@ public class EmojiSearchView extends FrameLayout {
 
     /** Empties the query. */
     public void clearSearch() {
-        if (searchConnection != null) {
-            Editable query = searchConnection.getEditable();
-            if (query != null) {
-                query.clear();
-            }
+        if (field != null) {
+            field.setText("");
         }
     }
 
     /** Gives the typed keys back to the editor. */
     public void resetState() {
         clearFocus();
+        InputAreaHelper.setInternalInput(false);
     }
 
     /** The toolbar image of the current skin, else the built-in one. */

@@ -331,7 +331,7 @@ public class CustomCandidateView extends View {
                 if (i != -1) {
                     Candidate candidate = candidates.get(i);
                     if (candidate.isEmoji()) {
-                        candidateListener.onEmojiSelected(i, CandidateColorUtils
+                        candidateListener.onEmojiCandidateSelected(i, CandidateColorUtils
                                 .getEmojicon(candidate.getText()));
                     } else if (!TextUtils.isEmpty(candidate.getTip())) {
                         // 附加描述
@@ -975,7 +975,8 @@ public class CustomCandidateView extends View {
     public interface CandidateListener {
         void onCandidateSelected(int i, String text);
 
-        void onEmojiSelected(int i, Emojicon emojicon);
+        // Not onEmojiSelected: the service's helper-panel switch has that name and signature.
+        void onEmojiCandidateSelected(int i, Emojicon emojicon);
 
         void onCandidateWithTip(int i, String text, String tip);
 
