@@ -114,6 +114,7 @@ public class EmojiPanelTest extends ImeHost {
             if (button.getId() == R.id.emoji) {
                 Rect bounds = button.getBounds();
                 touch(bar, bounds.exactCenterX(), bounds.exactCenterY());
+                break;
             }
         }
         layout(inputView);

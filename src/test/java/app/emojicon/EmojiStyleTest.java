@@ -87,7 +87,6 @@ public class EmojiStyleTest extends ImeHost {
         EmojiPanelTest.layout(inputView);
         GridView grid = EmojiPanelTest.openPanel(ime, inputView);
         ImageView first = (ImageView) grid.getChildAt(0);
-        StandInServer.waitFor(() -> first.getDrawable() != null);
         assertNotNull(first.getDrawable());
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrelix.ime.pic;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -141,11 +145,15 @@ public class PicPanel {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 File picture = packPicture(parent.getContext(), emojis.get(position).getEmoji());
-                if (picture != null && android.view.emojicon.EmojiManager.getImageLoader() != null) {
+                if (picture != null) {
                     ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
                     image.setMinimumHeight(96);
-                    android.view.emojicon.EmojiManager.getImageLoader().onFile(parent.getContext(), picture, image);
-                    return image;
+                    try (InputStream in = new FileInputStream(picture)) {
+                        image.setImageBitmap(BitmapFactory.decodeStream(in));
+                        return image;
+                    } catch (IOException ignored) {
+                        // Unreadable: the emoji is drawn as text.
+                    }
                 }
                 TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
                 view.setText(emojis.get(position).getEmoji());

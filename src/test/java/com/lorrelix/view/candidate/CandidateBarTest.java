@@ -34,7 +34,7 @@ public class CandidateBarTest {
         CustomCandidateView view = new CustomCandidateView(context);
         view.setCandidateListener(new CustomCandidateView.CandidateListener() {
             public void onCandidateSelected(int i, String text) { picked.add(i + ":" + text); }
-            public void onEmojiSelected(int i, Emojicon emojicon) { picked.add(i + ":" + emojicon.getEmoji()); }
+            public void onEmojiCandidateSelected(int i, Emojicon emojicon) { picked.add(i + ":" + emojicon.getEmoji()); }
             public void onCandidateWithTip(int i, String text, String tip) { picked.add(i + ":" + text + "/" + tip); }
             public void onTouchEnd(float curX, float curY, boolean dragging) { }
             public void onDragMove(int x, int y, boolean isCandidateRow) { }
