@@ -5052,6 +5052,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Floating state, emoji package and session state are set before super, so the base start
         // already sees them.
         super.onStartInputView(info, restarting);
+        applySkin();
         this.candidateController.onStartInputView(info, restarting);
         if (isHandwritingMode()) {
             getPopupHelper().onStartInputView(info, restarting);

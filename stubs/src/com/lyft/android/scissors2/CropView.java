@@ -95,6 +95,7 @@ public class CropView extends ImageView {
                 if (cropped == null) {
                     throw new IllegalStateException("no picture to crop");
                 }
+                file.getParentFile().mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     cropped.compress(format, quality, out);
                 }

@@ -9,6 +9,7 @@ import com.lorrelix.baseapp.SkinApplier;
 import com.lorrelix.keyboard.KeyboardView;
 import com.lorrelix.softkeyboard.LatinKeyboardLayout;
 import com.lorrelix.softkeyboard.iran.R;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.view.candidate.CustomCandidateView;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -74,12 +75,19 @@ public class KeyboardViewContainerView extends ConstraintLayout {
         return findViewById(R.id.leftNav);
     }
 
-    /** Redraws the candidate bar and the container in the colours of the skin just applied. */
+    /**
+     * Redraws the candidate bar and the container in the colours of the skin just applied, behind
+     * them the skin's keyboard picture (bkg_keyboard.png, kept in SkinManager.cachedBackground).
+     */
     public void refreshSkin() {
         CustomCandidateView bar = getCandidateView();
         if (bar != null) {
             bar.refreshColors();
         }
+        if (SkinManager.cachedBackground == null) {
+            SkinManager.cachedBackground = SkinManager.getDrawable(getContext(), "bkg_keyboard.png", R.drawable.sg_inputview_bkg);
+        }
+        setBackground(SkinManager.cachedBackground);
         invalidate();
     }
 

@@ -694,7 +694,8 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
      */
     fun appendSkins(skinList: SkinSingleResp.DataBean) {
         val skins = skinList.skins
-        mSsAdapter.addData(skins)
+        // A first page is a new search: it replaces the list, later pages add to it.
+        if (mNextRequestPage == 1) mSsAdapter.setNewData(skins) else mSsAdapter.addData(skins)
         // Pages hold 20 skins, so more are offered while the page count times 20 is under the
         // total. With a total of 45: page 1 gives 20 < 45 and page 2 gives 40 < 45, so more load;
         // page 3 gives 60 ≥ 45, so the end footer is shown.

@@ -279,8 +279,8 @@ public class SkinManager {
 
     /**
      * The skin of that name: a built-in one, or the installed folder's info.json (a bare skin of
-     * that name when the folder has none). Null, the default, for the default name or when no such
-     * folder is installed.
+     * that name when the folder has none), a downloaded skin's or else a custom skin's. Null, the
+     * default, for the default name or when no such folder is installed.
      */
     public static Skin loadSkin(Context context, String name, boolean installed) {
         Skin skin;
@@ -290,13 +290,23 @@ public class SkinManager {
             skin = picSkin2;
         } else if (customSkin.getName().equals(name)) {
             skin = customSkin;
-        } else if (TextUtils.isEmpty(name) || SkinDefaults.DEFAULT_NAME.equalsIgnoreCase(name)
-                || !new File(getSkinPath(context, name)).isDirectory()) {
+        } else if (TextUtils.isEmpty(name) || SkinDefaults.DEFAULT_NAME.equalsIgnoreCase(name)) {
             return null;
         } else {
-            skin = readSkinInfo(context, new File(getSkinPath(context, name), INFO_FILE));
+            File dir = new File(getSkinPath(context, name));
+            File customDir = new File(FileUtils2.getCustomSkinDir(context), name);
+            if (!dir.isDirectory()) {
+                if (!customDir.isDirectory()) {
+                    return null;
+                }
+                dir = customDir;
+            }
+            skin = readSkinInfo(context, new File(dir, INFO_FILE));
             if (skin == null || TextUtils.isEmpty(skin.getName())) {
                 skin = new Skin(name);
+            }
+            if (dir == customDir) {
+                skin.setCustomSkinPath(dir.getAbsolutePath());
             }
         }
         skin.setInstalled(installed);

@@ -21,6 +21,10 @@ import com.lorrelix.subscription.SubscriptionDialog;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import com.lorrelix.ime.ImeHost;
+import com.lorrelix.keyboard.KeyboardView;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.InputType;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +38,7 @@ import java.util.function.BooleanSupplier;
  * a free server skin downloads and applies it, a VIP-only one stays locked for an unpaid user.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkinHomeFragmentTest {
+public class SkinHomeFragmentTest extends ImeHost {
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
 
@@ -102,5 +106,27 @@ public class SkinHomeFragmentTest {
         tap(list, find(items, false));
         waitFor(() -> SkinManager.getCurrentSkin() != null && free.equals(SkinManager.getCurrentSkin().getName()));
         assertEquals(free, SkinManager.getCurrentSkin().getName());
+    }
+
+    @Test
+    public void aDownloadedSkinShowsOnTheKeyboardStartedAfterwards() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        List<SkinMultipleItem> items = host.fragment.getSkinItems();
+        waitFor(() -> find(items, false) >= 0);
+        int snow = 0;
+        while (!"snow_white".equals(items.get(snow).getSkin() == null ? null : items.get(snow).getSkin().getName())) {
+            snow++;
+        }
+        tap(host.findViewById(R.id.recycler_view), snow);
+        waitFor(() -> "snow_white".equals(SkinManager.getCurrentSkinName()));
+        // The keyboard runs in its own process: it starts from the stored skin name.
+        SkinManager.applySkin(host, null, false);
+
+        startService(InputType.TYPE_CLASS_TEXT);
+        assertEquals("snow_white", SkinManager.getCurrentSkinName());
+        BitmapDrawable picture = (BitmapDrawable) inputView.findViewById(R.id.origin).getBackground();
+        assertEquals(0xFFF2F4F8, picture.getBitmap().getPixel(0, 0));
+        KeyboardView keys = inputView.findViewById(R.id.keyboard_view);
+        assertEquals(0xFF202020, (int) org.robolectric.util.ReflectionHelpers.getField(keys, "keyTextColor"));
     }
 }

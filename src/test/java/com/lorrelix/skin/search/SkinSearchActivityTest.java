@@ -61,6 +61,12 @@ public class SkinSearchActivityTest {
         List<?> words = ((BaseQuickAdapter<?, ?>) recent.getAdapter()).getData();
         assertEquals("blue", words.get(0));
         assertEquals(SkinSearchActivity.DELETE_MARK, words.get(words.size() - 1));
+
+        // A second search shows only its own results.
+        input.setText("rose");
+        activity.findViewById(R.id.search_search).performClick();
+        waitFor(() -> adapter.getData().get(0).getName().equals("rose_garden"));
+        assertEquals(1, adapter.getData().size());
     }
 
     @Test
