@@ -12,7 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.InputType;
+
+import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.customskin.me.MyCustomSkinActivity;
+import com.lorrelix.ime.ImeHost;
 import com.lorrelix.softkeyboard.iran.R;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +33,7 @@ import java.io.FileOutputStream;
 
 /** The custom-skin crop screen: crops the photo to the keyboard's shape and returns the saved file. */
 @RunWith(RobolectricTestRunner.class)
-public class CropActivityTest {
+public class CropActivityTest extends ImeHost {
 
     private static File photo(int w, int h) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -74,5 +82,36 @@ public class CropActivityTest {
         File saved = new File(shadowOf(activity).getResultIntent().getStringExtra("image"));
         assertEquals(activity.getCacheDir(), saved.getParentFile());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void aGalleryPhotoBecomesACustomSkinShownOnTheKeyboardStartedAfterwards() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(FileUtils2.getCustomSkinDir(app), "crop");
+        Intent pick = new Intent(app, CropActivity.class).setData(Uri.fromFile(photo(300, 300)))
+                .putExtra("dir", dir.getAbsolutePath());
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, pick).setup().get();
+        crop.findViewById(R.id.confirm).performClick();
+        String image = shadowOf(crop).getResultIntent().getStringExtra("image");
+
+        CustomSkinActivity editor = Robolectric.buildActivity(CustomSkinActivity.class,
+                new Intent(app, CustomSkinActivity.class).putExtra(CustomSkinActivity.BKG_KEY, image)).setup().get();
+        editor.findViewById(R.id.custom_skin_save).performClick();
+        for (int i = 0; i < 400 && !editor.isFinishing(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(MyCustomSkinActivity.class.getName(),
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        String saved = SkinManager.getCurrentSkinName();
+        assertEquals(saved, SkinManager.getLocalSkins(app, FileUtils2.getCustomSkinDir(app)).get(0).getName());
+
+        // The keyboard runs in its own process: it starts from the stored skin name.
+        SkinManager.applySkin(app, null, false);
+        startService(InputType.TYPE_CLASS_TEXT);
+        assertEquals(saved, SkinManager.getCurrentSkinName());
+        BitmapDrawable picture = (BitmapDrawable) inputView.findViewById(R.id.origin).getBackground();
+        int pixel = picture.getBitmap().getPixel(5, 5);
+        assertTrue(Color.blue(pixel) > 240 && Color.red(pixel) < 16);
     }
 }

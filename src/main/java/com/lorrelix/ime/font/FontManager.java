@@ -2,22 +2,19 @@ package com.lorrelix.ime.font;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.Environment;
 import com.lorrelix.keyboard.KeyboardView;
-
-import java.io.File;
+import com.lorrelix.softkeyboard.skin.SkinManager;
 
 /**
- * The keyboard font the user chose: its index in the font list (0 is the system font) and the
- * font file it was stored in; the keys are drawn with it.
+ * The keyboard font the user chose in the font settings (DEFAULT_FONT, held by Environment): a
+ * font file of the assets, or a letter style; the keys are drawn with it.
  */
 public class FontManager {
-    private static final String KEY_INDEX = "CURRENT_FONT_INDEX";
-    private static final String KEY_PATH = "CURRENT_FONT_PATH";
     private static FontManager instance;
-    private String loadedPath;
+    private String loadedFont;
     private Typeface typeface;
 
     private FontManager() {
@@ -30,25 +27,24 @@ public class FontManager {
         return instance;
     }
 
-    public int getCurrentIndex() {
-        return PreferenceUtils.getInt(KEY_INDEX, 0);
-    }
-
-    /** The chosen font, or null for the system font (index 0 or a missing file). */
+    /** The chosen font file's typeface, or null for the system font (the default, or a letter style). */
     public Typeface getTypeface() {
-        String path = getCurrentIndex() == 0 ? null : PreferenceUtils.getString(KEY_PATH, null);
-        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+        String font = Environment.getInstance().getFont();
+        if (font == null || !font.endsWith(".ttf")) {
             return null;
         }
-        if (!path.equals(loadedPath)) {
-            typeface = Typeface.createFromFile(path);
-            loadedPath = path;
+        if (!font.equals(loadedFont)) {
+            typeface = Typeface.createFromAsset(PreferenceUtils.getContext().getAssets(), font);
+            loadedFont = font;
         }
         return typeface;
     }
 
-    /** Draws the keys of the given keyboard view with the chosen font. */
+    /** Takes the stored font choice (FontSkinHandler) and draws the keys of the keyboard view with it. */
     public void applyFont(Context context, KeyboardView keyboardView, int imeCode) {
+        if (SkinManager.fontSkinHandler != null) {
+            SkinManager.fontSkinHandler.applyFont(false);
+        }
         if (keyboardView == null) {
             return;
         }

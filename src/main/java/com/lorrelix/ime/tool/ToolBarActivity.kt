@@ -86,7 +86,8 @@ class ToolBarActivity : BaseActivity() {
                 .tintImage(
                     icon,
                     name.textColors.defaultColor)
-            name.text = item.name
+            val title = name.resources.getIdentifier("toolbar_" + item.name, "string", name.context.packageName)
+            name.text = if (title != 0) name.context.getString(title) else item.name
         }
     }
 

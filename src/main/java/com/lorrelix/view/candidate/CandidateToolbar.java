@@ -57,10 +57,10 @@ public class CandidateToolbar extends ButtonInfo {
 
     public static List<ToolbarInfo> defaultInfos() {
         List<ToolbarInfo> infos = new ArrayList<>();
-        infos.add(new ToolbarInfo("emoji", R.drawable.sg_emoji, true, false));
-        infos.add(new ToolbarInfo("candidate_paste", R.drawable.sg_quick_text, true, false));
-        infos.add(new ToolbarInfo("calculate", R.drawable.sg_calculator, true, false));
-        infos.add(new ToolbarInfo("collapse", R.drawable.ic_collapse, true, false));
+        infos.add(new ToolbarInfo("emoji", "sg_emoji", true, false));
+        infos.add(new ToolbarInfo("candidate_paste", "sg_quick_text", true, false));
+        infos.add(new ToolbarInfo("calculate", "sg_calculator", true, false));
+        infos.add(new ToolbarInfo("collapse", "ic_collapse", true, false));
         return infos;
     }
 

@@ -76,6 +76,9 @@ public class ToolBarActivityTest {
         ToolBarActivity activity = controller.get();
         RecyclerView list = list(activity);
         List<String> before = names(ToolBarViewModel.storedInfos());
+        // a row reads as a word, not as the button's id
+        assertEquals("Emoji", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.name)).getText().toString());
 
         dragFirstRowDown(list);
         activity.findViewById(R.id.save_btn).performClick();
@@ -85,7 +88,9 @@ public class ToolBarActivityTest {
         assertEquals(expected, names(KeyDetector.INSTANCE.getToolbarInfos()));
         assertTrue(KeyDetector.INSTANCE.isPending());
         assertTrue(activity.isFinishing());
-        // the order outlives the keyboard's in-memory copy
+        // the order outlives the keyboard's in-memory copy, its icons stored by name (ids change with a rebuild)
+        assertTrue(com.lorrelix.baselibrary.utils.PreferenceUtils.getString(ToolBarViewModel.KEY_TOOLBAR_INFOS, "")
+                .contains("\"iconName\":\"sg_emoji\""));
         resetStore();
         assertEquals(expected, names(ToolBarViewModel.storedInfos()));
     }

@@ -1,6 +1,7 @@
 package com.lorrelix.setting.font;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Environment;
-import com.lorrelix.keyboard.FontSkinHandler;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.view.InputTestActivity;
 
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A5: a font picked on the font screen is stored, and the keyboard's font handler reads it back. */
 @RunWith(RobolectricTestRunner.class)
-public class FontSettingActivityTest {
+public class FontSettingActivityTest extends com.lorrelix.ime.ImeHost {
 
     private static RecyclerView list(FontSettingActivity activity) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
@@ -45,10 +45,11 @@ public class FontSettingActivityTest {
         assertEquals(InputTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("dialog", test.getStringExtra("font_extra"));
 
-        // a fresh keyboard start takes the font from the stored choice
+        // a keyboard started afterwards (its own process) draws its keys in the stored font
         Environment.getInstance().setFont("default");
-        new FontSkinHandler().applyFont(true);
+        startService(android.text.InputType.TYPE_CLASS_TEXT);
         assertEquals("irsans.ttf", Environment.getInstance().getFont());
+        assertNotNull(((com.lorrelix.keyboard.KeyboardView) inputView.findViewById(R.id.keyboard_view)).getKeyTypeface());
     }
 
     @Test
