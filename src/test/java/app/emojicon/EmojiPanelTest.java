@@ -62,6 +62,10 @@ public class EmojiPanelTest extends ImeHost {
     public void restoreMode() {
         KeyboardMode.register(mode, packageName);
         EmojiManager.release();
+        if (ime != null) {
+            // The keyboard goes away: its panels close (the search bar gives the keys back).
+            ime.onWindowHidden();
+        }
     }
 
     /** The Persian keyboard shown on an editor, laid out as on a phone. */
