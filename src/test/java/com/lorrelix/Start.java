@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.View;
+import com.lorrelix.ime.ImeHost;
 import com.lorrelix.ime.SoftKeyboardBase;
 import com.lorrelix.keyboard.Keyboard;
 import android.view.ViewGroup;
@@ -28,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -141,22 +140,20 @@ public class Start {
         if (inputView != null) {
             ime.setInputView(inputView);
         }
-        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, editorInfo),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(editorInfo, false);
+        ImeHost.attachToken(ime);
+        ImeHost.startInput(ime, connection, editorInfo);
+        ime.showWindow(true);
         shadowOf(Looper.getMainLooper()).idle();
 
         for (int i = 0; i < input.length(); ) {
             int c = input.codePointAt(i);
             i += Character.charCount(c);
             int code = c == '\b' ? -5 : c == '\n' ? Keyboard.KEYCODE_ENTER : c;
-            // A key of the keyboard shown goes through the keyboard's listener as the view sends it;
+            // A key of the keyboard shown is touched on the keyboard view as a finger would;
             // a character the keyboard lacks goes to the editor as a key character.
             Keyboard.Key key = ime instanceof SoftKeyboardBase ? shownKey((SoftKeyboardBase) ime, code) : null;
             if (key != null) {
-                ((SoftKeyboardBase) ime).onKey(key.codes[0], key, 0, key.codes, true);
+                ImeHost.tap(((SoftKeyboardBase) ime).getKeyboardView(), key);
             } else {
                 ime.sendKeyChar((char) c);
             }

@@ -36,7 +36,8 @@ public class KeyboardLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        if (h != oldh && layoutListener != null) {
+        // The first layout (from no size) is no height change: the keyboard the field started stays.
+        if (oldh != 0 && h != oldh && layoutListener != null) {
             layoutListener.onHeightChanged(h);
         }
     }
