@@ -98,8 +98,7 @@ public class EmojiPanelTest extends ImeHost {
         text.codePoints().forEach(code -> {
             for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
                 if (key.codes[0] == code) {
-                    ime.onKey(code, key, 0, key.codes, true);
-                    idle();
+                    tap(ime.getKeyboardView(), key);
                     return;
                 }
             }
