@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.emojicon.bean.EmojiSearchEvent;
 import android.view.emojicon.emoji.Emojicon;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -21,10 +22,12 @@ import com.lorrelix.pic.EmojiManager;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The emoji search bar above the candidates ({@code R.id.emoji_search_candidate}): a search field that takes the
  * typed keys while the bar shows, and a row of the emojis of the word list (PredictionController's emoji search) for
- * the query; a tap on one types it through the keyboard (onEmojiKey).
+ * the query; a tap on one types it through the keyboard (onEmojiKey). ✕ closes the bar (EmojiSearchEvent).
  */
 public class EmojiSearchView extends FrameLayout {
 
@@ -73,7 +76,14 @@ public class EmojiSearchView extends FrameLayout {
         results = new LinearLayout(getContext());
         HorizontalScrollView scroll = new HorizontalScrollView(getContext());
         scroll.addView(results);
-        column.addView(field, new LinearLayout.LayoutParams(-1, -2));
+        LinearLayout row = new LinearLayout(getContext());
+        row.addView(field, new LinearLayout.LayoutParams(0, -2, 1));
+        TextView close = new TextView(getContext());
+        close.setText("✕");
+        close.setPadding(24, 8, 24, 8);
+        close.setOnClickListener(v -> EventBus.getDefault().post(new EmojiSearchEvent(false)));
+        row.addView(close);
+        column.addView(row, new LinearLayout.LayoutParams(-1, -2));
         column.addView(scroll, new LinearLayout.LayoutParams(-1, -2));
         addView(column, new LayoutParams(-1, -2));
     }
