@@ -58,6 +58,7 @@ public class CandidateToolbar extends ButtonInfo {
     public static List<ToolbarInfo> defaultInfos() {
         List<ToolbarInfo> infos = new ArrayList<>();
         infos.add(new ToolbarInfo("emoji", R.drawable.sg_emoji, true, false));
+        infos.add(new ToolbarInfo("gif", R.drawable.sg_gif, true, false));
         infos.add(new ToolbarInfo("candidate_paste", R.drawable.sg_quick_text, true, false));
         infos.add(new ToolbarInfo("calculate", R.drawable.sg_calculator, true, false));
         infos.add(new ToolbarInfo("collapse", R.drawable.ic_collapse, true, false));
