@@ -3,6 +3,7 @@ package com.lorrelix.baseapp;
 import android.content.Context;
 
 import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.pic.expression.GifAlbumStore;
 import com.lorrelix.pic.model.GifAlbum;
 import com.lorrelix.pic.util.GifStorageUtils;
@@ -20,10 +21,29 @@ import com.lorrelix.expressmaker.util.ZipExtractor;
 import okhttp3.ResponseBody;
 
 public class GifAlbumLoader {
+    private static final String KEY_ASSET_ALBUMS = "GIF_ASSET_ALBUMS_EXTRACTED";
     private List<GifAlbum> albums;
 
     private List<GifAlbum> loadLocalAlbums(Context context) {
+        if (!PreferenceUtils.getBoolean(context, KEY_ASSET_ALBUMS, false)) {
+            // first run: the albums bundled in assets (<name>.zip), which the update below brings up to date
+            for (GifAlbum album : getDefaultAlbums()) {
+                if (album.getName() != null && hasAsset(context, album.getName() + ".zip")) {
+                    GifStorageUtils.extractGifsFromAssets(context, album.getName(), true);
+                }
+            }
+            PreferenceUtils.putBoolean(context, KEY_ASSET_ALBUMS, true);
+            return GifAlbumStore.getInstance(context).loadAlbums(context, true);
+        }
         return GifAlbumStore.getInstance(context).loadAlbums(context, false);
+    }
+
+    private static boolean hasAsset(Context context, String name) {
+        try {
+            return Arrays.asList(context.getAssets().list("")).contains(name);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private List<GifAlbum> getDefaultAlbums() {
@@ -109,6 +129,13 @@ public class GifAlbumLoader {
     private static GifAlbum saveAlbum(Context context, GifDownloadResult result) throws Exception {
         // 保存下载好的压缩包
         try {
+            // 删除原相册图片文件, before the new version is unzipped over them
+            File[] oldFiles = new File(GifStorageUtils.getGifDir(context), ((GifAlbum) result.album).getName()).listFiles();
+            for (File file : oldFiles) {
+                if (file.getName().endsWith(".gif")) {
+                    file.delete();
+                }
+            }
             ZipExtractor.unzip(result.body.byteStream(), GifStorageUtils.getGifDir(context), true);
             return (GifAlbum) result.album;
         } catch (IOException e) {
@@ -118,14 +145,7 @@ public class GifAlbumLoader {
     }
 
     private static void replaceAlbumFiles(Context context, GifAlbum album) throws Exception {
-        // 删除原相册图片文件
         try {
-            File[] oldFiles = new File(GifStorageUtils.getGifDir(context), album.getName()).listFiles();
-            for (File file : oldFiles) {
-                if (file.getName().endsWith(".gif")) {
-                    file.delete();
-                }
-            }
             // 保存相册数据，可以接受失败
             GifAlbumStore.getInstance(context).replaceAlbum(context, album);
         } catch (Exception e) {
