@@ -3711,6 +3711,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      *
      * @return 前台显示的对应的view的输入连接
      */
+    @Override
     protected InputConnection getInputConnection() {
         // Priority is emoji search, then GIF search, then font helper (only while its edit field
         // is focused), then translate. Translate wins even when not focused. Returns null outside
@@ -3730,7 +3731,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             if (translateCandidateView != null) {
                 if (translateCandidateView.useEditorConnection()) {
-                    return getCurrentInputConnection();
+                    return getEditorConnection();
                 }
                 return translateCandidateView.getInputConnection();
             }
