@@ -14,6 +14,8 @@ import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.expressmaker.util.ExpressMakerCache;
 import com.lorrelix.expressmaker.widget.ImageGestureView;
+import com.lorrelix.pic.expression.GifAlbumStore;
+import com.lorrelix.pic.model.GifAlbum;
 import com.lorrelix.softkeyboard.iran.R;
 
 import java.io.File;
@@ -22,7 +24,7 @@ import java.util.List;
 
 /**
  * The sticker maker: pick a picture of the imported pack, move, turn and scale it on the canvas,
- * then save the sticker as a PNG in the maker's folder.
+ * then save the sticker as a PNG in the maker's folder, the sticker album.
  */
 public class ExpressMkrActivity extends BaseActivity {
     public static final String EXTRA_FROM_KEYBOARD = "fromKeyboard";
@@ -84,7 +86,7 @@ public class ExpressMkrActivity extends BaseActivity {
     }
 
     /**
-     * Draws the picture without its frame into a PNG named by the time; nothing happens before a
+     * Draws the picture without its frame into a PNG numbered by the time; nothing happens before a
      * picture is picked.
      */
     void save() {
@@ -94,11 +96,13 @@ public class ExpressMkrActivity extends BaseActivity {
         gestureView.setShowBorder(false);
         Bitmap out = Bitmap.createBitmap(gestureView.getWidth(), gestureView.getHeight(), Bitmap.Config.ARGB_8888);
         gestureView.draw(new Canvas(out));
-        File dir = new File(ExpressMakerPaths.baseDir, "made");
+        // the maker's folder is the sticker album the keyboard's panel shows (emoji_maker_<n>.png beside its info.json)
+        File dir = new File(ExpressMakerPaths.baseDir);
         dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + ".png");
+        File file = new File(dir, dir.getName() + "_" + System.currentTimeMillis() + ".png");
         try (FileOutputStream stream = new FileOutputStream(file)) {
             out.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            GifAlbumStore.getInstance(this).replaceAlbum(this, new GifAlbum(dir.getName(), "1", GifAlbum.STATUS_ALL_FINE));
         } catch (Exception e) {
             ToastUtil.showToast(this, getString(R.string.opera_fail));
             return;
