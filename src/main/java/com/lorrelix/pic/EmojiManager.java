@@ -23,4 +23,7 @@ public interface EmojiManager {
     void sendGif(Gif gif, boolean isFromGifBoard);
 
     void closeGifSearch(boolean restoreCandidateState);
+
+    /** Opens the GIF search (from the GIF board). */
+    void showGifSearch();
 }

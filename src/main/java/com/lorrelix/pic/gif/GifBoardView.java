@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -15,11 +17,15 @@ import com.lorrelix.pic.expression.ExpressionGridView;
 import com.lorrelix.pic.expression.GifAlbumStore;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.pic.model.GifAlbum;
+import com.lorrelix.softkeyboard.iran.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The GIF board: one page per local GIF album; a picked GIF is sent through the keyboard. */
+/**
+ * The GIF board: one page per local GIF album; a picked GIF is sent through the keyboard. The
+ * search button above opens the GIF search.
+ */
 public class GifBoardView extends FrameLayout {
 
     public GifBoardView(Context context) {
@@ -30,7 +36,7 @@ public class GifBoardView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Loads the albums and builds their pages. */
+    /** Loads the albums on the device (read again at each opening) and builds their pages. */
     public void init(GifBoardView view, EmojiManager ime, int height) {
         view.removeAllViews();
         OnOffViewPager pager = new OnOffViewPager(getContext());
@@ -45,7 +51,7 @@ public class GifBoardView extends FrameLayout {
             public void onAction() {
             }
         };
-        for (GifAlbum album : GifAlbumStore.getInstance(getContext()).loadAlbums(getContext(), false)) {
+        for (GifAlbum album : GifAlbumStore.getInstance(getContext()).loadAlbums(getContext(), true)) {
             ExpressionGridView grid = new ExpressionGridView(getContext(), album, pager);
             grid.setItemListener(listener);
             pages.add(grid);
@@ -72,6 +78,15 @@ public class GifBoardView extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        view.addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        TextView search = new TextView(getContext());
+        search.setId(R.id.gif_board_search);
+        search.setText(R.string.gif_board_search);
+        search.setPadding(24, 12, 24, 12);
+        search.setOnClickListener(v -> ime.showGifSearch());
+        column.addView(search);
+        column.addView(pager, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        view.addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 }

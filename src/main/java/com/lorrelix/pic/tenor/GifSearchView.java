@@ -1,20 +1,44 @@
 package com.lorrelix.pic.tenor;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.api.model.SearchResult;
+import com.lorrelix.api.model.TenorResp;
+import com.lorrelix.baselibrary.utils.toast.ToastUtil;
+import com.lorrelix.ime.area.InputAreaHelper;
+import com.lorrelix.imagelibrary.ImageLoader;
 import com.lorrelix.pic.EmojiManager;
+import com.lorrelix.pic.model.Gif;
+import com.lorrelix.pic.util.GifStorageUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The GIF search panel: a search field above the keys. While it shows, the keyboard types into the
- * field (getInputConnection) instead of the editor; ✕ closes the search.
+ * field (getInputConnection) instead of the editor; ✕ closes the search. The typed word is searched
+ * on the server and the matching GIFs show under the field; a tap sends one to the editor.
  */
 public class GifSearchView extends FrameLayout {
 
@@ -23,6 +47,7 @@ public class GifSearchView extends FrameLayout {
     private EditText searchField;
     private InputConnection inputConnection;
     private EmojiManager softKeyboard;
+    private LinearLayout results;
 
     public GifSearchView(Context context) {
         super(context);
@@ -57,7 +82,77 @@ public class GifSearchView extends FrameLayout {
             }
         });
         row.addView(close, new LinearLayout.LayoutParams(-2, -2));
-        addView(row, new LayoutParams(-1, -2, Gravity.TOP));
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(row);
+        HorizontalScrollView strip = new HorizontalScrollView(getContext());
+        results = new LinearLayout(getContext());
+        results.setId(com.lorrelix.softkeyboard.iran.R.id.gif_search_results);
+        strip.addView(results);
+        column.addView(strip);
+        addView(column, new LayoutParams(-1, -2, Gravity.TOP));
+        searchField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                search(s.toString());
+            }
+        });
+    }
+
+    /** Asks the server for GIFs matching the word; the answer to the word still in the field is shown. */
+    private void search(String query) {
+        results.removeAllViews();
+        if (query.trim().isEmpty()) {
+            return;
+        }
+        ApiClient.getApi().searchTenorGifs(TenorUtil.SEARCH_URL, Collections.emptyMap(), query, TenorUtil.LIMIT, "")
+                .enqueue(new Callback<TenorResp<SearchResult>>() {
+                    @Override
+                    public void onResponse(Call<TenorResp<SearchResult>> call, Response<TenorResp<SearchResult>> response) {
+                        if (response.body() == null || !query.equals(searchField.getText().toString())) {
+                            return;
+                        }
+                        for (SearchResult result : response.body().getResults()) {
+                            ImageView item = new ImageView(getContext());
+                            int size = (int) (64 * getResources().getDisplayMetrics().density);
+                            ImageLoader.loadUrl(getContext(), result.getPreview() != null ? result.getPreview() : result.getUrl(), 0, item);
+                            item.setOnClickListener(v -> send(result));
+                            results.addView(item, new LinearLayout.LayoutParams(size, size));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<TenorResp<SearchResult>> call, Throwable t) {
+                    }
+                });
+    }
+
+    /** Fetches the picked GIF into the GIF folder (tenor/<id>.gif) and sends it to the editor. */
+    private void send(SearchResult result) {
+        File file = new File(GifStorageUtils.getGifDir(getContext()) + "/tenor", result.getId() + ".gif");
+        ApiClient.getApi().fetchUrl(result.getUrl())
+                .subscribeOn(Schedulers.io())
+                .map(body -> {
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        out.write(body.bytes());
+                    }
+                    return file;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(saved -> {
+                    if (softKeyboard != null) {
+                        softKeyboard.sendGif(new Gif(saved), false);
+                    }
+                }, error -> ToastUtil.show(getContext(), com.lorrelix.softkeyboard.iran.R.string.opera_fail));
     }
 
     public void setSoftKeyboard(EmojiManager softKeyboard) {
@@ -68,6 +163,7 @@ public class GifSearchView extends FrameLayout {
     public void show() {
         setVisibility(VISIBLE);
         searchShowing = true;
+        InputAreaHelper.setInternalInput(true);
         String lastQuery = TenorUtil.getLastQuery();
         if (lastQuery != null) {
             searchField.setText(lastQuery);
@@ -96,6 +192,7 @@ public class GifSearchView extends FrameLayout {
     /** The panel is closed: the keyboard types into the editor again; the query is kept for the next search. */
     public void release() {
         searchShowing = false;
+        InputAreaHelper.setInternalInput(false);
         inputConnection = null;
         TenorUtil.setLastQuery(searchField.getText().toString());
         searchField.setText("");
@@ -105,5 +202,6 @@ public class GifSearchView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         searchShowing = false;
+        InputAreaHelper.setInternalInput(false);
     }
 }
