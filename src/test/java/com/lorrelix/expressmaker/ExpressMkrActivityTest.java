@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.expressmaker.util.ExpressMakerCache;
 import com.lorrelix.expressmaker.widget.ImageGestureView;
+import com.lorrelix.pic.util.GifStorageUtils;
 import com.lorrelix.softkeyboard.iran.R;
 
 import org.junit.After;
@@ -47,7 +48,7 @@ public class ExpressMkrActivityTest {
     public void setUp() throws Exception {
         // the application gives its context at start (BaseApp); the canvas reads its dimensions through it
         DimenUtils.init(RuntimeEnvironment.getApplication());
-        base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "emoji_maker");
+        base = new File(GifStorageUtils.getGifDir(RuntimeEnvironment.getApplication()), "emoji_maker");
         File pack = new File(base, "emojiMkr");
         pack.mkdirs();
         picture(pack, "a_face.png", Color.YELLOW);
@@ -81,7 +82,10 @@ public class ExpressMkrActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         File saved = new File(shadowOf(activity).getResultIntent().getStringExtra(ExpressMkrActivity.EXTRA_SAVED));
-        assertEquals(new File(base, "made"), saved.getParentFile());
+        // in the sticker album the keyboard's panel and the expression manager read
+        assertEquals(base, saved.getParentFile());
+        assertTrue(saved.getName().matches("emoji_maker_\\d+\\.png"));
+        assertTrue(new File(base, "info.json").isFile());
         Bitmap sticker = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(200, sticker.getWidth());
         assertFalse(canvas.isShowBorder());
