@@ -31,7 +31,7 @@ public abstract class ImeHost {
     /** Starts input on a new focused editor of this type (the keyboard moves to another field). */
     protected void edit(int inputType) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
-        editor = new EditText(host);
+        editor = newEditor(host);
         editor.setInputType(inputType);
         host.setContentView(editor);
         editor.requestFocus();
@@ -41,6 +41,11 @@ public abstract class ImeHost {
         startInput(ime, connection, info);
         ime.onStartInputView(info, false);
         idle();
+    }
+
+    /** The app's editor input starts on (a test may give one that accepts pictures). */
+    protected EditText newEditor(Activity host) {
+        return new EditText(host);
     }
 
     protected static void idle() {
