@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
+import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -117,15 +118,8 @@ public class GifSearchView extends FrameLayout {
                 .enqueue(new Callback<TenorResp<SearchResult>>() {
                     @Override
                     public void onResponse(Call<TenorResp<SearchResult>> call, Response<TenorResp<SearchResult>> response) {
-                        if (response.body() == null || !query.equals(searchField.getText().toString())) {
-                            return;
-                        }
-                        for (SearchResult result : response.body().getResults()) {
-                            ImageView item = new ImageView(getContext());
-                            int size = (int) (64 * getResources().getDisplayMetrics().density);
-                            ImageLoader.loadUrl(getContext(), result.getPreview() != null ? result.getPreview() : result.getUrl(), 0, item);
-                            item.setOnClickListener(v -> send(result));
-                            results.addView(item, new LinearLayout.LayoutParams(size, size));
+                        if (response.body() != null) {
+                            post(() -> show(query, response.body().getResults()));
                         }
                     }
 
@@ -133,6 +127,20 @@ public class GifSearchView extends FrameLayout {
                     public void onFailure(Call<TenorResp<SearchResult>> call, Throwable t) {
                     }
                 });
+    }
+
+    /** Shows the GIFs found for the query, while it is still the one in the field. */
+    private void show(String query, List<SearchResult> found) {
+        if (!query.equals(searchField.getText().toString())) {
+            return;
+        }
+        for (SearchResult result : found) {
+            ImageView item = new ImageView(getContext());
+            int size = (int) (64 * getResources().getDisplayMetrics().density);
+            ImageLoader.loadUrl(getContext(), result.getPreview() != null ? result.getPreview() : result.getUrl(), 0, item);
+            item.setOnClickListener(v -> send(result));
+            results.addView(item, new LinearLayout.LayoutParams(size, size));
+        }
     }
 
     /** Fetches the picked GIF into the GIF folder (tenor/<id>.gif) and sends it to the editor. */
