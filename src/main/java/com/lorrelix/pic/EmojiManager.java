@@ -26,4 +26,7 @@ public interface EmojiManager {
     void sendGif(Gif gif, boolean isFromGifBoard);
 
     void closeGifSearch(boolean restoreCandidateState);
+
+    /** Opens the GIF search (from the GIF board). */
+    void showGifSearch();
 }
