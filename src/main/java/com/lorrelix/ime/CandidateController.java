@@ -69,10 +69,8 @@ public class CandidateController implements PredictionController.PredictionListe
         return controller == null || !controller.hasComposing() && !controller.hasCandidates();
     }
 
-    /** The field the keys type into: a panel's own field while it takes the keys (emoji search), else the editor. */
     private InputConnection connection() {
-        InputConnection panel = service instanceof LorrelixSoftKeyboard ? ((LorrelixSoftKeyboard) service).getInputConnection() : null;
-        return panel != null ? panel : service.getCurrentInputConnection();
+        return service.getCurrentInputConnection();
     }
 
     // ---- input life-cycle

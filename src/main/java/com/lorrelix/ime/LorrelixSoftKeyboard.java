@@ -3445,7 +3445,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         } else if (translateCandidateView != null && translateCandidateView.isShowing() && translateCandidateView.isEditFocused()) {
             getCurrentInputConnection().commitText(emojiText, 1);
         } else if (emojiSearchView != null && emojiSearchView.isShowing() && emojiSearchView.isEditFocused()) {
-            getCurrentInputConnection().commitText(emojiText, 1);
+            getEditorConnection().commitText(emojiText, 1);
         } else {
             super.commitText(emojiText, 1);
         }

@@ -134,9 +134,9 @@ public class EmojiSearchView extends FrameLayout {
         return searchConnection;
     }
 
-    /** Whether the search field (not the editor) takes the typed keys. */
+    /** Whether the search field (not the editor) takes the typed keys: while the bar shows. */
     public boolean isEditFocused() {
-        return hasFocus();
+        return isShowing();
     }
 
     /** Empties the query. */
