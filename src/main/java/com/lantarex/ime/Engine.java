@@ -8,4 +8,9 @@ public class Engine {
     public static int status = -1;
     /** Non-zero while the engine is busy (loading or switching a dictionary): key input waits. */
     public static int busyState;
+
+    /** The engine for the layout: the words of assets/dict/&lt;layout&gt;.txt. */
+    public static PredictionController.PredictionEngine create(String layoutName) {
+        return new MappingEngine(layoutName);
+    }
 }

@@ -586,7 +586,7 @@ public class PredictionController {
         TaskExecutor.getInstance().execute(PredictionController::beforeEngineSwitch);
 
         String layoutName = KeyboardLayoutUtils.getLayoutNameForCode(langCode);
-        engine = new MappingEngine(layoutName);
+        engine = Engine.create(layoutName);
 
         engine.initWith(appContext, null);
         engine.loadDictionary(appContext);
