@@ -1,5 +1,7 @@
 package com.lantarex.ime;
 
+import com.lantarex.ime.exotic.dict.ExoticDictManager;
+
 /**
  * Makes the prediction engine for a layout. status is 0 while the last engine made has its
  * dictionary; otherwise predictions and slide input are off.
@@ -9,8 +11,13 @@ public class Engine {
     /** Non-zero while the engine is busy (loading or switching a dictionary): key input waits. */
     public static int busyState;
 
-    /** The engine for the layout: the words of assets/dict/&lt;layout&gt;.txt. */
+    /**
+     * The engine for the layout: the words of assets/dict/&lt;layout&gt;.txt. It is handed to
+     * ExoticDictManager, whose save() writes what it learned.
+     */
     public static PredictionController.PredictionEngine create(String layoutName) {
-        return new MappingEngine(layoutName);
+        MappingEngine engine = new MappingEngine(layoutName);
+        ExoticDictManager.getInstance().setEngine(engine);
+        return engine;
     }
 }

@@ -73,6 +73,29 @@ public class MappingEngine implements PredictionController.PredictionEngine {
         } catch (IOException e) {
             Engine.status = -1;
         }
+        history.clear();
+        File learned = historyFile(context);
+        if (learned.exists()) {
+            try (InputStream in = new FileInputStream(learned)) {
+                readLines(in, history);
+            } catch (IOException ignore) {
+            }
+        }
+    }
+
+    /** The words learned from picks (history), kept in files/history_&lt;layout&gt;.txt. */
+    private File historyFile(Context context) {
+        return new File(context.getFilesDir(), "history_" + layoutName + ".txt");
+    }
+
+    private static void writeLines(File file, List<String> lines) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+            for (String line : lines) {
+                writer.write(line);
+                writer.write('\n');
+            }
+        } catch (IOException ignore) {
+        }
     }
 
     private static void readLines(InputStream in, List<String> out) throws IOException {
@@ -168,14 +191,7 @@ public class MappingEngine implements PredictionController.PredictionEngine {
     @Override
     public void setKeyText(String text, int type) {
         if (context == null || TextUtils.isEmpty(text) || type < 0 || type >= customWords.length) return;
-        File file = new File(context.getFilesDir(), text + ".txt");
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
-            for (String word : customWords[type]) {
-                writer.write(word);
-                writer.write('\n');
-            }
-        } catch (IOException ignore) {
-        }
+        writeLines(new File(context.getFilesDir(), text + ".txt"), customWords[type]);
     }
 
     /** The key type whose user words are edited and offered. */
@@ -379,8 +395,12 @@ public class MappingEngine implements PredictionController.PredictionEngine {
         return Engine.status;
     }
 
+    /** Writes what the engine learned (the history), read again by loadDictionary. */
     @Override
     public void flushPending() {
+        if (context != null) {
+            writeLines(historyFile(context), history);
+        }
     }
 
     @Override
@@ -547,6 +567,7 @@ public class MappingEngine implements PredictionController.PredictionEngine {
 
     @Override
     public void releaseResources() {
+        flushPending();
         reset();
         words.clear();
     }

@@ -11,6 +11,7 @@ import com.lantarex.ime.PredictionController;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.softkeyboard.SoftKeyboard2;
+import com.lorrelix.util.WordCountUtils;
 import com.lorrelix.view.candidate.CustomCandidateView;
 
 import java.util.ArrayList;
@@ -262,6 +263,7 @@ public class CandidateController implements PredictionController.PredictionListe
         candidates.clear();
         showCandidates();
         commit(word);
+        WordCountUtils.increase(WordCountUtils.COMMITTED_WORDS);
     }
 
     /** Keeps what the editor shows as composing as typed text and ends composing. */
@@ -327,10 +329,18 @@ public class CandidateController implements PredictionController.PredictionListe
         candidates.clear();
         showCandidates();
         commit(word);
+        WordCountUtils.increase(WordCountUtils.COMMITTED_WORDS);
     }
 
-    /** A candidate was picked in the bar: the composing word is replaced by it. */
+    /**
+     * A candidate was picked in the bar: the prediction engine learns the pick (offered first the
+     * next time its letters are typed) and the composing word is replaced by it.
+     */
     public void onCandidatePicked(String text, int index, String source) {
+        PredictionController prediction = PredictionController.getInstance(context);
+        if (prediction.selectCandidate(index)) {
+            prediction.confirmInput();
+        }
         commitWord(text, index, source);
     }
 

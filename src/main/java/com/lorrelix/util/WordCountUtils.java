@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 
 /**
- * Counters of words by kind (e.g. "BadWordsCount" + layout for suggestions the user deleted),
- * kept in their own settings file for the daily report.
+ * Counters of words by kind (e.g. "BadWordsCount" + layout for suggestions the user deleted,
+ * COMMITTED_WORDS for the words committed), kept in their own settings file for the daily report.
  */
 public class WordCountUtils {
 
@@ -25,15 +25,12 @@ public class WordCountUtils {
         return counts().getInt(key, 0);
     }
 
-    /** All counted words, of every kind. */
+    /** The key the words committed to an editor are counted under. */
+    public static final String COMMITTED_WORDS = "CommittedWords";
+
+    /** The words committed to editors (typed, picked or slid). */
     public static int getTotalWords() {
-        int total = 0;
-        for (Object value : counts().getAll().values()) {
-            if (value instanceof Integer) {
-                total += (Integer) value;
-            }
-        }
-        return total;
+        return getCount(COMMITTED_WORDS);
     }
 
     /** The name the user words of one language (ime code) and key type are saved under. */

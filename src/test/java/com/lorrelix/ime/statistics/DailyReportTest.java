@@ -6,20 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.text.InputType;
 
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.baselibrary.ListenerRegistry;
 import com.lorrelix.baselibrary.utils.AnalyticsListener;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.data.AppDatabase;
-import com.lorrelix.ime.SoftKeyboard;
+import com.lorrelix.ime.ImeHost;
 import com.lorrelix.ime.setting.ImeSettings;
+import com.lorrelix.keyboard.Keyboard;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,14 +37,14 @@ import io.reactivex.schedulers.Schedulers;
 
 /** K17: hiding the keyboard sends the daily usage report to the analytics listeners, once a day. */
 @RunWith(RobolectricTestRunner.class)
-public class DailyReportTest {
+public class DailyReportTest extends ImeHost {
     private final List<Map<String, String>> daily = new CopyOnWriteArrayList<>();
     private final AnalyticsListener recorder = new AnalyticsListener() {
         public void setLocalAnalyse(boolean isOpenLocalAnalyse) {}
         public void onError(Context context, Throwable exception) {}
         public void onSimpleEvent(Context context, String eventID) {}
         public void onEvent(Context context, String eventId, String pageId, Map<String, String> values) {
-            if ("Daily".equals(eventId)) {
+            if ("Daily".equals(eventId) || "word_count".equals(eventId)) {
                 daily.add(values);
             }
         }
@@ -54,7 +55,6 @@ public class DailyReportTest {
     };
     private ExecutorService io;
     private Context context;
-    private SoftKeyboard ime;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +66,8 @@ public class DailyReportTest {
             System.setProperty(ApiClient.SERVER_PROPERTY, "http://localhost:" + closed.getLocalPort());
         }
         ListenerRegistry.register(recorder);
-        ime = Robolectric.buildService(SoftKeyboard.class).create().get();
+        PreferenceUtils.putInt("SELECTED_IME", 2);  // English
+        startService(InputType.TYPE_CLASS_TEXT);
     }
 
     @After
@@ -99,8 +100,16 @@ public class DailyReportTest {
         AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase()
                 .execSQL("INSERT INTO GifRecord (id, timeStamp) VALUES (?, ?), (?, ?)", new Object[]{7, 100L, 9, 200L});
         ImeSettings.getInstance().closeInputHelper(context, 1);
+        for (int code : new int[]{'h', 'i', -7, 'o', 'k', -7}) {  // two words, each ended by the space key
+            for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
+                if (key.codes[0] == code) {
+                    ime.onKey(code, key, 0, key.codes, true);
+                }
+            }
+        }
 
         hide();
+        assertEquals("2", sent("total").get("total"));  // the word_count report
         assertEquals("2", sent("RecentGifsNum").get("RecentGifsNum"));
         Map<String, String> helpers = sent("emailOn");
         assertEquals("false", helpers.get("emailOn"));

@@ -2,6 +2,7 @@ package com.lantarex.ime.exotic.dict;
 
 import android.content.Context;
 
+import com.lantarex.ime.PredictionController;
 import com.lantarex.ime.TaskRunner;
 import com.lantarex.ime.ImeConfig;
 
@@ -44,11 +45,22 @@ public class ExoticDictManager {
         this.engine = engine;
     }
 
+    /** The running prediction engine, handed over by Engine.create. */
+    private PredictionController.PredictionEngine predictionEngine;
+
+    public void setEngine(PredictionController.PredictionEngine engine) {
+        predictionEngine = engine;
+    }
+
     /**
-     * Writes what the engine learned into its dictionaries (dynamic dictionary and result buffer),
-     * on the engine's thread; nothing before the engine is created.
+     * Writes what the engines learned: the running prediction engine's on the caller's thread (its
+     * own), the dictionary engine's into its dictionaries (dynamic dictionary and result buffer) on
+     * the engine's thread; nothing before an engine is created.
      */
     public void save() {
+        if (predictionEngine != null) {
+            predictionEngine.flushPending();
+        }
         ImeConfig.EngineListener current = engine;
         if (current != null) {
             TaskRunner.getInstance().post(() -> {
