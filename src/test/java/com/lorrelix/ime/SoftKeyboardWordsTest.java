@@ -3,12 +3,18 @@ package com.lorrelix.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.lantarex.ime.PredictionController;
 import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.slide.SlideGesture;
+import com.lorrelix.view.candidate.CustomCandidateView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -37,6 +43,14 @@ public class SoftKeyboardWordsTest extends ImeHost {
         throw new AssertionError("no key " + (char) code);
     }
 
+    private void type(String letters) {
+        for (char letter : letters.toCharArray()) {
+            Keyboard.Key key = key(letter);
+            ime.onKey(letter, key, 0, key.codes, true);
+            idle();
+        }
+    }
+
     /** The words the candidate bar shows. */
     private List<String> bar() {
         List<Candidate> shown = ReflectionHelpers.getField(ime.getCandidateView(), "candidates");
@@ -59,11 +73,7 @@ public class SoftKeyboardWordsTest extends ImeHost {
     @Test
     public void typedLettersShowPredictionsInTheBarAndAPickIsCommitted() {
         start(2);
-        for (char letter : "hel".toCharArray()) {
-            Keyboard.Key key = key(letter);
-            ime.onKey(letter, key, 0, key.codes, true);
-            idle();
-        }
+        type("hel");
         List<String> words = bar();
         assertEquals("hel", words.get(0));
         assertTrue(words.toString(), words.contains("hello") && words.contains("help"));
@@ -74,6 +84,44 @@ public class SoftKeyboardWordsTest extends ImeHost {
         idle();
         assertEquals("help", editor.getText().toString());
         assertTrue(ime.getCandidateView().isEmptyCandidates());
+    }
+
+    /** Lays the keyboard out on a 1080 pixel wide screen, as its window does. */
+    private void layOut() {
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+    }
+
+    /** Taps the word in the candidate bar as a finger does. */
+    private void tapBar(String word) {
+        CustomCandidateView bar = ime.getCandidateView();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int i = bar().indexOf(word);
+        float x = ReflectionHelpers.<int[]>getField(bar, "itemOffsets")[i] + 5;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void aPickedWordComesFirstAfterTheServiceRestarts() {
+        newProcess();
+        layOut();
+        type("he");
+        tapBar("help");
+        assertEquals("help", editor.getText().toString());
+        ime.onWindowHidden();  // the window hides: the service saves what the engine learned
+        newProcess();
+        type("he");
+        assertEquals("[he, help, hello, here]", bar().toString());  // the typed word, then the predictions
+    }
+
+    /** The English keyboard started in a new process: a new prediction controller (and engine) and service. */
+    private void newProcess() {
+        ReflectionHelpers.setStaticField(PredictionController.class, "instance", null);
+        start(2);
     }
 
     @Test
