@@ -786,6 +786,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
 
         BackEffectManager.INSTANCE.apply(svgaDir, keyboardContainer);
+        // A device below EffectHelper's year class has no background effect view.
+        if (backgroundView == null) {
+            return;
+        }
         backgroundView.setEffectDir(backDir);
 
         EffectHelper.getImageSize(dir);

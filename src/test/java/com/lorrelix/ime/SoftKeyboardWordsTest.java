@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.lantarex.ime.PredictionController;
 import com.lorrelix.StandInServer;
@@ -43,11 +42,10 @@ public class SoftKeyboardWordsTest extends ImeHost {
         throw new AssertionError("no key " + (char) code);
     }
 
+    /** Types the letters by touches on the shown keyboard view. */
     private void type(String letters) {
         for (char letter : letters.toCharArray()) {
-            Keyboard.Key key = key(letter);
-            ime.onKey(letter, key, 0, key.codes, true);
-            idle();
+            tap(ime.getKeyboardView(), key(letter));
         }
     }
 
@@ -86,14 +84,7 @@ public class SoftKeyboardWordsTest extends ImeHost {
         assertTrue(ime.getCandidateView().isEmptyCandidates());
     }
 
-    /** Lays the keyboard out on a 1080 pixel wide screen, as its window does. */
-    private void layOut() {
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-    }
-
-    /** Taps the word in the candidate bar as a finger does. */
+    /** Taps the word in the candidate bar as a finger does (a drawn bar knows where its words are). */
     private void tapBar(String word) {
         CustomCandidateView bar = ime.getCandidateView();
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -108,11 +99,10 @@ public class SoftKeyboardWordsTest extends ImeHost {
     @Test
     public void aPickedWordComesFirstAfterTheServiceRestarts() {
         newProcess();
-        layOut();
         type("he");
         tapBar("help");
         assertEquals("help", editor.getText().toString());
-        ime.onWindowHidden();  // the window hides: the service saves what the engine learned
+        ime.hideWindow();  // the service saves what the engine learned
         newProcess();
         type("he");
         assertEquals("[he, help, hello, here]", bar().toString());  // the typed word, then the predictions

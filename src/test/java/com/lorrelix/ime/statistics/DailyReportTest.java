@@ -103,7 +103,7 @@ public class DailyReportTest extends ImeHost {
         for (int code : new int[]{'h', 'i', -7, 'o', 'k', -7}) {  // two words, each ended by the space key
             for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
                 if (key.codes[0] == code) {
-                    ime.onKey(code, key, 0, key.codes, true);
+                    tap(ime.getKeyboardView(), key);
                 }
             }
         }
