@@ -171,11 +171,12 @@ public class EmojiPanelTest extends ImeHost {
         type("سلام");
         CustomCandidateView bar = ime.getCandidateView();
         List<Candidate> shown = ReflectionHelpers.getField(bar, "candidates");
-        assertTrue(shown.get(1).isEmoji());
-        assertEquals("👋", shown.get(1).getText());
+        int last = shown.size() - 1;
+        assertTrue(shown.get(last).isEmoji());
+        assertEquals("👋", shown.get(last).getText());
         bar.draw(new Canvas(Bitmap.createBitmap(720, Math.max(1, bar.getHeight()), Bitmap.Config.ARGB_8888)));
         int[] offsets = ReflectionHelpers.getField(bar, "itemOffsets");
-        touch(bar, offsets[1] + 5, bar.getHeight() / 2f);
+        touch(bar, offsets[last] + 5, bar.getHeight() / 2f);
         assertEquals("سلام👋", editor.getText().toString());
     }
 

@@ -369,12 +369,12 @@ public class CandidateController implements PredictionController.PredictionListe
             if (candidates.isEmpty()) {
                 candidates.add(new Candidate(composing.toString(), false));
             }
-            // The emojis of the word list for the word typed follow the first candidate.
+            // The emojis of the word list for the word typed follow the words (whose indexes the engine learns by).
             if (PredictionController.emojiPredictOpen) {
                 prediction.initEmojiSearch();
                 keys.forEach(prediction::updateEmojiSearch);
                 for (int i = 0; i < prediction.getEmojiCount(); i++) {
-                    candidates.add(1 + i, new Candidate(prediction.getEmojiAt(i), true));
+                    candidates.add(new Candidate(prediction.getEmojiAt(i), true));
                 }
             }
         }

@@ -105,7 +105,7 @@ public class SoftKeyboardWordsTest extends ImeHost {
         ime.hideWindow();  // the service saves what the engine learned
         newProcess();
         type("he");
-        assertEquals("[he, help, hello, here]", bar().toString());  // the typed word, then the predictions
+        assertEquals("[he, help, hello, here, 👋]", bar().toString());  // the typed word, the predictions, hello's emoji
     }
 
     /** The English keyboard started in a new process: a new prediction controller (and engine) and service. */
