@@ -1287,6 +1287,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 } else if (translateCandidateView.isTranslating()) {
                     translateCandidateView.startTranslate(KeyboardEditText.getEditText());
                 }
+                if (currentInfo != null) {
+                    lastKeyboardType = currentInfo.selectedIme;
+                }
             }
         }
     }
@@ -2619,9 +2622,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         translateCandidateView.setCallback(this);
         translateCandidateView.setVisibility(View.VISIBLE);
         translateCandidateView.setShown(true);
+        refreshTranslateCandidate();
         ConfigManager.INSTANCE.applyTo(topCandidate);
         if (topCandidate != null) {
             topCandidate.setVisibility(View.VISIBLE);
+        }
+        if (getKeyboardView() != null && translateCandidateView.isEnTranslate()) {
+            getPopupHelper().setEnabled(true);
         }
         PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", true);
         eventTracker.onViewOpened("TranslateCandidateView");
@@ -5707,8 +5714,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
             }
+        } else if (isTranslateCandidateShown() && translateCandidateView.useEditorConnection()) {
+            // Finglish: with the translate bar open on the English keyboard the Latin letters go
+            // to the transliteration, its Persian candidates to the bar.
+            getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
         } else {
             candidateController.onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
+            refreshTranslateCandidate();
         }
         onKeyHandled(primaryCode);
         // Exceptions from the shift update are ignored so the key still counts as handled.

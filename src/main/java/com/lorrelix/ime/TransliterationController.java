@@ -207,8 +207,15 @@ public class TransliterationController{
         this.isNetSuggestions = isNetSuggestions;
         // Candidates are pushed only while composing, so results landing after a reset do not
         // reappear.
-        if (!TextUtils.isEmpty(composingText))
+        if (!TextUtils.isEmpty(composingText)) {
             ime.getCandidateView().setCandidates(candidates);
+            if (ime.getTranslateCandidate() != null) ime.getTranslateCandidate().setCandidates(candidates);
+        }
+    }
+
+    /** Turns the Finglish transliteration on the English keyboard on or off (the stored flag). */
+    public void setEnabled(boolean enabled) {
+        PreferenceUtils.putBoolean(ime, "IS_EN_TRANSLITERATE_ENABLE", enabled);
     }
 
     public void onWindowHidden() {
@@ -409,12 +416,12 @@ public class TransliterationController{
     }
 
     private ObservableSource loadCandidates(String text) throws Exception {
-        // The text argument is not used. The current composingText is read on the worker thread,
-        // so input typed since the event was queued is what gets looked up.
-        if (TextUtils.isEmpty(composingText))
+        // The word typed when the event was queued is looked up (composingText may have changed
+        // since on the main thread).
+        if (TextUtils.isEmpty(text))
             return Observable.just(TransliterateCacheBean.emptyBean);
 
-        final TransliterateCacheBean bean = readCache(composingText);
+        final TransliterateCacheBean bean = readCache(text);
         if (bean != null && bean.isAvailable()) {
             new EventTracker(ime)
                     .event("transliterate")
@@ -426,7 +433,7 @@ public class TransliterationController{
 
         // bean may be null or an entry that is not available; fetchRemote uses it only as a
         // fallback.
-        return Observable.create(emitter -> fetchRemote(bean, emitter));
+        return Observable.create(emitter -> fetchRemote(text, bean, emitter));
     }
 
     private TransliterateCacheBean readCache(String key) {
@@ -527,9 +534,11 @@ public class TransliterationController{
     }
 
     private void clearComposing() {
-        // This does not touch the candidate view; callers clear it separately.
+        // This does not touch the candidate view; callers clear it separately. The translate bar's
+        // list is emptied here.
         composingText = "";
         candidates.clear();
+        if (ime.getTranslateCandidate() != null) ime.getTranslateCandidate().setCandidates(null);
     }
 
     private void appendChar(int primaryCode, int[] keyCodes) {
@@ -667,10 +676,10 @@ public class TransliterationController{
         }
     }
 
-    private void fetchRemote(TransliterateCacheBean bean, ObservableEmitter emitter) throws Exception {
+    private void fetchRemote(String word, TransliterateCacheBean bean, ObservableEmitter emitter) throws Exception {
         try {
             Call<YamliTransliterationModel> call = ApiClient.getApi().getTransliteration(
-                    API_URL, composingText, "",
+                    API_URL, word, "",
                     "", "", "", ""
                     , "");
             Response<YamliTransliterationModel> response =

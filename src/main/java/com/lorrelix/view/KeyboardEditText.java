@@ -14,13 +14,15 @@ public class KeyboardEditText extends AppCompatEditText {
 
     public KeyboardEditText(Context context) {
         super(context);
+        editText = this;
     }
 
     public KeyboardEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        editText = this;
     }
 
-    /** The field that last took focus: the text the translate bar works on. */
+    /** The field last made or focused: the text the translate bar works on. */
     private static KeyboardEditText editText;
 
     public static KeyboardEditText getEditText() {

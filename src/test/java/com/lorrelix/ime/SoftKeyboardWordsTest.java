@@ -3,12 +3,22 @@ package com.lorrelix.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrelix.StandInServer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.ime.view.TranslateCandidateView;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.slide.SlideGesture;
+import com.lorrelix.softkeyboard.iran.R;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -19,11 +29,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K4 predictions in the candidate bar, K5 slide typing, K6 Finglish to Persian, through the running service. */
+/** K4 predictions in the candidate bar, K5 slide typing, K6 Finglish to Persian and K11 the translate bar, through the running service. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardWordsTest extends ImeHost {
     /** Starts the service on the given language with an editor, as SoftKeyboardTest does. */
     private void start(int selectedIme) {
+        TransliterationController.composingText = "";
         PreferenceUtils.putInt("SELECTED_IME", selectedIme);
         startService(InputType.TYPE_CLASS_TEXT);
     }
@@ -47,13 +58,49 @@ public class SoftKeyboardWordsTest extends ImeHost {
         return words;
     }
 
-    /** Letters typed on the English keyboard, sent to the transliteration helper as the service does. */
-    private void typeFinglish(String latin) {
-        for (char letter : latin.toCharArray()) {
-            Keyboard.Key key = key(letter);
-            ime.getPopupHelper().onKey(letter, key, 0, key.codes, true);
-            idle();
+    /** Lays the keyboard out at a phone's width, as its window shows it. */
+    private void layout() {
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+    }
+
+    private static void touch(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Each character typed by a touch on its key. */
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            Keyboard.Key key = key(c == ' ' ? -7 : c);
+            touch(ime.getKeyboardView(), key.x + key.width / 2f, key.y + key.height / 2f);
         }
+    }
+
+    /** A touch on the toolbar's transliterate button opens the translate bar. */
+    private TranslateCandidateView openTranslateBar() {
+        layout();
+        Rect button = ime.getCandidateView().getCandidateRowView().getTransliterateButton().getBounds();
+        touch(ime.getCandidateView(), button.centerX(), button.centerY());
+        TranslateCandidateView bar = inputView.findViewById(R.id.transliterate_candidate);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        layout();
+        return bar;
+    }
+
+    /** The words of the translate bar's list. */
+    private List<String> words(TranslateCandidateView bar) {
+        return ((BaseQuickAdapter<String, ?>) ((RecyclerView) bar.findViewById(R.id.translate_result)).getAdapter()).getData();
+    }
+
+    /** A tap on the translate bar's first word. */
+    private void pickFirst(TranslateCandidateView bar) {
+        layout();
+        ((RecyclerView) bar.findViewById(R.id.translate_result)).getChildAt(0).performClick();
+        idle();
     }
 
     @Test
@@ -95,28 +142,58 @@ public class SoftKeyboardWordsTest extends ImeHost {
     }
 
     @Test
-    public void finglishGivesPersianCandidatesAndThePickReplacesTheLatin() {
-        PreferenceUtils.putBoolean("IS_EN_TRANSLITERATE_ENABLE", true);
-        start(2);
-        typeFinglish("salam");
-        assertEquals("salam", editor.getText().toString());
-        assertEquals("[\u0633\u0644\u0627\u0645]", bar().toString());  // سلام
+    public void translateBarTranslatesTheFieldInTheChosenLanguagesAndATapCommitsIt() throws Exception {
+        HttpServer server = StandInServer.start();
+        try {
+            start(2);
+            TranslateCandidateView bar = openTranslateBar();
+            TextView field = bar.findViewById(R.id.translate_edit);
+            touch(field, 10, 10);
+            bar.findViewById(R.id.translate_to).performClick();
+            bar.findViewById(R.id.arabic_radio_button).performClick();
+            assertEquals(View.GONE, bar.findViewById(R.id.translate_lang).getVisibility());
+            type("good morning");
+            assertEquals("good morning", field.getText().toString());
+            assertEquals("", editor.getText().toString());
+            StandInServer.waitFor(() -> !words(bar).isEmpty());
+            assertEquals("[\u0635\u0628\u0627\u062d \u0627\u0644\u062e\u064a\u0631]", words(bar).toString());  // صباح الخير
 
-        ime.getPopupHelper().onCandidatePicked("\u0633\u0644\u0627\u0645", 0, "from_candidate");
-        idle();
+            // English to Persian chosen: the field is translated again.
+            bar.findViewById(R.id.translate_to).performClick();
+            bar.findViewById(R.id.persian_radio_button).performClick();
+            String persian = "\u0635\u0628\u062d \u0628\u062e\u06cc\u0631";  // صبح بخیر
+            StandInServer.waitFor(() -> words(bar).contains(persian));
+            pickFirst(bar);
+            assertEquals(persian, editor.getText().toString());
+            assertEquals("", field.getText().toString());
+        } finally {
+            StandInServer.stop(server);
+        }
+    }
+
+    @Test
+    public void finglishInTheTranslateBarGivesPersianCandidatesAndThePickReplacesTheLatin() {
+        start(2);
+        TranslateCandidateView bar = openTranslateBar();
+        type("salam");
+        assertEquals("salam", editor.getText().toString());
+        assertEquals("[\u0633\u0644\u0627\u0645]", words(bar).toString());  // سلام
+
+        pickFirst(bar);
         assertEquals("\u0633\u0644\u0627\u0645", editor.getText().toString());
+        assertTrue(words(bar).isEmpty());
     }
 
     @Test
     public void unlistedFinglishIsAskedOfTheWebServiceAndKeptInTheDiskCache() throws Exception {
         HttpServer server = StandInServer.start();
         try {
-            PreferenceUtils.putBoolean("IS_EN_TRANSLITERATE_ENABLE", true);
             start(2);
+            TranslateCandidateView bar = openTranslateBar();
             // Each letter's answer is waited for, so every prefix of the word gets its cache entry.
             for (char letter : "dorud".toCharArray()) {
                 String before = first();
-                typeFinglish(String.valueOf(letter));
+                type(String.valueOf(letter));
                 for (int i = 0; i < 800 && (first() == null || first().equals(before)); i++) {
                     Thread.sleep(25);
                     idle();
@@ -126,11 +203,9 @@ public class SoftKeyboardWordsTest extends ImeHost {
 
             // The server is gone: the same word comes from the disk cache.
             server.stop(0);
-            Keyboard.Key space = key(-7);
-            ime.getPopupHelper().onKey(-7, space, 0, space.codes, true);
-            idle();
-            assertTrue(ime.getCandidateView().isEmptyCandidates());
-            typeFinglish("dorud");
+            type(" ");
+            assertTrue(words(bar).isEmpty());
+            type("dorud");
             for (int i = 0; i < 800 && !"\u062f\u0631\u0648\u062f".equals(first()); i++) {
                 Thread.sleep(25);
                 idle();
