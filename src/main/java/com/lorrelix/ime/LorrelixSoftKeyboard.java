@@ -3720,7 +3720,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      */
     protected InputConnection getInputConnection() {
         // Priority is emoji search, then GIF search, then font helper (only while its edit field
-        // is focused), then translate. Translate wins even when not focused. Returns null outside
+        // is focused), then translate while it shows. Translate wins even when not focused. Returns null outside
         // internal input or when none of these apply.
         if (InputAreaHelper.isInternalInput()) {
             if (emojiSearchView != null && isEmojiSearchShowing()) {
@@ -3735,7 +3735,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (fontHelperView != null && fontHelperView.isEditFocused()) {
                 return fontHelperView.getInputConnection();
             }
-            if (translateCandidateView != null) {
+            if (translateCandidateView != null && translateCandidateView.isShowing()) {
                 if (translateCandidateView.useEditorConnection()) {
                     return getCurrentInputConnection();
                 }
