@@ -3865,7 +3865,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onCandidateSelected(int index, String originText) {
-        if (!isHandwritingMode()) {
+        if (!isHandwritingMode() && !isFinglishTyping()) {
             submitCandidate(index, originText);
             // One UTF-16 char that opens or closes a symbol pair is routed to cursor-symbol
             // handling with a key sound. It is recorded with an empty source instead of
@@ -5715,9 +5715,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
             }
-        } else if (isTranslateCandidateShown() && translateCandidateView.useEditorConnection()) {
-            // Finglish: with the translate bar open on the English keyboard the Latin letters go
-            // to the transliteration, its Persian candidates to the bar.
+        } else if (isFinglishTyping()) {
             getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
         } else {
             candidateController.onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
@@ -5794,6 +5792,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 emojiCombineLayout.clear();
             }
         }
+    }
+
+    /**
+     * Finglish: with the translate bar open on the English keyboard (its field not focused) the Latin
+     * letters go to the transliteration, and its Persian candidates to the bars.
+     */
+    private boolean isFinglishTyping() {
+        return isTranslateCandidateShown() && translateCandidateView.useEditorConnection();
     }
 
     protected boolean isTranslateCandidateShown() {
