@@ -786,6 +786,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
 
         BackEffectManager.INSTANCE.apply(svgaDir, keyboardContainer);
+        // EffectHelper makes no effect view for a device of year class 2013 or older.
+        if (backgroundView == null) {
+            return;
+        }
         backgroundView.setEffectDir(backDir);
 
         EffectHelper.getImageSize(dir);

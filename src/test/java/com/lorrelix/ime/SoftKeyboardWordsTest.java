@@ -58,13 +58,6 @@ public class SoftKeyboardWordsTest extends ImeHost {
         return words;
     }
 
-    /** Lays the keyboard out at a phone's width, as its window shows it. */
-    private void layout() {
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
-    }
-
     private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -75,19 +68,16 @@ public class SoftKeyboardWordsTest extends ImeHost {
     /** Each character typed by a touch on its key. */
     private void type(String text) {
         for (char c : text.toCharArray()) {
-            Keyboard.Key key = key(c == ' ' ? -7 : c);
-            touch(ime.getKeyboardView(), key.x + key.width / 2f, key.y + key.height / 2f);
+            tap(ime.getKeyboardView(), key(c == ' ' ? -7 : c));
         }
     }
 
     /** A touch on the toolbar's transliterate button opens the translate bar. */
     private TranslateCandidateView openTranslateBar() {
-        layout();
         Rect button = ime.getCandidateView().getCandidateRowView().getTransliterateButton().getBounds();
         touch(ime.getCandidateView(), button.centerX(), button.centerY());
         TranslateCandidateView bar = inputView.findViewById(R.id.transliterate_candidate);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        layout();
         return bar;
     }
 
@@ -98,7 +88,6 @@ public class SoftKeyboardWordsTest extends ImeHost {
 
     /** A tap on the translate bar's first word. */
     private void pickFirst(TranslateCandidateView bar) {
-        layout();
         ((RecyclerView) bar.findViewById(R.id.translate_result)).getChildAt(0).performClick();
         idle();
     }
