@@ -3722,6 +3722,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      *
      * @return 前台显示的对应的view的输入连接
      */
+    @Override
     protected InputConnection getInputConnection() {
         // Priority is emoji search, then GIF search, then font helper (only while its edit field
         // is focused), then translate while it shows. Translate wins even when not focused. Returns null outside
@@ -3741,7 +3742,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             }
             if (translateCandidateView != null && translateCandidateView.isShowing()) {
                 if (translateCandidateView.useEditorConnection()) {
-                    return getCurrentInputConnection();
+                    return getEditorConnection();
                 }
                 return translateCandidateView.getInputConnection();
             }
