@@ -70,9 +70,7 @@ public class CandidateController implements PredictionController.PredictionListe
     }
 
     private InputConnection connection() {
-        // The keyboard's own fields (the translate bar's, the searches') take the keys while open.
-        InputConnection own = service instanceof LorrelixSoftKeyboard ? ((LorrelixSoftKeyboard) service).getInputConnection() : null;
-        return own != null ? own : service.getCurrentInputConnection();
+        return service.getCurrentInputConnection();
     }
 
     // ---- input life-cycle

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.lorrelix.baselibrary.SoftKeyboardContext;
 import com.lorrelix.ime.area.InputAreaHelper;
 import com.lorrelix.setting.StringCallback;
 import com.lorrelix.softkeyboard.translate.TranslateHelper;
@@ -115,8 +116,9 @@ public class TranslateCandidateView extends FrameLayout {
     private void onResultClick(BaseQuickAdapter list, View view, int position) {
         if (candidatesShown) {
             if (itemClickListener != null) itemClickListener.onItemClick(list, view, position);
-        } else if (callback != null) {
-            callback.commitText2(results.get(position));
+        } else if (SoftKeyboardContext.getInstance() != null) {
+            // To the app's editor, not to this field that the keys type into.
+            SoftKeyboardContext.getInstance().getEditorConnection().commitText(results.get(position), 1);
             editText.setText("");
         }
         clearResult();
