@@ -786,7 +786,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
 
         BackEffectManager.INSTANCE.apply(svgaDir, keyboardContainer);
-        // EffectHelper makes no effect view for a device of year class 2013 or older.
+        // A device below EffectHelper's year class has no background effect view.
         if (backgroundView == null) {
             return;
         }
