@@ -9,7 +9,7 @@ import com.lorrelix.util.runDbSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-/** Reads the clipboard history off the main thread and hands it back on the main thread. */
+/** Reads (or pins) the clipboard history off the main thread and hands it back on the main thread. */
 object PasteHistory {
 
     fun interface Callback {
@@ -21,6 +21,16 @@ object PasteHistory {
         AppCoroutineScope.launch(roomExceptionHandler) {
             val history = runDbSafely { AppDatabase.getInstance(context).pasteDao().getAll() }
             launch(Dispatchers.Main) { callback.onLoaded(history) }
+        }
+    }
+
+    /** Pins a clip (lock, and its time now: kept at the top and through the clean-up) or unpins it. */
+    @JvmStatic
+    fun pin(context: Context, id: Int, lock: Boolean, done: Runnable) {
+        AppCoroutineScope.launch(roomExceptionHandler) {
+            val dao = AppDatabase.getInstance(context).pasteDao()
+            runDbSafely { if (lock) dao.updateLockAndTime(id, true, System.currentTimeMillis()) else dao.updateLock(id, false) }
+            launch(Dispatchers.Main) { done.run() }
         }
     }
 }

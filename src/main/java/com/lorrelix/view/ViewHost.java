@@ -2,7 +2,7 @@ package com.lorrelix.view;
 
 /**
  * Host of the keyboard's extra views (number, cursor, Kazakh and EN/FR rows, calculator, Arabic
- * swap, night adjuster, mini settings, text size, quick text): what those views ask of the keyboard.
+ * swap, night adjuster, mini settings, text size, quick text and clipboard): what those views ask of the keyboard.
  */
 public interface ViewHost {
     void sendKeyCode(int code);
@@ -40,4 +40,10 @@ public interface ViewHost {
     void addNightAdjustView();
 
     void toggleGameMode();
+
+    void updatePasteLayout(boolean isPaste);
+
+    void refreshFloating(boolean isFromClick);
+
+    void showKeyboardPopup();
 }

@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
+
+import com.lorrelix.view.candidate.CustomCandidateView;
+import com.lorrelix.view.common.ButtonInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,6 +52,31 @@ public abstract class ImeHost {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the input view out at the screen's width, as the keyboard's window does. */
+    protected void layOut() {
+        DisplayMetrics metrics = inputView.getResources().getDisplayMetrics();
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
+        inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+    }
+
+    /** Taps the candidate bar's button with this id (R.id.candidate_paste, R.id.setting ...) with a finger. */
+    protected void tapBarButton(int id) {
+        layOut();
+        CustomCandidateView bar = ime.getCandidateView();
+        for (ButtonInfo button : bar.getCandidateRowView().getButtonContainer().getButtons()) {
+            if (button.getId() == id) {
+                Rect r = button.getBounds();
+                long t = SystemClock.uptimeMillis();
+                bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+                bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no bar button " + id);
     }
 
     /** Binds the service to this connection and editor as the framework does before showing the keyboard. */

@@ -1,19 +1,27 @@
 package com.lorrelix.quicktext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.text.InputType;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.ime.ImeHost;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.view.ViewHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +30,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K10: the quick text panel lists the phrases, and a tap types one and closes the panel. */
+/**
+ * K10: the quick text panel lists the phrases, and a tap types one and closes the panel; from the
+ * keyboard, the clipboard panel switches to quick text, where a phrase is added.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class QuickTextPanelTest {
+public class QuickTextPanelTest extends ImeHost {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> typed = new ArrayList<>();
@@ -61,6 +72,32 @@ public class QuickTextPanelTest {
 
         assertEquals(Arrays.asList(defaults[defaults.length - 2]), typed);
         assertNull(keys.findViewById(R.id.quick_text_root));
+    }
+
+    @Test
+    public void fromTheKeyboardAnAddedPhraseIsTypedByATap() {
+        startService(InputType.TYPE_CLASS_TEXT);
+        tapBarButton(R.id.candidate_paste);
+        QuickLayout panel = ime.getQuickLayout();
+        ViewGroup bar = (ViewGroup) panel.getChildAt(2);
+        bar.getChildAt(1).performClick();
+        assertFalse(panel.isPasteMode());
+        bar.getChildAt(2).performClick();
+        assertNull(ime.getQuickLayout());
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        QuickTextEditActivity add = Robolectric.buildActivity(QuickTextEditActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.paste_edit)).setText("See you soon");
+        add.findViewById(R.id.submit).performClick();
+        assertTrue(add.isFinishing());
+
+        tapBarButton(R.id.candidate_paste);
+        panel = ime.getQuickLayout();
+        ((ViewGroup) panel.getChildAt(2)).getChildAt(1).performClick();
+        assertEquals("See you soon", panel.getItems().get(0));
+        ((ViewGroup) ((ScrollView) panel.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("See you soon", editor.getText().toString());
+        assertNull(ime.getQuickLayout());
     }
 
     @Test
