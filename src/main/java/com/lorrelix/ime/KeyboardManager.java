@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.softkeyboard.SoftKeyboard2;
@@ -81,7 +82,7 @@ public class KeyboardManager {
         }
         SoftKeyboard2 keyboard = keyboards.get(config.getName());
         if (keyboard == null) {
-            keyboard = new SoftKeyboard2(context, config);
+            keyboard = build(config);
             keyboards.put(config.getName(), keyboard);
         }
         keyboard.setSecure(specialMode);
@@ -105,8 +106,15 @@ public class KeyboardManager {
     /** Builds the keyboard of a config outside the list and keeps it under the config's name. */
     @NonNull
     public SoftKeyboard2 addKeyboard(KeyboardConfig config) {
-        SoftKeyboard2 keyboard = new SoftKeyboard2(context, config);
+        SoftKeyboard2 keyboard = build(config);
         keyboards.put(config.getName(), keyboard);
+        return keyboard;
+    }
+
+    /** Builds the keyboard of a config at the stored height scale (ConfigManager). */
+    private SoftKeyboard2 build(KeyboardConfig config) {
+        SoftKeyboard2 keyboard = new SoftKeyboard2(context, config);
+        keyboard.updateHeight(Math.round(keyboard.getHeight() * ConfigManager.INSTANCE.getScale()), keyboard.getHeightMode());
         return keyboard;
     }
 

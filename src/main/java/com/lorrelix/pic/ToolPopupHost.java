@@ -15,4 +15,6 @@ public interface ToolPopupHost {
     void onDismiss();
 
     void hideKeyboardView();
+
+    void reloadKeyboard();
 }

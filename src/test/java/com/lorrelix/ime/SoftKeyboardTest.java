@@ -1,15 +1,20 @@
 package com.lorrelix.ime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.floating.FloatingKeyboard;
+import com.lorrelix.softkeyboard.iran.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,11 +152,69 @@ public class SoftKeyboardTest extends ImeHost {
     }
 
     private int keyboardWidth() {
-        DisplayMetrics metrics = inputView.getResources().getDisplayMetrics();
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.AT_MOST));
-        inputView.layout(0, 0, inputView.getMeasuredWidth(), inputView.getMeasuredHeight());
+        layOut();
         assertNotNull(ime.getKeyboardView());
         return ime.getKeyboardView().getWidth();
+    }
+
+    /** Taps the view in this group (or its groups) that reads this label. */
+    private static void tap(ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && label.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                idle();
+                return;
+            } else if (child instanceof ViewGroup) {
+                tap((ViewGroup) child, label);
+            }
+        }
+    }
+
+    /** Opens the mini settings from the candidate bar (they open on the next frame) and taps an item. */
+    private void miniSetting(String item) {
+        tapBarButton(R.id.setting);
+        ime.getKeyboardContainer().getViewTreeObserver().dispatchOnPreDraw();
+        tap(inputView.findViewById(R.id.mini_setting_view_root), item);
+    }
+
+    /** Taps the item of the popup shown last over the keys. */
+    private void tapPopup(String item) {
+        tap((ViewGroup) shadowOf(ime.getApplication()).getLatestPopupWindow().getContentView(), item);
+    }
+
+    @Test
+    public void oneHandPopupPutsTheKeysLeftAndNormalBringsThemBack() {
+        startService(InputType.TYPE_CLASS_TEXT);
+        int full = keyboardWidth();
+        miniSetting("One hand");
+        tapPopup("Left");
+        assertTrue(keyboardWidth() + " < " + full, keyboardWidth() < full);
+        assertEquals(0, ime.getKeyboardContainer().getKeyboardLayout().getLeft());
+        miniSetting("One hand");
+        tapPopup("▭");
+        assertEquals(full, keyboardWidth());
+    }
+
+    @Test
+    public void floatItemFloatsTheKeyboardAndItsCloseHandleDocksIt() {
+        startService(InputType.TYPE_CLASS_TEXT);
+        miniSetting("Float");
+        assertTrue(FloatingKeyboard.isFloating());
+        View close = ime.getWindow().getWindow().getDecorView().findViewById(R.id.float_close);
+        close.performClick();
+        idle();
+        assertFalse(FloatingKeyboard.isFloating());
+    }
+
+    @Test
+    public void heightPopupMakesTheKeysTaller() {
+        startService(InputType.TYPE_CLASS_TEXT);
+        layOut();
+        int height = ime.getKeyboardView().getHeight();
+        miniSetting("Height");
+        tapPopup("+");
+        layOut();
+        assertTrue(ime.getKeyboardView().getHeight() + " > " + height, ime.getKeyboardView().getHeight() > height);
     }
 }

@@ -36,6 +36,11 @@ public class ConfigManager {
         return isLandscape() ? getScale("KEYBOARD_SCALE_LANDSCAPE") : getScale("KEYBOARD_SCALE_PORTRAIT");
     }
 
+    /** Stores the height scale of the current orientation, in percent. */
+    public void setScale(int percent) {
+        PreferenceUtils.putInt(isLandscape() ? "KEYBOARD_SCALE_LANDSCAPE" : "KEYBOARD_SCALE_PORTRAIT", percent);
+    }
+
     public boolean isPortraitResized() {
         return getScale("KEYBOARD_SCALE_PORTRAIT") != 1f;
     }

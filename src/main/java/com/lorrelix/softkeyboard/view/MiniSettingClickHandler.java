@@ -26,6 +26,12 @@ public class MiniSettingClickHandler {
             case MiniSettingViews.ITEM_GAME_MODE:
                 ime.toggleGameMode();
                 break;
+            case MiniSettingViews.ITEM_FLOATING:
+                ime.refreshFloating(true);
+                break;
+            case MiniSettingViews.ITEM_HEIGHT:
+                ime.showKeyboardPopup();
+                break;
             default:
                 break;
         }

@@ -18,8 +18,11 @@ public class MiniSettingViews extends FrameLayout {
     public static final int ITEM_QUICK_TOOL = 3;
     public static final int ITEM_NIGHT = 4;
     public static final int ITEM_GAME_MODE = 5;
+    public static final int ITEM_FLOATING = 6;
+    public static final int ITEM_HEIGHT = 7;
 
-    private static final String[] LABELS = {"Layout", "Text size", "One hand", "Tools", "Night", "Game mode"};
+    private static final String[] LABELS = {"Layout", "Text size", "One hand", "Tools", "Night", "Game mode",
+            "Float", "Height"};
 
     public MiniSettingViews(Context context) {
         super(context);

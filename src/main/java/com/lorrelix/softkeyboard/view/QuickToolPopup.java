@@ -13,14 +13,18 @@ import com.lorrelix.pic.ToolPopupHost;
 import com.lorrelix.keyboard.config.ConfigFlags;
 
 /**
- * The keyboard mode popup (normal, split, full width) shown over the keys. A choice becomes
- * ConfigFlags' pending mode and marks the popup changed; the keyboard applies it when the popup is
- * dismissed (dismissQuickToolPopup).
+ * The keyboard mode popup (one hand left, normal, split, full width, one hand right) shown over
+ * the keys. A choice sets the one-hand side (none but for left and right), becomes ConfigFlags'
+ * pending mode and marks the popup changed; the keyboard applies it when the popup is dismissed
+ * (dismissQuickToolPopup).
  */
 public class QuickToolPopup extends PopupWindow {
 
-    private static final int[] MODES = {ConfigFlags.MODE_NORMAL, ConfigFlags.MODE_SPLIT, ConfigFlags.MODE_FULL_WIDTH};
-    private static final String[] LABELS = {"▭", "▭ ▭", "▬"};
+    private static final int[] MODES = {ConfigFlags.MODE_NORMAL, ConfigFlags.MODE_NORMAL, ConfigFlags.MODE_SPLIT,
+            ConfigFlags.MODE_FULL_WIDTH, ConfigFlags.MODE_NORMAL};
+    private static final int[] SIDES = {ConfigFlags.ONE_HAND_LEFT, ConfigFlags.ONE_HAND_NONE, ConfigFlags.ONE_HAND_NONE,
+            ConfigFlags.ONE_HAND_NONE, ConfigFlags.ONE_HAND_RIGHT};
+    private static final String[] LABELS = {"Left", "▭", "▭ ▭", "▬", "Right"};
 
     private final View anchor;
     private final int heightOffset;
@@ -36,12 +40,14 @@ public class QuickToolPopup extends PopupWindow {
         row.setBackgroundColor(0xFFECEFF1);
         for (int i = 0; i < MODES.length; i++) {
             final int mode = MODES[i];
+            final int side = SIDES[i];
             TextView button = new TextView(context);
             button.setText(LABELS[i]);
             button.setTextSize(orientation == Configuration.ORIENTATION_LANDSCAPE ? 16 : 20);
             button.setGravity(Gravity.CENTER);
             button.setPadding(0, 32, 0, 32);
             button.setOnClickListener(v -> {
+                ConfigFlags.getInstance().setOneHandLayout(side);
                 ConfigFlags.setPendingMode(mode);
                 changed = true;
                 ime.dismissQuickToolPopup();
