@@ -32,6 +32,7 @@ public abstract class ImeHost {
     protected SoftKeyboard ime;
     protected View inputView;
     protected EditText editor;
+    private long lastTap;
 
     /** Creates the service and its input view as Android does, then starts input on an editor of this type. */
     protected void startService(int inputType) {
@@ -76,7 +77,9 @@ public abstract class ImeHost {
         for (ButtonInfo button : bar.getCandidateRowView().getButtonContainer().getButtons()) {
             if (button.getId() == id) {
                 Rect r = button.getBounds();
-                long t = SystemClock.uptimeMillis();
+                // A second after the last tap, so two taps are no double tap.
+                long t = Math.max(SystemClock.uptimeMillis(), lastTap + 1000);
+                lastTap = t;
                 bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
                 bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
                 idle();
