@@ -132,14 +132,26 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         }
     }
 
+    /** Keeps the purchase's subscription state; a purchase adds the subscribe item to the skin list. */
+    private void updateSubscription(@Nullable Purchase purchase) {
+        updatePurchase(purchase);
+        if (purchase != null) {
+            SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
+            if (skinFragment != null) {
+                skinFragment.addSubscribeItem(updatedItem);
+            }
+        }
+    }
+
     /**
      * Premium state follows the stored expiry. With no purchase, premium is cleared only once the
      * current time passes the saved expiry, so a failed or empty query does not end a paid period
      * early. With a purchase, expiry is purchase.getPurchaseTime() plus 365 days for a yearly SKU
      * (31,536,000,000 ms) or 31 days for a monthly one (2,678,400,000 ms). Any other SKU leaves
      * expiry at 0, so premium is turned off and 0 is stored.
+     * The other screens' billing results (SkinCategoryDetailActivity.updatePurchase) come here too.
      */
-    private void updateSubscription(@Nullable Purchase purchase) {
+    public static void updatePurchase(@Nullable Purchase purchase) {
         if (purchase == null) {
             if (System.currentTimeMillis() > SubscriptionManager.getInstance().getExpiredTime()) {
                 SubscriptionManager.getInstance().setPremium(false);
@@ -157,10 +169,6 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                 SubscriptionManager.getInstance().setPremium(true);
             }
             SubscriptionManager.getInstance().setExpiredTime(expiredTime);
-            SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
-            if (skinFragment != null) {
-                skinFragment.addSubscribeItem(updatedItem);
-            }
         }
     }
 

@@ -11,6 +11,7 @@ import com.cafebazaar.util.Purchase;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity;
+import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.subscription.CafeBazaarFailDialog;
 import com.lorrelix.subscription.SubscriptionDialog;
@@ -35,7 +36,8 @@ public class SubscriptionsDialogActivity extends BaseActivity {
         billing = new IabHelper(this, "YOUR_CAFEBAZAAR_PUBLIC_KEY");
         billing.startSetup(result -> {
         });
-        SubscriptionDialog dialog = new SubscriptionDialog(this);
+        // A skin's page passes the VIP skin the offer is for.
+        SubscriptionDialog dialog = new SubscriptionDialog(this).setSkin((Skin) getIntent().getSerializableExtra("skin"));
         dialog.setListener((skin, sku) -> purchase(sku));
         dialog.setOnDismissListener(d -> {
             if (!purchasing) {

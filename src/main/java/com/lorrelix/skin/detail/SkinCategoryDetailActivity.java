@@ -29,13 +29,13 @@ import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.softkeyboard.view.InputTestActivity;
-import com.lorrelix.subscription.SubscriptionDialog;
+import com.lorrelix.MainActivity;
+import com.lorrelix.gifts.SubscriptionsDialogActivity;
 import com.lorrelix.subscription.SubscriptionManager;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -72,27 +72,9 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
         activity.startActivity(intent);
     }
 
-    /**
-     * Keeps the subscription state of a purchase found by a billing query or flow: premium until
-     * the purchase time plus a year or a month by its SKU. No purchase clears premium only once the
-     * stored expiry has passed.
-     */
+    /** Keeps the subscription state of a purchase found by a billing query or flow (MainActivity.updatePurchase). */
     public static void updatePurchase(@Nullable Purchase purchase) {
-        SubscriptionManager manager = SubscriptionManager.getInstance();
-        if (purchase == null) {
-            if (System.currentTimeMillis() > manager.getExpiredTime()) {
-                manager.setPremium(false);
-            }
-            return;
-        }
-        long expiredTime = 0;
-        if (manager.isYearlySku(purchase.getSku())) {
-            expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(365);
-        } else if (manager.isMonthlySku(purchase.getSku())) {
-            expiredTime = purchase.getPurchaseTime() + TimeUnit.DAYS.toMillis(31);
-        }
-        manager.setPremium(System.currentTimeMillis() <= expiredTime);
-        manager.setExpiredTime(expiredTime);
+        MainActivity.updatePurchase(purchase);
     }
 
     @Override
@@ -158,7 +140,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
         if (skin.isInstalled()) {
             onInstallSuccess(skin);
         } else if (skin.isVip_only() && !SubscriptionManager.getInstance().isPremium()) {
-            new SubscriptionDialog(this).setSkin(skin).show();
+            startActivity(new Intent(this, SubscriptionsDialogActivity.class).putExtra("skin", skin));
         } else {
             presenter.selectSkin(skin);
             presenter.installSkin(skin);

@@ -1,6 +1,7 @@
 package com.lorrelix.skin.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,11 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrelix.StandInServer;
+import com.lorrelix.gifts.SubscriptionsDialogActivity;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.subscription.SubscriptionDialog;
+import com.lorrelix.subscription.SubscriptionManager;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -28,7 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A category's skins from the stand-in server: a free skin is downloaded and applied on a tap; a
- * VIP-only skin stays locked for a user who has not paid (the stand-in billing answers unpaid).
+ * VIP-only skin opens the VIP offer's purchase flow and stays locked for a user who has not paid (the stand-in
+ * billing answers cancelled).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCategoryDetailActivityTest {
@@ -53,7 +57,12 @@ public class SkinCategoryDetailActivityTest {
         // Newest first: purple_rain (free), then golden_sand (VIP only).
         Skin before = SkinManager.getCurrentSkin();
         row(list, 1).itemView.performClick();
+        // The offer's purchase flow, as from the VIP entry; the stand-in billing answers cancelled.
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(SubscriptionsDialogActivity.class, offer).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SubscriptionDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.lorrelix.softkeyboard.iran.R.id.subscription_confirm).performClick();
+        assertFalse(SubscriptionManager.getInstance().isPremium());
         assertSame(before, SkinManager.getCurrentSkin());
 
         row(list, 0).itemView.performClick();
