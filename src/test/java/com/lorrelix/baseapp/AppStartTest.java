@@ -12,12 +12,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Process;
 
+import android.view.emojicon.EmojiComboHelper;
+import android.view.emojicon.bean.ComboInfo;
+
+import com.lorrelix.StandInServer;
+import com.lorrelix.baselibrary.utils.ChannelUtils;
 import com.lorrelix.baselibrary.utils.FlagUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.common.util.info.ChannelStatReporter;
+import com.lorrelix.ime.statistics.StatisticsReporter;
 import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +34,18 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The application start (BaseApp from the manifest) and the rules it rests on: the main-process-only
- * steps and AppInitializer's once-per-process guard.
+ * steps and AppInitializer's once-per-process guard; with the stand-in server, the first launch's
+ * channel report and the common lists (emoji combinations, splash).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @ClassRule
+    public static final StandInServer SERVER = new StandInServer();
+
     private Application app;
 
     @Before
@@ -53,6 +66,36 @@ public class AppStartTest {
         init(app);
         assertFalse(isInitialized());
         assertEquals(701, PreferenceUtils.getInt(app, "APPLICATION_VERSION_CODE", -1));
+    }
+
+    @Test
+    public void firstLaunchChannelReportIsAcceptedAndNotSentAgain() throws Exception {
+        assertEquals("U042", ChannelUtils.getChannel(app));
+        // The first launch's steps with this test's app (the reporter keeps the context it was first given).
+        ReflectionHelpers.setStaticField(ChannelStatReporter.class, "instance", null);
+        PreferenceUtils.putInt(app, "APPLICATION_VERSION_CODE", -1);
+        setInitialized(true);
+        init(app);
+        StandInServer.waitFor(() -> PreferenceUtils.getBoolean(app, "2.1.6installation_server_notified", false));
+        // The flag that keeps the next starts from sending it again.
+        assertTrue(PreferenceUtils.getBoolean(app, "2.1.6installation_server_notified", false));
+    }
+
+    @Test
+    public void emojiCombinationsAndSplashLoadFromTheServer() throws Exception {
+        List<?>[] combos = new List<?>[1];
+        EmojiComboHelper.getComboInfos(new EmojiComboHelper.ComboCallback() {
+            @Override public void onSuccess(List<ComboInfo> list) {
+                combos[0] = list;
+            }
+
+            @Override public void onError(String message) {
+            }
+        });
+        StatisticsReporter.checkDailyReport(app, false, false, () -> { });
+        StandInServer.waitFor(() -> combos[0] != null && PreferenceUtils.getBoolean(app, "IME_SPLASH_OPEN", false));
+        assertEquals(4, combos[0].size());
+        assertEquals("http://ir.ime.example/activity", PreferenceUtils.getString(app, "SPLASH_TOP_URL", ""));
     }
 
     @Test

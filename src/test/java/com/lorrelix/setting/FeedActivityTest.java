@@ -1,5 +1,6 @@
 package com.lorrelix.setting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
-/** A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back. */
+/**
+ * A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back; a
+ * picked image is uploaded and served back at its thumbnail's address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
     @ClassRule
@@ -95,6 +101,10 @@ public class FeedActivityTest {
         waitFor(() -> sent.size() == 2);
         String key = sent.get(0).substring(SERVER.url().length() + 1);
         assertTrue(key, key.matches("ime_log/" + DeviceInfo.getDeviceId(app) + "/\\d+\\.jpeg"));
+        // The thumbnail's address serves the uploaded image back.
+        try (InputStream thumbnail = new URL(sent.get(0)).openStream()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, thumbnail.readAllBytes());
+        }
     }
 
     @Test

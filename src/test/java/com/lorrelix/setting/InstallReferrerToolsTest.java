@@ -32,7 +32,8 @@ import java.util.Map;
 
 /**
  * Install attribution: the Play referrer's utm_source and utm_campaign are reported in one
- * Install_share event and the check is marked done; with no referrer service it stays undone.
+ * Install_share event and the check is marked done; with no referrer service it stays undone. The
+ * store's referrer broadcast reaches the Metrix SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerToolsTest {
@@ -110,6 +111,16 @@ public class InstallReferrerToolsTest {
         assertEquals(1, installEvents.size());
         assertEquals("telegram", installEvents.get(0).get("utm_source"));
         assertEquals("spring", installEvents.get(0).get("utm_campaign"));
+    }
+
+    @Test
+    public void referrerBroadcastReachesMetrix() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "utm_source=telegram&utm_campaign=spring"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_source=telegram&utm_campaign=spring",
+                app.getSharedPreferences("metrix", Context.MODE_PRIVATE).getString("referrer", null));
     }
 
     @Test
