@@ -13,6 +13,7 @@ import android.content.Context;
 import android.os.Process;
 
 import android.view.emojicon.EmojiComboHelper;
+import android.view.emojicon.EmojiManager;
 import android.view.emojicon.bean.ComboInfo;
 
 import com.lorrelix.StandInServer;
@@ -83,6 +84,7 @@ public class AppStartTest {
 
     @Test
     public void emojiCombinationsAndSplashLoadFromTheServer() throws Exception {
+        EmojiManager.release(); // a list kept from an earlier test is dropped, so this start fetches it
         List<?>[] combos = new List<?>[1];
         EmojiComboHelper.getComboInfos(new EmojiComboHelper.ComboCallback() {
             @Override public void onSuccess(List<ComboInfo> list) {
