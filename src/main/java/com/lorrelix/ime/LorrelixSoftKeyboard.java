@@ -1291,6 +1291,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 } else if (translateCandidateView.isTranslating()) {
                     translateCandidateView.startTranslate(KeyboardEditText.getEditText());
                 }
+                if (currentInfo != null) {
+                    lastKeyboardType = currentInfo.selectedIme;
+                }
             }
         }
     }
@@ -2623,9 +2626,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         translateCandidateView.setCallback(this);
         translateCandidateView.setVisibility(View.VISIBLE);
         translateCandidateView.setShown(true);
+        refreshTranslateCandidate();
         ConfigManager.INSTANCE.applyTo(topCandidate);
         if (topCandidate != null) {
             topCandidate.setVisibility(View.VISIBLE);
+        }
+        if (getKeyboardView() != null && translateCandidateView.isEnTranslate()) {
+            getPopupHelper().setEnabled(true);
         }
         PreferenceUtils.putBoolean(this, "IS_TRANSLATE_OPEN_V10", true);
         eventTracker.onViewOpened("TranslateCandidateView");
@@ -3718,7 +3725,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Override
     protected InputConnection getInputConnection() {
         // Priority is emoji search, then GIF search, then font helper (only while its edit field
-        // is focused), then translate. Translate wins even when not focused. Returns null outside
+        // is focused), then translate while it shows. Translate wins even when not focused. Returns null outside
         // internal input or when none of these apply.
         if (InputAreaHelper.isInternalInput()) {
             if (emojiSearchView != null && isEmojiSearchShowing()) {
@@ -3733,7 +3740,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (fontHelperView != null && fontHelperView.isEditFocused()) {
                 return fontHelperView.getInputConnection();
             }
-            if (translateCandidateView != null) {
+            if (translateCandidateView != null && translateCandidateView.isShowing()) {
                 if (translateCandidateView.useEditorConnection()) {
                     return getEditorConnection();
                 }
@@ -3863,7 +3870,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onCandidateSelected(int index, String originText) {
-        if (!isHandwritingMode()) {
+        if (!isHandwritingMode() && !isFinglishTyping()) {
             submitCandidate(index, originText);
             // One UTF-16 char that opens or closes a symbol pair is routed to cursor-symbol
             // handling with a key sound. It is recorded with an empty source instead of
@@ -5713,8 +5720,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
             }
+        } else if (isFinglishTyping()) {
+            getPopupHelper().onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
         } else {
             candidateController.onKey(primaryCode, key, multiTapIndex, nearByKeyCodes, fromUI);
+            refreshTranslateCandidate();
         }
         onKeyHandled(primaryCode);
         // Exceptions from the shift update are ignored so the key still counts as handled.
@@ -5787,6 +5797,14 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 emojiCombineLayout.clear();
             }
         }
+    }
+
+    /**
+     * Finglish: with the translate bar open on the English keyboard (its field not focused) the Latin
+     * letters go to the transliteration, and its Persian candidates to the bars.
+     */
+    private boolean isFinglishTyping() {
+        return isTranslateCandidateShown() && translateCandidateView.useEditorConnection();
     }
 
     protected boolean isTranslateCandidateShown() {
