@@ -3,6 +3,7 @@ package com.lorrelix.baseapp;
 import android.app.ActivityManager;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.emojicon.EmojiComboHelper;
@@ -180,10 +181,18 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
         }
         SoundManager.getInstance().setVolume(ringtoneManager.getVolume());
         SoundManager.getInstance().setVibrate(ringtoneManager.isVibrate());
+        SoundManager.getInstance().setVibrateValue(ringtoneManager.getVibrateValue());
         SoundManager.getInstance().setSoundOn(ringtoneManager.isSoundOn());
         SoundManager.getInstance().setEnabled(ringtoneManager.isEnabled());
         SoundManager.getInstance().apply(appContext, oldSound, newSound);
     }
+
+    /** The key sound and vibration settings are taken again whenever one of them changes. */
+    private final SharedPreferences.OnSharedPreferenceChangeListener musicSettingsListener = (prefs, key) -> {
+        if (key != null && (key.startsWith("KEY_SOUND") || key.startsWith("KEY_VIBRATE"))) {
+            applyMusicSettings();
+        }
+    };
 
     private void startMusicThread() {
         ShadowThread.setThreadName(new ShadowThread(this::applyMusicSettings,
@@ -274,6 +283,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
                     ResourceLists.iconFileNames(), false);
 
             startMusicThread();
+            PreferenceUtils.registerListener(musicSettingsListener);
             initEmojiResources(this);
             HandWriteConfig.INSTANCE.init();
             PushTokenManager.getInstance(this).requestToken();

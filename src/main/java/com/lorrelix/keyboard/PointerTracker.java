@@ -299,6 +299,10 @@ public class PointerTracker {
         key.setPressed(true);
         trackerListener.onKeyPressed(key, pointerId);
         trackerListener.onKeyDown(keyIndex, this);
+        if (listener != null) {
+            // The key-down feedback (key sound and vibration).
+            listener.onMotion(key.codes[0], lastX, lastY);
+        }
     }
 
     private void setPressed(Keyboard.Key key, boolean pressed) {

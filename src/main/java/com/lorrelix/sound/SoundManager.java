@@ -3,7 +3,9 @@ package com.lorrelix.sound;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
-import android.view.HapticFeedbackConstants;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 import android.view.SoundEffectConstants;
 import android.view.View;
 
@@ -14,7 +16,7 @@ import java.io.File;
 
 /**
  * Plays the key sound: loads the chosen sound file (filesDir/music/&lt;name&gt;) into a SoundPool and
- * keeps the volume (0-100), vibration and on/off switches the settings give it.
+ * keeps the volume (0-100), vibration (on, and its length in ms) and on/off switches the settings give it.
  */
 public class SoundManager {
     private static final SoundManager INSTANCE = new SoundManager();
@@ -24,6 +26,7 @@ public class SoundManager {
     private String soundName;
     private int volume = 50;
     private boolean vibrate;
+    private int vibrateValue = 20;
     private boolean soundOn = true;
     private boolean enabled = true;
 
@@ -73,6 +76,10 @@ public class SoundManager {
         this.vibrate = vibrate;
     }
 
+    public void setVibrateValue(int vibrateValue) {
+        this.vibrateValue = vibrateValue;
+    }
+
     public void setSoundOn(boolean soundOn) {
         this.soundOn = soundOn;
     }
@@ -92,14 +99,14 @@ public class SoundManager {
 
     /** The key sound (the chosen sound, or the system click) and, if on, a short vibration. */
     public void playClickSound(View view) {
-        play(view, HapticFeedbackConstants.KEYBOARD_TAP);
+        play(view);
     }
 
     public void playLongPressSound(View view) {
-        play(view, HapticFeedbackConstants.LONG_PRESS);
+        play(view);
     }
 
-    private synchronized void play(View view, int haptic) {
+    private synchronized void play(View view) {
         if (!enabled) {
             return;
         }
@@ -111,8 +118,14 @@ public class SoundManager {
                 view.playSoundEffect(SoundEffectConstants.CLICK);
             }
         }
-        if (vibrate) {
-            view.performHapticFeedback(haptic);
+        Vibrator vibrator = (Vibrator) view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrate && vibrator != null) {
+            long ms = Math.max(1, vibrateValue);
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+                vibrator.vibrate(ms);
+            }
         }
     }
 }

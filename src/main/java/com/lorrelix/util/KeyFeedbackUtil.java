@@ -1,16 +1,17 @@
 package com.lorrelix.util;
 
-import android.view.HapticFeedbackConstants;
 import android.view.View;
+
+import com.lorrelix.sound.SoundManager;
 
 public class KeyFeedbackUtil {
 
     /**
-     * A light tap felt on the keyboard for the key, as the system does for keyboard taps.
+     * The key-down feedback: the key sound and vibration, as the user's settings give them.
      */
     public static void perform(int primaryCode, View view) {
         if (view != null) {
-            view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+            SoundManager.getInstance().playClickSound(view);
         }
     }
 }

@@ -33,6 +33,11 @@ public class PreferenceUtils {
         return prefs(appContext);
     }
 
+    /** Tells the listener of each change to the settings (it is held weakly: the caller keeps it). */
+    public static void registerListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs().registerOnSharedPreferenceChangeListener(listener);
+    }
+
     public static boolean contains(String key) {
         return prefs().contains(key);
     }
