@@ -58,11 +58,14 @@ import com.lorrelix.fragment.emoji.EmojiFragment;
 import com.lorrelix.fragment.settings.SettingsFragment;
 import com.lorrelix.fragment.skin.MySkinActivity;
 import com.lorrelix.gifts.TaskAccountUtil;
+import com.lorrelix.led.LedTestActivity;
 import com.lorrelix.pic.expression.ExpressionManagerActivity;
+import com.lorrelix.setting.EnginePredictActivity;
 import com.lorrelix.setting.FeedActivity;
 import com.lorrelix.setting.GuideActivity;
 import com.lorrelix.setting.HelpActivity;
 import com.lorrelix.setting.font.FontSettingActivity;
+import com.lorrelix.setting.music.VoVSettingActivity;
 import com.lorrelix.skin.home.RateDialog;
 import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.skin.ExpressSkin;
@@ -211,7 +214,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     AppInitializer.getInstance().init(BaseApp.appContext);
                     ExpressMkrActivity.start(this, false);
                 } else if ("vovSetting".equals(mark)) {
-                    Intent intent = new Intent().setClassName(this, "com.lorrelix.setting.music.VoVSettingActivity");
+                    Intent intent = new Intent(this, VoVSettingActivity.class);
                     startActivity(intent);
                 } else if ("help".equals(mark)) {
                     Intent intent = new Intent(this, HelpActivity.class);
@@ -220,7 +223,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                     Intent intent = new Intent(this, FeedActivity.class);
                     startActivity(intent);
                 }  else if ("enginePredict".equals(mark)) {
-                    startActivity(new Intent().setClassName(this, "com.lorrelix.setting.EnginePredictActivity"));
+                    EnginePredictActivity.start(this, false, "url");
                 }  else if ("font".equals(mark)) {
                     Intent intent = new Intent(this, FontSettingActivity.class);
                     startActivity(intent);
@@ -389,7 +392,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                             startActivity(intent);
                             break;
                         case 2:
-                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.led.LedTestActivity");
+                            intent = new Intent(MainActivity.this, LedTestActivity.class);
                             startActivity(intent);
                             break;
                         case 3:

@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.lantarex.ime.PredictionController;
+import com.lorrelix.ime.area.KeyboardLayoutUtils;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.softkeyboard.SoftKeyboard2;
@@ -106,7 +107,9 @@ public class CandidateController implements PredictionController.PredictionListe
         int ime = ((LorrelixSoftKeyboard) service).imeSettings.selectedIme;
         PredictionController prediction = PredictionController.getInstance(context);
         prediction.setListener(this);
-        if (ime != engineIme || !prediction.hasEngine()) {
+        // The settings screen's user dictionary starts the engine of the language it edits.
+        if (ime != engineIme || !prediction.hasEngine()
+                || !KeyboardLayoutUtils.getLayoutNameForCode(ime).equals(prediction.getSessionInfo())) {
             prediction.startEngine(ime);
             engineIme = ime;
         }
@@ -342,7 +345,8 @@ public class CandidateController implements PredictionController.PredictionListe
 
     private void refreshCandidates() {
         candidates.clear();
-        if (composing.length() > 0) {
+        // Predictions turned off for the shown keyboard (prediction settings) leave the bar empty.
+        if (composing.length() > 0 && KeyboardLayoutUtils.isKeyboardVisible(((LorrelixSoftKeyboard) service).getKeyboardConfig())) {
             // The composing word's letters go to the engine again as one key sequence.
             PredictionController prediction = PredictionController.getInstance(context);
             List<String> keys = new ArrayList<>();

@@ -1,0 +1,133 @@
+package com.lorrelix.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.lorrelix.MainActivity;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.ime.Candidate;
+import com.lorrelix.ime.ImeHost;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.KeyboardView;
+import com.lorrelix.softkeyboard.iran.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The screens MainActivity's links open (prediction settings and user words, key sound and vibration) and their effect on the keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardSettingsScreensTest extends ImeHost {
+
+    /** The launcher following lorrelix://home?name=NAME, and the screen it started. */
+    private static <T extends Activity> T open(String name, Class<T> screen) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lorrelix://home?name=" + name));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+        }
+        throw new AssertionError(name + " opened no " + screen.getSimpleName());
+    }
+
+    /** A finger down and up on the key of the shown keyboard. */
+    private void tap(int code) {
+        KeyboardView view = ime.getKeyboardView();
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                long now = SystemClock.uptimeMillis();
+                float x = key.x + key.width / 2f;
+                float y = key.y + key.height / 2f;
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private List<String> typeOnEnglish(String letters) {
+        PreferenceUtils.putInt("SELECTED_IME", 2);
+        startService(InputType.TYPE_CLASS_TEXT);
+        letters.chars().forEach(this::tap);
+        assertEquals(letters, editor.getText().toString());
+        List<String> words = new ArrayList<>();
+        if (!ime.getCandidateView().isEmptyCandidates()) {
+            for (Candidate candidate : ReflectionHelpers.<List<Candidate>>getField(ime.getCandidateView(), "candidates")) {
+                words.add(candidate.getText());
+            }
+        }
+        return words;
+    }
+
+    @Test
+    public void englishPredictionSwitchedOffLeavesTheBarEmpty() {
+        EnginePredictActivity screen = open("enginePredict", EnginePredictActivity.class);
+        // The prediction group (after the auto-correct group): Persian, English rows.
+        ViewGroup predict = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.engine_container)).getChildAt(1);
+        Switch english = (Switch) ((ViewGroup) ((ViewGroup) predict.getChildAt(2)).getChildAt(1)).getChildAt(1);
+        assertTrue(english.isChecked());
+        english.performClick();
+
+        assertEquals(new ArrayList<String>(), typeOnEnglish("hel"));
+        english.performClick();
+    }
+
+    @Test
+    public void wordAddedOnTheScreenIsOfferedWhileTyping() {
+        EnginePredictActivity screen = open("enginePredict", EnginePredictActivity.class);
+        ViewGroup container = screen.findViewById(R.id.engine_container);
+        ViewGroup englishWords = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        englishWords.findViewById(R.id.user_dict_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.user_dict_et)).setText("helpdesk");
+        dialog.findViewById(R.id.adb_positive).performClick();
+        idle();
+        TextView shown = (TextView) ((ViewGroup) englishWords.findViewById(R.id.user_dict_words)).getChildAt(0);
+        assertEquals("helpdesk", shown.getText().toString());
+
+        assertTrue(typeOnEnglish("hel").contains("helpdesk"));
+    }
+
+    @Test
+    public void keyTapVibratesWhileVibrationIsOn() {
+        // The settings reader is a process-wide singleton; each test has its own application.
+        ReflectionHelpers.setStaticField(ringtone.ImeRingtoneManager.class, "instance", null);
+        Switch vibration = open("vovSetting", com.lorrelix.setting.music.VoVSettingActivity.class).findViewById(R.id.vov_vibrate);
+        vibration.performClick();
+        typeOnEnglish("a");
+        Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        vibration.performClick();
+        tap('b');
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+}
