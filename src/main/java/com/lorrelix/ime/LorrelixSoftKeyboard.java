@@ -5243,7 +5243,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                             svgaView.setVisibility(View.VISIBLE);
                         }
                     }
-                    LorrelixSoftKeyboard.this.refreshSkinEffect();
+                    // Without an effect view (none made for this keyboard) there is no effect to refresh.
+                    if (LorrelixSoftKeyboard.this.backgroundView != null) {
+                        LorrelixSoftKeyboard.this.refreshSkinEffect();
+                    }
                 }
 
                 @Override

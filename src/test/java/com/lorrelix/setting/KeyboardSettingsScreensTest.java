@@ -10,11 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -25,7 +22,6 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.ime.Candidate;
 import com.lorrelix.ime.ImeHost;
 import com.lorrelix.keyboard.Keyboard;
-import com.lorrelix.keyboard.KeyboardView;
 import com.lorrelix.softkeyboard.iran.R;
 
 import org.junit.Test;
@@ -33,9 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,17 +51,11 @@ public class KeyboardSettingsScreensTest extends ImeHost {
         throw new AssertionError(name + " opened no " + screen.getSimpleName());
     }
 
-    /** A finger down and up on the key of the shown keyboard. */
+    /** A finger on the key of the shown keyboard. */
     private void tap(int code) {
-        KeyboardView view = ime.getKeyboardView();
-        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+        for (Keyboard.Key key : ime.getKeyboardView().getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                long now = SystemClock.uptimeMillis();
-                float x = key.x + key.width / 2f;
-                float y = key.y + key.height / 2f;
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
+                tap(ime.getKeyboardView(), key);
                 return;
             }
         }
@@ -125,7 +115,7 @@ public class KeyboardSettingsScreensTest extends ImeHost {
         Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowVibrator.reset();
         vibration.performClick();
         tap('b');
         assertFalse(shadowOf(vibrator).isVibrating());
