@@ -392,6 +392,13 @@ public class CandidateController implements PredictionController.PredictionListe
         sliding = false;
         String word = count > 0 ? PredictionController.getInstance(context).getCandidateText(0) : null;
         if (!TextUtils.isEmpty(word)) {
+            // A slid word right after another word is set apart from it by a space.
+            InputConnection ic = connection();
+            CharSequence before = ic == null ? null : ic.getTextBeforeCursor(1, 0);
+            if (!TextUtils.isEmpty(before) && Character.isLetterOrDigit(before.charAt(0))
+                    && ((SoftKeyboardSwitchedListener) service).getKeyboardConfig().isAutoSpace()) {
+                word = " " + word;
+            }
             commitWord(word, 0, "slide");
         }
     }

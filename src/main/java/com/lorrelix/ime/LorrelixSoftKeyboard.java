@@ -125,6 +125,7 @@ import com.lorrelix.keyboard.KeyEffectManager;
 import com.lorrelix.keyboard.KeyIconCache;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardView;
+import com.lorrelix.keyboard.PointerTracker;
 import com.lorrelix.keyboard.config.ConfigFlags;
 import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardConfig;
@@ -5455,6 +5456,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         candidateController.onKeyboardChanged();
         ImeStatus.currentKeyboardId = keyboard.getId();
         SlideManager.getInstance().setSlideSupported(keyboard.getLayoutInfo().isSlideSupported());
+        setSlideEnabled(SlideManager.getInstance().isSlideEnabled());
         ToolbarState.get(this).updateToolbar();
         ToolbarState.get(this).updateSuggestionBar();
         ToolbarState.get(this).updateNumberRow();
@@ -6219,7 +6221,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void setSlideEnabled(boolean startSlideEnabled) {
-        SlideManager.getInstance().setSlideSupported(startSlideEnabled);
+        PointerTracker.setSlideEnabled(startSlideEnabled);
     }
 
     @Override

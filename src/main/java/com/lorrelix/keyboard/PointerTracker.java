@@ -130,8 +130,9 @@ public class PointerTracker {
         return slideGesture;
     }
 
+    /** Whether the pointer still holds the key at x, y (a lifted pointer holds none). */
     public boolean isOnSameKey(int x, int y) {
-        return keyIndex != KeyboardView.NOT_A_KEY && getKeyIndex(x, y) == keyIndex;
+        return !finished && keyIndex != KeyboardView.NOT_A_KEY && getKeyIndex(x, y) == keyIndex;
     }
 
     /** A pointer held on a modifier (shift ...) or on a repeating key is released last. */

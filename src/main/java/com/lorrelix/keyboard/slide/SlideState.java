@@ -39,7 +39,8 @@ public final class SlideState {
     /**
      * The keys met by the points added to the gesture since the last call, each once in a row.
      * Keys whose code the filter refuses are left out. The first key is the start (state 1) and
-     * is also kept as {@link #getStartResult()}; the others have state 0.
+     * is also kept as {@link #getStartResult()}; the others have state 0. At the end, a slide of
+     * several keys that met no new key gives its last key again.
      */
     public static List<SlideResult> collectResults(List<Keyboard.Key> keys, SlideGesture gesture,
                                                    boolean end, IntPredicate filter) {
@@ -62,6 +63,10 @@ public final class SlideState {
             results.add(result);
         }
         readPoints = count;
+        if (end && inputCount > 1 && results.isEmpty()) {
+            // The last key was reached before the finger lifted: it is the slide's end key.
+            results.add(new SlideResult(lastKey.codes.clone(), 0));
+        }
         if (end && inputCount == 1 && !results.isEmpty()) {
             // A one-key slide reports its key through getStartResult only.
             results.clear();
