@@ -287,8 +287,9 @@ public class CandidateController implements PredictionController.PredictionListe
         }
     }
 
+    /** Ends the word being typed (a language switch, the keyboard hiding): it stays in the editor. */
     public void resetComposing() {
-        clearComposing();
+        finishComposing();
     }
 
     /** After text was committed from elsewhere: the controller forgets its composing word. */
