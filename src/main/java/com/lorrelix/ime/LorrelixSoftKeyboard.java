@@ -2880,6 +2880,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 key.pressed = false;
                 showGlobalLangPopup(key.x + location[0], key.y + location[1], "longPress");
                 return true;
+            } else if (key.showSpaceVoiceIcon) {
+                // The space key with the voice icon starts voice input on a long press.
+                key.pressed = false;
+                handleVoiceKey(key);
+                return true;
             } else if (key.isLayoutToggle) {
                 // The first candidate is committed and key state reset before the layout switches,
                 // so composing text is committed before the layout changes.

@@ -270,6 +270,8 @@ public class Keyboard {
             if (codes == null) {
                 codes = new int[]{0};
             }
+            // The space key shows the voice icon: its long press is the voice key.
+            showSpaceVoiceIcon = codes[0] == -7;
             if (text != null && text.length() > 1) {
                 MultiTextKeyConfig.register(codes[0]);
             }
