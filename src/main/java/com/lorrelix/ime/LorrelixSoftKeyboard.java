@@ -445,7 +445,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         PreferenceUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_TYPE", type);
         removeMiniSettingView();
         HandWriteConfig.INSTANCE.update(20);
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().reload();
         refreshKeyboardType();
         if (candidateController != null) {
@@ -2659,6 +2659,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                 firebaseCrashlytics.recordException(e);
             }
+        } else if (name != null && globalLangPopup != null && globalLangPopup.isShowing()) {
+            // A keyboard picked in the language popup becomes the current global keyboard; one
+            // whose data is missing is fetched first.
+            GlobalKeyboardManager.INSTANCE.selectKeyboardByName(name);
+            KeyboardConfig picked = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo();
+            if (GlobalLangDownload.INSTANCE.isPending(picked)) {
+                GlobalLangDownload.INSTANCE.download(picked, () -> dismissCandidatePopup(true));
+            } else {
+                dismissCandidatePopup(true);
+            }
         }
     }
 
@@ -2779,7 +2789,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (sync) EnFrLayout.getInstance().saveEnabled(EnFrLayout.getInstance().isEnabled());
         boolean isEnFr = EnFrLayout.getInstance().isEnabled();
         imeSettings.selectedIme = isEnFr ? 15 : 2;
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -3151,7 +3161,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onKeyboardTypeChanged() {
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -3432,7 +3442,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshKeyboard(int type) {
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.initKeyboardConfigs();
+        baseApp.onKeyboardTypeChanged();
         // Config is reloaded before keyboards so the rebuilt keyboards read the fresh config.
         getKeyboardSwitcher().reload();
         refreshKeyboardType();
@@ -3517,7 +3527,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // used elsewhere.
         KeyboardLayoutUpdater.updateLayout(request);
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.initKeyboardConfigs();
+        baseApp.onKeyboardTypeChanged();
         getKeyboardSwitcher().reload();
         if (changedKeyboard) {
             refreshKeyboardType();
@@ -3756,7 +3766,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 candidateController.clear();
                 imeSettings.selectedIme = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getImeCode();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
-                baseApp.initKeyboardConfigs();
+                baseApp.onKeyboardTypeChanged();
                 getKeyboardSwitcher().reload();
                 refreshKeyboardType();
                 onKeyboardTypeChanged();
@@ -4392,6 +4402,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         updateShiftState(false);
         if (keyboardContainer != null) {
             (globalLangPopup = new GlobalLangPopup(this, this)).showAtLocation(keyboardContainer, 51, x, y);
+            // The language popup is the candidate popup whose dismissal applies a picked keyboard.
+            candidatePopup = globalLangPopup;
             new EventTracker(getApplication()).event("On_Global_Key").param("Entry", entry).send();
         }
     }
