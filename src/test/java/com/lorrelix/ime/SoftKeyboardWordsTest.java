@@ -8,7 +8,6 @@ import android.text.InputType;
 import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
-import com.lorrelix.keyboard.slide.SlideGesture;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -19,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K4 predictions in the candidate bar, K5 slide typing, K6 Finglish to Persian, through the running service. */
+/** K4 predictions in the candidate bar, K6 Finglish to Persian, through the running service (K5 slides: KeyboardTouchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardWordsTest extends ImeHost {
     /** Starts the service on the given language with an editor, as SoftKeyboardTest does. */
@@ -74,24 +73,6 @@ public class SoftKeyboardWordsTest extends ImeHost {
         idle();
         assertEquals("help", editor.getText().toString());
         assertTrue(ime.getCandidateView().isEmptyCandidates());
-    }
-
-    @Test
-    public void slideOverLetterKeysCommitsTheWord() {
-        start(2);
-        SlideGesture gesture = new SlideGesture();
-        ime.onSlideStart(gesture);
-        long time = 0;
-        for (char letter : "tim".toCharArray()) {
-            Keyboard.Key key = key(letter);
-            gesture.addPoint(key.x + key.width / 2, key.y + key.height / 2, time += 30);
-            ime.onSlideMove(gesture);
-        }
-        Keyboard.Key last = key('e');
-        gesture.addPoint(last.x + last.width / 2, last.y + last.height / 2, time + 30);
-        ime.onSlideStop();
-        idle();
-        assertEquals("time", editor.getText().toString());
     }
 
     @Test

@@ -1,0 +1,177 @@
+package com.lorrelix.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.RecognitionService;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorrelix.StandInServer;
+import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.KeyboardView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** K5 slide typing, K2 language switching and K12 voice input, by touches on the shown keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardTouchTest extends ImeHost {
+    private long time = SystemClock.uptimeMillis();
+
+    private void start(int selectedIme) {
+        PreferenceUtils.putInt("SELECTED_IME", selectedIme);
+        startService(InputType.TYPE_CLASS_TEXT);
+    }
+
+    private KeyboardView view() {
+        return ime.getKeyboardView();
+    }
+
+    private Keyboard.Key key(int code) {
+        for (Keyboard.Key key : view().getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    /** A finger event at the middle of the key, moved by dx, after a step of ms. */
+    private void touch(int action, Keyboard.Key key, int dx, int ms) {
+        time += ms;
+        MotionEvent event = MotionEvent.obtain(time, time, action,
+                key.x + key.width / 2f + dx, key.y + key.height / 2f, 0);
+        view().dispatchTouchEvent(event);
+        event.recycle();
+        idle();
+    }
+
+    /** A finger slid over the letters' keys, lifted on the last one. */
+    private void slide(String letters) {
+        touch(MotionEvent.ACTION_DOWN, key(letters.charAt(0)), 0, 300);
+        for (int i = 1; i < letters.length(); i++) {
+            touch(MotionEvent.ACTION_MOVE, key(letters.charAt(i)), 0, 60);
+        }
+        touch(MotionEvent.ACTION_UP, key(letters.charAt(letters.length() - 1)), 0, 60);
+    }
+
+    private void tap(int code) {
+        touch(MotionEvent.ACTION_DOWN, key(code), 0, 300);
+        touch(MotionEvent.ACTION_UP, key(code), 0, 30);
+    }
+
+    private void type(String text) {
+        text.codePoints().forEach(this::tap);
+    }
+
+    /** A finger held on the key until its long press. */
+    private void longPress(int code) {
+        touch(MotionEvent.ACTION_DOWN, key(code), 0, 300);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        time += 500;
+        touch(MotionEvent.ACTION_UP, key(code), 0, 10);
+    }
+
+    private String layout() {
+        return ime.getKeyboardSwitcher().getCurrentImeCode();
+    }
+
+    private String text() {
+        return editor.getText().toString();
+    }
+
+    @Test
+    public void slidesOverLetterKeysTypeWords() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("slide_setting", Context.MODE_PRIVATE)
+                .edit().putBoolean("SP_SLIDE_INPUT_OPEN", true).apply();
+        start(2);
+        slide("time");
+        assertEquals("time", text());
+        slide("hello");
+        assertEquals("time hello", text());
+    }
+
+    @Test
+    public void aFlingOnSpaceKeepsTheWordAndSwitchesLanguage() {
+        start(2);
+        type("hi");
+        Keyboard.Key space = key(-7);
+        int step = space.width / 6;
+        touch(MotionEvent.ACTION_DOWN, space, -step, 300);
+        touch(MotionEvent.ACTION_MOVE, space, 0, 15);
+        touch(MotionEvent.ACTION_MOVE, space, step, 15);
+        touch(MotionEvent.ACTION_UP, space, 2 * step, 15);
+        assertEquals("persian", layout());
+        tap(-7);
+        type("\u0633\u0631");
+        assertEquals("hi \u0633\u0631", text());  // hi سر
+    }
+
+    @Test
+    public void theLanguageKeyListsTheGlobalKeyboardsAndThePickedOneIsFetchedAndTypes() throws Exception {
+        HttpServer server = StandInServer.start();
+        try {
+            start(2);
+            longPress(',');
+            LinearLayout list = (LinearLayout) ime.getPopupWindow().getContentView();
+            TextView arabic = (TextView) list.getChildAt(0);
+            assertEquals("\u0627\u0644\u0639\u0631\u0628\u064a\u0629", arabic.getText().toString());  // العربية
+            assertEquals(7, list.getChildCount());
+            arabic.performClick();
+            StandInServer.waitFor(() -> "global_arabic".equals(layout()));
+            assertEquals("global_arabic", layout());
+            type("\u0645\u0631");
+            assertEquals("\u0645\u0631", text());  // مر
+            assertEquals("global_arabic", PreferenceUtils.getString("CURRENT_GLOBAL_KEYBOARD", ""));
+        } finally {
+            StandInServer.stop(server);
+        }
+    }
+
+    @Test
+    public void aLongPressOnSpaceListensAndTypesWhatWasSaid() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.voice";
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.voice";
+        // A recogniser is installed: its activity and its service.
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        start(2);
+        longPress(-7);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("hello there")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        idle();
+        assertEquals("hello there", text());
+    }
+}
