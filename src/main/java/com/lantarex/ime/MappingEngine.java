@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lorrelix.keyboard.config.KeyboardConfig;
+import com.lorrelix.util.DictFiles;
 import com.lorrelix.util.WordCountUtils;
 
 import java.io.BufferedReader;
@@ -67,7 +68,10 @@ public class MappingEngine implements PredictionController.PredictionEngine {
     @Override
     public void loadDictionary(Context context) {
         words.clear();
-        try (InputStream in = context.getAssets().open("dict/" + layoutName + ".txt")) {
+        // A downloaded keyboard's word list is read where the download put it.
+        File online = new File(DictFiles.getOnlineDictPath(context, layoutName));
+        try (InputStream in = online.isFile() ? new FileInputStream(online)
+                : context.getAssets().open("dict/" + layoutName + ".txt")) {
             readLines(in, words);
             Engine.status = 0;
         } catch (IOException e) {

@@ -2,12 +2,13 @@ package com.lorrelix.util;
 
 import android.content.Context;
 
-import java.io.File;
-
-/** Where the downloaded (online) dictionaries are kept: files/onlineDict/&lt;name&gt;. */
+/**
+ * Where the downloaded (online) dictionaries are kept: the app's files folder, under the
+ * dictionary's name, where GlobalKeyboardManager looks for them.
+ */
 public class DictFiles {
 
     public static String getOnlineDictPath(Context context, String dictName) {
-        return new File(new File(context.getFilesDir(), "onlineDict"), dictName).getAbsolutePath();
+        return AppFileUtils.getFilePath(context, dictName);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrelix.ime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,6 +148,9 @@ public class KeyboardTouchTest extends ImeHost {
             assertEquals("global_arabic", layout());
             type("\u0645\u0631");
             assertEquals("\u0645\u0631", text());  // مر
+            // The fetched word list gives the predictions: مرحبا
+            List<Candidate> bar = ReflectionHelpers.getField(ime.getCandidateView(), "candidates");
+            assertTrue(bar.toString(), bar.stream().anyMatch(c -> "\u0645\u0631\u062d\u0628\u0627".equals(c.getText())));
             assertEquals("global_arabic", PreferenceUtils.getString("CURRENT_GLOBAL_KEYBOARD", ""));
         } finally {
             StandInServer.stop(server);

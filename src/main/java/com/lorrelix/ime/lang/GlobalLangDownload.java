@@ -9,7 +9,7 @@ import com.lorrelix.api.model.CommonListBean;
 import com.lorrelix.api.model.OnlineDictInfo;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.config.KeyboardConfig;
-import com.lorrelix.util.AppFileUtils;
+import com.lorrelix.util.DictFiles;
 import com.lorrelix.util.LogUtil;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public final class GlobalLangDownload {
                 for (OnlineDictInfo info : list.data.items) {
                     if (info != null && dictionary.equals(info.getLang()) && info.getUrl() != null) {
                         save(ApiClient.getApi().downloadResponse(info.getUrl()).execute().body(),
-                                new File(AppFileUtils.getFilePath(context, dictionary)));
+                                new File(DictFiles.getOnlineDictPath(context, dictionary)));
                         GlobalKeyboardManager.INSTANCE.setOnlineVersion(dictionary, info.getVersion());
                     }
                 }
