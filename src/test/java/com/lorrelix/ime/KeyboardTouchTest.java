@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lantarex.ime.PredictionController;
 import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
@@ -136,6 +137,8 @@ public class KeyboardTouchTest extends ImeHost {
     @Test
     public void theLanguageKeyListsTheGlobalKeyboardsAndThePickedOneIsFetchedAndTypes() throws Exception {
         HttpServer server = StandInServer.start();
+        // The engine reads the fetched list in this test's app files, not an earlier test's.
+        ReflectionHelpers.setStaticField(PredictionController.class, "instance", null);
         try {
             start(2);
             longPress(',');
@@ -150,7 +153,7 @@ public class KeyboardTouchTest extends ImeHost {
             assertEquals("\u0645\u0631", text());  // مر
             // The fetched word list gives the predictions: مرحبا
             List<Candidate> bar = ReflectionHelpers.getField(ime.getCandidateView(), "candidates");
-            assertTrue(bar.toString(), bar.stream().anyMatch(c -> "\u0645\u0631\u062d\u0628\u0627".equals(c.getText())));
+            assertTrue(bar.stream().anyMatch(c -> "\u0645\u0631\u062d\u0628\u0627".equals(c.getText())));
             assertEquals("global_arabic", PreferenceUtils.getString("CURRENT_GLOBAL_KEYBOARD", ""));
         } finally {
             StandInServer.stop(server);
