@@ -787,15 +787,17 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
 
         BackEffectManager.INSTANCE.apply(svgaDir, keyboardContainer);
-        backgroundView.setEffectDir(backDir);
-
         EffectHelper.getImageSize(dir);
-        // The background view is shown only when it reports an effect after setEffectDir, so this
-        // must follow that call.
-        if (backgroundView.hasEffect()) {
-            backgroundView.getView().setVisibility(View.VISIBLE);
-        } else {
-            backgroundView.getView().setVisibility(View.GONE);
+        // A device too old for effects has no background effect view (EffectHelper gives none).
+        if (backgroundView != null) {
+            backgroundView.setEffectDir(backDir);
+            // The background view is shown only when it reports an effect after setEffectDir, so
+            // this must follow that call.
+            if (backgroundView.hasEffect()) {
+                backgroundView.getView().setVisibility(View.VISIBLE);
+            } else {
+                backgroundView.getView().setVisibility(View.GONE);
+            }
         }
         GlEffectManager.refresh();
     }
