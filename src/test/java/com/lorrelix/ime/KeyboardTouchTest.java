@@ -83,8 +83,7 @@ public class KeyboardTouchTest extends ImeHost {
     }
 
     private void tap(int code) {
-        touch(MotionEvent.ACTION_DOWN, key(code), 0, 300);
-        touch(MotionEvent.ACTION_UP, key(code), 0, 30);
+        tap(view(), key(code));
     }
 
     private void type(String text) {
