@@ -125,6 +125,7 @@ import com.lorrelix.keyboard.KeyEffectManager;
 import com.lorrelix.keyboard.KeyIconCache;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardView;
+import com.lorrelix.keyboard.PointerTracker;
 import com.lorrelix.keyboard.config.ConfigFlags;
 import com.lorrelix.keyboard.config.ConfigManager;
 import com.lorrelix.keyboard.config.KeyboardConfig;
@@ -444,7 +445,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         PreferenceUtils.putInt(BaseApp.appContext, "CURRENT_KEYBOARD_TYPE", type);
         removeMiniSettingView();
         HandWriteConfig.INSTANCE.update(20);
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().reload();
         refreshKeyboardType();
         if (candidateController != null) {
@@ -2669,6 +2670,16 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
                 firebaseCrashlytics.recordException(e);
             }
+        } else if (name != null && globalLangPopup != null && globalLangPopup.isShowing()) {
+            // A keyboard picked in the language popup becomes the current global keyboard; one
+            // whose data is missing is fetched first.
+            GlobalKeyboardManager.INSTANCE.selectKeyboardByName(name);
+            KeyboardConfig picked = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo();
+            if (GlobalLangDownload.INSTANCE.isPending(picked)) {
+                GlobalLangDownload.INSTANCE.download(picked, () -> dismissCandidatePopup(true));
+            } else {
+                dismissCandidatePopup(true);
+            }
         }
     }
 
@@ -2789,7 +2800,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (sync) EnFrLayout.getInstance().saveEnabled(EnFrLayout.getInstance().isEnabled());
         boolean isEnFr = EnFrLayout.getInstance().isEnabled();
         imeSettings.selectedIme = isEnFr ? 15 : 2;
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -2889,6 +2900,11 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 keyboardContainer.getKeyboardView().getLocationOnScreen(location);
                 key.pressed = false;
                 showGlobalLangPopup(key.x + location[0], key.y + location[1], "longPress");
+                return true;
+            } else if (key.showSpaceVoiceIcon) {
+                // The space key with the voice icon starts voice input on a long press.
+                key.pressed = false;
+                handleVoiceKey(key);
                 return true;
             } else if (key.isLayoutToggle) {
                 // The first candidate is committed and key state reset before the layout switches,
@@ -3156,7 +3172,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void onKeyboardTypeChanged() {
-        ((BaseApp) BaseApp.appContext).initKeyboardConfigs();
+        ((BaseApp) BaseApp.appContext).onKeyboardTypeChanged();
         getKeyboardSwitcher().clear();
         refreshKeyboardType();
     }
@@ -3437,7 +3453,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void refreshKeyboard(int type) {
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.initKeyboardConfigs();
+        baseApp.onKeyboardTypeChanged();
         // Config is reloaded before keyboards so the rebuilt keyboards read the fresh config.
         getKeyboardSwitcher().reload();
         refreshKeyboardType();
@@ -3522,7 +3538,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // used elsewhere.
         KeyboardLayoutUpdater.updateLayout(request);
         BaseApp baseApp = (BaseApp) BaseApp.appContext;
-        baseApp.initKeyboardConfigs();
+        baseApp.onKeyboardTypeChanged();
         getKeyboardSwitcher().reload();
         if (changedKeyboard) {
             refreshKeyboardType();
@@ -3762,7 +3778,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 candidateController.clear();
                 imeSettings.selectedIme = GlobalKeyboardManager.INSTANCE.getCurrentKeyboardInfo().getImeCode();
                 BaseApp baseApp = (BaseApp) BaseApp.appContext;
-                baseApp.initKeyboardConfigs();
+                baseApp.onKeyboardTypeChanged();
                 getKeyboardSwitcher().reload();
                 refreshKeyboardType();
                 onKeyboardTypeChanged();
@@ -4398,6 +4414,8 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         updateShiftState(false);
         if (keyboardContainer != null) {
             (globalLangPopup = new GlobalLangPopup(this, this)).showAtLocation(keyboardContainer, 51, x, y);
+            // The language popup is the candidate popup whose dismissal applies a picked keyboard.
+            candidatePopup = globalLangPopup;
             new EventTracker(getApplication()).event("On_Global_Key").param("Entry", entry).send();
         }
     }
@@ -5471,6 +5489,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         candidateController.onKeyboardChanged();
         ImeStatus.currentKeyboardId = keyboard.getId();
         SlideManager.getInstance().setSlideSupported(keyboard.getLayoutInfo().isSlideSupported());
+        setSlideEnabled(SlideManager.getInstance().isSlideEnabled());
         ToolbarState.get(this).updateToolbar();
         ToolbarState.get(this).updateSuggestionBar();
         ToolbarState.get(this).updateNumberRow();
@@ -6246,7 +6265,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Override
     public void setSlideEnabled(boolean startSlideEnabled) {
-        SlideManager.getInstance().setSlideSupported(startSlideEnabled);
+        PointerTracker.setSlideEnabled(startSlideEnabled);
     }
 
     @Override
