@@ -8,6 +8,7 @@ import android.widget.Switch;
 
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.SimpleSeekBarChangeListener;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.softkeyboard.iran.R;
 
@@ -65,15 +66,7 @@ public class VoVSettingActivity extends BaseActivity {
     private void bindSeekBar(int id, String key, int value) {
         SeekBar view = findViewById(id);
         view.setProgress(value);
-        view.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
+        view.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 PreferenceUtils.putInt(VoVSettingActivity.this, key, seekBar.getProgress());
