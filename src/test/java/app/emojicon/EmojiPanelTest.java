@@ -163,6 +163,13 @@ public class EmojiPanelTest extends ImeHost {
         layout(inputView);
         find(inputView.findViewById(R.id.emoji_search_candidate), "🌹").performClick();
         assertEquals("🌹", editor.getText().toString());
+
+        // A word left in the search field stays there once ✕ closes it: the next letter goes to the editor alone.
+        type("بپ");
+        find(inputView, "✕").performClick();
+        idle();
+        type("ب");
+        assertEquals("🌹ب", editor.getText().toString());
     }
 
     @Test

@@ -3358,6 +3358,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             emojiSearchView.clearSearch();
             emojiSearchView.resetState();
         }
+        candidateController.resetComposing(0, false);
         PreferenceUtils.putBoolean(this, "IS_EMOJI_SEARCH_OPEN", false);
         updateShiftState(false);
         // Passes the current type as both old and new, plus the current layout id and number-row

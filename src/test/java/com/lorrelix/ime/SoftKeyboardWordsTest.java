@@ -166,6 +166,14 @@ public class SoftKeyboardWordsTest extends ImeHost {
             pickFirst(bar);
             assertEquals(persian, editor.getText().toString());
             assertEquals("", field.getText().toString());
+
+            // The next phrase typed is translated and committed alone.
+            type("thank you friend");
+            assertEquals("thank you friend", field.getText().toString());
+            String thanks = "\u0645\u062a\u0634\u06a9\u0631\u0645 \u062f\u0648\u0633\u062a";  // متشکرم دوست
+            StandInServer.waitFor(() -> words(bar).contains(thanks));
+            pickFirst(bar);
+            assertEquals(persian + thanks, editor.getText().toString());
         } finally {
             StandInServer.stop(server);
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrelix.baselibrary.SoftKeyboardContext;
+import com.lorrelix.ime.LorrelixSoftKeyboard;
 import com.lorrelix.ime.area.InputAreaHelper;
 import com.lorrelix.setting.StringCallback;
 import com.lorrelix.softkeyboard.translate.TranslateHelper;
@@ -120,6 +121,7 @@ public class TranslateCandidateView extends FrameLayout {
             // To the app's editor, not to this field that the keys type into.
             SoftKeyboardContext.getInstance().getEditorConnection().commitText(results.get(position), 1);
             editText.setText("");
+            ((LorrelixSoftKeyboard) SoftKeyboardContext.getInstance()).getCandidateManager().resetComposing(0, false);
         }
         clearResult();
     }
