@@ -68,8 +68,10 @@ public class QuickLayout extends FrameLayout {
         emptyTips.setGravity(Gravity.CENTER);
         addView(emptyTips, new LayoutParams(below));
         LinearLayout bar = new LinearLayout(getContext());
-        bar.addView(button("Clipboard", v -> switchMode(true)), new LinearLayout.LayoutParams(0, -1, 1));
-        bar.addView(button("Quick text", v -> switchMode(false)), new LinearLayout.LayoutParams(0, -1, 1));
+        bar.addView(button(getContext().getString(R.string.quick_layout_clipboard), v -> switchMode(true)),
+                new LinearLayout.LayoutParams(0, -1, 1));
+        bar.addView(button(getContext().getString(R.string.quick_layout_quick_text), v -> switchMode(false)),
+                new LinearLayout.LayoutParams(0, -1, 1));
         bar.addView(button("+", v -> add()), new LinearLayout.LayoutParams(barHeight, -1));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight, Gravity.TOP));
     }
@@ -212,9 +214,10 @@ public class QuickLayout extends FrameLayout {
             });
             if (pasteMode && i < clips.size()) {
                 final PasteInfo clip = clips.get(i);
-                row.addView(button(clip.getLock() ? "Unpin" : "Pin",
+                row.addView(button(getContext().getString(clip.getLock() ? R.string.quick_layout_unpin
+                                : R.string.quick_layout_pin),
                         v -> PasteHistory.pin(getContext().getApplicationContext(), clip.getId(), !clip.getLock(), this::reload)));
-                row.addView(button("Edit", v -> {
+                row.addView(button(getContext().getString(R.string.quick_layout_edit), v -> {
                     PasteEditActivity.startWithData(getContext(), clip.getId(), clip.getInfo());
                     dismiss();
                 }));

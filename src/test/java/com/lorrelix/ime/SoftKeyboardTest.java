@@ -172,10 +172,10 @@ public class SoftKeyboardTest extends ImeHost {
     }
 
     /** Opens the mini settings from the candidate bar (they open on the next frame) and taps an item. */
-    private void miniSetting(String item) {
+    private void miniSetting(int item) {
         tapBarButton(R.id.setting);
         ime.getKeyboardContainer().getViewTreeObserver().dispatchOnPreDraw();
-        tap(inputView.findViewById(R.id.mini_setting_view_root), item);
+        tap(inputView.findViewById(R.id.mini_setting_view_root), ime.getString(item));
     }
 
     /** Taps the item of the popup shown last over the keys. */
@@ -187,11 +187,11 @@ public class SoftKeyboardTest extends ImeHost {
     public void oneHandPopupPutsTheKeysLeftAndNormalBringsThemBack() {
         startService(InputType.TYPE_CLASS_TEXT);
         int full = keyboardWidth();
-        miniSetting("One hand");
-        tapPopup("Left");
+        miniSetting(R.string.mini_setting_one_hand);
+        tapPopup(ime.getString(R.string.quick_tool_left));
         assertTrue(keyboardWidth() + " < " + full, keyboardWidth() < full);
         assertEquals(0, ime.getKeyboardContainer().getKeyboardLayout().getLeft());
-        miniSetting("One hand");
+        miniSetting(R.string.mini_setting_one_hand);
         tapPopup("▭");
         assertEquals(full, keyboardWidth());
     }
@@ -199,7 +199,7 @@ public class SoftKeyboardTest extends ImeHost {
     @Test
     public void floatItemFloatsTheKeyboardAndItsCloseHandleDocksIt() {
         startService(InputType.TYPE_CLASS_TEXT);
-        miniSetting("Float");
+        miniSetting(R.string.mini_setting_float);
         assertTrue(FloatingKeyboard.isFloating());
         View close = ime.getWindow().getWindow().getDecorView().findViewById(R.id.float_close);
         close.performClick();
@@ -212,7 +212,7 @@ public class SoftKeyboardTest extends ImeHost {
         startService(InputType.TYPE_CLASS_TEXT);
         layOut();
         int height = ime.getKeyboardView().getHeight();
-        miniSetting("Height");
+        miniSetting(R.string.mini_setting_height);
         tapPopup("+");
         layOut();
         assertTrue(ime.getKeyboardView().getHeight() + " > " + height, ime.getKeyboardView().getHeight() > height);

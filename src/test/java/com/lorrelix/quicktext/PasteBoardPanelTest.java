@@ -106,7 +106,8 @@ public class PasteBoardPanelTest extends ImeHost {
         copy("keep me");
         QuickLayout first = openBoard(1);
         rowButton(first, 0, 1).performClick();
-        waitFor(() -> rows(first).getChildCount() == 1 && "Unpin".equals(((TextView) rowButton(first, 0, 1)).getText()));
+        waitFor(() -> rows(first).getChildCount() == 1
+                && context.getString(R.string.quick_layout_unpin).equals(((TextView) rowButton(first, 0, 1)).getText()));
         for (int i = 1; i <= 5; i++) {
             copy("clip " + i);
         }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.view.ViewHost;
 
 /** The mini settings panel over the keys: a grid of keyboard features, handled by MiniSettingClickHandler. */
@@ -21,8 +22,9 @@ public class MiniSettingViews extends FrameLayout {
     public static final int ITEM_FLOATING = 6;
     public static final int ITEM_HEIGHT = 7;
 
-    private static final String[] LABELS = {"Layout", "Text size", "One hand", "Tools", "Night", "Game mode",
-            "Float", "Height"};
+    private static final int[] LABELS = {R.string.mini_setting_layout, R.string.text_setting_title,
+            R.string.mini_setting_one_hand, R.string.mini_setting_tools, R.string.mini_setting_night,
+            R.string.mini_setting_game_mode, R.string.mini_setting_float, R.string.mini_setting_height};
 
     public MiniSettingViews(Context context) {
         super(context);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorrelix.pic.ToolPopupHost;
 import com.lorrelix.keyboard.config.ConfigFlags;
+import com.lorrelix.softkeyboard.iran.R;
 
 /**
  * The keyboard mode popup (one hand left, normal, split, full width, one hand right) shown over
@@ -24,7 +25,6 @@ public class QuickToolPopup extends PopupWindow {
             ConfigFlags.MODE_FULL_WIDTH, ConfigFlags.MODE_NORMAL};
     private static final int[] SIDES = {ConfigFlags.ONE_HAND_LEFT, ConfigFlags.ONE_HAND_NONE, ConfigFlags.ONE_HAND_NONE,
             ConfigFlags.ONE_HAND_NONE, ConfigFlags.ONE_HAND_RIGHT};
-    private static final String[] LABELS = {"Left", "▭", "▭ ▭", "▬", "Right"};
 
     private final View anchor;
     private final int heightOffset;
@@ -35,6 +35,8 @@ public class QuickToolPopup extends PopupWindow {
         this.anchor = anchor;
         this.heightOffset = heightOffset;
         Context context = anchor.getContext();
+        String[] labels = {context.getString(R.string.quick_tool_left), "▭", "▭ ▭", "▬",
+                context.getString(R.string.quick_tool_right)};
         LinearLayout row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER);
         row.setBackgroundColor(0xFFECEFF1);
@@ -42,7 +44,7 @@ public class QuickToolPopup extends PopupWindow {
             final int mode = MODES[i];
             final int side = SIDES[i];
             TextView button = new TextView(context);
-            button.setText(LABELS[i]);
+            button.setText(labels[i]);
             button.setTextSize(orientation == Configuration.ORIENTATION_LANDSCAPE ? 16 : 20);
             button.setGravity(Gravity.CENTER);
             button.setPadding(0, 32, 0, 32);
