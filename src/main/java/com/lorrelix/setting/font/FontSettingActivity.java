@@ -77,6 +77,7 @@ public class FontSettingActivity extends BaseActivity {
                     Environment.getInstance().setEnglishFont(font);
                 }else {
                     PreferenceUtils.putString(FontSettingActivity.this, "DEFAULT_FONT", font);
+                    PreferenceUtils.putString(FontSettingActivity.this, "CURRENT_GLOBAL_FONT", font);
                     Environment.getInstance().setFont(font);
                 }
                 adapter.notifyDataSetChanged();

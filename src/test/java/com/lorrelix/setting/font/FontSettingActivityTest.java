@@ -45,11 +45,21 @@ public class FontSettingActivityTest extends com.lorrelix.ime.ImeHost {
         assertEquals(InputTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("dialog", test.getStringExtra("font_extra"));
 
-        // a keyboard started afterwards (its own process) draws its keys in the stored font
-        Environment.getInstance().setFont("default");
+        // the launcher started again, then a keyboard (each its own process): its keys are drawn in the stored font
+        assertNotNull(keyTypefaceAfterRestart("irsans.ttf"));
+
+        // the system font chosen again: the keys are drawn in the default typeface
+        activity = Robolectric.buildActivity(FontSettingActivity.class).setup().get();
+        list(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(keyTypefaceAfterRestart("default"));
+    }
+
+    private android.graphics.Typeface keyTypefaceAfterRestart(String font) {
+        Environment.getInstance().setFont("none");
+        Robolectric.buildActivity(com.lorrelix.MainActivity.class).setup();
         startService(android.text.InputType.TYPE_CLASS_TEXT);
-        assertEquals("irsans.ttf", Environment.getInstance().getFont());
-        assertNotNull(((com.lorrelix.keyboard.KeyboardView) inputView.findViewById(R.id.keyboard_view)).getKeyTypeface());
+        assertEquals(font, Environment.getInstance().getFont());
+        return ((com.lorrelix.keyboard.KeyboardView) inputView.findViewById(R.id.keyboard_view)).getKeyTypeface();
     }
 
     @Test
