@@ -3,6 +3,9 @@ package com.lantarex.ime;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lorrelix.ime.area.KeyboardLayoutUtils;
+import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.keyboard.config.KeyboardApp;
 import com.lorrelix.keyboard.config.KeyboardConfig;
 import com.lorrelix.util.DictFiles;
 import com.lorrelix.util.WordCountUtils;
@@ -40,6 +43,8 @@ public class MappingEngine implements PredictionController.PredictionEngine {
     private final List<String> results = new ArrayList<>();
     private final List<String> history = new ArrayList<>();
     private int customType;
+    /** The language (ime code) whose user words are loaded; its keyboard gives the letters. */
+    private int imeCode;
     private int state = PredictionController.STATE_IDLE;
     private int cursorMode;
     private int mode;
@@ -180,6 +185,7 @@ public class MappingEngine implements PredictionController.PredictionEngine {
     /** Loads the user words of one key type for the language (ime code). */
     @Override
     public void onCodeSent(int code, int type) {
+        imeCode = code;
         if (context == null || type < 0 || type >= customWords.length) return;
         customWords[type].clear();
         File file = new File(context.getFilesDir(), WordCountUtils.getKeyText(code, type) + ".txt");
@@ -235,13 +241,23 @@ public class MappingEngine implements PredictionController.PredictionEngine {
         return index >= 0 && index < list.size() ? list.get(index) : null;
     }
 
-    /** The letters the dictionary's words are made of. */
+    /** The letters of the dictionary's words and of the language's keyboard (its letter keys and their popups). */
     @Override
     public String getCurrentWordEngine() {
         Set<Character> letters = new LinkedHashSet<>();
         for (String word : words) {
             for (int i = 0; i < word.length(); i++) {
                 letters.add(word.charAt(i));
+            }
+        }
+        String keyboardName = KeyboardLayoutUtils.getKeyboardNameForImeCode(imeCode);
+        for (KeyboardConfig config : KeyboardApp.instance.getKeyboardConfigSet().getConfigs()) {
+            if (!config.getName().equals(keyboardName)) continue;
+            for (Keyboard.Key key : new Keyboard(context, config.getXmlRes()).getKeys()) {
+                String typed = (char) key.codes[0] + (key.popupCharacters != null ? key.popupCharacters.toString() : "");
+                for (int i = 0; i < typed.length(); i++) {
+                    if (Character.isLetter(typed.charAt(i))) letters.add(typed.charAt(i));
+                }
             }
         }
         StringBuilder sb = new StringBuilder();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -89,20 +90,49 @@ public class KeyboardSettingsScreensTest extends ImeHost {
         english.performClick();
     }
 
-    @Test
-    public void wordAddedOnTheScreenIsOfferedWhileTyping() {
-        EnginePredictActivity screen = open("enginePredict", EnginePredictActivity.class);
-        ViewGroup container = screen.findViewById(R.id.engine_container);
-        ViewGroup englishWords = (ViewGroup) container.getChildAt(container.getChildCount() - 1);
-        englishWords.findViewById(R.id.user_dict_add).performClick();
+    /** The user words group of the screen (0 Persian, 1 English). */
+    private static ViewGroup wordsGroup(int index) {
+        ViewGroup container = open("enginePredict", EnginePredictActivity.class).findViewById(R.id.engine_container);
+        return (ViewGroup) container.getChildAt(container.getChildCount() - 2 + index);
+    }
+
+    /** Types the word in the group's add dialog and saves; gives the words the group then lists. */
+    private static List<String> add(ViewGroup group, String word) {
+        group.findViewById(R.id.user_dict_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.user_dict_et)).setText("helpdesk");
+        ((EditText) dialog.findViewById(R.id.user_dict_et)).setText(word);
         dialog.findViewById(R.id.adb_positive).performClick();
         idle();
-        TextView shown = (TextView) ((ViewGroup) englishWords.findViewById(R.id.user_dict_words)).getChildAt(0);
-        assertEquals("helpdesk", shown.getText().toString());
+        List<String> words = new ArrayList<>();
+        ViewGroup list = group.findViewById(R.id.user_dict_words);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            words.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return words;
+    }
 
-        assertTrue(typeOnEnglish("hel").contains("helpdesk"));
+    @Test
+    public void wordAddedOnTheScreenIsOfferedWhileTyping() {
+        ViewGroup englishWords = wordsGroup(1);
+        add(englishWords, "helpdesk");
+        // j, x and z are in no word of the bundled list, but on the keyboard.
+        add(englishWords, "helix");
+        assertTrue(add(englishWords, "jazz").containsAll(List.of("helpdesk", "helix", "jazz")));
+
+        assertTrue(typeOnEnglish("hel").containsAll(List.of("helpdesk", "helix")));
+        assertTrue(typeOnEnglish("jaz").contains("jazz"));
+    }
+
+    @Test
+    public void persianWordWithLettersTheWordListLacksIsAdded() {
+        String word = "\u067e\u0698\u0648\u0647\u0634";  // پژوهش: no word of persianios.txt has پ or ژ
+        assertTrue(add(wordsGroup(0), word).contains(word));
+    }
+
+    @Test
+    public void wordStartingWithADigitIsRefused() {
+        assertFalse(add(wordsGroup(1), "1abc").contains("1abc"));
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.user_dict_verify).getVisibility());
     }
 
     @Test
