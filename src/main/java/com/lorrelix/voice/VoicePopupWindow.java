@@ -1,6 +1,5 @@
 package com.lorrelix.voice;
 
-import android.inputmethodservice.InputMethodService;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +7,7 @@ import android.view.inputmethod.InputConnection;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorrelix.ime.SoftKeyboardSwitchedListener;
 import com.lorrelix.softkeyboard.iran.R;
 
 /**
@@ -15,10 +15,10 @@ import com.lorrelix.softkeyboard.iran.R;
  * recognized text is committed to the editor; the panel then closes. A tap closes it too.
  */
 public class VoicePopupWindow extends PopupWindow {
-    private final InputMethodService service;
+    private final SoftKeyboardSwitchedListener service;
     private final TextView stateText;
 
-    public VoicePopupWindow(InputMethodService service, View anchor) {
+    public VoicePopupWindow(SoftKeyboardSwitchedListener service, View anchor) {
         super(service);
         this.service = service;
         stateText = new TextView(service);
@@ -35,7 +35,7 @@ public class VoicePopupWindow extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
         stateText.setText(R.string.voice_listening);
-        VoiceManager.start(service, null, new VoiceManager.Callback() {
+        VoiceManager.start(service, service.getLanguageSuffix(), new VoiceManager.Callback() {
             @Override
             public void onResult(String text) {
                 InputConnection ic = service.getCurrentInputConnection();

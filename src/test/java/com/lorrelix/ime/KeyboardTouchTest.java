@@ -98,6 +98,16 @@ public class KeyboardTouchTest extends ImeHost {
         touch(MotionEvent.ACTION_UP, key(code), 0, 10);
     }
 
+    /** A finger flung to the right over the space key. */
+    private void flingSpace() {
+        Keyboard.Key space = key(-7);
+        int step = space.width / 6;
+        touch(MotionEvent.ACTION_DOWN, space, -step, 300);
+        touch(MotionEvent.ACTION_MOVE, space, 0, 15);
+        touch(MotionEvent.ACTION_MOVE, space, step, 15);
+        touch(MotionEvent.ACTION_UP, space, 2 * step, 15);
+    }
+
     private String layout() {
         return ime.getKeyboardSwitcher().getCurrentImeCode();
     }
@@ -121,12 +131,7 @@ public class KeyboardTouchTest extends ImeHost {
     public void aFlingOnSpaceKeepsTheWordAndSwitchesLanguage() {
         start(2);
         type("hi");
-        Keyboard.Key space = key(-7);
-        int step = space.width / 6;
-        touch(MotionEvent.ACTION_DOWN, space, -step, 300);
-        touch(MotionEvent.ACTION_MOVE, space, 0, 15);
-        touch(MotionEvent.ACTION_MOVE, space, step, 15);
-        touch(MotionEvent.ACTION_UP, space, 2 * step, 15);
+        flingSpace();
         assertEquals("persian", layout());
         tap(-7);
         type("\u0633\u0631");
@@ -175,10 +180,19 @@ public class KeyboardTouchTest extends ImeHost {
                 new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
         start(2);
         longPress(-7);
+        assertEquals("en", listening().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("hello there")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        listening().triggerOnResults(results);
         idle();
         assertEquals("hello there", text());
+        // On the Persian keyboard the recogniser listens for Persian.
+        flingSpace();
+        longPress(-7);
+        assertEquals("fa", listening().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    private static ShadowSpeechRecognizer listening() {
+        return shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 }
