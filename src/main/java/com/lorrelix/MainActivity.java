@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
 
             @Override
             public void onLongPress(MotionEvent e) {
-                Intent intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.SkinForUiAvtivity");
+                Intent intent = new Intent(MainActivity.this, SkinForUiAvtivity.class);
                 startActivity(intent);
             }
 
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         case 0:
                             break;
                         case 1:
-                            Intent intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.ExpressSkinTestActivity");
+                            Intent intent = new Intent(MainActivity.this, ExpressSkinTestActivity.class);
                             startActivity(intent);
                             break;
                         case 2:
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                             startActivity(intent);
                             break;
                         case 3:
-                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.KeyAnimatorTestActivity");
+                            intent = new Intent(MainActivity.this, KeyAnimatorTestActivity.class);
                             startActivity(intent);
                             break;
                         case 4:
@@ -420,14 +420,14 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                             ExpressMkrActivityForEdit.start(MainActivity.this, false);
                             break;
                         case 6:
-                            intent = new Intent().setClassName(MainActivity.this, "com.lorrelix.JexlUtilTest");
+                            intent = new Intent(MainActivity.this, JexlUtilTest.class);
                             startActivity(intent);
                             break;
                         case 7:
-                            startActivity(new Intent().setClassName(MainActivity.this, "com.lorrelix.CombineEmojiActivity"));
+                            startActivity(new Intent(MainActivity.this, CombineEmojiActivity.class));
                             break;
                         case 8:
-                            startActivity(new Intent().setClassName(MainActivity.this, "com.lorrelix.SkinDialogTest"));
+                            startActivity(new Intent(MainActivity.this,SkinDialogTest.class));
                         default:
                             break;
                     }
