@@ -34,7 +34,7 @@ fun updateLayout(changeInfo: ChangeInfo) {
     var targetX = PositionStore.getX()
     var targetY = PositionStore.getY()
     if (changeInfo.isNumberRowToggle()) {
-        val numberRowLatest = PreferenceUtils.getBoolean("IS_NUMBER_ROW", false)
+        val numberRowLatest = !PreferenceUtils.getBoolean("IS_NUMBER_ROW", false)
         if (numberRowLatest) {
             front += height
         } else {
