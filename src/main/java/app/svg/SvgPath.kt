@@ -92,7 +92,7 @@ class SvgPath(originValue: String) {
         // 40" gives "M", "10 20", "L", "30 40".
         val value: StringTokenizer = StringTokenizer(
             property,
-            "MLHVCSQRAZmlhvcsqraz", true
+            "MLHVCSQTAZmlhvcsqtaz", true
         )
         // Starts as "", not null, so numbers before any command letter match no command and draw
         // nothing.
