@@ -7,6 +7,8 @@ import app.geometry.Point3F
 class SvgPath(originValue: String) {
     private var path: Path? = null
 
+    private var currentPoint: Point3F = Point3F(0f, 0f, 0f)
+
     /**
      * Commas become spaces so one space-delimited tokenizer splits every coordinate list.
      */
@@ -38,7 +40,6 @@ class SvgPath(originValue: String) {
             }
         } catch (e: Exception) {
         }
-        var currentPoint: Point3F = Point3F(0f, 0f, 0f)
         if (command == "M") {
             finalPath.moveTo(x, y)
             currentPoint = Point3F(x, y, 0f)
@@ -48,28 +49,38 @@ class SvgPath(originValue: String) {
         }
         if (command == "L") {
             finalPath.lineTo(x, y)
+            currentPoint = Point3F(x, y, 0f)
         } else if (command == "l") {
             finalPath.rLineTo(x, y)
+            currentPoint = Point3F(currentPoint.x + x, currentPoint.y + y, 0f)
         }
         if (command == "C") {
             finalPath.cubicTo(x, y, x1, y1, x2, y2)
+            currentPoint = Point3F(x2, y2, 0f)
         } else if (command == "c") {
             finalPath.rCubicTo(x, y, x1, y1, x2, y2)
+            currentPoint = Point3F(currentPoint.x + x2, currentPoint.y + y2, 0f)
         }
         if (command == "Q") {
             finalPath.quadTo(x, y, x1, y1)
+            currentPoint = Point3F(x1, y1, 0f)
         } else if (command == "q") {
             finalPath.rQuadTo(x, y, x1, y1)
+            currentPoint = Point3F(currentPoint.x + x1, currentPoint.y + y1, 0f)
         }
         if (command == "H") {
             finalPath.lineTo(x, currentPoint.y)
+            currentPoint = Point3F(x, currentPoint.y, 0f)
         } else if (command == "h") {
             finalPath.rLineTo(x, 0f)
+            currentPoint = Point3F(currentPoint.x + x, currentPoint.y, 0f)
         }
         if (command == "V") {
             finalPath.lineTo(currentPoint.x, x)
+            currentPoint = Point3F(currentPoint.x, x, 0f)
         } else if (command == "v") {
             finalPath.rLineTo(0f, x)
+            currentPoint = Point3F(currentPoint.x, currentPoint.y + x, 0f)
         }
         if (command == "Z") {
             finalPath.close()
