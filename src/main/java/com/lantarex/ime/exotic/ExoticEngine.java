@@ -85,7 +85,8 @@ public class ExoticEngine implements ImeConfig.EngineListener {
     private static final String bufferT9Name = "BufferT9";
 
     /**
-     * Per-language load flags. Only "english" and "persianios" are tracked, see setLoadedFlag.
+     * Per-language load flags. "english" and "persianios" have their own; other languages share
+     * otherLoaded, see setLoadedFlag.
      */
     private volatile boolean englishLoaded;
     private volatile boolean persianLoaded;
@@ -204,13 +205,15 @@ public class ExoticEngine implements ImeConfig.EngineListener {
     }
 
     /**
-     * Only "english" and "persianios" have flags; any other language is left untouched.
+     * "english" and "persianios" have their own flags; any other language sets otherLoaded.
      */
     private void setLoadedFlag(boolean loaded) {
         if ("english".equals(language)) {
             englishLoaded = loaded;
         } else if ("persianios".equals(language)) {
             persianLoaded = loaded;
+        } else {
+            otherLoaded = loaded;
         }
     }
 
