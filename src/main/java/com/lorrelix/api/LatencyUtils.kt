@@ -39,7 +39,11 @@ class LatencyUtils private constructor() {
                         mapOf("url" to probe.url, "time" to time)
                     }
                     if (times.isNotEmpty()) {
-                        ApiClient.api.reportLatencyData(datas = Gson().toJson(times), zpid = DeviceInfo.getWorkerId(BaseApp.appContext))
+                        try {
+                            ApiClient.api.reportLatencyData(datas = Gson().toJson(times), zpid = DeviceInfo.getWorkerId(BaseApp.appContext))
+                        } catch (e: Exception) {
+                            // a report not sent is dropped; the next round sends its own
+                        }
                     }
                     if (interval > 0) {
                         delay(interval * 1000L)
