@@ -242,7 +242,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int nightFlags = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
-        if (nightFlags == Configuration.UI_MODE_NIGHT_YES) {
+        if (nightFlags == Configuration.UI_MODE_NIGHT_YES || nightFlags == Configuration.UI_MODE_NIGHT_NO) {
             ThemeUtils.onConfigChanged();
         }
     }

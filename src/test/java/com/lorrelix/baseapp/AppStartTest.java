@@ -20,6 +20,7 @@ import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.ChannelUtils;
 import com.lorrelix.baselibrary.utils.FlagUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
+import com.lorrelix.baselibrary.utils.ThemeUtils;
 import com.lorrelix.common.util.info.ChannelStatReporter;
 import com.lorrelix.ime.statistics.StatisticsReporter;
 import com.lorrelix.keyboard.config.KeyboardApp;
@@ -134,6 +135,17 @@ public class AppStartTest {
 
     private static void setInitialized(boolean initialized) {
         AppInitializer.getInstance().setInitialized(initialized);
+    }
+
+    @Test
+    public void leavingDarkModeTurnsTheNightDimmingOff() {
+        RuntimeEnvironment.setQualifiers("+night");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertTrue(ThemeUtils.isDarkMode());
+
+        RuntimeEnvironment.setQualifiers("+notnight");
+        app.onConfigurationChanged(app.getResources().getConfiguration());
+        assertFalse(ThemeUtils.isDarkMode());
     }
 
     private static void init(Context context) {
