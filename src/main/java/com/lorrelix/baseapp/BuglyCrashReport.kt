@@ -26,7 +26,7 @@ fun saveException(e: Exception?) {
     if (e == null){
         return
     }
-    save2File(0, e.message, e.message, e.stackTraceToString())
+    save2File(1, e.javaClass.name, e.message, e.stackTraceToString())
 }
 
 private fun save2File(crashType: Int, errorType: String?, errorMessage: String?, errorStack: String?) {
