@@ -30,7 +30,7 @@ public class SkinUpdater {
         if (skin.getVer_code() < remoteVer) {
             return ApiClient.getApi().fetchUrl(remote.getUpdate_url());
         }
-        return null;
+        return Observable.empty();
     }
 
     private static Boolean downloadSkinPackage(String dir, File file, ResponseBody body)
@@ -64,6 +64,7 @@ public class SkinUpdater {
                 return false;
             } finally {
                 output.close();
+                input.close();
             }
         } catch (Exception e) {
             file.delete();
