@@ -39,6 +39,7 @@ public class LorrelixToolbar extends FrameLayout {
         // does nothing.
         if (t != null) {
             int layoutResId = t.getResourceId(R.styleable.lorrelix_toolbar_layoutResId, R.layout.def_toolbar_layout);
+            t.recycle();
             // inflate with this as root attaches the layout and returns this toolbar, so
             // contentView is the toolbar itself rather than the layout's root view.
             contentView = (ViewGroup) LayoutInflater.from(getContext()).inflate(layoutResId, this);
