@@ -176,13 +176,15 @@ class NetImageActivity : BaseActivity() {
                     val file = withContext(Dispatchers.Default) {
                         ImageLoader.downloadToFile(applicationContext, bean.url)
                     }
-                    // The flag is cleared only by the panel's cancel listener, so a cancel during
+                    // The flag is cleared by the panel's cancel listener, so a cancel during
                     // the download skips opening the crop screen.
                     if (bean.isSelected) {
                         dismissProgressIfShowing()
                         launchCrop(file, bean.author)
                     }
                 } catch (e: Exception) {
+                    bean.isSelected = false
+                    dismissProgressIfShowing()
                     ToastUtil.showToast(applicationContext, getString(R.string.opera_fail))
                 }
             }

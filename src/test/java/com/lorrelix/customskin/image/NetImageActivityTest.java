@@ -1,10 +1,13 @@
 package com.lorrelix.customskin.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The web photos screen lists the stand-in server's photos for its search word. */
@@ -43,5 +48,29 @@ public class NetImageActivityTest {
         assertEquals("Reza Karimi", forest.getAuthor());
         assertEquals(1620f / 1080f, forest.getRatio(), 0.001f);
         assertTrue(forest.getUrl().endsWith("/photos/forest.png"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDownloadedLeavesTheScreenUsable() throws Exception {
+        NetImageActivity activity = Robolectric.buildActivity(NetImageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        @SuppressWarnings("unchecked")
+        BaseQuickAdapter<NetImageBean, ?> adapter = (BaseQuickAdapter<NetImageBean, ?>) list.getAdapter();
+        StandInServer.waitFor(() -> !adapter.getData().isEmpty());
+        // A photo the server no longer has: its download fails.
+        String gone = SERVER.url() + "/photos/gone.png";
+        NetImageBean photo = new NetImageBean(1.5f, gone, gone, "Sara Ahmadi", false);
+        adapter.replaceData(Collections.singletonList(photo));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        StandInServer.waitFor(() -> !panel.isShowing());
+
+        assertFalse(panel.isShowing());
+        assertFalse(photo.isSelected());
     }
 }
