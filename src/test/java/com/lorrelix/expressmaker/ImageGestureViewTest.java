@@ -103,8 +103,13 @@ public class ImageGestureViewTest {
     }
 
     @Test
-    public void aTouchOutsideHidesTheFrame() {
+    public void aTouchOutsideHidesTheFrameAndItsDeleteCorner() {
         touch(MotionEvent.ACTION_DOWN, 500, 500);
         assertFalse(view.isShowBorder());
+
+        float left = 100 - ImageGestureView.stickerPadding;
+        touch(MotionEvent.ACTION_DOWN, left, left);
+        touch(MotionEvent.ACTION_UP, left + 2, left + 2);
+        assertEquals(0, deleted[0]);
     }
 }

@@ -288,10 +288,10 @@ public class ImageGestureView extends View {
         // side of the center or the other.
         double angleTerm = Math.acos((bitmapRect.right - bitmapRect.left) / 2 / rDist);
         // Starting bounds that the four corners below replace through min and max.
-        result.left = 1000;
-        result.right = -1000;
-        result.top = 1000;
-        result.bottom = -1000;
+        result.left = Integer.MAX_VALUE;
+        result.right = Integer.MIN_VALUE;
+        result.top = Integer.MAX_VALUE;
+        result.bottom = Integer.MIN_VALUE;
         float x;
         float y;
 
@@ -426,8 +426,9 @@ public class ImageGestureView extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                moved = false;
                 // The scale icon is tested first, so it wins where it overlaps the delete icon.
-                if (scaleIconRect.contains(x, y)) { // 旋转角度的操作
+                if (showBorder && scaleIconRect.contains(x, y)) { // 旋转角度的操作
                     showBorder = true;
                     touchMode = modeRotate;
                     // Starts the drag from the icon center, not the finger, so the first move
@@ -435,7 +436,7 @@ public class ImageGestureView extends View {
                     lastTouchX = scaleIconRect.centerX();
                     lastTouchY = scaleIconRect.centerY();
                     result = true;
-                } else if (deleteIconRect.contains(x, y)) {//删除的操作
+                } else if (showBorder && deleteIconRect.contains(x, y)) {//删除的操作
                     showBorder = true;
                     touchMode = modeDelete;
                     lastTouchX = deleteIconRect.centerX();
@@ -464,8 +465,8 @@ public class ImageGestureView extends View {
                     touchMode = modeDrag;
                     float px = x - lastTouchX;
                     float py = y - lastTouchY;
-                    offsetX += px;
-                    offsetY += py;
+                    offsetX += (int) px;
+                    offsetY += (int) py;
                     // moved reflects only the latest ACTION_MOVE; a final zero-delta move sets it
                     // back to false.
                     if (px == 0 && py == 0) {
@@ -474,8 +475,8 @@ public class ImageGestureView extends View {
                         moved = true;
                     }
                     invalidate();
-                    lastTouchX = x;
-                    lastTouchY = y;
+                    lastTouchX += (int) px;
+                    lastTouchY += (int) py;
                 } else if (touchMode == modeRotate) {
                     touchMode = modeRotate;
                     //在移动过程中根据旋转点的线性关系，来进行角度的变化跟踪
@@ -503,8 +504,8 @@ public class ImageGestureView extends View {
                 upX = event.getX();
                 upY = event.getY();
                 // A gesture counts as a tap when both axes moved less than 10 pixels.
-                // ACTION_CANCEL takes the same path as ACTION_UP.
-                if (Math.abs(downX - upX) < 10 && Math.abs(downY - upY) < 10) {
+                // ACTION_CANCEL never counts as a tap.
+                if (action == MotionEvent.ACTION_UP && Math.abs(downX - upX) < 10 && Math.abs(downY - upY) < 10) {
                     if (this.actionListener != null) {
                         if (touchMode == modeDelete) {
                             this.actionListener.onDeleteClick();
