@@ -63,15 +63,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String barImage = data.get(BAR_IMAGE_KEY);
         String smallLogo = data.get(SMALL_LOGO_KEY);
         Intent intent = null;
-        // Only "open_app" and "open_url" build an intent; any other or missing action leaves it
-        // null and nothing is posted.
+        // Only "open_app" and "open_url" build an intent; any other or missing action, or open_url
+        // without a detailUrl, leaves it null and nothing is posted.
         if (ACTION_OPEN_APP.equals(action)) {
             intent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
             // CLEAR_TOP reuses an existing MainActivity in the task, dropping activities above it,
             // instead of stacking a new one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("tab", 0);
-        } else if (ACTION_OPEN_URL.equals(action)) {
+        } else if (ACTION_OPEN_URL.equals(action) && detailUrl != null) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(detailUrl);
