@@ -238,7 +238,8 @@ public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
     public void showEmojiList(List<EmojiInfo> dataList) {
         // The list is replaced, not appended to.
         adapter.getData().clear();
-        adapter.addData(dataList);
+        adapter.getData().addAll(dataList);
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
         // 当前使用的emoji包需要更新时,直接更新
         for (EmojiInfo info : dataList) {
@@ -302,6 +303,8 @@ public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissDialog();
+        hideProgressDialog();
         // The presenter is released before this fragment stops receiving events.
         presenter.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -339,6 +342,8 @@ public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
     public class EBAdapter extends BaseQuickAdapter<EmojiInfo, BaseViewHolder> {
 
         private int buttonWidth;
+        private Typeface buttonTypeface;
+        private Typeface titleTypeface;
 
         public EBAdapter(int layoutResId, @Nullable List<EmojiInfo> data) {
             super(layoutResId, data);
@@ -353,6 +358,8 @@ public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
             // button has the same width whichever label it shows; e.g. a 100px label at density
             // 2.0 gives 140px.
             if (buttonWidth == 0) {
+                buttonTypeface = testButton.getTypeface();
+                titleTypeface = ((TextView) helper.getView(R.id.emoji_item_title)).getTypeface();
                 float contentLength = Math.max(
                         testButton.getPaint().measureText(getResources().getString(R.string.already_set_skin)),
                         testButton.getPaint().measureText(getResources().getString(R.string.emoji_item_not_using))
@@ -395,16 +402,17 @@ public class EmojiFragment extends BaseFragment implements EmojiContract.View2,
             // The mode is read on every bind, so rows bound after a mode change follow the new
             // mode.
             int keyboardMode = KeyboardMode.getMode();
-            if (keyboardMode == 9
+            RtlLinearLayout rtlLayout = helper.getView(R.id.rtl_layout);
+            rtlLayout.setRtl(keyboardMode == 9
                     || keyboardMode == 6
-                    || keyboardMode == 3) {
-                RtlLinearLayout rtlLayout = helper.getView(R.id.rtl_layout);
-                rtlLayout.setRtl(true);
-            }
+                    || keyboardMode == 3);
 
             if (keyboardMode == 9 || keyboardMode == 3) {
                 testButton.setTypeface(Typeface.DEFAULT);
                 helper.setTypeface(R.id.emoji_item_title, Typeface.DEFAULT);
+            } else {
+                testButton.setTypeface(buttonTypeface);
+                helper.setTypeface(R.id.emoji_item_title, titleTypeface);
             }
         }
     }
