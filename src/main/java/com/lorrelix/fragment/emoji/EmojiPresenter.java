@@ -6,6 +6,7 @@ import android.view.emojicon.bean.EmojiBase;
 import android.view.emojicon.bean.EmojiInfo;
 
 import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.toast.ToastUtil;
 import com.lorrelix.expressmaker.util.ZipExtractor;
 import com.lorrelix.softkeyboard.iran.R;
 
@@ -190,6 +191,7 @@ public class EmojiPresenter implements EmojiContract.Presenter {
                     public void onError(Throwable e) {
                         if (view != null) {
                             view.hideProgressDialog();
+                            ToastUtil.showErrorRes(context, R.string.opera_fail);
                         }
                     }
 
