@@ -130,7 +130,7 @@ class VipShareActivity : AppCompatActivity(), View.OnClickListener, ShareContrac
 
         // Name i labels cell i. A name with no branch here leaves that cell with whatever text and
         // icon the layout gave it.
-        for (i in shareList.indices) {
+        for (i in 0 until minOf(shareList.size, shareItem.size)) {
             val item: String = shareList[i]
             when (item) {
                 "whatsapp" -> {

@@ -39,4 +39,16 @@ public class VipShareActivityTest {
         assertEquals(activity.getString(R.string.invite_share_title) + "\n" + link, sent.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aStoredListOfSevenChannelsFillsTheSixCells() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putString(app, "task_config_share_list",
+                "whatsapp,snapchat,messenger,instagram,facebook,system,telegram");
+
+        VipShareActivity activity = Robolectric.buildActivity(VipShareActivity.class).setup().get();
+
+        assertEquals(activity.getString(R.string.vip_share_whatsapp),
+                ((TextView) activity.findViewById(R.id.share_item1)).getText().toString());
+    }
 }
