@@ -42,7 +42,8 @@ public class KeyParticleEmitter {
                     duration = (long) Float.parseFloat(value);
                 } else if ("Scale".equals(section) && "highMax".equals(name)) {
                     scale = Float.parseFloat(value);
-                } else if ("Tint".equals(section) && name.startsWith("colors") && tintCount < 3) {
+                } else if ("Tint".equals(section) && name.startsWith("colors") && !"colorsCount".equals(name)
+                        && tintCount < 3) {
                     tint[tintCount++] = Float.parseFloat(value);
                 }
             } catch (NumberFormatException ignored) {
