@@ -26,9 +26,10 @@ public class FloatingHandleHelper {
     private static final List<View> handles = new ArrayList<>();
     private static SeekBar seekBar;
     private static boolean held;
+    private static boolean barHeld;
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private static final Runnable hideRunnable = () -> {
-        if (!held) {
+        if (!held && !barHeld) {
             setShowing(false);
         }
     };
@@ -82,12 +83,20 @@ public class FloatingHandleHelper {
         if (container != null) {
             container.removeCallbacks(hideRunnable);
         }
-        held = true;
+        if (hold) {
+            barHeld = true;
+        } else {
+            held = true;
+        }
         setShowing(true);
     }
 
     public static void releaseVisible(View container) {
-        held = false;
+        if (held) {
+            held = false;
+        } else {
+            barHeld = false;
+        }
         scheduleHide(container);
     }
 
