@@ -1348,7 +1348,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             } else {
                 // Only up to 100 characters before the cursor are matched. A null result clears
                 // any shown match.
-                TextMatcher.Result result = TextMatcher.match(getCurrentInputConnection().getTextBeforeCursor(100, 0).toString());
+                InputConnection ic = getCurrentInputConnection();
+                CharSequence before = ic == null ? null : ic.getTextBeforeCursor(100, 0);
+                TextMatcher.Result result = before == null ? null : TextMatcher.match(before.toString());
                 if (result == null) {
                     if (view.calculating) {
                         view.setCalculatedCandidates(new ArrayList<>(), false);
@@ -2134,7 +2136,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     closeFontHelper(false, true);
                     new EventTracker(this).event("FontHelper").param("openStatus", "关闭").send();
                 } else {
-                    openFontHelper();
                     // The stored count is read only once. Later opens increment the in-memory
                     // value.
                     if (activeKeyboardIndex == -1) {
@@ -4078,7 +4079,6 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         hideSvgaBackground();
         // Cursor control stays disabled while the combine panel is open.
         CursorController.getInstance().setEnabled(false);
-        hideKeyboardView();
         emojiCombineOpen = true;
         eventTracker.onViewOpened("EmojiCombineView");
         if (emojiCombineHelper != null) {
