@@ -624,6 +624,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
         TextSizeCalculator.INSTANCE.update(getResources().getConfiguration(), this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         MmkvMigration.importLegacyPreferences(this);
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     /**
@@ -694,6 +695,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
 
     @Override
     public void onDestroy() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         if (getKeyboardView() != null) {
             keyboardView = null;
         }
