@@ -122,6 +122,7 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
                 frNumberType = PreferenceUtils.getString(BaseApp.appContext, "FR_NUMBER_TYPE", "number");
             } else {
                 enNumberType = "number";
+                frNumberType = "number";
             }
             if (BaseApp.appContext != null) {
                 arNumberType = PreferenceUtils.getString(BaseApp.appContext, "AR_NUMBER_TYPE", "number");
