@@ -193,8 +193,9 @@ public class TransliterationController{
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error ends this subscription. refreshCandidates re-subscribes only
-                        // while pendingQueue has not been signalled.
+                        // An error ends this subscription. A fresh pendingQueue lets refreshCandidates
+                        // re-subscribe on the next network lookup.
+                        pendingQueue = new CancelSignal<>();
                         new EventTracker(ime)
                                 .event("transliterate")
                                 .param("failed", e == null ? "unKnow error" : e.getMessage())

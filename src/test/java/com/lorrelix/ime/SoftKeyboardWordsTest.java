@@ -224,6 +224,28 @@ public class SoftKeyboardWordsTest extends ImeHost {
         }
     }
 
+    @Test
+    public void aFailedWebLookupDoesNotStopTheLaterOnes() throws Exception {
+        // The setting still names the stopped server, so the first lookup fails.
+        StandInServer.start().stop(0);
+        start(2);
+        openTranslateBar();
+        type("dorud");
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        type(" ");
+        HttpServer server = StandInServer.start();
+        try {
+            type("dorud");
+            StandInServer.waitFor(() -> "\u062f\u0631\u0648\u062f".equals(first()));
+            assertEquals("\u062f\u0631\u0648\u062f", first());  // درود
+        } finally {
+            StandInServer.stop(server);
+        }
+    }
+
     /** The first word of the candidate bar, or null when it is empty. */
     private String first() {
         List<String> words = bar();
