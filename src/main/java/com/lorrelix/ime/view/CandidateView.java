@@ -124,7 +124,6 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
     }
 
     private void initRedPoint() {
-        PreferenceUtils.putBoolean(getContext(), "SETTING_RED_POINT_V1", false);
         redPointShown = PreferenceUtils.getBoolean(getContext(), "SETTING_RED_POINT_V1", true);
         settingRedPoint.setVisibility(redPointShown ? VISIBLE : GONE);
 
@@ -436,6 +435,7 @@ public class CandidateView extends ConstraintLayout implements View.OnClickListe
         if (items.size() <= 0) {
             showDefaultLayout();
         } else {
+            candidateItems.clear();
             candidateItems.addAll(items);
             updateVisibility(isPredict);
         }
