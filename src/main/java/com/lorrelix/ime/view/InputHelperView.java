@@ -170,7 +170,8 @@ public class InputHelperView extends FrameLayout implements SkinAware{
                         data.add(new InputHelperItem(text));
                     }
                 }
-                this.adapter.addData(data);
+                this.adapter.getData().addAll(data);
+                this.adapter.notifyDataSetChanged();
             } else {
                 this.adapter.notifyDataSetChanged();
             }
