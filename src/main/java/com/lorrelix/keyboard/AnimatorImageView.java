@@ -40,6 +40,9 @@ public class AnimatorImageView extends ImageView {
             background.draw(canvas);
         }
         Drawable foreground = getDrawable();
+        if (foreground == null) {
+            return;
+        }
         // Stays 1 until the first click or touch creates the animator, so the image is drawn at
         // its intrinsic size until then.
         float ratio = 1f;
