@@ -97,7 +97,9 @@ public class Environment {
             if (c >= 'A' && c <= 'Z') {
                 builder.appendCodePoint(EN_STYLES[index][0] + (c - 'A'));
             } else if (c >= 'a' && c <= 'z') {
-                builder.appendCodePoint(EN_STYLES[index][1] + (c - 'a'));
+                int cp = EN_STYLES[index][1] + (c - 'a');
+                // Italic small h is not in the mathematical block; Unicode places it at U+210E.
+                builder.appendCodePoint(cp == 0x1D455 ? 0x210E : cp);
             } else {
                 builder.append(c);
             }
@@ -122,6 +124,9 @@ public class Environment {
     }
 
     private static int plainLetter(int cp) {
+        if (cp == 0x210E) {
+            return 'h';
+        }
         for (int[] style : EN_STYLES) {
             if (cp >= style[0] && cp < style[0] + 26) {
                 return 'A' + (cp - style[0]);

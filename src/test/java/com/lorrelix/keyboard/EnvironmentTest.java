@@ -27,6 +27,12 @@ public class EnvironmentTest {
         String bold = environment.convertText("Ab1");
         assertEquals("\uD835\uDC00\uD835\uDC1B1", bold);
         assertEquals("Ab1", environment.restoreText(bold));
+
+        // Italic small h is the one letter outside its block.
+        environment.setEnglishFont("EnReplaceFont1");
+        String italic = environment.convertText("hi");
+        assertEquals("\u210E\uD835\uDC56", italic);
+        assertEquals("hi", environment.restoreText(italic));
     }
 
     @Test
