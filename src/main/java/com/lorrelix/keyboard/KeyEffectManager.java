@@ -87,8 +87,11 @@ public class KeyEffectManager {
         }
 
         // The emitter instance and animator are made once per key and reused; if either is missing
-        // both are rebuilt.
-        if (key.animator == null || key.effect == null) {
+        // or the selected emitter changed, both are rebuilt.
+        if (key.animator == null || key.effect == null || key.effect.emitter != effect) {
+            if (key.animator != null && key.animator.isRunning()) {
+                key.animator.end();
+            }
             key.effect = new KeyParticleEmitter.Instance(effect);
             ValueAnimator updateAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             updateAnimator.setRepeatCount(0);
