@@ -121,7 +121,10 @@ public class KeyPreviewPopup2 implements KeyPopup {
                 container.addView(previewView, params);
             }
         } catch (RuntimeException e) {
-            // Failures to attach or lay out the preview are ignored.
+            // A preview that cannot be attached or laid out is hidden rather than shown misplaced.
+            Log.d("KeyPreviewPopupWindow", "" + e.getMessage());
+            previewView.setVisibility(View.GONE);
+            return;
         }
         // Keys with a popup get the long-pressable state, so a stateful background can draw a
         // different variant for them.
@@ -153,7 +156,10 @@ public class KeyPreviewPopup2 implements KeyPopup {
             // Placement always starts from the default size measured in the constructor.
             placePreview(container, key, previewWidth, previewHeight, offset);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            Log.d("KeyPreviewPopupWindow", "" + e.getMessage());
+            dismiss();
+        }
     }
 
 
