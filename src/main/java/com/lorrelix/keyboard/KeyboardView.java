@@ -912,6 +912,8 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         final int saveCount = canvas.save();
         canvas.clipRect(dirtyRect);
         if (keyboard == null) {
+            dirtyRect.setEmpty();
+            canvas.restoreToCount(saveCount);
             return;
         }
         if (funcKeyBackground == null || keyBackground == null) {
@@ -1450,8 +1452,9 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     protected void handlePointerDown(final PointerTracker tracker, final int x, final int y, final long eventTime) {
         if (tracker.isOnSameKey(x, y)) {
             pointerQueue.releaseOtherPointers(tracker, eventTime);
+        } else {
+            pointerQueue.add(tracker);
         }
-        pointerQueue.add(tracker);
         tracker.onDownEvent(x, y, eventTime);
     }
 
@@ -2075,6 +2078,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
                 labelPaddingRight = a.getDimensionPixelSize(attr, 14);
             }
         }
+        a.recycle();
 
         paint = new Paint();
         paint.setAntiAlias(true);
