@@ -175,12 +175,12 @@ public class PasteBoardView extends RelativeLayout implements View.OnClickListen
                     if (!TextUtils.isEmpty(itemSt) && !pasteList.contains(itemSt)) {
                         flag++;
                         pasteList.add(itemSt);
-                        targetSt += "ô¬" + itemSt;
+                        targetSt = "ô¬" + itemSt + targetSt;
                     }
                 }
             }
         }
-        if (flag == 49) {
+        if (flag == 50) {
             PreferenceUtils.putString(context, "PASTE_STRING", targetSt);
         }
     }
