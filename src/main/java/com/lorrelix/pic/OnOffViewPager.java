@@ -44,6 +44,9 @@ public class OnOffViewPager extends ViewPager {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float x = ev.getX();
+                if (x == lastTouchX && !(allowNext && allowPrevious)) {
+                    return false;
+                }
                 command = (x - lastTouchX) > 0 ? 1 : -1;
                 lastTouchX = x;
                 break;
