@@ -310,8 +310,8 @@ public class ExpressionGridView extends LinearLayout {
         //为包裹这个View的pager管理滑动是否允许
         if (swipePager != null) {
             swipePager.setAllowPrevious(true);
-            // Forward swipes go to the outer pager only when the first page is also the last.
-            swipePager.setAllowNext(pageCount == 1);
+            // Forward swipes go to the outer pager only when no page follows the first.
+            swipePager.setAllowNext(pageCount <= 1);
         }
     }
 
@@ -320,7 +320,7 @@ public class ExpressionGridView extends LinearLayout {
         //为包裹这个View的pager管理滑动是否允许
         if (swipePager != null) {
             swipePager.setAllowNext(true);
-            swipePager.setAllowPrevious(pageCount == 1);
+            swipePager.setAllowPrevious(pageCount <= 1);
         }
     }
 
