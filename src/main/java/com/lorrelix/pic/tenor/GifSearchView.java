@@ -125,6 +125,11 @@ public class GifSearchView extends FrameLayout {
 
                     @Override
                     public void onFailure(Call<TenorResp<SearchResult>> call, Throwable t) {
+                        post(() -> {
+                            if (query.equals(searchField.getText().toString())) {
+                                ToastUtil.show(getContext(), com.lorrelix.softkeyboard.iran.R.string.opera_fail);
+                            }
+                        });
                     }
                 });
     }
