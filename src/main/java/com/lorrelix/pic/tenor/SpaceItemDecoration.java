@@ -25,7 +25,15 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int half = spacing / 2;
         outRect.set(half, half, half, half);
         if (includeEdge) {
-            outRect.set(spacing, spacing, spacing, spacing);
+            int position = parent.getChildAdapterPosition(view);
+            int edgeStart = position == 0 ? spacing : half;
+            int edgeEnd = position == state.getItemCount() - 1 ? spacing : half;
+            RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+            if (layoutManager == null || layoutManager.canScrollVertically()) {
+                outRect.set(spacing, edgeStart, spacing, edgeEnd);
+            } else {
+                outRect.set(edgeStart, spacing, edgeEnd, spacing);
+            }
         }
     }
 }
