@@ -30,7 +30,7 @@ fun reportDaily(event: String) {
             val cutList = list.toMutableList()
             sortPasteList(cutList)
             val deleteList = cutList.filterIndexed { index, pasteInfo ->
-                index > MAX_COUNT
+                index >= MAX_COUNT
             }
             runDbSafely {
                 AppDatabase.getInstance(BaseApp.appContext).pasteDao().deleteByIdList(deleteList)
