@@ -106,8 +106,9 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap downImage = null;
         try {
             URL myFileUrl = new URL(url);
-            InputStream is = myFileUrl.openConnection().getInputStream();
-            downImage = BitmapFactory.decodeStream(is);
+            try (InputStream is = myFileUrl.openConnection().getInputStream()) {
+                downImage = BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public class LorrelixFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("tab", 0);
-        } else if (ACTION_OPEN_URL.equals(actionType)) {
+        } else if (ACTION_OPEN_URL.equals(actionType) && detailUrl != null) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(detailUrl);

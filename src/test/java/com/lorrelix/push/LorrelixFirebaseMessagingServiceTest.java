@@ -80,6 +80,14 @@ public class LorrelixFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void openUrlDataMessageWithoutALinkPostsNothing() {
+        List<Notification> posted = receive(new RemoteMessage.Builder("lorrelix@fcm.googleapis.com")
+                .addData("type", "normal").addData("action", "open_url").addData("title", "Sale").build());
+
+        assertTrue(posted.isEmpty());
+    }
+
+    @Test
     public void refreshedTokenIsRegisteredWithThePushServer() throws Exception {
         HttpServer server = StandInServer.start();
         try {
