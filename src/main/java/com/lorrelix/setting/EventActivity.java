@@ -49,4 +49,12 @@ public class EventActivity extends BaseActivity {
         webView.loadUrl("http://ir.ime.example/activity");
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
 }
