@@ -526,6 +526,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
             progressDialog = ProgressDialog.show(FeedActivity.this, getString(com.lorrelix.softkeyboard.iran.R.string.feedback),
                     getString(com.lorrelix.softkeyboard.iran.R.string.feedback_progressing));
             progressDialog.setCanceledOnTouchOutside(false);
+        } else {
+            progressDialog.show();
         }
         // The value passed to the callback goes to the server as the image JSON field.
         FeedUploadUtils.collect(uploaded -> {
@@ -681,10 +683,12 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe
     public void onFeedBackReceive(SettingsChangedEvent event) {
-        // Any SettingsChangedEvent shows a new badge, whatever hasUnreadFeedback holds.
-        badgeView = new BadgeView(this, toolbarIcon);
-        badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
-        badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
+        // Any SettingsChangedEvent shows the badge, whatever hasUnreadFeedback holds.
+        if (badgeView == null) {
+            badgeView = new BadgeView(this, toolbarIcon);
+            badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));
+            badgeView.setHeight((int) DimenUtils.getDimension(R.dimen.d_8));
+        }
         badgeView.show();
     }
 }
