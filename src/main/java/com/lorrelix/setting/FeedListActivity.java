@@ -23,12 +23,17 @@ public class FeedListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.my_feedback);
         List<String> rows = new ArrayList<>();
-        SQLiteDatabase db = new FeedbackDbHelper(this).getReadableDatabase();
-        try (Cursor cursor = db.query(FeedbackDbHelper.TABLE_REPLY, new String[]{"feedback", "reply"},
-                null, null, null, null, "time DESC")) {
-            while (cursor.moveToNext()) {
-                rows.add(cursor.getString(0) + "\n\n" + cursor.getString(1));
+        FeedbackDbHelper helper = new FeedbackDbHelper(this);
+        try {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            try (Cursor cursor = db.query(FeedbackDbHelper.TABLE_REPLY, new String[]{"feedback", "reply"},
+                    null, null, null, null, "time DESC")) {
+                while (cursor.moveToNext()) {
+                    rows.add(cursor.getString(0) + "\n\n" + cursor.getString(1));
+                }
             }
+        } finally {
+            helper.close();
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
