@@ -107,7 +107,7 @@ object FeedbackReporter {
                 // model followed by "/Android<release>/ApiLevel<sdk>", the locale part, and the
                 // package name.
                 ApiClient.api.submitLog(
-                    "http://api.example/api/user_feedback",
+                    "https://api.example/api/user_feedback",
                     "2.1.6",
                     DeviceInfo.getDeviceId(BaseApp.appContext),
                     "${ChannelUtils.getChannel(BaseApp.appContext)}${buildDebugInfo()}",
