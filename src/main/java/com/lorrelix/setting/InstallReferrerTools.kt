@@ -58,11 +58,13 @@ class InstallReferrerTools {
                                 // Set after any successful read, including an empty referrer, so
                                 // an empty referrer also counts as checked.
                                 PreferenceUtils.putBoolean(BaseApp.appContext, "checkedInstallReferrer", true)
-                                referrerClient.endConnection()
                             } catch (e: RemoteException) {
                                 e.printStackTrace()
+                            } finally {
+                                referrerClient.endConnection()
                             }
                         }
+                        else -> referrerClient.endConnection()
                     }
                 }
 
