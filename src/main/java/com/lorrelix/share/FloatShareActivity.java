@@ -1,6 +1,7 @@
 package com.lorrelix.share;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -17,7 +18,7 @@ import java.util.Date;
 
 /**
  * Floating share panel. Every tap logs actionEventName with an "action" value naming the control,
- * then either opens the share chooser or just closes.
+ * then shares to the tapped app (the chooser for the backdrop, OK, or an app that is missing) or just closes.
  */
 public class FloatShareActivity extends Activity implements View.OnClickListener {
     private ImageView instagramButton;
@@ -131,7 +132,8 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
 
 
     /**
-     * Builds a plain-text ACTION_SEND, shows the system chooser and closes this panel. Stored
+     * Builds a plain-text ACTION_SEND, sends it to the target app (or shows the system chooser when
+     * there is no target or it cannot be opened) and closes this panel. Stored
      * "share_title" and "share_content" values take precedence over the string resources.
      */
     private void shareTo(String target) {
@@ -161,8 +163,17 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
         // followed by the link.
         intent.putExtra(Intent.EXTRA_TEXT, content + "\n\n" + link);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(Intent.createChooser(intent, getString(R.string.share)));
-        // Finish straight away so the panel is not left behind when the chooser returns.
+        Intent chooser = Intent.createChooser(intent, getString(R.string.share));
+        if (!DEFAULT_SHARE_TARGET.equals(target) && !target.isEmpty()) {
+            try {
+                startActivity(new Intent(intent).setPackage(target));
+            } catch (ActivityNotFoundException e) {
+                startActivity(chooser);
+            }
+        } else {
+            startActivity(chooser);
+        }
+        // Finish straight away so the panel is not left behind when the share screen returns.
         finish();
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The floating share panel: a channel button opens the chooser with the app's text and link; close shares nothing. */
+/** The floating share panel: a channel button sends the app's text and link to its app; close shares nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatShareActivityTest {
 
@@ -27,10 +27,9 @@ public class FloatShareActivityTest {
 
         activity.findViewById(R.id.whatsapp).performClick();
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(FloatShareActivity.WHATSAPP_PACKAGE, send.getPackage());
         assertEquals(activity.getString(R.string.setting_share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(activity.getString(R.string.setting_share_content) + "\n\nhttps://store.example/app",
                 send.getStringExtra(Intent.EXTRA_TEXT));
