@@ -949,7 +949,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         // Order matters. Data is cleared and page reset to 1 before load-more is disabled and the
         // shimmer placeholder is shown. Load-more stays off until appendSkins turns it back on, so
         // no load-more request fires while the list is empty.
-        adapter.replaceData(null);
+        adapter.replaceData(new ArrayList<>());
         page = 1;
         adapter.setEnableLoadMore(false);
         adapter.setEmptyView(R.layout.shimmer_skin_loading, (ViewGroup) recyclerView.getParent());
