@@ -12,6 +12,7 @@ import com.lorrelix.api.model.SkinSingleResp
 import com.lorrelix.baseapp.EffectHelper
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.softkeyboard.iran.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -52,6 +53,8 @@ class SkinSearchModel(application: Application) : AndroidViewModel(application) 
                             .execute().body()
                     if (resp == null || resp.result != 0) null else resp.data
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
