@@ -420,7 +420,11 @@ public class SkinManager {
     /** Like getColor(name, def), trying name first and then fallbackName. */
     public static int getColor(String name, String fallbackName, int def) {
         Integer color = colors.get(name);
-        return color != null ? color : getColor(fallbackName, SkinDefaults.getColor(appContext, name, def));
+        if (color == null) {
+            color = colors.get(fallbackName);
+        }
+        return color != null ? color
+                : SkinDefaults.getColor(appContext, name, SkinDefaults.getColor(appContext, fallbackName, def));
     }
 
     // ---- drawables
