@@ -108,10 +108,13 @@ public class TranslateViewContainer extends RelativeLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 // Strip the composing suffix to keep only committed text
-                text = editText.getText().toString();
+                String shown = editText.getText().toString();
+                // A field that already shows exactly the committed text has no suffix to strip.
+                boolean committedOnly = shown.equals(text);
+                text = shown;
                 // Example: field "salam" with composingText "am" leaves text "sal". When
                 // composingText is empty, text is left unchanged.
-                if (text.endsWith(composingText)) {
+                if (!committedOnly && text.endsWith(composingText)) {
                     if (text.length() == composingText.length()) {
                         text = "";
                     } else {
@@ -210,8 +213,8 @@ public class TranslateViewContainer extends RelativeLayout {
         try {
             editText.setText(text);
             editText.setSelection(text.length());
-            // Reset after setText, so the watcher fired by setText still sees the old composing
-            // value.
+            // The watcher leaves a field that shows only committed text as it is, so the composing
+            // value can be reset after setText.
             composingText = "";
         } catch (Exception e) {
 
@@ -223,7 +226,7 @@ public class TranslateViewContainer extends RelativeLayout {
     public void deleteChar() {
         // Removes the character before the caret, e.g. "abc" with caret 2 gives "ac" with caret 1.
         // At 0 nothing is removed.
-        int cursor = editText.getSelectionStart();
+        int cursor = Math.min(editText.getSelectionStart(), text.length());
         if (cursor > 0)
             text = this.text.substring(0, cursor - 1) + this.text.substring(cursor);
         editText.setText(text);
@@ -240,7 +243,7 @@ public class TranslateViewContainer extends RelativeLayout {
     }
 
     public void insertChar(char c) {
-        int cursor = editText.getSelectionStart();
+        int cursor = Math.min(editText.getSelectionStart(), text.length());
         // Example: "ac" with caret 1 and 'b' gives "abc" with caret 2.
         text = text.substring(0, cursor) + c + text.substring(cursor);
         editText.setText(text);
