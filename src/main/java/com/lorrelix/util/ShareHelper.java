@@ -1,6 +1,7 @@
 package com.lorrelix.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -349,7 +350,11 @@ public class ShareHelper {
                             return;
                         }
                         LoadingDialogManager.getInstance().dismiss();
-                        hostActivity.startActivity(intent);
+                        try {
+                            hostActivity.startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                            shareToPackage(hostActivity,packageName);
+                        }
                     }
 
                     @Override
