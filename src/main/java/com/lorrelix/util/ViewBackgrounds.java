@@ -130,12 +130,12 @@ public class ViewBackgrounds {
     }
 
     /**
-     * A radius of 0 applies only CenterCrop. A non-zero radius applies CenterCrop and then RoundedCorners with the radius
-     * truncated to int, e.g. 12.7 gives 12. A radius below 1, e.g. 0.5, still takes the second
-     * branch but passes 0 to RoundedCorners.
+     * A radius that truncates to 0 or less applies only CenterCrop. Any other radius applies CenterCrop and then RoundedCorners with the radius
+     * truncated to int, e.g. 12.7 gives 12. A radius below 1, e.g. 0.5, or a negative radius takes
+     * the first branch.
      */
     public static void setBlurredBackground(View view, Drawable drawable, float radius) {
-        if (radius == 0) {
+        if ((int) radius <= 0) {
             // not measured yet: load once the first layout has given the view its size
             if (view.getMeasuredWidth() == 0 && view.getMeasuredHeight() == 0) {
                 view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
