@@ -359,7 +359,6 @@ public class CustomCandidateView extends View {
      * 更新红点信息
      */
     private void updateRedPoints() {
-        PreferenceUtils.putBoolean(getContext(), "SETTING_RED_POINT_V1", false);
         candidateRow.setSettingRedPoint(PreferenceUtils.getBoolean(getContext(), "SETTING_RED_POINT_V1", true));
         if (PreferenceUtils.getBoolean(getContext(), "BOOM_TEXT_RED_POINT_V1", true)) {
             if (candidateListener != null) {
@@ -1098,6 +1097,7 @@ public class CustomCandidateView extends View {
 
         if (candidates == null) {
             isEmpty = true;
+            invalidate();
             return;
         } else {
             if (candidates.size() > MAX_CANDIDATES) {
