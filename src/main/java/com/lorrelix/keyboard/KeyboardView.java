@@ -119,7 +119,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     /** Padding applied around key labels and icons. */
     private final Rect keyPadding;
     /** Popup that previews the pressed key. */
-    private KeyPreviewPopup2 previewPopup;
+    private KeyPreviewPopup previewPopup;
     protected int smallTextColor;
     protected int labelPaddingLeft;
     protected int symbolTextColor;
@@ -2058,7 +2058,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         super(context, attrs, defStyle);
         this.context = context;
         longPressHandler = new LongPressHandler(this);
-        previewPopup = new KeyPreviewPopup2(context, this);
+        previewPopup = new KeyPreviewPopup(context, this);
         computeSizes(getResources());
         keyHysteresisDistance = getResources().getDimension(R.dimen.key_hysteresis_distance);
         slideAllowance = createSlideAllowance(getResources().getDimension(R.dimen.mini_keyboard_slide_allowance));

@@ -20,7 +20,7 @@ import com.lorrelix.softkeyboard.skin.SkinManager;
  * Shows a key preview as a child view of the FrameLayout passed to show(). One view is reused for
  * every key, and dismiss() hides it without removing it.
  */
-public class KeyPreviewPopup2 implements KeyPopup {
+public class KeyPreviewPopup implements KeyPopup {
 	private static final int[] LONG_PRESSABLE_STATE_SET = { android.R.attr.state_long_pressable };
     private static final int[] EMPTY_STATE_SET = {};
 
@@ -34,7 +34,7 @@ public class KeyPreviewPopup2 implements KeyPopup {
     private final PopupLocator pointCalculator = new PopupPointCalculator();
 
     @SuppressLint("InflateParams")
-	public KeyPreviewPopup2(Context context, View keyboardView) {
+	public KeyPreviewPopup(Context context, View keyboardView) {
         this.context = context;
 	    this.keyboardView = (KeyboardView) keyboardView;
 
