@@ -479,7 +479,7 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
      */
     public boolean isKeyboardShown() {
         if (keyboardView != null) {
-            return keyboardView.isLongPressPending();
+            return keyboardView.isKeyRepeatPending();
         }
         return false;
     }

@@ -133,7 +133,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     protected int keyTextColor;
     protected int funcTextColor;
 
-    private final int longPressDelay;
+    private final int keyRepeatInterval;
 
     /** Whether all keys are enabled. */
     private boolean keysEnabled = true;
@@ -197,58 +197,58 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
 
     protected static class LongPressHandler extends Handler {
         /** Message to repeat a held key. */
-        private static final int MSG_LONG_PRESS = 3;
+        private static final int MSG_REPEAT_KEY = 3;
         /** Message to report a long press on a key. */
-        private static final int MSG_DISMISS = 4;
+        private static final int MSG_LONG_PRESS = 4;
         private final WeakReference<KeyboardView> viewRef;
-        private boolean longPressPending;
-        private boolean dismissLocked;
+        private boolean keyRepeatPending;
+        private boolean keyRepeatLocked;
 
         public LongPressHandler(KeyboardView view) {
             viewRef = new WeakReference<>(view);
         }
 
         public void cancelAll() {
+            cancelKeyRepeat();
             cancelLongPress();
-            cancelDismiss();
+        }
+
+        public void cancelKeyRepeat() {
+            keyRepeatPending = false;
+            removeMessages(MSG_REPEAT_KEY);
         }
 
         public void cancelLongPress() {
-            longPressPending = false;
             removeMessages(MSG_LONG_PRESS);
         }
 
-        public void cancelDismiss() {
-            removeMessages(MSG_DISMISS);
+        public void lockKeyRepeat() {
+            keyRepeatLocked = true;
         }
 
-        public void lockDismiss() {
-            dismissLocked = true;
+        public boolean isKeyRepeatPending() {
+            return keyRepeatPending;
         }
 
-        public boolean isLongPressActive() {
-            return longPressPending;
+        public void scheduleKeyRepeat(long delay, int index, PointerTracker tracker) {
+            scheduleKeyRepeatWith(delay, index, tracker, false);
+        }
+
+        public void scheduleKeyRepeatWith(long delay, int index, PointerTracker tracker, boolean prematurely) {
+            if (prematurely) {
+                keyRepeatLocked = false;
+            }
+            if (keyRepeatLocked) {
+                keyRepeatPending = false;
+                return;
+            }
+            keyRepeatPending = true;
+            sendMessageDelayed(obtainMessage(MSG_REPEAT_KEY, index, 0, tracker), delay);
         }
 
         public void scheduleLongPress(long delay, int index, PointerTracker tracker) {
-            scheduleLongPressWith(delay, index, tracker, false);
-        }
-
-        public void scheduleLongPressWith(long delay, int index, PointerTracker tracker, boolean prematurely) {
-            if (prematurely) {
-                dismissLocked = false;
-            }
-            if (dismissLocked) {
-                longPressPending = false;
-                return;
-            }
-            longPressPending = true;
-            sendMessageDelayed(obtainMessage(MSG_LONG_PRESS, index, 0, tracker), delay);
-        }
-
-        public void scheduleDismiss(long delay, int index, PointerTracker tracker) {
-            removeMessages(MSG_DISMISS);
-            Message msg = obtainMessage(MSG_DISMISS, index, 0, tracker);
+            removeMessages(MSG_LONG_PRESS);
+            Message msg = obtainMessage(MSG_LONG_PRESS, index, 0, tracker);
             sendMessageDelayed(msg, delay);
         }
 
@@ -260,11 +260,11 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
             }
             PointerTracker tracker = (PointerTracker) msg.obj;
             switch (msg.what) {
-                case MSG_LONG_PRESS:
-                    tracker.onLongPressTick(msg.arg1);
-                    scheduleLongPress(view.longPressDelay, msg.arg1, tracker);
+                case MSG_REPEAT_KEY:
+                    tracker.onKeyRepeatTick(msg.arg1);
+                    scheduleKeyRepeat(view.keyRepeatInterval, msg.arg1, tracker);
                     break;
-                case MSG_DISMISS:
+                case MSG_LONG_PRESS:
                     Key key = tracker.getKey(msg.arg1);
                     if (key != null && view.onLongPress(key, false, tracker)) {
                         key.animatePending = false;
@@ -673,9 +673,9 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         }
     }
 
-    public boolean isLongPressPending() {
+    public boolean isKeyRepeatPending() {
         if (longPressHandler != null) {
-            return longPressHandler.isLongPressActive();
+            return longPressHandler.isKeyRepeatPending();
         } else {
             return false;
         }
@@ -1659,7 +1659,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         LongPressHandler handler = this.longPressHandler;
         if (handler != null) {
             handler.cancelAll();
-            this.longPressHandler.lockDismiss();
+            this.longPressHandler.lockKeyRepeat();
         }
     }
 
@@ -1850,7 +1850,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
             int pointerId = event.getPointerId(actionIndex);
             int x = (int) event.getX(actionIndex);
             int y = (int) event.getY(actionIndex);
-            if (longPressHandler.isLongPressActive()) {
+            if (longPressHandler.isKeyRepeatPending()) {
                 if (action == MotionEvent.ACTION_MOVE) {
                     Key key = getKeyAt(event);
                     if (key != null) {
@@ -1859,12 +1859,12 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
                             return true;
                         }
                         getTracker(pointerId).setKeyRepeating(false);
-                        longPressHandler.cancelLongPress();
+                        longPressHandler.cancelKeyRepeat();
                     }
                 }
                 PointerTracker tracker = getTracker(pointerId);
                 if (pointerCount > 1 && !tracker.isHeld()) {
-                    longPressHandler.cancelLongPress();
+                    longPressHandler.cancelKeyRepeat();
                 }
             }
             if (action == MotionEvent.ACTION_MOVE) {
@@ -1982,7 +1982,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         }
 
         if (isSwitch) {
-            longPressHandler.cancelDismiss();
+            longPressHandler.cancelLongPress();
         } else {
             longPressHandler.cancelAll();
         }
@@ -2062,7 +2062,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         computeSizes(getResources());
         keyHysteresisDistance = getResources().getDimension(R.dimen.key_hysteresis_distance);
         slideAllowance = createSlideAllowance(getResources().getDimension(R.dimen.mini_keyboard_slide_allowance));
-        longPressDelay = 50;
+        keyRepeatInterval = 50;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView, defStyle, R.style.KeyboardView);
         final int arrayLength = a.getIndexCount();
         for (int i = 0; i < arrayLength; i++) {

@@ -152,7 +152,7 @@ public class PointerTracker {
     /** Marks the current key as handled by a long press, so its release sends nothing. */
     public void onLongPressed() {
         keyProcessed = true;
-        handler.cancelLongPress();
+        handler.cancelKeyRepeat();
         setPressed(getKey(keyIndex), false);
     }
 
@@ -176,9 +176,9 @@ public class PointerTracker {
             sendKey(key);
             keyProcessed = true;
             keyRepeating = true;
-            handler.scheduleLongPress(REPEAT_START_DELAY, keyIndex, this);
+            handler.scheduleKeyRepeat(REPEAT_START_DELAY, keyIndex, this);
         }
-        handler.scheduleDismiss(LONG_PRESS_TIMEOUT, keyIndex, this);
+        handler.scheduleLongPress(LONG_PRESS_TIMEOUT, keyIndex, this);
     }
 
     public void onMoveEvent(int x, int y, MotionEvent event) {
@@ -220,7 +220,7 @@ public class PointerTracker {
         Keyboard.Key newKey = getKey(newIndex);
         if (newKey != null) {
             pressKey(newKey);
-            handler.scheduleDismiss(LONG_PRESS_TIMEOUT, keyIndex, this);
+            handler.scheduleLongPress(LONG_PRESS_TIMEOUT, keyIndex, this);
         }
     }
 
@@ -228,8 +228,8 @@ public class PointerTracker {
         if (finished) {
             return;
         }
+        handler.cancelKeyRepeat();
         handler.cancelLongPress();
-        handler.cancelDismiss();
         lastX = x;
         lastY = y;
         if (sliding) {
@@ -259,10 +259,10 @@ public class PointerTracker {
     }
 
     /** Repeats the held key. */
-    public void onLongPressTick(int index) {
+    public void onKeyRepeatTick(int index) {
         Keyboard.Key key = getKey(index);
         if (key == null || finished) {
-            handler.cancelLongPress();
+            handler.cancelKeyRepeat();
             return;
         }
         sendKey(key);
@@ -273,8 +273,8 @@ public class PointerTracker {
 
     /** Cancels the pointer: the key is released and nothing is sent. */
     public void reset() {
+        handler.cancelKeyRepeat();
         handler.cancelLongPress();
-        handler.cancelDismiss();
         setPressed(getKey(keyIndex), false);
         if (sliding) {
             sliding = false;
