@@ -474,10 +474,10 @@ public abstract class SoftKeyboardBase extends SoftKeyboardContext implements Ke
     public abstract void applyKeyboardMode(int mode);
 
     /**
-     * Returns whether the keyboard view has a long press pending, and false when no keyboard view
+     * Returns whether the keyboard view has a key repeat pending, and false when no keyboard view
      * exists.
      */
-    public boolean isKeyboardShown() {
+    public boolean isKeyRepeatPending() {
         if (keyboardView != null) {
             return keyboardView.isKeyRepeatPending();
         }
