@@ -451,7 +451,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
                 handlePointerUp(tracker, x, y, eventTime);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                handleLongPressDown(tracker, x, y, eventTime);
+                handlePointerCancel(tracker, x, y, eventTime);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 handlePointerUp(tracker, x, y, eventTime);
@@ -1490,7 +1490,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
      * @param y
      * @param eventTime
      */
-    protected void handleLongPressDown(final PointerTracker tracker, final int x, final int y, final long eventTime) {
+    protected void handlePointerCancel(final PointerTracker tracker, final int x, final int y, final long eventTime) {
         tracker.reset();
         pointerQueue.removePointer(tracker);
     }
