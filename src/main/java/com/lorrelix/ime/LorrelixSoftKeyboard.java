@@ -3849,7 +3849,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void updateShiftState(boolean isFromKeyboardSet) {
         // Evaluated before the view check, so isHandwritingMode runs even when there is no
         // keyboard view.
-        boolean isSwitchable = isLanguageSwitchable() && !isHandwritingMode();
+        boolean autoCapitalize = shouldAutoCapitalize() && !isHandwritingMode();
         if (getKeyboardView() == null) {
             return;
         }
@@ -3859,10 +3859,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (keyboard.getConfig().isNumberLayout()) {
                 return;
             }
-            // Auto-shift is turned on only for a switchable, unshifted keyboard. It is cleared
+            // Auto-shift is turned on only for an auto-capitalising, unshifted keyboard. It is cleared
             // only when already shifted, not called from keyboard setup, and resetKeyboardState
             // accepts it.
-            if (isSwitchable && !keyboard.isShifted()) {
+            if (autoCapitalize && !keyboard.isShifted()) {
                 keyboard.setShiftState(1);
                 getKeyboardView().setShifted(true);
                 keyboard.setAutoShift(true);
@@ -3876,7 +3876,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * Whether the keyboard shifts by itself here: auto-capitalisation is on and the editor asks for
      * a capital at the cursor (e.g. at the start of a sentence).
      */
-    private boolean isLanguageSwitchable() {
+    private boolean shouldAutoCapitalize() {
         if (!CursorController.getInstance().isAutoCap()) {
             return false;
         }
