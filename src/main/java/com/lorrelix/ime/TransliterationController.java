@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import v2.ReportSender;
+import v2.InputEvent;
 
 public class TransliterationController{
     /**
@@ -273,7 +273,7 @@ public class TransliterationController{
      * 上屏键盘事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInputEvent(ReportSender event) {
+    public void onInputEvent(InputEvent event) {
         if (event != null && ime.isTransliterationEnabled()) {
             // Type 3 events end composing only for code -1; every other type ends it
             // unconditionally.
