@@ -223,7 +223,7 @@ import app.keyboard.layout.KeyboardLayoutUpdater;
 import boomtext.CloseBoomTextEvent;
 import effect.EffectRenderer;
 import event.ClipChangeEvent;
-import event.FontChangeEvent;
+import event.ImeChangeEvent;
 import event.KeyboardChangeEvent;
 import event.KeyboardHideEvent;
 import guard.KeyGuard;
@@ -4484,7 +4484,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * Without a threadMode, this runs on the thread that posted the event.
      */
     @Subscribe
-    public void onChangeImeEvent(final FontChangeEvent event) {
+    public void onChangeImeEvent(final ImeChangeEvent event) {
         if (event != null) {
             imeSettings.selectedIme = event.imeCode;
         }
