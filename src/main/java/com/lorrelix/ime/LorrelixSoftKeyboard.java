@@ -2931,7 +2931,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboardContainer == null) {
             return;
         }
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         // Main and extra keyboards are both resized, and null slots are skipped. Each keyboard
         // keeps its own height mode.
         SoftKeyboard2[] keyboards = getKeyboardSwitcher().getMainKeyboards();
@@ -3533,7 +3533,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void applyKeyboardChange(boolean isNumRowChanged, boolean isCursorRowChanged,
                                     boolean isCursorRowOpen, boolean changedKeyboard) {
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         ChangeInfo request = new ChangeInfo(this, isNumRowChanged,
                 isCursorRowChanged, isCursorRowOpen, true);
         // The layout update runs before config and keyboard reload, matching the refresh order
@@ -5630,7 +5630,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         ((SuggestionDeleteLayout) view).onDragMove(x, y - getResources().getDisplayMetrics().heightPixels + this.keyboardRoot.getHeight());
     }
 
-    public void refreshKeyboardView3() {
+    public void releaseKeyBufferCache() {
         KeyboardView keyboardView = getKeyboardView();
         if (keyboardView != null) {
             keyboardView.releaseBufferCache();
@@ -6147,7 +6147,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void releaseSharedResources() {
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         ImageLoader.trimMemory(BaseApp.appContext);
     }
 
