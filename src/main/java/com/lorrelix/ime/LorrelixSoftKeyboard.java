@@ -752,7 +752,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     /**
      * The tracked layout is removed first, then any remaining suggest_root view.
      */
-    private void removeSuggestionDeleteLayout2() {
+    private void removeSuggestionDeleteLayoutFromRoot() {
         if (keyboardRoot != null) {
             if (suggestionDeleteLayout != null) {
                 keyboardRoot.removeView(suggestionDeleteLayout);
@@ -2735,7 +2735,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void onSuggestionDeleted(int position, String word, int type) {
-        removeSuggestionDeleteLayout2();
+        removeSuggestionDeleteLayoutFromRoot();
         candidateController.deleteSuggestion(position, type);
         String mode = KeyboardLayoutUtils.getLayoutNameForCode(imeSettings.selectedIme);
         SuggestionStatistics.reportDelete(word, mode, String.valueOf(type));
@@ -3822,7 +3822,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     onSuggestionDeleted(suggestionDeleteLayout.getPosition(), suggestionDeleteLayout.getWord(),
                             suggestionDeleteLayout.getType());
                 }
-                removeSuggestionDeleteLayout2();
+                removeSuggestionDeleteLayoutFromRoot();
             }
         }
         float touchX = rawX;
@@ -4197,7 +4197,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Any earlier layout is removed first, so at most one suggestion delete layout is
         // attached.
-        removeSuggestionDeleteLayout2();
+        removeSuggestionDeleteLayoutFromRoot();
         (suggestionDeleteLayout = (SuggestionDeleteLayout) LayoutInflater.from(this)
                 .inflate(com.lorrelix.softkeyboard.iran.R.layout.suggestion_delete_layout, null))
                 .init(keyboardRoot.getHeight() - getCandidateContainerHeight(), candidateMode);
