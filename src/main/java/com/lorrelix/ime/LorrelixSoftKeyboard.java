@@ -960,7 +960,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 && ((".".equals(completion) && text.startsWith(".")) || ("@".equals(completion) && text.startsWith("@")))) {
             text = text.substring(1);
         }
-        commitText2(text);
+        commitTextKeepingComposing(text);
     }
 
     static Keyboard.Key currentKeyOf(LorrelixSoftKeyboard lorrelixSoftKeyboard) {
@@ -2283,9 +2283,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         SoundManager.getInstance().playClickSound(keyboardContainer);
         CharSequence lastText = getCurrentInputConnection().getTextBeforeCursor(2, 0);
         if (TextUtils.isEmpty(lastText) || !lastText.toString().endsWith(" ")) {
-            commitText2(" " + face + " ");
+            commitTextKeepingComposing(" " + face + " ");
         } else {
-            commitText2(face + " ");
+            commitTextKeepingComposing(face + " ");
         }
     }
 
@@ -3156,7 +3156,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Override
     public void onNumberKey(String text) {
         SoundManager.getInstance().playClickSound(keyboardContainer);
-        commitText2(text);
+        commitTextKeepingComposing(text);
         EventTracker logger = new EventTracker(getApplication());
         logger.event("On_Number_Key").param("labelText", text).send();
     }
@@ -5760,7 +5760,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     /**
      * same as commitText, but won't clear composing candidate, won't set cursor
      */
-    public void commitText2(String text) {
+    public void commitTextKeepingComposing(String text) {
         onTextChanged(text, 1);
         candidateController.refreshSuggestions(0, false);
     }
@@ -5859,7 +5859,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * same as commitText2, but clear composing candidates
+     * same as commitTextKeepingComposing, but clear composing candidates
      */
     public void commitWord(String text) {
         // A single symbol character padded with whitespace is committed trimmed, e.g. " , "
@@ -5960,7 +5960,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Deletes express.length() characters before the cursor, replacing the typed expression
         // with text.
         currentInputConnection.deleteSurroundingText(express.length(), 0);
-        commitText2(text);
+        commitTextKeepingComposing(text);
         currentInputConnection.endBatchEdit();
         // Index 0 is reported as "result", any other index as "expression".
         String position = index == 0 ? "result" : "expression";

@@ -235,7 +235,7 @@ public class QuickLayout extends FrameLayout {
 
     private void commit(String text) {
         if (softKeyboard != null) {
-            softKeyboard.commitText2(text);
+            softKeyboard.commitTextKeepingComposing(text);
         }
         dismiss();
     }

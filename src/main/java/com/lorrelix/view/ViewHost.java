@@ -7,7 +7,7 @@ package com.lorrelix.view;
 public interface ViewHost {
     void sendKeyCode(int code);
 
-    void commitText2(String text);
+    void commitTextKeepingComposing(String text);
 
     void onNumberKey(String text);
 

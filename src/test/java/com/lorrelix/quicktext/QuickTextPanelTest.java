@@ -44,7 +44,7 @@ public class QuickTextPanelTest extends ImeHost {
     private ViewHost keyboard() {
         return (ViewHost) Proxy.newProxyInstance(ViewHost.class.getClassLoader(), new Class[]{ViewHost.class},
                 (proxy, method, args) -> {
-                    if (method.getName().equals("commitText2")) {
+                    if (method.getName().equals("commitTextKeepingComposing")) {
                         typed.add((String) args[0]);
                     }
                     return null;

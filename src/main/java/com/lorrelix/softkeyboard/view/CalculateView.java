@@ -82,7 +82,7 @@ public class CalculateView extends FrameLayout {
                 ExpressionCalculator.Result result = ExpressionCalculator.calculate(expression.toString());
                 String text = result != null ? result.toString() : expression.toString();
                 if (!text.isEmpty()) {
-                    ime.commitText2(text);
+                    ime.commitTextKeepingComposing(text);
                 }
                 expression.setLength(0);
                 break;

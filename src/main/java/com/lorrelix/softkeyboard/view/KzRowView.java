@@ -25,7 +25,7 @@ public class KzRowView extends FrameLayout {
         view.removeAllViews();
         LinearLayout row = new LinearLayout(getContext());
         for (String letter : LETTERS) {
-            row.addView(NumberRowView.button(getContext(), letter, v -> ime.commitText2(letter)), new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(NumberRowView.button(getContext(), letter, v -> ime.commitTextKeepingComposing(letter)), new LinearLayout.LayoutParams(0, -2, 1));
         }
         view.addView(row, new LayoutParams(-1, -2));
     }
