@@ -6235,7 +6235,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     /** canHandleKey has already acted on the long press. */
     @Override
-    public void onLongPress2(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown) {
+    public void onKeyLongPress(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown) {
     }
 
     @Override

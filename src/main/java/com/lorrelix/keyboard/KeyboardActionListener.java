@@ -35,7 +35,7 @@ public interface KeyboardActionListener {
 	/**
 	 * Do the action on the long pressed Key
 	 */
-	void onLongPress2(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown);
+	void onKeyLongPress(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown);
 
 	/**
 	 * Show motion path on the screen

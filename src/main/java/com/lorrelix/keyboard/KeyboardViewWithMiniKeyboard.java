@@ -82,7 +82,7 @@ public class KeyboardViewWithMiniKeyboard extends KeyboardView {
             // Keys without a popup go to the listener when it takes their long press.
             if (actionListener != null && actionListener.canHandleKey(key)) {
                 tracker.onLongPressed();
-                actionListener.onLongPress2(key, tracker.getLastX(), tracker.getLastY(), true);
+                actionListener.onKeyLongPress(key, tracker.getLastX(), tracker.getLastY(), true);
                 return true;
             }
             return false;

@@ -73,9 +73,9 @@ public final class MiniKeyboardListener implements KeyboardActionListener {
     }
 
     @Override
-    public void onLongPress2(Keyboard.Key key, int x, int y, boolean longKeyPressFromActionDown) {
+    public void onKeyLongPress(Keyboard.Key key, int x, int y, boolean longKeyPressFromActionDown) {
         // true is always passed for longKeyPressFromActionDown, whatever value arrived.
-        keyboardView.actionListener.onLongPress2(key, x, y, true);
+        keyboardView.actionListener.onKeyLongPress(key, x, y, true);
     }
 
     public void setAutoDismiss(boolean autoDismiss) {

@@ -63,7 +63,7 @@ public class KeyboardViewTest {
         @Override public void onSlideStop() { }
         @Override public void onKeyUp(Keyboard.Key key) { }
         @Override public void onShiftChanged(boolean shiftOn) { }
-        @Override public void onLongPress2(Keyboard.Key key, int x, int y, boolean fromDown) { }
+        @Override public void onKeyLongPress(Keyboard.Key key, int x, int y, boolean fromDown) { }
         @Override public void onMotion(int code, int x, int y) { }
         @Override public void onFunctionKey(int functionCode) { }
         @Override public void onRepeat() { }
