@@ -272,7 +272,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private FrameLayout suggestionLayoutContainer;
     private View suggestionLayout;
     private boolean backFromPersonDict;
-    private boolean fontHelperSkinFlag;
+    private boolean fontHelperStyledShown;
     private boolean fontHelperRestoreFlag;
     private boolean showTipInput;
     private boolean recordFlag;
@@ -4250,7 +4250,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (fontHelperView != null) {
             // Records font helper and toolbar visibility so the view state can be restored later.
             fontHelperPending = fontHelperView.getVisibility() == View.VISIBLE;
-            fontHelperSkinFlag = fontHelperView.isSkinApplied();
+            fontHelperStyledShown = fontHelperView.isStyledShown();
         }
         if (topCandidate != null) {
             fontHelperRestoreFlag = topCandidate.getVisibility() == View.VISIBLE ? true : false;
@@ -5042,7 +5042,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     openFontHelper();
                     FontHelperView view = fontHelperView;
                     if (view != null && view.isShowing()) {
-                        if (fontHelperSkinFlag) {
+                        if (fontHelperStyledShown) {
                             fontHelperView.showStyled();
                         } else {
                             fontHelperView.showPlain();

@@ -62,7 +62,7 @@ public class FontHelperView extends FrameLayout {
     }
 
     /** Whether the styled letters (not the plain ones) are shown. */
-    public boolean isSkinApplied() {
+    public boolean isStyledShown() {
         return styledShown;
     }
 
