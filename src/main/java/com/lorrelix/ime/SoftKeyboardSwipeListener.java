@@ -116,7 +116,7 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
 
     /**
      * All throwables are swallowed. If the constructor fails, googleVoice stays null and is
-     * retried on the next call; if g() fails, the field is already set.
+     * retried on the next call; if onStartInputView() fails, the field is already set.
      */
     private void ensureGoogleVoice() {
         if (googleVoice == null) {
@@ -290,7 +290,7 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
     public void onStartInputView(EditorInfo attribute, boolean restarting) {
         super.onStartInputView(attribute, restarting);
         try {
-            // g() is re-run on each input view start only if the voice object was already created;
+            // googleVoice.onStartInputView() is re-run on each input view start only if the voice object was already created;
             // throwables are ignored.
             if (googleVoice != null) {
                 googleVoice.onStartInputView();
