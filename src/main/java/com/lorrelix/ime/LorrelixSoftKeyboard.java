@@ -4447,7 +4447,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         boolean showOneHand = ConfigFlags.getInstance().isOneHandEnabled();
         if (showOneHand) {
             ConfigFlags.saveOneHandLayout(ConfigFlags.getInstance().getOneHandLayout());
-            ConfigFlags.getInstance().setOneHandLayout(0);
+            ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_NONE);
             reloadKeyboard();
         }
         loadKeyboard(imeSettings.selectedIme);
@@ -4540,7 +4540,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.rightFull:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                ConfigFlags.getInstance().setOneHandLayout(0);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_NONE);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "full").send();
@@ -4548,8 +4548,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.leftNav:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                // One-hand layout values: 0 for full width, 20 for left, 10 for right.
-                ConfigFlags.getInstance().setOneHandLayout(20);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_LEFT);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "left").send();
@@ -4557,7 +4556,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.rightNav:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                ConfigFlags.getInstance().setOneHandLayout(10);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_RIGHT);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "right").send();
@@ -6153,7 +6152,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     /** The laid-out keyboard is other than normal (split, full width, one hand): its one-hand mode is applied. */
     private void setFeatureEnabled(boolean enabled) {
-        setOneHandMode(enabled ? ConfigFlags.getInstance().getOneHandLayout() : 0);
+        setOneHandMode(enabled ? ConfigFlags.getInstance().getOneHandLayout() : ConfigFlags.ONE_HAND_NONE);
     }
 
     private void onTextInput(CharSequence text, int newCursorPosition) {
