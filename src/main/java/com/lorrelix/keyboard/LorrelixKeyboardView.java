@@ -170,9 +170,9 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
    private static class MotionTracker {
       static final int POINT_COUNT = 4;
       static final int HISTORY_WINDOW_MS = 200;
-      final float[] xs = new float[4];
-      final float[] ys = new float[4];
-      final long[] times = new long[4];
+      final float[] xs = new float[POINT_COUNT];
+      final float[] ys = new float[POINT_COUNT];
+      final long[] times = new long[POINT_COUNT];
       float velocityX;
       float velocityY;
 
@@ -186,19 +186,19 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
          long[] times = this.times;
          int pos;
 
-         for(pos = 0; pos < 4; ++pos) {
+         for(pos = 0; pos < POINT_COUNT; ++pos) {
             long tmp1 = times[pos];
             if (tmp1 == 0L) {
                break;
             }
 
-            if (tmp1 < eventTime - 200L) {
+            if (tmp1 < eventTime - HISTORY_WINDOW_MS) {
                insertPosition = pos;
             }
          }
 
          int shiftCount;
-         if (pos == 4 && insertPosition < 0) {
+         if (pos == POINT_COUNT && insertPosition < 0) {
             insertPosition = 0;
          }
 
@@ -209,7 +209,7 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
          float[] xs = this.xs;
          float[] ys = this.ys;
          if (insertPosition >= 0) {
-            shiftCount = 4 - insertPosition - 1;
+            shiftCount = POINT_COUNT - insertPosition - 1;
             System.arraycopy(xs, insertPosition + 1, xs, 0, shiftCount);
             System.arraycopy(ys, insertPosition + 1, ys, 0, shiftCount);
             System.arraycopy(times, insertPosition + 1, times, 0, shiftCount);
@@ -221,7 +221,7 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
          times[pos] = eventTime;
          ++pos;
          // Terminates the data unless the buffer is full.
-         if (pos < 4) {
+         if (pos < POINT_COUNT) {
             times[pos] = 0L;
          }
 
@@ -245,7 +245,7 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
       }
 
       public void computeCurrentVelocity(int units) {
-         this.computeCurrentVelocity(units, 3.4028235E38F);
+         this.computeCurrentVelocity(units, Float.MAX_VALUE);
       }
 
       /**
@@ -265,20 +265,20 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
 
          int N;
          int i;
-         for(N = 0; N < 4 && times[N] != 0L; ++N) {
+         for(N = 0; N < POINT_COUNT && times[N] != 0L; ++N) {
          }
 
          for(i = 1; i < N; ++i) {
             int durationMs = (int)(times[i] - oldestTime);
             // Samples sharing the oldest timestamp are skipped to avoid dividing by zero.
             if (durationMs != 0) {
-               float delta = (xs[i] - oldestX) / (float)durationMs;
-               float xVelocity = delta * (float)units;
+               float delta = (xs[i] - oldestX) / durationMs;
+               float xVelocity = delta * units;
                // An exact 0 counts as no value yet, so a zero-velocity sample restarts the
                // average.
                accumX = accumX == 0.0F ? xVelocity : (accumX + xVelocity) * 0.5F;
-               delta = (ys[i] - oldestY) / (float)durationMs;
-               float yVelocity = delta * (float)units;
+               delta = (ys[i] - oldestY) / durationMs;
+               float yVelocity = delta * units;
                accumY = accumY == 0.0F ? yVelocity : (accumY + yVelocity) * 0.5F;
             }
          }
