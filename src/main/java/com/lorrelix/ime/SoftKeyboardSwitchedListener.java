@@ -448,7 +448,6 @@ public abstract class SoftKeyboardSwitchedListener extends AnalyticsSoftKeyboard
             case R.id.language_3:
             case R.id.language_4:
             case R.id.language_global:
-                int prevIme = imeSettings.selectedIme;
                 imeSettings.selectedIme = KeyboardLayoutUtils.getImeCodeForLanguageButton(btnId);
                 final String CUR_IME = KeyboardLayoutUtils.getKeyboardNameForImeCode(imeSettings.selectedIme);
                 new EventTracker(getApplicationContext()).setEvent("onChangeIme").addParam("curIme", CUR_IME).addParam("imeVer", "2.1.6").report();

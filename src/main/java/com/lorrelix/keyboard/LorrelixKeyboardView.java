@@ -44,8 +44,6 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
                float absX = Math.abs(velocityX);
                float absY = Math.abs(velocityY);
                LorrelixKeyboardView.this.motionTracker.computeCurrentVelocity(1000);
-               float endingVelocityX = LorrelixKeyboardView.this.motionTracker.getXVelocity();
-               float endingVelocityY = LorrelixKeyboardView.this.motionTracker.getYVelocity();
                // The stored down event is preferred, so the swipe starts at the latest
                // pointer-down.
                me1 = LorrelixKeyboardView.this.lastDownEvent != null ? LorrelixKeyboardView.this.lastDownEvent : me1;
