@@ -736,10 +736,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * In password or non-Latin mode, any key other than -1 releases a shift that is in state 1.
+     * In password or non-Latin mode, any key other than shift releases a shift that is in state 1.
      */
     private void handleSpecialKey(int keyCode) {
-        if ((isPasswordMode || !isLatinMode()) && keyCode != -1) {
+        if ((isPasswordMode || !isLatinMode()) && keyCode != Keyboard.KEYCODE_SHIFT) {
             if (getKeyboardSwitcher() == null)
                 return;
             SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
@@ -2887,9 +2887,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (key == null) {
             return false;
         }
-        // A key whose first code is 10 goes to the controller's enter handling, and the key counts
+        // The enter key goes to the controller's enter handling, and the key counts
         // as handled.
-        if (key.codes[0] == 10) {
+        if (key.codes[0] == Keyboard.KEYCODE_ENTER) {
             candidateController.onEnter();
             key.pressed = false;
         } else {

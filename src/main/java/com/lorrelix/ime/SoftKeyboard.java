@@ -11,6 +11,7 @@ import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.ime.lang.GlobalKeyboardManager;
 import com.lorrelix.ime.statistics.SlideStatistics;
 import com.lorrelix.ime.statistics.StatisticsReporter;
+import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.MultiTextKeyConfig;
 import com.lorrelix.keyboard.slide.SlideGesture;
 import com.lorrelix.keyboard.slide.SlideResult;
@@ -195,7 +196,7 @@ public class SoftKeyboard extends LorrelixSoftKeyboard {
     public char[] codesToChars(int[] codes) {
         StringBuilder words = new StringBuilder();
         for (int code : codes) {
-            if (code == -1) {
+            if (code == Keyboard.KEYCODE_SHIFT) {
                 continue;
             }
             if (PredictionController.

@@ -92,14 +92,14 @@ public class TransliterationController{
             case -5:
                 deleteLastChar();
                 break;
-            case 10:
+            case Keyboard.KEYCODE_ENTER:
                 performEnterAction();
                 break;
             case -7:
                 resetComposing();
                 insertSpace();
                 break;
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 toggleShiftLock();
                 break;
             case -6:
@@ -471,13 +471,13 @@ public class TransliterationController{
                     text = "@?!";
                 } else if (primaryCode == -7) {
                     text = "空格";
-                } else if (primaryCode == 10) {
+                } else if (primaryCode == Keyboard.KEYCODE_ENTER) {
                     text = "回车";
                 } else if (primaryCode == -55) {
                     text = "表情";
                 } else if (primaryCode == -6) {
                     text = "123";
-                } else if (primaryCode == -1) {
+                } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     text = "shift";
                 } else if (primaryCode == -70) {
                     text = "返回";

@@ -352,7 +352,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
     }
 
     private Drawable getDrawableForCode(final int code) {
-        if (code == -1) {
+        if (code == Keyboard.KEYCODE_SHIFT) {
             return shiftKeyBackground;
         }
         if (code == -5) {
@@ -367,7 +367,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
         if (code == -55) {
             return emojiKeyBackground;
         }
-        if (code == 10) {
+        if (code == Keyboard.KEYCODE_ENTER) {
             return enterKeyBackground;
         }
         return funcKeyBackground;
@@ -1011,7 +1011,7 @@ public class KeyboardView extends View implements SkinAware, PointerTracker.Trac
             }
             if (label.length() > 1 && key.codes.length < 2 && (keyboard.getRowMode() != 2 || key.rowRatio < 0.12f)) {
                 paint.setTextSize(smallTextSize);
-                boolean shouldChangeType = key.codes[0] == 10;
+                boolean shouldChangeType = key.codes[0] == Keyboard.KEYCODE_ENTER;
                 if (shouldChangeType) {
                     paint.setTypeface(enterTypeface);
                 } else {

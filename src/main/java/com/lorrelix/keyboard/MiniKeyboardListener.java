@@ -136,9 +136,9 @@ public final class MiniKeyboardListener implements KeyboardActionListener {
             return;
         }
 
-        // Code 10 closes the mini keyboard even without auto-dismiss. Either way, the key must
+        // Enter closes the mini keyboard even without auto-dismiss. Either way, the key must
         // have closesPopup set.
-        if ((primaryCode == 10 || autoDismiss) && key.closesPopup) {
+        if ((primaryCode == Keyboard.KEYCODE_ENTER || autoDismiss) && key.closesPopup) {
             keyboardView.dismissMiniKeyboard();
         }
     }
