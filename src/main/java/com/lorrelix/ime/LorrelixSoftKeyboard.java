@@ -663,7 +663,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void updateCapsState(boolean isCapsLockOn) {
         if (getKeyboardSwitcher() == null)
             return;
-        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
+        SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
         if (softKeyboard == null)
             return;
         if (isCapsLockOn) {
@@ -742,7 +742,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if ((isPasswordMode || !isLatinMode()) && keyCode != Keyboard.KEYCODE_SHIFT) {
             if (getKeyboardSwitcher() == null)
                 return;
-            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
+            SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
             if (softKeyboard != null && softKeyboard.getShiftState() == 1) {
                 candidateController.toggleShift();
             }
