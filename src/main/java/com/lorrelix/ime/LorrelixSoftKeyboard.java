@@ -2716,7 +2716,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (!ConfigFlags.getInstance().isFullWidth()) {
                 keyboardWidth = keyboardWidth - ConfigManager.INSTANCE.getLeftPadding() - ConfigManager.INSTANCE.getRightPadding();
             }
-            keyboardHeight -= (float) ConfigManager.INSTANCE.getBottomPadding();
+            keyboardHeight -= ConfigManager.INSTANCE.getBottomPadding();
         }
         LedManager.INSTANCE.setSize(keyboardWidth, keyboardHeight);
     }
