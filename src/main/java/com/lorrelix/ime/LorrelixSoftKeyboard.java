@@ -1122,7 +1122,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (container == null) {
             return;
         }
-        GifBoardView view = (GifBoardView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.gif_board_root);
+        GifBoardView view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.gif_board_root);
         if (view != null) {
             keyboardContainer.removeView(view);
         }
@@ -1383,7 +1383,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         fontHelperGuidePopup.setInputMethodMode(2);
         View view = (RelativeLayout) getLayoutInflater()
                 .inflate(com.lorrelix.softkeyboard.iran.R.layout.font_helper_guide_popup, null);
-        ImageView gifView = (ImageView) view.findViewById(com.lorrelix.softkeyboard.iran.R.id.font_helper_guide_gif);
+        ImageView gifView = view.findViewById(com.lorrelix.softkeyboard.iran.R.id.font_helper_guide_gif);
         // The guide covers the whole keyboard container.
         fontHelperGuidePopup.setHeight(keyboardContainer.getHeight());
         fontHelperGuidePopup.setWidth(keyboardContainer.getWidth());
@@ -1568,7 +1568,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 boolean hasNewText = ClipboardUtil.getCurrent().isIgnoring();
                 View container = keyboardContainer;
                 QuickLayout layout = container != null
-                        ? (QuickLayout) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root) : null;
+                        ? container.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root) : null;
                 PicPanel panel = this.emojiCombineHelper;
                 // 1 means the emoji combine panel is showing and 0 means it is not.
                 int panelShown = panel != null && panel.isShowing() ? 1 : 0;
@@ -1590,7 +1590,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (container == null) {
             return;
         }
-        NightAdjustView view = (NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view);
+        NightAdjustView view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view);
         if (view != null) {
             keyboardContainer.removeView(view);
         }
@@ -2597,7 +2597,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Nullable
     public QuickLayout getQuickLayout() {
-        return (QuickLayout) keyboardContainer.findViewById(R.id.quick_text_root);
+        return keyboardContainer.findViewById(R.id.quick_text_root);
     }
 
     public void logPanelClick(String name) {
@@ -2790,7 +2790,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void clearGifSearch() {
-        GifSearchView gifSearchView = (GifSearchView) keyboardContainer.findViewById(R.id.search_root);
+        GifSearchView gifSearchView = keyboardContainer.findViewById(R.id.search_root);
         gifSearchView.reset();
     }
 
@@ -4105,7 +4105,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             quickToolContainer.setPadding(left, 0, right, 0);
         }
         if (isGifSearchShowing()) {
-            GifSearchView gifSearchRoot = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
+            GifSearchView gifSearchRoot = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
             if (gifSearchRoot != null) {
                 gifSearchRoot.applyInsets(left, right, bottom);
             }
@@ -4211,7 +4211,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (keyboardContainer == null) {
                 return;
             }
-            View kzRowView = (KzRowGuideView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.kz_row_guide_root);
+            View kzRowView = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.kz_row_guide_root);
             if (kzRowView != null) {
                 kzRowView.setVisibility(View.GONE);
                 keyboardContainer.removeView(kzRowView);
@@ -4752,7 +4752,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 if (quickLockEnabled && (1 != LockManager.INSTANCE.getState()) && LockManager.INSTANCE.isEnabled()) {
                     QuickLayout quickLayout = null;
                     if (keyboardContainer != null) {
-                        quickLayout = (QuickLayout) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
+                        quickLayout = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
                     }
                     if (quickLayout != null) {
                         quickLayout.dismiss();
@@ -4803,7 +4803,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // for the new one.
         composingContainer = null;
         composingTextView = null;
-        contentView = (ViewGroup) getWindow().getWindow().findViewById(android.R.id.content);
+        contentView = getWindow().getWindow().findViewById(android.R.id.content);
         // The old effect view is destroyed before it is replaced, so only one effect view is ever
         // kept.
         effect.EffectRenderer oldEffectView = this.backgroundView;
@@ -5419,7 +5419,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (container == null) {
                 return;
             }
-            View view = (NumberRowView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.number_row_root);
+            View view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.number_row_root);
             if (view != null) {
                 view.setVisibility(View.GONE);
                 keyboardContainer.removeView(view);
@@ -5704,7 +5704,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         // Only added once; an existing night adjust view is left as it is.
-        if ((NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
+        if (container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
             int height = keyboardRoot.getHeight();
             NightAdjustView view = NightAdjustViewBuilder.create(getApplicationContext(), keyboardContainer, height);
             view.bind(view, this);
@@ -5772,7 +5772,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (quickTool != null && quickTool.isShowing()) {
             quickToolContainer.dismiss();
         }
-        QuickLayout quickText = (QuickLayout) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
+        QuickLayout quickText = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
         if (quickText != null) {
             keyboardContainer.removeView(quickText);
         }
@@ -5990,7 +5990,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         hideGifPreview();
-        GifSearchView view = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
+        GifSearchView view = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
         if (view != null) {
             view.release();
             keyboardContainer.removeView(view);
