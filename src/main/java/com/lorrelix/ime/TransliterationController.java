@@ -446,8 +446,7 @@ public class TransliterationController{
             if (snapshot != null) {
                 source = Okio.buffer(snapshot.getSource(0));
                 String json = source.readString(Charset.forName("utf-8"));
-                TransliterateCacheBean bean = JsonUtils.getGson().fromJson(json, TransliterateCacheBean.class);
-                return bean;
+                return JsonUtils.getGson().fromJson(json, TransliterateCacheBean.class);
             }
         } catch (Exception ignored) {
         } finally {

@@ -696,8 +696,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         }
         // Runs on the TaskRunner thread and waits for the result, so this native call stays on
         // that thread.
-        Integer ret = (Integer) TaskRunner.getInstance().call(1, () -> t9ProcessKeys(keys, informDeleteCodes));
-        return ret;
+        return (Integer) TaskRunner.getInstance().call(1, () -> t9ProcessKeys(keys, informDeleteCodes));
     }
 
     private static Integer t9ProcessKeys(char[] keys, short[] informDeleteCodes) {
@@ -727,8 +726,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if (isBusy()) {
             return 0;
         }
-        int ret = nativeLineProcessKey(keys, informDeleteCodes, keyboardMode);
-        return ret;
+        return nativeLineProcessKey(keys, informDeleteCodes, keyboardMode);
     }
 
     @Override
@@ -803,8 +801,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if (!staticLoaded || isBusy()) {
             return 0;
         }
-        int ret = nativePredict();
-        return ret;
+        return nativePredict();
     }
 
     @Override
@@ -812,8 +809,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if (!staticLoaded || isBusy()) {
             return "";
         }
-        String ret = nativeGetNthResult(index);
-        return ret;
+        return nativeGetNthResult(index);
     }
 
     @Override
@@ -933,8 +929,7 @@ public class ExoticEngine implements ImeConfig.EngineListener {
         if (!staticLoaded) {
             return false;
         }
-        boolean b = nativeAddUserWord(code);
-        return b;
+        return nativeAddUserWord(code);
     }
 
     @Override
