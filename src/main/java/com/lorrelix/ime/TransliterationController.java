@@ -499,8 +499,7 @@ public class TransliterationController{
         if (ime.getKeyboardView() == null) return;
         getLanguagePrefix();
         String mode = ime.getKeyboardSwitcher().getCurrentImeCode();
-        boolean is = "number".equals(mode) || "number_arabic".equals(mode);
-        if (is) {
+        if ("number".equals(mode) || "number_arabic".equals(mode)) {
             //数字符号切换
             if (ime.imeSettings.selectedIme != 2) {
                 ime.imeSettings.arNumberType = mode;
