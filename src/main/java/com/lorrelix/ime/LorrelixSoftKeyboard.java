@@ -223,7 +223,7 @@ import app.keyboard.layout.KeyboardLayoutUpdater;
 import boomtext.CloseBoomTextEvent;
 import effect.EffectRenderer;
 import event.ClipChangeEvent;
-import event.FontChangeEvent;
+import event.ImeChangeEvent;
 import event.KeyboardChangeEvent;
 import event.KeyboardHideEvent;
 import guard.KeyGuard;
@@ -272,7 +272,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private FrameLayout suggestionLayoutContainer;
     private View suggestionLayout;
     private boolean backFromPersonDict;
-    private boolean fontHelperSkinFlag;
+    private boolean fontHelperStyledShown;
     private boolean fontHelperRestoreFlag;
     private boolean showTipInput;
     private boolean recordFlag;
@@ -663,7 +663,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     private void updateCapsState(boolean isCapsLockOn) {
         if (getKeyboardSwitcher() == null)
             return;
-        SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
+        SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
         if (softKeyboard == null)
             return;
         if (isCapsLockOn) {
@@ -736,13 +736,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * In password or non-Latin mode, any key other than -1 releases a shift that is in state 1.
+     * In password or non-Latin mode, any key other than shift releases a shift that is in state 1.
      */
     private void handleSpecialKey(int keyCode) {
-        if ((isPasswordMode || !isLatinMode()) && keyCode != -1) {
+        if ((isPasswordMode || !isLatinMode()) && keyCode != Keyboard.KEYCODE_SHIFT) {
             if (getKeyboardSwitcher() == null)
                 return;
-            SoftKeyboard2 softKeyboard = (SoftKeyboard2) getKeyboardSwitcher().getCurrentKeyboard();
+            SoftKeyboard2 softKeyboard = getKeyboardSwitcher().getCurrentKeyboard();
             if (softKeyboard != null && softKeyboard.getShiftState() == 1) {
                 candidateController.toggleShift();
             }
@@ -752,7 +752,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     /**
      * The tracked layout is removed first, then any remaining suggest_root view.
      */
-    private void removeSuggestionDeleteLayout2() {
+    private void removeSuggestionDeleteLayoutFromRoot() {
         if (keyboardRoot != null) {
             if (suggestionDeleteLayout != null) {
                 keyboardRoot.removeView(suggestionDeleteLayout);
@@ -960,7 +960,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 && ((".".equals(completion) && text.startsWith(".")) || ("@".equals(completion) && text.startsWith("@")))) {
             text = text.substring(1);
         }
-        commitText2(text);
+        commitTextKeepingComposing(text);
     }
 
     static Keyboard.Key currentKeyOf(LorrelixSoftKeyboard lorrelixSoftKeyboard) {
@@ -1122,7 +1122,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (container == null) {
             return;
         }
-        GifBoardView view = (GifBoardView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.gif_board_root);
+        GifBoardView view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.gif_board_root);
         if (view != null) {
             keyboardContainer.removeView(view);
         }
@@ -1383,7 +1383,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         fontHelperGuidePopup.setInputMethodMode(2);
         View view = (RelativeLayout) getLayoutInflater()
                 .inflate(com.lorrelix.softkeyboard.iran.R.layout.font_helper_guide_popup, null);
-        ImageView gifView = (ImageView) view.findViewById(com.lorrelix.softkeyboard.iran.R.id.font_helper_guide_gif);
+        ImageView gifView = view.findViewById(com.lorrelix.softkeyboard.iran.R.id.font_helper_guide_gif);
         // The guide covers the whole keyboard container.
         fontHelperGuidePopup.setHeight(keyboardContainer.getHeight());
         fontHelperGuidePopup.setWidth(keyboardContainer.getWidth());
@@ -1568,7 +1568,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 boolean hasNewText = ClipboardUtil.getCurrent().isIgnoring();
                 View container = keyboardContainer;
                 QuickLayout layout = container != null
-                        ? (QuickLayout) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root) : null;
+                        ? container.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root) : null;
                 PicPanel panel = this.emojiCombineHelper;
                 // 1 means the emoji combine panel is showing and 0 means it is not.
                 int panelShown = panel != null && panel.isShowing() ? 1 : 0;
@@ -1590,7 +1590,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (container == null) {
             return;
         }
-        NightAdjustView view = (NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view);
+        NightAdjustView view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view);
         if (view != null) {
             keyboardContainer.removeView(view);
         }
@@ -2283,9 +2283,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         SoundManager.getInstance().playClickSound(keyboardContainer);
         CharSequence lastText = getCurrentInputConnection().getTextBeforeCursor(2, 0);
         if (TextUtils.isEmpty(lastText) || !lastText.toString().endsWith(" ")) {
-            commitText2(" " + face + " ");
+            commitTextKeepingComposing(" " + face + " ");
         } else {
-            commitText2(face + " ");
+            commitTextKeepingComposing(face + " ");
         }
     }
 
@@ -2597,7 +2597,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     @Nullable
     public QuickLayout getQuickLayout() {
-        return (QuickLayout) keyboardContainer.findViewById(R.id.quick_text_root);
+        return keyboardContainer.findViewById(R.id.quick_text_root);
     }
 
     public void logPanelClick(String name) {
@@ -2716,7 +2716,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (!ConfigFlags.getInstance().isFullWidth()) {
                 keyboardWidth = keyboardWidth - ConfigManager.INSTANCE.getLeftPadding() - ConfigManager.INSTANCE.getRightPadding();
             }
-            keyboardHeight -= (float) ConfigManager.INSTANCE.getBottomPadding();
+            keyboardHeight -= ConfigManager.INSTANCE.getBottomPadding();
         }
         LedManager.INSTANCE.setSize(keyboardWidth, keyboardHeight);
     }
@@ -2735,7 +2735,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void onSuggestionDeleted(int position, String word, int type) {
-        removeSuggestionDeleteLayout2();
+        removeSuggestionDeleteLayoutFromRoot();
         candidateController.deleteSuggestion(position, type);
         String mode = KeyboardLayoutUtils.getLayoutNameForCode(imeSettings.selectedIme);
         SuggestionStatistics.reportDelete(word, mode, String.valueOf(type));
@@ -2790,7 +2790,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     public void clearGifSearch() {
-        GifSearchView gifSearchView = (GifSearchView) keyboardContainer.findViewById(R.id.search_root);
+        GifSearchView gifSearchView = keyboardContainer.findViewById(R.id.search_root);
         gifSearchView.reset();
     }
 
@@ -2887,9 +2887,9 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (key == null) {
             return false;
         }
-        // A key whose first code is 10 goes to the controller's enter handling, and the key counts
+        // The enter key goes to the controller's enter handling, and the key counts
         // as handled.
-        if (key.codes[0] == 10) {
+        if (key.codes[0] == Keyboard.KEYCODE_ENTER) {
             candidateController.onEnter();
             key.pressed = false;
         } else {
@@ -2931,7 +2931,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (keyboardContainer == null) {
             return;
         }
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         // Main and extra keyboards are both resized, and null slots are skipped. Each keyboard
         // keeps its own height mode.
         SoftKeyboard2[] keyboards = getKeyboardSwitcher().getMainKeyboards();
@@ -3156,7 +3156,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     @Override
     public void onNumberKey(String text) {
         SoundManager.getInstance().playClickSound(keyboardContainer);
-        commitText2(text);
+        commitTextKeepingComposing(text);
         EventTracker logger = new EventTracker(getApplication());
         logger.event("On_Number_Key").param("labelText", text).send();
     }
@@ -3533,7 +3533,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     public void applyKeyboardChange(boolean isNumRowChanged, boolean isCursorRowChanged,
                                     boolean isCursorRowOpen, boolean changedKeyboard) {
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         ChangeInfo request = new ChangeInfo(this, isNumRowChanged,
                 isCursorRowChanged, isCursorRowOpen, true);
         // The layout update runs before config and keyboard reload, matching the refresh order
@@ -3822,7 +3822,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     onSuggestionDeleted(suggestionDeleteLayout.getPosition(), suggestionDeleteLayout.getWord(),
                             suggestionDeleteLayout.getType());
                 }
-                removeSuggestionDeleteLayout2();
+                removeSuggestionDeleteLayoutFromRoot();
             }
         }
         float touchX = rawX;
@@ -3849,7 +3849,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     public void updateShiftState(boolean isFromKeyboardSet) {
         // Evaluated before the view check, so isHandwritingMode runs even when there is no
         // keyboard view.
-        boolean isSwitchable = isLanguageSwitchable() && !isHandwritingMode();
+        boolean autoCapitalize = shouldAutoCapitalize() && !isHandwritingMode();
         if (getKeyboardView() == null) {
             return;
         }
@@ -3859,10 +3859,10 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (keyboard.getConfig().isNumberLayout()) {
                 return;
             }
-            // Auto-shift is turned on only for a switchable, unshifted keyboard. It is cleared
+            // Auto-shift is turned on only for an auto-capitalising, unshifted keyboard. It is cleared
             // only when already shifted, not called from keyboard setup, and resetKeyboardState
             // accepts it.
-            if (isSwitchable && !keyboard.isShifted()) {
+            if (autoCapitalize && !keyboard.isShifted()) {
                 keyboard.setShiftState(1);
                 getKeyboardView().setShifted(true);
                 keyboard.setAutoShift(true);
@@ -3876,7 +3876,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * Whether the keyboard shifts by itself here: auto-capitalisation is on and the editor asks for
      * a capital at the cursor (e.g. at the start of a sentence).
      */
-    private boolean isLanguageSwitchable() {
+    private boolean shouldAutoCapitalize() {
         if (!CursorController.getInstance().isAutoCap()) {
             return false;
         }
@@ -4105,7 +4105,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             quickToolContainer.setPadding(left, 0, right, 0);
         }
         if (isGifSearchShowing()) {
-            GifSearchView gifSearchRoot = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
+            GifSearchView gifSearchRoot = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
             if (gifSearchRoot != null) {
                 gifSearchRoot.applyInsets(left, right, bottom);
             }
@@ -4197,7 +4197,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         }
         // Any earlier layout is removed first, so at most one suggestion delete layout is
         // attached.
-        removeSuggestionDeleteLayout2();
+        removeSuggestionDeleteLayoutFromRoot();
         (suggestionDeleteLayout = (SuggestionDeleteLayout) LayoutInflater.from(this)
                 .inflate(com.lorrelix.softkeyboard.iran.R.layout.suggestion_delete_layout, null))
                 .init(keyboardRoot.getHeight() - getCandidateContainerHeight(), candidateMode);
@@ -4211,7 +4211,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (keyboardContainer == null) {
                 return;
             }
-            View kzRowView = (KzRowGuideView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.kz_row_guide_root);
+            View kzRowView = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.kz_row_guide_root);
             if (kzRowView != null) {
                 kzRowView.setVisibility(View.GONE);
                 keyboardContainer.removeView(kzRowView);
@@ -4250,7 +4250,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (fontHelperView != null) {
             // Records font helper and toolbar visibility so the view state can be restored later.
             fontHelperPending = fontHelperView.getVisibility() == View.VISIBLE;
-            fontHelperSkinFlag = fontHelperView.isSkinApplied();
+            fontHelperStyledShown = fontHelperView.isStyledShown();
         }
         if (topCandidate != null) {
             fontHelperRestoreFlag = topCandidate.getVisibility() == View.VISIBLE ? true : false;
@@ -4447,7 +4447,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         boolean showOneHand = ConfigFlags.getInstance().isOneHandEnabled();
         if (showOneHand) {
             ConfigFlags.saveOneHandLayout(ConfigFlags.getInstance().getOneHandLayout());
-            ConfigFlags.getInstance().setOneHandLayout(0);
+            ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_NONE);
             reloadKeyboard();
         }
         loadKeyboard(imeSettings.selectedIme);
@@ -4484,7 +4484,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
      * Without a threadMode, this runs on the thread that posted the event.
      */
     @Subscribe
-    public void onChangeImeEvent(final FontChangeEvent event) {
+    public void onChangeImeEvent(final ImeChangeEvent event) {
         if (event != null) {
             imeSettings.selectedIme = event.imeCode;
         }
@@ -4540,7 +4540,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.rightFull:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                ConfigFlags.getInstance().setOneHandLayout(0);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_NONE);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "full").send();
@@ -4548,8 +4548,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.leftNav:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                // One-hand layout values: 0 for full width, 20 for left, 10 for right.
-                ConfigFlags.getInstance().setOneHandLayout(20);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_LEFT);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "left").send();
@@ -4557,7 +4556,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             case com.lorrelix.softkeyboard.iran.R.id.rightNav:
                 SoundManager.getInstance().playClickSound(keyboardContainer);
                 refreshViews();
-                ConfigFlags.getInstance().setOneHandLayout(10);
+                ConfigFlags.getInstance().setOneHandLayout(ConfigFlags.ONE_HAND_RIGHT);
                 reloadKeyboard();
                 showComposingText(null);
                 new EventTracker(BaseApp.appContext).event("oneHand").param("click", "right").send();
@@ -4753,7 +4752,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                 if (quickLockEnabled && (1 != LockManager.INSTANCE.getState()) && LockManager.INSTANCE.isEnabled()) {
                     QuickLayout quickLayout = null;
                     if (keyboardContainer != null) {
-                        quickLayout = (QuickLayout) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
+                        quickLayout = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
                     }
                     if (quickLayout != null) {
                         quickLayout.dismiss();
@@ -4804,7 +4803,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // for the new one.
         composingContainer = null;
         composingTextView = null;
-        contentView = (ViewGroup) getWindow().getWindow().findViewById(android.R.id.content);
+        contentView = getWindow().getWindow().findViewById(android.R.id.content);
         // The old effect view is destroyed before it is replaced, so only one effect view is ever
         // kept.
         effect.EffectRenderer oldEffectView = this.backgroundView;
@@ -5042,7 +5041,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
                     openFontHelper();
                     FontHelperView view = fontHelperView;
                     if (view != null && view.isShowing()) {
-                        if (fontHelperSkinFlag) {
+                        if (fontHelperStyledShown) {
                             fontHelperView.showStyled();
                         } else {
                             fontHelperView.showPlain();
@@ -5420,7 +5419,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             if (container == null) {
                 return;
             }
-            View view = (NumberRowView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.number_row_root);
+            View view = container.findViewById(com.lorrelix.softkeyboard.iran.R.id.number_row_root);
             if (view != null) {
                 view.setVisibility(View.GONE);
                 keyboardContainer.removeView(view);
@@ -5630,7 +5629,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         ((SuggestionDeleteLayout) view).onDragMove(x, y - getResources().getDisplayMetrics().heightPixels + this.keyboardRoot.getHeight());
     }
 
-    public void refreshKeyboardView3() {
+    public void releaseKeyBufferCache() {
         KeyboardView keyboardView = getKeyboardView();
         if (keyboardView != null) {
             keyboardView.releaseBufferCache();
@@ -5705,7 +5704,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         // Only added once; an existing night adjust view is left as it is.
-        if ((NightAdjustView) container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
+        if (container.findViewById(com.lorrelix.softkeyboard.iran.R.id.night_adjust_root_view) == null) {
             int height = keyboardRoot.getHeight();
             NightAdjustView view = NightAdjustViewBuilder.create(getApplicationContext(), keyboardContainer, height);
             view.bind(view, this);
@@ -5760,7 +5759,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     /**
      * same as commitText, but won't clear composing candidate, won't set cursor
      */
-    public void commitText2(String text) {
+    public void commitTextKeepingComposing(String text) {
         onTextChanged(text, 1);
         candidateController.refreshSuggestions(0, false);
     }
@@ -5773,7 +5772,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         if (quickTool != null && quickTool.isShowing()) {
             quickToolContainer.dismiss();
         }
-        QuickLayout quickText = (QuickLayout) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
+        QuickLayout quickText = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.quick_text_root);
         if (quickText != null) {
             keyboardContainer.removeView(quickText);
         }
@@ -5859,7 +5858,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     /**
-     * same as commitText2, but clear composing candidates
+     * same as commitTextKeepingComposing, but clear composing candidates
      */
     public void commitWord(String text) {
         // A single symbol character padded with whitespace is committed trimmed, e.g. " , "
@@ -5960,7 +5959,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
         // Deletes express.length() characters before the cursor, replacing the typed expression
         // with text.
         currentInputConnection.deleteSurroundingText(express.length(), 0);
-        commitText2(text);
+        commitTextKeepingComposing(text);
         currentInputConnection.endBatchEdit();
         // Index 0 is reported as "result", any other index as "expression".
         String position = index == 0 ? "result" : "expression";
@@ -5991,7 +5990,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
             return;
         }
         hideGifPreview();
-        GifSearchView view = (GifSearchView) keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
+        GifSearchView view = keyboardContainer.findViewById(com.lorrelix.softkeyboard.iran.R.id.search_root);
         if (view != null) {
             view.release();
             keyboardContainer.removeView(view);
@@ -6147,13 +6146,13 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
     }
 
     private void releaseSharedResources() {
-        refreshKeyboardView3();
+        releaseKeyBufferCache();
         ImageLoader.trimMemory(BaseApp.appContext);
     }
 
     /** The laid-out keyboard is other than normal (split, full width, one hand): its one-hand mode is applied. */
     private void setFeatureEnabled(boolean enabled) {
-        setOneHandMode(enabled ? ConfigFlags.getInstance().getOneHandLayout() : 0);
+        setOneHandMode(enabled ? ConfigFlags.getInstance().getOneHandLayout() : ConfigFlags.ONE_HAND_NONE);
     }
 
     private void onTextInput(CharSequence text, int newCursorPosition) {
@@ -6235,7 +6234,7 @@ public abstract class LorrelixSoftKeyboard extends SoftKeyboardSwipeListener
 
     /** canHandleKey has already acted on the long press. */
     @Override
-    public void onLongPress2(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown) {
+    public void onKeyLongPress(Keyboard.Key key, int curX, int curY, boolean longKeyPressFromActionDown) {
     }
 
     @Override

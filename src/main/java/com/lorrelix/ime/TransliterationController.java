@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import v2.ReportSender;
+import v2.InputEvent;
 
 public class TransliterationController{
     /**
@@ -92,14 +92,14 @@ public class TransliterationController{
             case -5:
                 deleteLastChar();
                 break;
-            case 10:
+            case Keyboard.KEYCODE_ENTER:
                 performEnterAction();
                 break;
             case -7:
                 resetComposing();
                 insertSpace();
                 break;
-            case -1:
+            case Keyboard.KEYCODE_SHIFT:
                 toggleShiftLock();
                 break;
             case -6:
@@ -273,7 +273,7 @@ public class TransliterationController{
      * 上屏键盘事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInputEvent(ReportSender event) {
+    public void onInputEvent(InputEvent event) {
         if (event != null && ime.isTransliterationEnabled()) {
             // Type 3 events end composing only for code -1; every other type ends it
             // unconditionally.
@@ -446,8 +446,7 @@ public class TransliterationController{
             if (snapshot != null) {
                 source = Okio.buffer(snapshot.getSource(0));
                 String json = source.readString(Charset.forName("utf-8"));
-                TransliterateCacheBean bean = JsonUtils.getGson().fromJson(json, TransliterateCacheBean.class);
-                return bean;
+                return JsonUtils.getGson().fromJson(json, TransliterateCacheBean.class);
             }
         } catch (Exception ignored) {
         } finally {
@@ -471,13 +470,13 @@ public class TransliterationController{
                     text = "@?!";
                 } else if (primaryCode == -7) {
                     text = "空格";
-                } else if (primaryCode == 10) {
+                } else if (primaryCode == Keyboard.KEYCODE_ENTER) {
                     text = "回车";
                 } else if (primaryCode == -55) {
                     text = "表情";
                 } else if (primaryCode == -6) {
                     text = "123";
-                } else if (primaryCode == -1) {
+                } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
                     text = "shift";
                 } else if (primaryCode == -70) {
                     text = "返回";
@@ -500,8 +499,7 @@ public class TransliterationController{
         if (ime.getKeyboardView() == null) return;
         getLanguagePrefix();
         String mode = ime.getKeyboardSwitcher().getCurrentImeCode();
-        boolean is = "number".equals(mode) || "number_arabic".equals(mode);
-        if (is) {
+        if ("number".equals(mode) || "number_arabic".equals(mode)) {
             //数字符号切换
             if (ime.imeSettings.selectedIme != 2) {
                 ime.imeSettings.arNumberType = mode;

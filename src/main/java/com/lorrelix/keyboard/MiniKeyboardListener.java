@@ -73,9 +73,9 @@ public final class MiniKeyboardListener implements KeyboardActionListener {
     }
 
     @Override
-    public void onLongPress2(Keyboard.Key key, int x, int y, boolean longKeyPressFromActionDown) {
+    public void onKeyLongPress(Keyboard.Key key, int x, int y, boolean longKeyPressFromActionDown) {
         // true is always passed for longKeyPressFromActionDown, whatever value arrived.
-        keyboardView.actionListener.onLongPress2(key, x, y, true);
+        keyboardView.actionListener.onKeyLongPress(key, x, y, true);
     }
 
     public void setAutoDismiss(boolean autoDismiss) {
@@ -136,9 +136,9 @@ public final class MiniKeyboardListener implements KeyboardActionListener {
             return;
         }
 
-        // Code 10 closes the mini keyboard even without auto-dismiss. Either way, the key must
+        // Enter closes the mini keyboard even without auto-dismiss. Either way, the key must
         // have closesPopup set.
-        if ((primaryCode == 10 || autoDismiss) && key.closesPopup) {
+        if ((primaryCode == Keyboard.KEYCODE_ENTER || autoDismiss) && key.closesPopup) {
             keyboardView.dismissMiniKeyboard();
         }
     }
