@@ -46,7 +46,7 @@ import java.util.List;
 import mode.KeyboardMode;
 
 /**
- * K7: the emoji panel from the shown keyboard's emoji button (search, kaomoji, combined emojis), the word list's emoji
+ * The emoji panel from the shown keyboard's emoji button (search, kaomoji, combined emojis), the word list's emoji
  * in the bar; the panel's categories, the recents of picked emojis, and the combined emojis.
  */
 @RunWith(RobolectricTestRunner.class)

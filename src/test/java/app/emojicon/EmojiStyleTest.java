@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A6: the emoji style pack in use, as the style chooser sets and reads it and the keyboard's emoji panel draws it. */
+/** The emoji style pack in use, as the style chooser sets and reads it and the keyboard's emoji panel draws it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiStyleTest extends ImeHost {
     @ClassRule

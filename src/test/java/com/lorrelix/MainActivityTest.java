@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * A1: the home screen's three tabs (skins first), the setup guide while the keyboard is not set up,
+ * The home screen's three tabs (skins first), the setup guide while the keyboard is not set up,
  * and with the debug switch on its debug buttons and the screens they open.
  */
 @RunWith(RobolectricTestRunner.class)

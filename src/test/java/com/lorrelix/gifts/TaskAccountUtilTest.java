@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A11 coin unlock: the stand-in server's account (25 coins) buys a skin priced within it, and refuses one above it. */
+/** Coin unlock: the stand-in server's account (25 coins) buys a skin priced within it, and refuses one above it. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAccountUtilTest {
     @ClassRule

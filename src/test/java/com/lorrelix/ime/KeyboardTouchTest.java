@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** K5 slide typing, K2 language switching and K12 voice input, by touches on the shown keyboard. */
+/** Slide typing, language switching and voice input, by touches on the shown keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTouchTest extends ImeHost {
     private long time = SystemClock.uptimeMillis();

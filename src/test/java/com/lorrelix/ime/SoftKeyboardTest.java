@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K1, K2, K3, K13: the input method service as Android runs it, driven through its keys. */
+/** The input method service as Android runs it, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardTest extends ImeHost {
     private String layout() {

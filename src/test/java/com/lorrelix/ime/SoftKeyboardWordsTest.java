@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K4 predictions in the candidate bar, K6 Finglish to Persian and K11 the translate bar, through the running service (K5 slides: KeyboardTouchTest). */
+/** Predictions in the candidate bar, Finglish to Persian and the translate bar, through the running service (slides: KeyboardTouchTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardWordsTest extends ImeHost {
     /** Starts the service on the given language with an editor, as SoftKeyboardTest does. */

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * K8: the toolbar's GIF button opens the board of the local albums (the first run's album from assets,
+ * The toolbar's GIF button opens the board of the local albums (the first run's album from assets,
  * updated by the server); a tap on a GIF sends it to the editor; the board's search asks the server.
  * A local GIF album shown as pages of a grid; a tap on a GIF reports it.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * K9: the clipboard board is the same panel in paste mode. Its history lives in Room; with no
+ * The clipboard board is the same panel in paste mode. Its history lives in Room; with no
  * database available the board shows its empty tip instead of failing, and the toolbar can switch
  * the open panel between the board and the quick texts. From the keyboard, a clip is pinned and
  * edited on its row.

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * K10: the quick text panel lists the phrases, and a tap types one and closes the panel; from the
+ * The quick text panel lists the phrases, and a tap types one and closes the panel; from the
  * keyboard, the clipboard panel switches to quick text, where a phrase is added.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.net.URL;
 import java.util.List;
 
 /**
- * A7: feedback written on the feedback screen reaches the stand-in server, and its reply is read back; a
+ * Feedback written on the feedback screen reaches the stand-in server, and its reply is read back; a
  * picked image is uploaded and served back at its thumbnail's address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K9: copied text is captured for the keyboard's paste bar; non-text clips are not. */
+/** Copied text is captured for the keyboard's paste bar; non-text clips are not. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardCaptureTest {
 

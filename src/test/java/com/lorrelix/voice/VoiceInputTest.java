@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K12: the voice key listens in the chosen language and hands over the best recognized text. */
+/** The voice key listens in the chosen language and hands over the best recognized text. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: the emoji tab lists the server's packs, installs one on a tap and makes it the one in use. */
+/** The emoji tab lists the server's packs, installs one on a tap and makes it the one in use. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiFragmentTest {
     @ClassRule

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** K17: hiding the keyboard sends the daily usage report to the analytics listeners, once a day. */
+/** Hiding the keyboard sends the daily usage report to the analytics listeners, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReportTest extends ImeHost {
     private final List<Map<String, String>> daily = new CopyOnWriteArrayList<>();

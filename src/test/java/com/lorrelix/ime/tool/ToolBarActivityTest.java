@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** K15: dragging a toolbar button to another place and saving stores the new order for the keyboard. */
+/** Dragging a toolbar button to another place and saving stores the new order for the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolBarActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K1: a key sent while text is selected is wrapped in shift (extends the selection); otherwise it goes alone. */
+/** A key sent while text is selected is wrapped in shift (extends the selection); otherwise it goes alone. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiftKeyTest {
 

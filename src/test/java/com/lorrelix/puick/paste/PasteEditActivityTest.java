@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K9: editing one clipboard entry writes the new text to its Room row; an empty text writes nothing. */
+/** Editing one clipboard entry writes the new text to its Room row; an empty text writes nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class PasteEditActivityTest {
 

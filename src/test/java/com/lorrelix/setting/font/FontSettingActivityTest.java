@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: a font picked on the font screen is stored, and the keyboard's font handler reads it back. */
+/** A font picked on the font screen is stored, and the keyboard's font handler reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class FontSettingActivityTest extends com.lorrelix.ime.ImeHost {
 

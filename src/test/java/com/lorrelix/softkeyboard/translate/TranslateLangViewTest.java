@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K11: the translate bar's language picker. */
+/** The translate bar's language picker. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateLangViewTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K11: the translate bar's language spinner gives every drop-down row the widest name's width. */
+/** The translate bar's language spinner gives every drop-down row the widest name's width. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateSpinnerTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** K4: the candidate bar shows the suggestions, and a tap on one hands it to the keyboard. */
+/** The candidate bar shows the suggestions, and a tap on one hands it to the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class CandidateBarTest {
 
