@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 import com.lorrelix.baselibrary.utils.Mkv2SpMap;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class MmkvMigration {
             // Built from filesDir, so only this app's internal storage is touched.
             String mmkvPath = context.getFilesDir().getAbsolutePath() + "/mmkv";
             File mmkvDir = new File(mmkvPath);
-            FileUtils2.delete(mmkvDir);
+            FileUtils.delete(mmkvDir);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -41,7 +41,6 @@ import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.FileCopyUtils;
 import com.lorrelix.baselibrary.utils.FileUtils;
-import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
@@ -468,7 +467,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         if (requestCode == 10021) {
             Uri uri = data.getData();
             try {
-                FileCopyUtils.copy(getContentResolver().openInputStream(uri), FileUtils2.getSkinFilePath(getApplicationContext()),
+                FileCopyUtils.copy(getContentResolver().openInputStream(uri), FileUtils.getSkinFilePath(getApplicationContext()),
                         true);
                 ((SkinHomeFragment) fragments.get(0)).refreshFooter();
             } catch (Exception e) {
@@ -644,7 +643,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         Uri uri = data.getData();
         InputStream inputStream = getContentResolver().openInputStream(uri);
         File file = new File(ExpressMakerPaths.baseDir, "emojiMkr");
-        FileUtils2.delete(file);
+        FileUtils.delete(file);
         if (!file.exists()) {
             //noinspection ResultOfMethodCallIgnored
             file.mkdirs();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrelix.api.ApiClient;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.FileCopyUtils;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.skin.BaseResp;
 import com.lorrelix.softkeyboard.skin.Skin;
@@ -54,7 +54,7 @@ public class SkinUpdater {
                     String subDir = file.getName().
                             substring(0, file.getName().lastIndexOf(".zip"));
                     File targetDir = new File(dir, subDir);
-                    FileUtils2.moveDir(new File(dir), targetDir);
+                    FileUtils.moveDir(new File(dir), targetDir);
                     return true;
                 } else {
                     return false;

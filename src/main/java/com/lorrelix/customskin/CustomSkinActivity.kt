@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import com.lorrelix.baselibrary.base.BaseActivity
-import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.baselibrary.utils.PreferenceUtils
 import com.lorrelix.customskin.image.NetImageActivity
 import com.lorrelix.customskin.me.CustomSkinNavigator
@@ -30,7 +30,7 @@ class CustomSkinActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_skin)
         findViewById<android.view.View>(R.id.custom_skin_net_image)!!.setOnClickListener {
-            NetImageActivity.launch(this, REQUEST_NET_IMAGE, FileUtils2.getCustomSkinDir(this))
+            NetImageActivity.launch(this, REQUEST_NET_IMAGE, FileUtils.getCustomSkinDir(this))
         }
         showBackground(intent.getStringExtra(BKG_KEY))
         val vm = ViewModelProvider(this).get(CustomSkinVm::class.java)

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lorrelix.common.util.ColorUtils
-import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.baselibrary.utils.LoadingDialogManager
 import com.lorrelix.baselibrary.utils.SingleLiveEvent
 import com.lorrelix.gleffect.GlEffect
@@ -92,12 +92,12 @@ class CustomSkinVm : ViewModel() {
                         DefaultSkinMaker()
                     }
                     val newSkin = maker.make(context, skin, customSkin, preview)
-                    val skinDir = File(FileUtils2.getCustomSkinDir(context) + newSkin.name)
+                    val skinDir = File(FileUtils.getCustomSkinDir(context) + newSkin.name)
 
                     // Failure to delete the temp folder is ignored so it cannot fail an otherwise
                     // finished save.
                     try {
-                        FileUtils2.delete(tempDir)
+                        FileUtils.delete(tempDir)
                     } catch (e: Exception) {
                     }
                     // Animated resources are copied only for type 3 with isGif set; an animator
@@ -108,7 +108,7 @@ class CustomSkinVm : ViewModel() {
                         if (path.exists()) {
                             // 如果有animator目录，拷贝到皮肤内的animator目录
                             val destPath = File(skinDir, "animator")
-                            FileUtils2.copyDir(destPath, path, false)
+                            FileUtils.copyDir(destPath, path, false)
                         } else if (skin.svga != null){
                             // 拷贝Svga资源
                             val srcFile = File("${dir}${File.separator}svga${File.separator}${skin.svga!!.fileName}")
@@ -120,12 +120,12 @@ class CustomSkinVm : ViewModel() {
                             } else {
                                 File("${dir}${File.separator}${skin.svga!!.fileName}")
                             }
-                            FileUtils2.copyFile(sourceFile, dstFile)
+                            FileUtils.copyFile(sourceFile, dstFile)
                         }
                         val previewPic = File(dir, "372d8723316a3bc2d99e974c826790cd.png")
                         if (previewPic.exists()) {
                             val previewDest = File(skinDir, "372d8723316a3bc2d99e974c826790cd.png")
-                            FileUtils2.copyFile(previewPic, previewDest)
+                            FileUtils.copyFile(previewPic, previewDest)
                         }
                     }
 
@@ -136,7 +136,7 @@ class CustomSkinVm : ViewModel() {
                         val effectResult = effectPath.value
                         if (effectResult != null && effectResult.path.isNotEmpty()) {
                             // 效果是从别处拷贝过来的，直接拷贝到effect目录
-                            FileUtils2.copyDir(File(skinDir, "effect"), File(effectResult.path, "effect"), false)
+                            FileUtils.copyDir(File(skinDir, "effect"), File(effectResult.path, "effect"), false)
                             // An empty name still copies the effect folder but writes no md5
                             // marker.
                             if (effectResult.name.isNotEmpty()) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import com.google.gson.JsonObject
-import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.baselibrary.utils.JsonUtils
 import com.lorrelix.softkeyboard.skin.CustomSkin
 import com.lorrelix.softkeyboard.skin.Skin
@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 import java.io.FileWriter
 
 /**
- * Writes a custom skin as a folder of the user's skins (FileUtils2.getCustomSkinDir + name, the
+ * Writes a custom skin as a folder of the user's skins (FileUtils.getCustomSkinDir + name, the
  * folder "my custom skins" lists): the keyboard background (bkg_keyboard.png), the preview
  * (preview.png) and info.json, and returns the skin read back from it, pointing at that folder.
  */
@@ -28,13 +28,13 @@ abstract class SkinMaker {
     fun make(context: Context, skin: Skin, customSkin: CustomSkin, preview: Bitmap): Skin {
         val time = System.currentTimeMillis()
         val name = "custom_$time"
-        val dir = File(FileUtils2.getCustomSkinDir(context), name)
+        val dir = File(FileUtils.getCustomSkinDir(context), name)
         if (!dir.exists() && !dir.mkdirs()) {
             throw IllegalStateException("cannot create $dir")
         }
         val bkgPath = customSkin.keyboardSkin.bkgPath
         if (!TextUtils.isEmpty(bkgPath) && File(bkgPath).isFile) {
-            FileUtils2.copyFile(File(bkgPath), File(dir, "bkg_keyboard.png"))
+            FileUtils.copyFile(File(bkgPath), File(dir, "bkg_keyboard.png"))
         }
         FileOutputStream(File(dir, "preview.png")).use {
             preview.compress(Bitmap.CompressFormat.PNG, 100, it)

@@ -19,7 +19,7 @@ import com.lorrelix.api.model.ShareEntity;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.ChannelUtils;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.LoadingDialogManager;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
@@ -199,12 +199,12 @@ public class ShareHelper {
                 // The folder is emptied before each copy, so only one shared image file exists at
                 // a time.
                 if(mImages.exists()){
-                    FileUtils2.delete(mImages);
+                    FileUtils.delete(mImages);
                 }
                 mImages.mkdirs();
                 // Named by whole seconds, e.g. 12345678 ms gives "12345.png".
                 File shareFile = new File(mImages, System.currentTimeMillis()/1000 + ".png");
-                FileUtils2.copyFile(file,shareFile);
+                FileUtils.copyFile(file,shareFile);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= 24) {
                     uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, shareFile);

@@ -16,7 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.InputType;
 
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.customskin.me.MyCustomSkinActivity;
 import com.lorrelix.ime.ImeHost;
 import com.lorrelix.softkeyboard.iran.R;
@@ -87,7 +87,7 @@ public class CropActivityTest extends ImeHost {
     @Test
     public void aGalleryPhotoBecomesACustomSkinShownOnTheKeyboardStartedAfterwards() throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        File dir = new File(FileUtils2.getCustomSkinDir(app), "crop");
+        File dir = new File(FileUtils.getCustomSkinDir(app), "crop");
         Intent pick = new Intent(app, CropActivity.class).setData(Uri.fromFile(photo(300, 300)))
                 .putExtra("dir", dir.getAbsolutePath());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, pick).setup().get();
@@ -104,7 +104,7 @@ public class CropActivityTest extends ImeHost {
         assertEquals(MyCustomSkinActivity.class.getName(),
                 shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         String saved = SkinManager.getCurrentSkinName();
-        assertEquals(saved, SkinManager.getLocalSkins(app, FileUtils2.getCustomSkinDir(app)).get(0).getName());
+        assertEquals(saved, SkinManager.getLocalSkins(app, FileUtils.getCustomSkinDir(app)).get(0).getName());
 
         // The keyboard runs in its own process: it starts from the stored skin name.
         SkinManager.applySkin(app, null, false);

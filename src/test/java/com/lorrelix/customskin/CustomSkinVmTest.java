@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.gleffect.GlEffect;
 import com.lorrelix.softkeyboard.skin.CustomSkin;
@@ -65,9 +65,9 @@ public class CustomSkinVmTest {
         assertNotNull(saved);
         assertTrue(vm.getFinishBySave());
         assertFalse(tempDir.exists());
-        File skinDir = new File(FileUtils2.getCustomSkinDir(context), saved.getName());
+        File skinDir = new File(FileUtils.getCustomSkinDir(context), saved.getName());
         // The skin is one of "my custom skins", the list that reads the custom skins folder.
-        assertEquals(saved.getName(), SkinManager.getLocalSkins(context, FileUtils2.getCustomSkinDir(context)).get(0).getName());
+        assertEquals(saved.getName(), SkinManager.getLocalSkins(context, FileUtils.getCustomSkinDir(context)).get(0).getName());
         assertTrue(new File(skinDir, "effect/key/snow.p").isFile());
         assertTrue(new File(skinDir, "md5/snow.effect").isFile());
         assertFalse(GlEffect.isEnabled());

@@ -5,7 +5,7 @@ import android.content.Intent
 
 import com.lorrelix.baseapp.BaseApp
 import com.lorrelix.baselibrary.utils.EventTracker
-import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.customskin.CustomSkinActivity
 
 import java.io.File
@@ -21,7 +21,7 @@ object CustomSkinNavigator {
 
     @JvmStatic
     fun openSkinPage(context: Context?, from: String) {
-        val skinDir = FileUtils2.getCustomSkinDir(BaseApp.appContext)
+        val skinDir = FileUtils.getCustomSkinDir(BaseApp.appContext)
         val skinDirFile = File(skinDir)
         // hasDir is true only when the custom skin directory exists and holds at least one entry.
         // listFiles gives null when it is not a readable directory.

@@ -1,7 +1,7 @@
 package com.lorrelix.customskin.me
 
 import com.lorrelix.baseapp.BaseApp
-import com.lorrelix.baselibrary.utils.FileUtils2
+import com.lorrelix.baselibrary.utils.FileUtils
 import com.lorrelix.baselibrary.utils.RxUtils
 import com.lorrelix.softkeyboard.skin.Skin
 import com.lorrelix.softkeyboard.skin.SkinManager
@@ -21,7 +21,7 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
         val observable = Observable.just(1)
                 .subscribeOn(Schedulers.io())
         subscribe = observable.map({
-            val localAllSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getCustomSkinDir(BaseApp.appContext))
+            val localAllSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils.getCustomSkinDir(BaseApp.appContext))
             // Newest first, with a blank skin in front
             localAllSkins.sortWith(Comparator { lhs, rhs ->
                 if (rhs.publish_time > lhs.publish_time) {

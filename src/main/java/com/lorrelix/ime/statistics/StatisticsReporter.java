@@ -22,7 +22,7 @@ import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventTracker;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.FlagUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ThemeUtils;
@@ -346,7 +346,7 @@ public class StatisticsReporter {
                 // pass.
                 ImeRingtoneManager ringtoneManager = ImeRingtoneManager.getInstance(context);
                 List<Skin> downLoadedSkins = SkinManager.getDownloadedSkins(context);
-                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getSkinDir(BaseApp.appContext));
+                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils.getSkinDir(BaseApp.appContext));
                 List<Skin> redesignSkins = SkinManager.getRedesignSkins(context);
                 List<?> list = GifAlbumStore.getInstance(context).loadAlbums(context, false);
                 String vibrate = "Vibrate:" + ringtoneManager.isVibrate();

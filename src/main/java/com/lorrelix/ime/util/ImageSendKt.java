@@ -13,7 +13,7 @@ import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.lorrelix.baselibrary.SoftKeyboardContext;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.pic.model.Gif;
 import com.lorrelix.util.ShareHelper;
@@ -64,7 +64,7 @@ public final class ImageSendKt {
     public static void clearTempImages() {
         Context context = PreferenceUtils.getContext();
         if (context != null) {
-            FileUtils2.delete(new File(context.getFilesDir(), "Images"));
+            FileUtils.delete(new File(context.getFilesDir(), "Images"));
         }
     }
 }

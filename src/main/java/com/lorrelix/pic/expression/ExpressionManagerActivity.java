@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrelix.baselibrary.base.BaseActivity;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.pic.model.GifAlbum;
 import com.lorrelix.pic.util.GifStorageUtils;
@@ -50,7 +50,7 @@ public class ExpressionManagerActivity extends BaseActivity {
     }
 
     private void delete(GifAlbum album) {
-        FileUtils2.delete(new File(GifStorageUtils.getGifDir(this), album.getName()));
+        FileUtils.delete(new File(GifStorageUtils.getGifDir(this), album.getName()));
         showAlbums();
     }
 }

@@ -13,7 +13,7 @@ import com.lorrelix.baseapp.EffectHelper;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.cache.CachePolicy;
 import com.lorrelix.baselibrary.cache.CacheUtil;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.skin.download.BaseFragment;
@@ -554,7 +554,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         InputStream in = null;
         OutputStream out = null;
         try {
-            File outFile = new File(FileUtils2.getSkinDir(BaseApp.appContext) + dirName + "/" + desDirName);
+            File outFile = new File(FileUtils.getSkinDir(BaseApp.appContext) + dirName + "/" + desDirName);
             if (outFile.exists()) {
                 outFile.delete();
             }

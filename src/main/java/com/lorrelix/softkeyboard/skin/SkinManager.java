@@ -18,7 +18,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.google.gson.reflect.TypeToken;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -191,7 +191,7 @@ public class SkinManager {
 
     /** The folder of the installed skin of that name, ending with a separator. */
     public static String getSkinPath(Context context, String name) {
-        return FileUtils2.getSkinDir(context) + name + File.separator;
+        return FileUtils.getSkinDir(context) + name + File.separator;
     }
 
     public static Skin readSkinInfo(Context context, File file) {
@@ -203,7 +203,7 @@ public class SkinManager {
     }
 
     public static List<Skin> getLocalSkins(Context context) {
-        return getLocalSkins(context, FileUtils2.getSkinDir(context));
+        return getLocalSkins(context, FileUtils.getSkinDir(context));
     }
 
     /**
@@ -216,7 +216,7 @@ public class SkinManager {
         if (folders == null) {
             return skins;
         }
-        boolean inRoot = new File(dir).equals(new File(FileUtils2.getSkinDir(context)));
+        boolean inRoot = new File(dir).equals(new File(FileUtils.getSkinDir(context)));
         for (File folder : folders) {
             Skin skin = folder.isDirectory() ? readSkinInfo(context, new File(folder, INFO_FILE)) : null;
             if (skin == null || TextUtils.isEmpty(skin.getName())) {
@@ -294,7 +294,7 @@ public class SkinManager {
             return null;
         } else {
             File dir = new File(getSkinPath(context, name));
-            File customDir = new File(FileUtils2.getCustomSkinDir(context), name);
+            File customDir = new File(FileUtils.getCustomSkinDir(context), name);
             if (!dir.isDirectory()) {
                 if (!customDir.isDirectory()) {
                     return null;

@@ -11,7 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.customskin.CustomSkinActivity;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.Skin;
@@ -42,7 +42,7 @@ public class MyCustomSkinActivityTest {
     @Test
     public void theListShowsTheSavedCustomSkinsNewestFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File root = new File(FileUtils2.getCustomSkinDir(app));
+        File root = new File(FileUtils.getCustomSkinDir(app));
         saveSkin(root, "custom_old", 100);
         saveSkin(root, "custom_new", 200);
 

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class MySkinActivityTest {
     @Test
     public void tappingAnInstalledSkinAppliesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(FileUtils2.getSkinDir(app), "ocean");
+        File dir = new File(FileUtils.getSkinDir(app), "ocean");
         dir.mkdirs();
         try (FileWriter writer = new FileWriter(new File(dir, "info.json"))) {
             writer.write("{\"name\":\"ocean\",\"title\":\"Ocean\"}");

@@ -17,7 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.LorrelixKeyboardView;
@@ -61,7 +61,7 @@ public class SkinManagerTest {
 
     /** Writes a skin folder as a download leaves it; each entry is a file name and its text, or a colour for a png. */
     private File makeSkin(String name, Object... files) throws Exception {
-        File dir = new File(FileUtils2.getSkinDir(context), name);
+        File dir = new File(FileUtils.getSkinDir(context), name);
         dir.mkdirs();
         for (int i = 0; i < files.length; i += 2) {
             File file = new File(dir, (String) files[i]);
