@@ -72,7 +72,7 @@ import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.subscription.CafeBazaarFailDialog;
 import com.lorrelix.subscription.SubscriptionManager;
-import com.lorrelix.util.KeyboardUtils2;
+import com.lorrelix.util.KeyboardUtils;
 import com.lorrelix.util.LogUtil;
 import com.lorrelix.view.BottomBar;
 import com.lorrelix.view.BottomBarItem;
@@ -123,9 +123,9 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     private void startGuideIfNeeded() {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            boolean isImeEnable = KeyboardUtils2.isImeEnabled(this, inputMethodManager);
+            boolean isImeEnable = KeyboardUtils.isImeEnabled(this, inputMethodManager);
 
-            if (!isImeEnable && !KeyboardUtils2.isImeSelected(this)) {
+            if (!isImeEnable && !KeyboardUtils.isImeSelected(this)) {
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

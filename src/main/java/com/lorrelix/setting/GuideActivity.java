@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.softkeyboard.iran.R;
-import com.lorrelix.util.KeyboardUtils2;
+import com.lorrelix.util.KeyboardUtils;
 
 /**
  * The setup guide, opened by the home screen while the keyboard is neither enabled nor selected:
@@ -65,8 +65,8 @@ public class GuideActivity extends BaseActivity {
 
     private void updateSteps() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        boolean enabled = KeyboardUtils2.isImeEnabled(this, imm);
-        boolean selected = KeyboardUtils2.isImeSelected(this);
+        boolean enabled = KeyboardUtils.isImeEnabled(this, imm);
+        boolean selected = KeyboardUtils.isImeSelected(this);
         if (enabled && selected) {
             Intent home = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (home != null) {
