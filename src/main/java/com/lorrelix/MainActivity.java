@@ -65,6 +65,7 @@ import com.lorrelix.setting.GuideActivity;
 import com.lorrelix.setting.HelpActivity;
 import com.lorrelix.setting.font.FontSettingActivity;
 import com.lorrelix.setting.music.VoVSettingActivity;
+import com.lorrelix.skin.adapter.SkinMultipleItemAdapter;
 import com.lorrelix.skin.home.RateDialog;
 import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.skin.ExpressSkin;
@@ -138,7 +139,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     private void updateSubscription(@Nullable Purchase purchase) {
         updatePurchase(purchase);
         if (purchase != null) {
-            SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
+            SkinMultipleItem updatedItem = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
             if (skinFragment != null) {
                 skinFragment.addSubscribeItem(updatedItem);
             }
@@ -857,7 +858,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         RateDialog.hasRated = false;
 
         // The subscribe item is re-added on every resume, the same as after a purchase.
-        SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
+        SkinMultipleItem updatedItem = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
         if (skinFragment != null) {
             skinFragment.addSubscribeItem(updatedItem);
         }

@@ -361,13 +361,13 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         List<SkinMultipleItem> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             SkinMultipleItem d = data.get(i);
-            if (d.getItemType() == 7) {
+            if (d.getItemType() == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
                 contains = true;
                 index = i;
                 break;
             }
-            if (d.getItemType() == 6) {
-                if (i + 1 < data.size() && data.get(i + 1).getItemType() == 4) {
+            if (d.getItemType() == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
+                if (i + 1 < data.size() && data.get(i + 1).getItemType() == SkinMultipleItemAdapter.TYPE_DIVIDER) {
                     index = i + 1;
                     break;
                 }
@@ -530,7 +530,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         }
         for (int i = 0; i < adapter.getData().size(); i++) {
             int itemType = adapter.getData().get(i).getItemType();
-            if (hasDownloadedSkins ? itemType == 1 : itemType == 6) {
+            if (hasDownloadedSkins ? itemType == SkinMultipleItemAdapter.TYPE_SKIN : itemType == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
                 return true;
             }
         }
@@ -789,7 +789,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
         // An installed skin is applied at once. VIP-only skins need premium, otherwise the
         // subscription dialog opens. The rest install unless locked.
-        if (itemType == 1) {
+        if (itemType == SkinMultipleItemAdapter.TYPE_SKIN) {
             if (skin.isInstalled()) {
                 presenter.applySkin(skin);
                 applyInstalledSkin(skin);
@@ -815,7 +815,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                     presenter.installSkin(skinMultipleItem.getSkin());
                 }
             }
-        } else if (itemType == 6) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
             // Built-in skins are matched by identity with the SkinManager instances, not by name.
             if (skin == SkinManager.defaultSkin) {
                 applyInstalledSkin(null);
@@ -838,7 +838,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 presenter.selectSkin(skin);
                 reportSkinSelected(skin);
             }
-        } else if (itemType == 7) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
             // Premium users tapping the subscribe entry get no response.
             if (!SubscriptionManager.getInstance().isPremium()) {
                 SubscriptionLogger.logFrom("item");
@@ -846,7 +846,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 dialog.setListener(this::onSubscribeItemSelected);
                 dialog.show();
             }
-        } else if (itemType == 8) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_AD) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = skin.getInfo();
             if ("apk".equals(type)) {
@@ -1044,12 +1044,12 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         List<SkinMultipleItem> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             SkinMultipleItem item = data.get(i);
-            if (item.getItemType() == 7) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
                 contains = true;
                 break;
             }
-            if (item.getItemType() == 6) {
-                if (i + 1 < data.size() && data.get(i + 1).getItemType() == 4) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
+                if (i + 1 < data.size() && data.get(i + 1).getItemType() == SkinMultipleItemAdapter.TYPE_DIVIDER) {
                     index = i + 1;
                     break;
                 }
@@ -1062,7 +1062,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         // With no type-6 items, or none followed by type 4 or ending the list, nothing is
         // inserted.
         if (!contains && index != 0) {
-            SkinMultipleItem item = new SkinMultipleItem(7, 2);
+            SkinMultipleItem item = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
             adapter.getData().add(index, item);
             adapter.notifyItemInserted(index);
         }

@@ -16,6 +16,7 @@ import com.lorrelix.baselibrary.cache.CacheUtil;
 import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RxUtils;
+import com.lorrelix.skin.adapter.SkinMultipleItemAdapter;
 import com.lorrelix.skin.download.BaseFragment;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinDefaults;
@@ -96,7 +97,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         int activityIndex = 0;
         for (int i = 0, size = activitySkins.size(); i < size; i++) {
             SkinMultipleItem item = activitySkins.get(i);
-            if (item.getItemType() == 2) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_CATEGORY) {
                 activityIndex++;
             }
 
@@ -104,7 +105,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
 
         for (int i = 0; i < adapterSkins.size(); i++) {
             SkinMultipleItem item = adapterSkins.get(i);
-            if (item.getItemType() == 2) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_CATEGORY) {
                 activityIndex++;
             }
         }
@@ -144,11 +145,11 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         Skin skin = adSkins.get(adIndex);
         adIndex++;
         if ("sdk".equals(skin.getInfo())) {
-            return new SkinMultipleItem(10,
+            return new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_AD_PLACEHOLDER,
                     2, skin, "sdkPlaceHolder");
 
         } else {
-            return new SkinMultipleItem(8,
+            return new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_AD,
                     2, skin, "listAd");
         }
     }
@@ -161,14 +162,14 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
     private List<SkinMultipleItem> buildLocalItems() {
         List<SkinMultipleItem> localItems = new ArrayList<>();
         List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext);
-        localItems.add(new SkinMultipleItem(6,
+        localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN,
                 1, SkinManager.defaultSkin,
                 "local"));
         for (int i = 0; i < localSkins.size(); i++) {
             if (localItems.size() >= MAX_LOCAL_ITEMS) {
                 break;
             }
-            localItems.add(new SkinMultipleItem(6,
+            localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN,
                     1, localSkins.get(i),
                     "local"));
         }
@@ -186,23 +187,23 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         }
         if ("pic1".equals(name)) {
             if (localItems.size() < MAX_LOCAL_ITEMS) {
-                localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin1, "local"));
+                localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN, 1, SkinManager.picSkin1, "local"));
             }
             // Building the list also makes pic1 or pic2 the current skin when it is the selected
             // name.
             SkinManager.applySkin(BaseApp.appContext, SkinManager.picSkin1, true);
         } else if ("pic2".equals(name)) {
             if (localItems.size() < MAX_LOCAL_ITEMS) {
-                localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin2, "local"));
+                localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN, 1, SkinManager.picSkin2, "local"));
             }
             SkinManager.applySkin(BaseApp.appContext, SkinManager.picSkin2, true);
         } else {
             if (!TextUtils.isEmpty(SkinManager.lastSkinName)) {
                 if (localItems.size() < MAX_LOCAL_ITEMS) {
                     if ("pic1".equals(SkinManager.lastSkinName)) {
-                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin1, "local"));
+                        localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN, 1, SkinManager.picSkin1, "local"));
                     } else if ("pic2".equals(SkinManager.lastSkinName)) {
-                        localItems.add(new SkinMultipleItem(6, 1, SkinManager.picSkin2, "local"));
+                        localItems.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_LOCAL_SKIN, 1, SkinManager.picSkin2, "local"));
                     }
                 }
             }
@@ -282,9 +283,9 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                 // Each special category gets a type-4 divider and a type-3 header, followed by at
                 // most 4 skins. The header's more flag is set when the server sent more than 4.
                 if (topSize > 0) {
-                    items.add(new SkinMultipleItem(4,
+                    items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_DIVIDER,
                             2));
-                    items.add(new SkinMultipleItem(3,
+                    items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SPECIAL_CATEGORY,
                             2, specialCategoriesBean.getName(),
                             specialCategoriesBean.getId(), topSize > 4, remark));
 
@@ -292,15 +293,15 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                         if (j < 4) {
                             Skin skin = specialCategoriesBean.getTop_skins().get(j);
                             skin = loadSkinInfo(skin);
-                            items.add(new SkinMultipleItem(1,
+                            items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SKIN,
                                     1, skin, remark));
                         }
                     }
                 }
             }
             if (page == 1 && categorySize > 0) {
-                items.add(new SkinMultipleItem(4, 2));
-                items.add(new SkinMultipleItem(3, 2, entity.getData().getName(), -1, false, ""));
+                items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_DIVIDER, 2));
+                items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SPECIAL_CATEGORY, 2, entity.getData().getName(), -1, false, ""));
             }
             // Ad state is reset here, before insertAds runs below, so page 1 starts counting and
             // handing out ads from the beginning.
@@ -346,15 +347,15 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                 // A category gets a type-2 header and at most 4 skins, and closes with a type-5
                 // footer that insertAds uses as an ad slot.
                 if (topSize > 0) {
-                    items.add(new SkinMultipleItem(2, 2, categoriesBean.getName(), categoriesBean.getId(), hasMore, remark));
+                    items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_CATEGORY, 2, categoriesBean.getName(), categoriesBean.getId(), hasMore, remark));
                     for (int j = 0; j < topSize; j++) {
                         if (j < 4) {
                             Skin skin = categoriesBean.getTop_skins().get(j);
                             skin = loadSkinInfo(skin);
-                            items.add(new SkinMultipleItem(1, 1, skin, remark));
+                            items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SKIN, 1, skin, remark));
                         }
                     }
-                    items.add(new SkinMultipleItem(5, 2));
+                    items.add(new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_CATEGORY_END, 2));
                 }
             }
 
@@ -464,7 +465,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         List<Integer> postions = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             int type = items.get(i).getItemType();
-            if (type == 4) {
+            if (type == SkinMultipleItemAdapter.TYPE_DIVIDER) {
                 if (page == 1) {
                     if (i <= MAX_LOCAL_ITEMS) {
                         postions.add(i);
@@ -474,7 +475,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
                 } else {
                     adCounter++;
                 }
-            } else if (type == 5) {
+            } else if (type == SkinMultipleItemAdapter.TYPE_CATEGORY_END) {
                 adCounter++;
                 if (adCounter % 2 == 0) {
                     postions.add(i);
@@ -499,7 +500,7 @@ public class SkinListPresenter extends BaseFragment implements SkinHomeContract.
         result.addAll(localList);
         for (int i = 0, size = skinList.size(); i < size; i++) {
             SkinMultipleItem item = skinList.get(i);
-            if (item.getItemType() != 6) {
+            if (item.getItemType() != SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
                 result.add(item);
             }
         }
