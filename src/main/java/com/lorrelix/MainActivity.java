@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         // Each step moves on to the next tab. The last step returns to the skin
                         // tab and sets IS_IME_GUIDE_SHOW. That flag stops the guide from running
                         // again and turns on tab-click tracking and the notification prompt.
-                        if (lastTarget.id() == 0) {
-                            bottomBar.selectTab(1);
-                        } else if (lastTarget.id() == 1) {
-                            bottomBar.selectTab(2);
-                        } else if (lastTarget.id() == 2) {
-                            bottomBar.selectTab(0);
+                        if (lastTarget.id() == TAB_SKIN) {
+                            bottomBar.selectTab(TAB_EMOJI);
+                        } else if (lastTarget.id() == TAB_EMOJI) {
+                            bottomBar.selectTab(TAB_SETTINGS);
+                        } else if (lastTarget.id() == TAB_SETTINGS) {
+                            bottomBar.selectTab(TAB_SKIN);
                             PreferenceUtils.putBoolean(MainActivity.this, "IS_IME_GUIDE_SHOW", true);
                         }
                     }
