@@ -99,12 +99,12 @@ public class AppInitializer {
         if (PreferenceUtils.getInt(context, "APPLICATION_VERSION_CODE", -1) < 0){
             PreferenceUtils.putInt(context, "APPLICATION_VERSION_CODE", 701);
             if (!PreferenceUtils.getBoolean(context, "2.1.6installation_server_notified", false)) {
-                ChannelStatReporter.getInstance(context).reportChannelStat(1);
+                ChannelStatReporter.getInstance(context).reportChannelStat(ChannelStatReporter.TYPE_FIRST_LAUNCH);
                 installNotified = true;
             }
         }else {
             if (!PreferenceUtils.getBoolean(context, "2.1.6installation_server_notified", false)) {
-                ChannelStatReporter.getInstance(context).reportChannelStat(2);
+                ChannelStatReporter.getInstance(context).reportChannelStat(ChannelStatReporter.TYPE_UPDATE);
                 installNotified = true;
             }
         }

@@ -271,7 +271,7 @@ public class StatisticsReporter {
     @SuppressLint("CheckResult")
     public static void checkDailyReport(final Context context, boolean isOpenFontHelper, boolean isTransliterate, final ReportCallback reportToServiceInterface) {
         // The channel stat is reported on every call, independent of the daily gate below.
-        ChannelStatReporter.getInstance(context).reportChannelStat(10);
+        ChannelStatReporter.getInstance(context).reportChannelStat(ChannelStatReporter.TYPE_DAILY);
         // The default of -1 makes the first call pass the 24-hour check, since now minus -1 is
         // larger than a day.
         final long lastDailyTime = PreferenceUtils.getLong(context, "LAST_DAILY_REPORT", -1L);
