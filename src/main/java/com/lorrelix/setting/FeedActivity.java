@@ -73,7 +73,7 @@ import com.lorrelix.sound.R;
 import com.lorrelix.util.CacheUtils;
 import com.lorrelix.common.util.info.DeviceInfo;
 
-import event.SettingsChangedEvent;
+import event.FeedbackReplyEvent;
 import ringtone.ImeRingtoneManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -682,8 +682,8 @@ public class FeedActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe
-    public void onFeedBackReceive(SettingsChangedEvent event) {
-        // Any SettingsChangedEvent shows the badge, whatever hasUnreadFeedback holds.
+    public void onFeedBackReceive(FeedbackReplyEvent event) {
+        // Any FeedbackReplyEvent shows the badge, whatever hasUnreadFeedback holds.
         if (badgeView == null) {
             badgeView = new BadgeView(this, toolbarIcon);
             badgeView.setWidth((int) DimenUtils.getDimension(R.dimen.d_8));

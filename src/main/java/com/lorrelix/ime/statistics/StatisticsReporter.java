@@ -79,7 +79,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.SettingsChangedEvent;
+import event.FeedbackReplyEvent;
 import x2.DoubleSpaceSettings;
 
 /**
@@ -650,6 +650,6 @@ public class StatisticsReporter {
             reportToServiceInterface.onComplete();
         }
         // Posted last, so subscribers see the red-dot flags that were already written.
-        EventBus.getDefault().post(new SettingsChangedEvent());
+        EventBus.getDefault().post(new FeedbackReplyEvent());
     }
 }

@@ -3,5 +3,5 @@ package event;
 /**
  * Posted on the EventBus when a reply to the user's feedback has arrived (FeedActivity shows its badge).
  */
-public class SettingsChangedEvent {
+public class FeedbackReplyEvent {
 }
