@@ -224,7 +224,7 @@ class ToolBarActivity : BaseActivity() {
         // Turning an item on is refused when the model has no room left, and the tip shows the
         // maximum count. Turning an item off is always allowed.
         if (!item.enable && !model.canAddItem()) {
-            val msg = getString(R.string.custom_tip, KeyDetector.maxCount.toString())
+            val msg = getString(R.string.custom_tip, PendingToolbarOrder.maxCount.toString())
             ToastUtil.show(this, msg)
         } else {
             // The item is toggled before the preview reads model.infos(), so the preview shows the

@@ -11,7 +11,7 @@ import com.lorrelix.view.candidate.CandidateToolbar
 
 /**
  * The toolbar screen's state: the buttons in their order with their on/off state, edited in place
- * by the screen, stored on save (preferences, and KeyDetector for the keyboard's candidate bar).
+ * by the screen, stored on save (preferences, and PendingToolbarOrder for the keyboard's candidate bar).
  */
 class ToolBarViewModel : ViewModel() {
 
@@ -22,8 +22,8 @@ class ToolBarViewModel : ViewModel() {
         /** The stored buttons: the last saved order, or the candidate bar's default buttons. */
         @JvmStatic
         fun storedInfos(): MutableList<ToolbarInfo> {
-            if (KeyDetector.toolbarInfos.isNotEmpty()) {
-                return KeyDetector.toolbarInfos.map { it.copy() }.toMutableList()
+            if (PendingToolbarOrder.toolbarInfos.isNotEmpty()) {
+                return PendingToolbarOrder.toolbarInfos.map { it.copy() }.toMutableList()
             }
             val json = PreferenceUtils.getString(KEY_TOOLBAR_INFOS, "")
             if (!json.isNullOrEmpty()) {
@@ -64,7 +64,7 @@ class ToolBarViewModel : ViewModel() {
     fun hasChanges(): Boolean = changed
 
     /** Room for one more button on the bar. */
-    fun canAddItem(): Boolean = infos.count { it.enable } < KeyDetector.maxCount
+    fun canAddItem(): Boolean = infos.count { it.enable } < PendingToolbarOrder.maxCount
 
     /** Back to the candidate bar's default buttons and order (stored only on save). */
     fun reset() {
@@ -76,8 +76,8 @@ class ToolBarViewModel : ViewModel() {
     fun save(): Boolean {
         val copy = infos.map { it.copy() }
         PreferenceUtils.putString(KEY_TOOLBAR_INFOS, JsonUtils.getGson().toJson(copy))
-        KeyDetector.toolbarInfos = copy
-        KeyDetector.isPending = true
+        PendingToolbarOrder.toolbarInfos = copy
+        PendingToolbarOrder.isPending = true
         return true
     }
 

@@ -42,7 +42,7 @@ import com.lorrelix.ime.enfr.EnFrLayout;
 import com.lorrelix.ime.font.FontManager;
 import com.lorrelix.ime.lang.GlobalKeyboardManager;
 import com.lorrelix.ime.statistics.StatisticsReporter;
-import com.lorrelix.ime.tool.KeyDetector;
+import com.lorrelix.ime.tool.PendingToolbarOrder;
 import com.lorrelix.ime.view.CandidateTouchInfo;
 import com.lorrelix.keyboard.Environment;
 import com.lorrelix.keyboard.config.ConfigFlags;
@@ -1065,9 +1065,9 @@ public class CustomCandidateView extends View {
     }
 
     public void refreshToolbar() {
-        if (KeyDetector.INSTANCE.isPending()) {
-            KeyDetector.INSTANCE.setPending(false);
-            setToolbarInfos(KeyDetector.INSTANCE.getToolbarInfos());
+        if (PendingToolbarOrder.INSTANCE.isPending()) {
+            PendingToolbarOrder.INSTANCE.setPending(false);
+            setToolbarInfos(PendingToolbarOrder.INSTANCE.getToolbarInfos());
         }
     }
 

@@ -31,8 +31,8 @@ public class ToolBarActivityTest {
 
     @Before
     public void resetStore() {
-        KeyDetector.INSTANCE.setToolbarInfos(Collections.emptyList());
-        KeyDetector.INSTANCE.setPending(false);
+        PendingToolbarOrder.INSTANCE.setToolbarInfos(Collections.emptyList());
+        PendingToolbarOrder.INSTANCE.setPending(false);
     }
 
     private static List<String> names(List<ToolbarInfo> infos) {
@@ -85,8 +85,8 @@ public class ToolBarActivityTest {
 
         List<String> expected = new ArrayList<>(before);
         Collections.swap(expected, 0, 1);
-        assertEquals(expected, names(KeyDetector.INSTANCE.getToolbarInfos()));
-        assertTrue(KeyDetector.INSTANCE.isPending());
+        assertEquals(expected, names(PendingToolbarOrder.INSTANCE.getToolbarInfos()));
+        assertTrue(PendingToolbarOrder.INSTANCE.isPending());
         assertTrue(activity.isFinishing());
         // the order outlives the keyboard's in-memory copy, its icons stored by name (ids change with a rebuild)
         assertTrue(com.lorrelix.baselibrary.utils.PreferenceUtils.getString(ToolBarViewModel.KEY_TOOLBAR_INFOS, "")
@@ -102,6 +102,6 @@ public class ToolBarActivityTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        assertTrue(KeyDetector.INSTANCE.getToolbarInfos().isEmpty());
+        assertTrue(PendingToolbarOrder.INSTANCE.getToolbarInfos().isEmpty());
     }
 }

@@ -10,7 +10,7 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils
  * screen stores it and marks it pending; the bar takes it the next time it refreshes. After a
  * start the stored order is pending once, so the bar takes it again.
  */
-object KeyDetector {
+object PendingToolbarOrder {
     /** How many toolbar buttons the bar has room for. */
     const val maxCount = 5
 
