@@ -82,16 +82,16 @@ public class DigitConverter {
     /**
      * Call toLatinDigits first: with both flags still false, the result text comes back unchanged.
      */
-    public EmojiContract.Result restoreDigits(EmojiContract.Result result) {
+    public Calculation.Result restoreDigits(Calculation.Result result) {
         if (result == null) {
             return result;
         }
         // If the input already had ASCII digits, the result keeps ASCII digits.
         if (hasDigits) {
-            return new EmojiContract.Result(expression, result.text);
+            return new Calculation.Result(expression, result.text);
         }
         if (!converted) {
-            return new EmojiContract.Result(expression, result.text);
+            return new Calculation.Result(expression, result.text);
         }
         // A result containing "E", such as exponent notation, is discarded and null is returned.
         if (result.text.contains("E")) {
@@ -116,7 +116,7 @@ public class DigitConverter {
             }
         }
 
-        return new EmojiContract.Result(expression, builder.toString());
+        return new Calculation.Result(expression, builder.toString());
     }
 
 }

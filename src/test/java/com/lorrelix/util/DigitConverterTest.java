@@ -11,8 +11,8 @@ public class DigitConverterTest {
     private static String calculate(String typed) {
         DigitConverter converter = new DigitConverter(typed);
         String latin = converter.toLatinDigits();
-        EmojiContract.Result result = converter.restoreDigits(
-                new EmojiContract.Result(latin, ExpressionCalculator.calculate(latin).toString()));
+        Calculation.Result result = converter.restoreDigits(
+                new Calculation.Result(latin, ExpressionCalculator.calculate(latin).toString()));
         return result == null ? null : result.text;
     }
 
@@ -30,6 +30,6 @@ public class DigitConverterTest {
     public void anExponentResultIsDropped() {
         DigitConverter converter = new DigitConverter("۲×۳");
         converter.toLatinDigits();
-        assertNull(converter.restoreDigits(new EmojiContract.Result("2*3", "6E0")));
+        assertNull(converter.restoreDigits(new Calculation.Result("2*3", "6E0")));
     }
 }

@@ -3,9 +3,9 @@ package com.lorrelix.util;
 /**
  * Holder of an evaluated expression's result, as DigitConverter reads and returns it.
  */
-public final class EmojiContract {
+public final class Calculation {
 
-    private EmojiContract() {
+    private Calculation() {
     }
 
     /** The expression as typed and its result text. */
