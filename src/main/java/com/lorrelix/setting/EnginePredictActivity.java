@@ -12,8 +12,8 @@ import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.widgets.LorrelixToolbar;
 import com.lorrelix.ime.correct.CorrectHelper;
-import com.lorrelix.ime.userdict.PreviewPopup;
 import com.lorrelix.ime.userdict.UserDictKtKt;
+import com.lorrelix.ime.userdict.UserWord;
 import com.lorrelix.softkeyboard.iran.R;
 
 import app.settings.AllLanguagesSection;
@@ -75,7 +75,7 @@ public class EnginePredictActivity extends BaseActivity {
         list.removeAllViews();
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         int count = 0;
-        for (PreviewPopup item : UserDictKtKt.getWords(ime)) {
+        for (UserWord item : UserDictKtKt.getWords(ime)) {
             TextView row = new TextView(this);
             row.setText(item.getWord());
             row.setPadding(padding, padding, padding, padding);

@@ -152,16 +152,16 @@ fun tryAddWord(text: String, imeCode: Int): Boolean {
     return result
 }
 
-fun getWords(imeCode: Int): List<PreviewPopup> {
+fun getWords(imeCode: Int): List<UserWord> {
     val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     // pageIndex is used as the number of stored words.
     val count = instance.pageIndex
-    val list = arrayListOf<PreviewPopup>()
+    val list = arrayListOf<UserWord>()
     for (index in 0 until count) {
 
         val word = instance.getEngineWord(index)
-        list.add(PreviewPopup(word))
+        list.add(UserWord(word))
     }
     val size = list.size
     // Exact counts below 20, else ranges. For example, 35 words gives "20~50" and 300 gives
@@ -185,7 +185,7 @@ fun addWord(string: String, imeCode: Int) {
     instance.sendKeyEvent(imeCode)
 }
 
-fun addWords(list: List<PreviewPopup>, imeCode: Int) {
+fun addWords(list: List<UserWord>, imeCode: Int) {
     val instance = PredictionController.getInstance(BaseApp.appContext)
     instance.startEngine(imeCode)
     for (item in list) {

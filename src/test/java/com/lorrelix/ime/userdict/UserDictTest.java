@@ -37,7 +37,7 @@ public class UserDictTest {
 
     private static List<String> words(int imeCode) {
         List<String> list = new ArrayList<>();
-        for (PreviewPopup item : UserDictKtKt.getWords(imeCode)) {
+        for (UserWord item : UserDictKtKt.getWords(imeCode)) {
             list.add(item.getWord());
         }
         return list;

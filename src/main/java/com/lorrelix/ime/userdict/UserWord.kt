@@ -1,4 +1,4 @@
 package com.lorrelix.ime.userdict
 
 /** One word of the user dictionary, as listed on the user-dictionary screen. */
-data class PreviewPopup(val word: String?)
+data class UserWord(val word: String?)
