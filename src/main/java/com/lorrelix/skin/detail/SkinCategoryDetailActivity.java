@@ -22,8 +22,8 @@ import com.lorrelix.baseapp.EffectHelper;
 import com.lorrelix.baselibrary.base.BaseActivity;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
-import com.lorrelix.skin.download.BaseFragment;
 import com.lorrelix.skin.download.SkinDownloadContract;
+import com.lorrelix.skin.download.SkinDownloadPresenter;
 import com.lorrelix.skin.home.SkinLoadMoreView;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.softkeyboard.skin.Skin;
@@ -53,7 +53,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private SSAdapter adapter;
-    private BaseFragment presenter;
+    private SkinDownloadPresenter presenter;
     private AlertDialogBuilder progressDialog;
     private int categoryId;
     private int page = 1;
@@ -84,7 +84,7 @@ public class SkinCategoryDetailActivity extends BaseActivity implements SkinDown
         categoryId = getIntent().getIntExtra("category_id", 0);
         TextView title = findViewById(R.id.category_detail_title);
         title.setText(getIntent().getStringExtra("category_name"));
-        presenter = new BaseFragment(this);
+        presenter = new SkinDownloadPresenter(this);
 
         RecyclerView recyclerView = findViewById(R.id.category_detail_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

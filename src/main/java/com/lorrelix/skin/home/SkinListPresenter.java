@@ -17,7 +17,7 @@ import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.RxUtils;
 import com.lorrelix.skin.adapter.SkinMultipleItemAdapter;
-import com.lorrelix.skin.download.BaseFragment;
+import com.lorrelix.skin.download.SkinDownloadPresenter;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinDefaults;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -50,7 +50,7 @@ import retrofit2.Response;
  * server categories, banners and ads page by page. It also holds the ad state that carries over
  * between pages.
  */
-public class SkinListPresenter extends BaseFragment implements SkinHomeContract.SkinListPresenter {
+public class SkinListPresenter extends SkinDownloadPresenter implements SkinHomeContract.SkinListPresenter {
     private static final int MAX_LOCAL_ITEMS = 8;
     private String categoryUrl = "https://ime-skin.example/api/skin/get_categories/";
     /**

@@ -44,8 +44,8 @@ import com.lorrelix.skin.SkinHomeReporter
 import com.lorrelix.skin.category.SkinItemDecoration
 import com.lorrelix.skin.detail.SSAdapter
 import com.lorrelix.skin.detail.SkinCategoryDetailActivity
-import com.lorrelix.skin.download.BaseFragment
 import com.lorrelix.skin.download.SkinDownloadContract
+import com.lorrelix.skin.download.SkinDownloadPresenter
 import com.lorrelix.skin.home.SkinLoadMoreView
 import com.lorrelix.softkeyboard.iran.R
 import com.lorrelix.softkeyboard.skin.Skin
@@ -74,7 +74,7 @@ class SkinSearchActivity : BaseActivity(), SkinDownloadContract.SkinDownloadView
     private val colorAdapter = ColorAdapter()
     private val mSsAdapter = SSAdapter(R.layout.skin_list_item, null)
     private val viewModel: SkinSearchModel by viewModels()
-    private val mPresenter = BaseFragment(this)
+    private val mPresenter = SkinDownloadPresenter(this)
 
     companion object {
         /**

@@ -63,7 +63,7 @@ public class SkinDownloadTest {
     @Test
     public void freeSkinIsDownloadedInstalledAndApplied() throws Exception {
         View view = new View();
-        BaseFragment presenter = new BaseFragment(view);
+        SkinDownloadPresenter presenter = new SkinDownloadPresenter(view);
         Skin skin = serverSkin("purple_rain");
         presenter.selectSkin(skin);
         presenter.installSkin(skin);
@@ -86,7 +86,7 @@ public class SkinDownloadTest {
     @Test
     public void failedDownloadLeavesNoSkinBehind() throws Exception {
         View view = new View();
-        BaseFragment presenter = new BaseFragment(view);
+        SkinDownloadPresenter presenter = new SkinDownloadPresenter(view);
         Skin skin = serverSkin("no_such_skin");
         presenter.installSkin(skin);
         waitFor(() -> view.installed != null || view.failed);

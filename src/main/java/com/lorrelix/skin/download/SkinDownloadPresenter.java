@@ -30,7 +30,7 @@ import okhttp3.ResponseBody;
  * it into the skin's folder (SkinManager.getSkinDir) and reports progress, success or failure to
  * the view. The selected skin is the one the view is told about once it is installed.
  */
-public class BaseFragment implements SkinDownloadContract.SkinDownloadListener {
+public class SkinDownloadPresenter implements SkinDownloadContract.SkinDownloadListener {
     private static final String INFO_FILE = "info.json";
     private static OkHttpClient client;
 
@@ -38,7 +38,7 @@ public class BaseFragment implements SkinDownloadContract.SkinDownloadListener {
     private Skin selectedSkin;
     private Disposable installTask;
 
-    public BaseFragment(SkinDownloadContract.SkinDownloadView view) {
+    public SkinDownloadPresenter(SkinDownloadContract.SkinDownloadView view) {
         this.downloadView = view;
     }
 
