@@ -19,12 +19,12 @@ public class EmojiManager {
     private static final String DEFAULT_EMOJI = "default";
 
     private static Context appContext;
-    private static EventLogger imageLoader;
+    private static EmojiImageLoader imageLoader;
     private static EventReporter eventReporter;
     private static String currentEmoji = DEFAULT_EMOJI;
     private static String packageName;
 
-    public static void init(Context context, EventLogger loader, EventReporter reporter,
+    public static void init(Context context, EmojiImageLoader loader, EventReporter reporter,
                             EmojiComboHelper.ComboLoader comboLoader) {
         appContext = context.getApplicationContext();
         imageLoader = loader;
@@ -40,7 +40,7 @@ public class EmojiManager {
         EmojiComboHelper.release();
     }
 
-    public static EventLogger getImageLoader() {
+    public static EmojiImageLoader getImageLoader() {
         return imageLoader;
     }
 

@@ -7,8 +7,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.emojicon.EmojiComboHelper;
+import android.view.emojicon.EmojiImageLoader;
 import android.view.emojicon.EmojiManager;
-import android.view.emojicon.EventLogger;
 import android.view.emojicon.bean.ComboInfo;
 import android.widget.ImageView;
 
@@ -110,7 +110,7 @@ public class BaseApp extends KeyboardApp implements Consumer<Throwable> {
     }
 
     private void initEmojiResources(Context context) {
-        EmojiManager.init(context, new EventLogger() {
+        EmojiManager.init(context, new EmojiImageLoader() {
             @Override
             public void onFile(Context context, File file, ImageView imageView) {
                 ImageLoader.loadFile(context, file, 0, imageView);
