@@ -476,7 +476,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         recyclerView.addItemDecoration(new GridSpacingItemDecoration());
         adapter = new SkinMultipleItemAdapter(new ArrayList<>());
         adapter.openLoadAnimation(1);
-        adapter.setSpanSizeLookup(this::getSpanSize2);
+        adapter.setSpanSizeLookup(this::getItemSpanSize);
         adapter.setLoadMoreView(new SkinLoadMoreView());
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -751,7 +751,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
      * Positions beyond the data, such as the load-more row, get span 1 in the 2-column grid. Data
      * items give their own span.
      */
-    private int getSpanSize2(GridLayoutManager layoutManager, int position) {
+    private int getItemSpanSize(GridLayoutManager layoutManager, int position) {
         if (adapter == null) {
             return 1;
         }
