@@ -247,23 +247,23 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
      * built here; onResume starts it while the guide flag is unset.
      */
     private void showTabGuide() {
-        BottomBarItem v1 = bottomBar.getItem(TAB_SKIN);
-        BottomBarItem v2 = bottomBar.getItem(TAB_EMOJI);
-        BottomBarItem v3 = bottomBar.getItem(TAB_SETTINGS);
+        BottomBarItem skinTab = bottomBar.getItem(TAB_SKIN);
+        BottomBarItem emojiTab = bottomBar.getItem(TAB_EMOJI);
+        BottomBarItem settingsTab = bottomBar.getItem(TAB_SETTINGS);
         List<TapTarget> targets = new ArrayList<>();
-        targets.add(TapTarget.forView(v1, getString(com.lorrelix.softkeyboard.iran.R.string.skin_tab_guide), "")
+        targets.add(TapTarget.forView(skinTab, getString(com.lorrelix.softkeyboard.iran.R.string.skin_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
                 .textColor(R.color.white)
                 .id(TAB_SKIN));
-        targets.add(TapTarget.forView(v2, getString(com.lorrelix.softkeyboard.iran.R.string.emoji_tab_guide), "")
+        targets.add(TapTarget.forView(emojiTab, getString(com.lorrelix.softkeyboard.iran.R.string.emoji_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
                 .textColor(R.color.white)
                 .id(TAB_EMOJI));
-        targets.add(TapTarget.forView(v3, getString(com.lorrelix.softkeyboard.iran.R.string.setting_tab_guide), "")
+        targets.add(TapTarget.forView(settingsTab, getString(com.lorrelix.softkeyboard.iran.R.string.setting_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
