@@ -42,8 +42,8 @@ class MyCustomSkinPresenter(var view: MyCustomSkinContract.View2?)
 
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<List<Skin>>() {
-                    override fun onNext(integer: List<Skin>) {
-                        view?.showSkins(integer)
+                    override fun onNext(skins: List<Skin>) {
+                        view?.showSkins(skins)
                     }
 
                     override fun onError(e1: Throwable) {

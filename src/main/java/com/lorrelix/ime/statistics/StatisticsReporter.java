@@ -196,8 +196,8 @@ public class StatisticsReporter {
                                             .subscribe(new BaseObserver<Boolean>() {
 
                                                 @Override
-                                                public void onNext(Boolean aBoolean) {
-                                                    if (aBoolean) {
+                                                public void onNext(Boolean saved) {
+                                                    if (saved) {
                                                         // The version is recorded only after the file was
                                                         // fully written, which keeps failed downloads
                                                         // retryable.
@@ -233,11 +233,11 @@ public class StatisticsReporter {
                 .subscribe(new BaseObserver<Boolean>() {
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        LogUtil.debug(getTag(), "feed result = " + aBoolean);
+                    public void onNext(Boolean stored) {
+                        LogUtil.debug(getTag(), "feed result = " + stored);
                         // The notification appears only when insertReplies reported that it stored
                         // something.
-                        if (aBoolean) {
+                        if (stored) {
                             notifyFeedback(context, reportToServiceInterface);
                         }
                     }

@@ -112,19 +112,19 @@ public class ExpressionGridView extends LinearLayout {
             }
         }
         try {
-            final String name_ = album.getName();
+            final String albumName = album.getName();
             // Regular albums sort ascending by the number left after stripping the "<album>_"
             // prefix and extension, e.g. "a_3.gif" before "a_12.gif". A name that does not parse
             // as a number throws and the sort is abandoned without notice.
-            if (!name_.contains("emoji_maker") && !name_.contains("gif_imageEditor")) {
+            if (!albumName.contains("emoji_maker") && !albumName.contains("gif_imageEditor")) {
                 Collections.sort(gifs, (o1, o2) -> {
                     String a = o1.getFile().getName();
-                    String s1 = a.replace(name_ + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
+                    String s1 = a.replace(albumName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
                     String b = o2.getFile().getName();
-                    String s2 = b.replace(name_ + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
-                    Long aLong = Long.parseLong(s1);
-                    Long aLong1 = Long.parseLong(s2);
-                    return aLong1 - aLong >= 0 ? -1 : 1;
+                    String s2 = b.replace(albumName + "_", "").replace(".png", "").replace(".gif", "").replace(".webp", "");
+                    Long first = Long.parseLong(s1);
+                    Long second = Long.parseLong(s2);
+                    return second - first >= 0 ? -1 : 1;
                 });
             }
         } catch (Exception ignore) {
@@ -140,9 +140,9 @@ public class ExpressionGridView extends LinearLayout {
                     String s1 = a.replace("emoji_maker_", "").replace(".png", "").replace(".webp", "");
                     String b = o2.getFile().getName();
                     String s2 = b.replace("emoji_maker_", "").replace(".png", "").replace(".webp", "");
-                    Long aLong = Long.parseLong(s1);
-                    Long aLong1 = Long.parseLong(s2);
-                    return aLong1 - aLong >= 0 ? 1 : -1;
+                    Long first = Long.parseLong(s1);
+                    Long second = Long.parseLong(s2);
+                    return second - first >= 0 ? 1 : -1;
                 });
             }
         } catch (Exception e) {
@@ -156,9 +156,9 @@ public class ExpressionGridView extends LinearLayout {
                     String s1 = a.replace("gif_imageEditor_", "").replace(".png", "").replace(".webp", "");
                     String b = o2.getFile().getName();
                     String s2 = b.replace("gif_imageEditor_", "").replace(".png", "").replace(".webp", "");
-                    Long aLong = Long.parseLong(s1);
-                    Long aLong1 = Long.parseLong(s2);
-                    return aLong1 - aLong >= 0 ? 1 : -1;
+                    Long first = Long.parseLong(s1);
+                    Long second = Long.parseLong(s2);
+                    return second - first >= 0 ? 1 : -1;
                 });
             }
         } catch (Exception e) {
@@ -366,8 +366,8 @@ public class ExpressionGridView extends LinearLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -366,7 +366,7 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
         return items;
     }
 
-    private List<SkinMultipleItem> getLocalItems(Boolean aBoolean) throws Exception {
+    private List<SkinMultipleItem> getLocalItems(Boolean prepared) throws Exception {
         items.clear();
         items = buildLocalItems();
         // The field keeps the fresh local list, and the caller receives a separate copy.
@@ -395,7 +395,7 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
         RxUtils.add(disposable = Observable.just(page)
                 .subscribeOn(Schedulers.io())
                 .timeout(10, TimeUnit.SECONDS)
-                .map(integer -> requestCategories("ir", onlyFromCache, integer))
+                .map(requestedPage -> requestCategories("ir", onlyFromCache, requestedPage))
                 .map(entity -> buildItems(page, entity))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<List<SkinMultipleItem>>() {
@@ -600,7 +600,7 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
         if (targetPage == 1) {
             prepareLocalSkins(targetPage)
                     .subscribeOn(Schedulers.io())
-                    .map(aBoolean -> getLocalItems(aBoolean))
+                    .map(prepared -> getLocalItems(prepared))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseObserver<List<SkinMultipleItem>>() {
                         @Override
