@@ -66,8 +66,8 @@ public interface SkinHomeContract {
 
         List<SkinMultipleItem> filterSkins(List<SkinMultipleItem> skinItems);
 
-        void showError(String msg);
+        void copyKeyboardImages(String dirName);
 
-        boolean isSkinValid(String preid, String lang, String channel);
+        boolean copySkinAsset(String srcFile, String dirName, String desDirName);
     }
 }

@@ -822,14 +822,14 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 presenter.selectSkin(null);
                 reportSkinSelected(null);
             } else if (skin == SkinManager.picSkin1) {
-                presenter.isSkinValid("skin_11.png", "pic1", "bkg_keyboard.png");
-                presenter.showError("pic1");
+                presenter.copySkinAsset("skin_11.png", "pic1", "bkg_keyboard.png");
+                presenter.copyKeyboardImages("pic1");
                 applyInstalledSkin(SkinManager.picSkin1);
                 presenter.selectSkin(SkinManager.picSkin1);
                 reportSkinSelected(SkinManager.picSkin1);
             } else if (skin == SkinManager.picSkin2) {
-                presenter.isSkinValid("skin_12.png", "pic2", "bkg_keyboard.png");
-                presenter.showError("pic2");
+                presenter.copySkinAsset("skin_12.png", "pic2", "bkg_keyboard.png");
+                presenter.copyKeyboardImages("pic2");
                 applyInstalledSkin(SkinManager.picSkin2);
                 presenter.selectSkin(SkinManager.picSkin2);
                 reportSkinSelected(SkinManager.picSkin2);

@@ -520,37 +520,37 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
     }
 
     @Override
-    public void showError(String dirName) {
+    public void copyKeyboardImages(String dirName) {
         // Each of the twelve panel and key images is copied from assets into dirName under the
         // same file name. The results are ignored, so one failed copy does not stop the rest.
         String desDir = "bkg_panel.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_key_up.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_key_down.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_func_key_up.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_func_key_down.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_enter_key_up.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_enter_key_down.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_popup.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_candidates_left.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_candidates_mid.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_candidates_right.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
         desDir = "bkg_left.png";
-        isSkinValid(desDir, dirName, desDir);
+        copySkinAsset(desDir, dirName, desDir);
     }
 
     @Override
-    public boolean isSkinValid(String srcFile, String dirName, String desDirName) {
+    public boolean copySkinAsset(String srcFile, String dirName, String desDirName) {
         AssetManager assetManager = BaseApp.appContext.getAssets();
         InputStream in = null;
         OutputStream out = null;
