@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
             return;
         }
 
-        ViewGroup viewGroup = (RelativeLayout) findViewById(com.lorrelix.softkeyboard.iran.R.id.main_root_view);
+        ViewGroup viewGroup = findViewById(com.lorrelix.softkeyboard.iran.R.id.main_root_view);
 
         final TextView skinButton = new TextView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -20,8 +20,8 @@ public class EventActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.event);
-        toolbar = (LorrelixToolbar) findViewById(R.id.toolbar);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        toolbar = findViewById(R.id.toolbar);
+        progressBar = findViewById(R.id.progressbar);
         toolbar.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,7 +29,7 @@ public class EventActivity extends BaseActivity {
                 finish();
             }
         });
-        webView = (WebView)findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient(){
             @Override

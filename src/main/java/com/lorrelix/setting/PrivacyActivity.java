@@ -30,7 +30,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     private void setupButton() {
-        privacyButton = (Button) findViewById(R.id.privacy_btn);
+        privacyButton = findViewById(R.id.privacy_btn);
         privacyButton.setOnClickListener(v -> {
             try {
                 Intent intent = new Intent();

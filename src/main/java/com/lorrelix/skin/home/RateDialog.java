@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -155,10 +154,10 @@ public class RateDialog extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_score_once);
-        titleView = (TextView) findViewById(R.id.dc_tv_title);
-        contentView = (TextView)findViewById(R.id.dc_tv_content);
-        positiveButton = (TextView) findViewById(R.id.dc_tv_button1);
-        crownImage = (ImageView)findViewById(R.id.score_image);
+        titleView = findViewById(R.id.dc_tv_title);
+        contentView = findViewById(R.id.dc_tv_content);
+        positiveButton = findViewById(R.id.dc_tv_button1);
+        crownImage = findViewById(R.id.score_image);
 
         positiveButton.setOnClickListener(this::onRateClick);
 
@@ -168,14 +167,14 @@ public class RateDialog extends AlertDialog {
             contentView.setText(R.string.score_dialog_content_cafebazaar);
         }
 
-        laterButton = (TextView) findViewById(R.id.dc_tv_button2);
+        laterButton = findViewById(R.id.dc_tv_button2);
         ViewAnimUtils.setRoundBackground(laterButton, 100, ViewAnimUtils.getColor(getContext(), R.color.color_c8c8c8));
         laterButton.setOnClickListener(this::onLaterClick);
-        quitButton = (TextView) findViewById(R.id.dc_tv_button3);
+        quitButton = findViewById(R.id.dc_tv_button3);
         ViewAnimUtils.setRoundBackground(quitButton, 100, ViewAnimUtils.getColor(getContext(), R.color.color_c8c8c8));
         quitButton.setOnClickListener(this::onQuitClick);
-        ViewAnimUtils.setRoundImageBackground((ImageView) findViewById(R.id.dc_iv_top), 6, ViewAnimUtils.getColor(getContext(), R.color.color_965dff), 3);
-        ViewAnimUtils.setRoundBackground((RelativeLayout) findViewById(R.id.dc_layout), 6, ViewAnimUtils.getColor(getContext(), R.color.score_dialog_bkg));
+        ViewAnimUtils.setRoundImageBackground(findViewById(R.id.dc_iv_top), 6, ViewAnimUtils.getColor(getContext(), R.color.color_965dff), 3);
+        ViewAnimUtils.setRoundBackground(findViewById(R.id.dc_layout), 6, ViewAnimUtils.getColor(getContext(), R.color.score_dialog_bkg));
 
         if (getWindow() != null) {
             // A transparent window background lets the rounded layout corners show. The width
