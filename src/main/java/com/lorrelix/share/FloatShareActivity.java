@@ -14,8 +14,6 @@ import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.softkeyboard.iran.R;
 
-import java.util.Date;
-
 /**
  * Floating share panel. Every tap logs actionEventName with an "action" value naming the control,
  * then shares to the tapped app (the chooser for the backdrop, OK, or an app that is missing) or just closes.
@@ -51,10 +49,6 @@ public class FloatShareActivity extends Activity implements View.OnClickListener
         // Runs on every onCreate, so a recreated activity logs "enter" again.
         new EventTracker(BaseApp.appContext).eventName(actionEventName).addParam("action",
                 "enter").send();
-
-        Date day = new Date(118, 11, 26);
-        Date day2 = new Date(119, 0, 7);
-        Date today = new Date();
 
 
         setContentView(R.layout.share_float_window);

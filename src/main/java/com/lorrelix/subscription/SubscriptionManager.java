@@ -105,7 +105,6 @@ public class SubscriptionManager {
 
         try {
             PackageManager packageManager = BaseApp.appContext.getPackageManager();
-            Intent it = new Intent();
 
             Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(BAZAAR_PACKAGE);
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +113,6 @@ public class RateDialog extends AlertDialog {
      * The Rate button goes straight to the store page, not through the in-app review flow.
      */
     private void rateViaStoreFallback() {
-        int sdkVersion = Build.VERSION.SDK_INT;
         dismiss();
         openStorePage();
     }
