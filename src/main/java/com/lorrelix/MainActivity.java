@@ -41,7 +41,6 @@ import com.lorrelix.baselibrary.utils.DimenUtils;
 import com.lorrelix.baselibrary.utils.EventTracker;
 import com.lorrelix.baselibrary.utils.FileCopyUtils;
 import com.lorrelix.baselibrary.utils.FileUtils;
-import com.lorrelix.baselibrary.utils.FileUtils2;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.toast.ToastUtil;
@@ -66,6 +65,7 @@ import com.lorrelix.setting.GuideActivity;
 import com.lorrelix.setting.HelpActivity;
 import com.lorrelix.setting.font.FontSettingActivity;
 import com.lorrelix.setting.music.VoVSettingActivity;
+import com.lorrelix.skin.adapter.SkinMultipleItemAdapter;
 import com.lorrelix.skin.home.RateDialog;
 import com.lorrelix.skin.home.SkinHomeFragment;
 import com.lorrelix.softkeyboard.skin.ExpressSkin;
@@ -73,7 +73,7 @@ import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
 import com.lorrelix.subscription.CafeBazaarFailDialog;
 import com.lorrelix.subscription.SubscriptionManager;
-import com.lorrelix.util.KeyboardUtils2;
+import com.lorrelix.util.KeyboardUtils;
 import com.lorrelix.util.LogUtil;
 import com.lorrelix.view.BottomBar;
 import com.lorrelix.view.BottomBarItem;
@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     private void startGuideIfNeeded() {
         try {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            boolean isImeEnable = KeyboardUtils2.isImeEnabled(this, inputMethodManager);
+            boolean isImeEnable = KeyboardUtils.isImeEnabled(this, inputMethodManager);
 
-            if (!isImeEnable && !KeyboardUtils2.isImeSelected(this)) {
+            if (!isImeEnable && !KeyboardUtils.isImeSelected(this)) {
                 Intent intent = new Intent(this, GuideActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
     private void updateSubscription(@Nullable Purchase purchase) {
         updatePurchase(purchase);
         if (purchase != null) {
-            SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
+            SkinMultipleItem updatedItem = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
             if (skinFragment != null) {
                 skinFragment.addSubscribeItem(updatedItem);
             }
@@ -247,23 +247,23 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
      * built here; onResume starts it while the guide flag is unset.
      */
     private void showTabGuide() {
-        BottomBarItem v1 = bottomBar.getItem(TAB_SKIN);
-        BottomBarItem v2 = bottomBar.getItem(TAB_EMOJI);
-        BottomBarItem v3 = bottomBar.getItem(TAB_SETTINGS);
+        BottomBarItem skinTab = bottomBar.getItem(TAB_SKIN);
+        BottomBarItem emojiTab = bottomBar.getItem(TAB_EMOJI);
+        BottomBarItem settingsTab = bottomBar.getItem(TAB_SETTINGS);
         List<TapTarget> targets = new ArrayList<>();
-        targets.add(TapTarget.forView(v1, getString(com.lorrelix.softkeyboard.iran.R.string.skin_tab_guide), "")
+        targets.add(TapTarget.forView(skinTab, getString(com.lorrelix.softkeyboard.iran.R.string.skin_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
                 .textColor(R.color.white)
                 .id(TAB_SKIN));
-        targets.add(TapTarget.forView(v2, getString(com.lorrelix.softkeyboard.iran.R.string.emoji_tab_guide), "")
+        targets.add(TapTarget.forView(emojiTab, getString(com.lorrelix.softkeyboard.iran.R.string.emoji_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
                 .textColor(R.color.white)
                 .id(TAB_EMOJI));
-        targets.add(TapTarget.forView(v3, getString(com.lorrelix.softkeyboard.iran.R.string.setting_tab_guide), "")
+        targets.add(TapTarget.forView(settingsTab, getString(com.lorrelix.softkeyboard.iran.R.string.setting_tab_guide), "")
                 .outerCircleColor(com.lorrelix.softkeyboard.iran.R.color.black)
                 .targetCircleColor(com.lorrelix.emojicon.R.color.keyboard_primary_color)
                 .transparentTarget(true)
@@ -278,12 +278,12 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
                         // Each step moves on to the next tab. The last step returns to the skin
                         // tab and sets IS_IME_GUIDE_SHOW. That flag stops the guide from running
                         // again and turns on tab-click tracking and the notification prompt.
-                        if (lastTarget.id() == 0) {
-                            bottomBar.selectTab(1);
-                        } else if (lastTarget.id() == 1) {
-                            bottomBar.selectTab(2);
-                        } else if (lastTarget.id() == 2) {
-                            bottomBar.selectTab(0);
+                        if (lastTarget.id() == TAB_SKIN) {
+                            bottomBar.selectTab(TAB_EMOJI);
+                        } else if (lastTarget.id() == TAB_EMOJI) {
+                            bottomBar.selectTab(TAB_SETTINGS);
+                        } else if (lastTarget.id() == TAB_SETTINGS) {
+                            bottomBar.selectTab(TAB_SKIN);
                             PreferenceUtils.putBoolean(MainActivity.this, "IS_IME_GUIDE_SHOW", true);
                         }
                     }
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
             return;
         }
 
-        ViewGroup viewGroup = (RelativeLayout) findViewById(com.lorrelix.softkeyboard.iran.R.id.main_root_view);
+        ViewGroup viewGroup = findViewById(com.lorrelix.softkeyboard.iran.R.id.main_root_view);
 
         final TextView skinButton = new TextView(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         if (requestCode == 10021) {
             Uri uri = data.getData();
             try {
-                FileCopyUtils.copy(getContentResolver().openInputStream(uri), FileUtils2.getSkinFilePath(getApplicationContext()),
+                FileCopyUtils.copy(getContentResolver().openInputStream(uri), FileUtils.getSkinFilePath(getApplicationContext()),
                         true);
                 ((SkinHomeFragment) fragments.get(0)).refreshFooter();
             } catch (Exception e) {
@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         Uri uri = data.getData();
         InputStream inputStream = getContentResolver().openInputStream(uri);
         File file = new File(ExpressMakerPaths.baseDir, "emojiMkr");
-        FileUtils2.delete(file);
+        FileUtils.delete(file);
         if (!file.exists()) {
             //noinspection ResultOfMethodCallIgnored
             file.mkdirs();
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements SkinHomeFragment.Subsc
         RateDialog.hasRated = false;
 
         // The subscribe item is re-added on every resume, the same as after a purchase.
-        SkinMultipleItem updatedItem = new SkinMultipleItem(7, 2);
+        SkinMultipleItem updatedItem = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
         if (skinFragment != null) {
             skinFragment.addSubscribeItem(updatedItem);
         }

@@ -22,7 +22,7 @@ import com.lorrelix.api.model.SplashItem;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventTracker;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.FlagUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.ThemeUtils;
@@ -79,7 +79,7 @@ import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
-import event.SettingsChangedEvent;
+import event.FeedbackReplyEvent;
 import x2.DoubleSpaceSettings;
 
 /**
@@ -196,8 +196,8 @@ public class StatisticsReporter {
                                             .subscribe(new BaseObserver<Boolean>() {
 
                                                 @Override
-                                                public void onNext(Boolean aBoolean) {
-                                                    if (aBoolean) {
+                                                public void onNext(Boolean saved) {
+                                                    if (saved) {
                                                         // The version is recorded only after the file was
                                                         // fully written, which keeps failed downloads
                                                         // retryable.
@@ -233,11 +233,11 @@ public class StatisticsReporter {
                 .subscribe(new BaseObserver<Boolean>() {
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        LogUtil.debug(getTag(), "feed result = " + aBoolean);
+                    public void onNext(Boolean stored) {
+                        LogUtil.debug(getTag(), "feed result = " + stored);
                         // The notification appears only when insertReplies reported that it stored
                         // something.
-                        if (aBoolean) {
+                        if (stored) {
                             notifyFeedback(context, reportToServiceInterface);
                         }
                     }
@@ -271,7 +271,7 @@ public class StatisticsReporter {
     @SuppressLint("CheckResult")
     public static void checkDailyReport(final Context context, boolean isOpenFontHelper, boolean isTransliterate, final ReportCallback reportToServiceInterface) {
         // The channel stat is reported on every call, independent of the daily gate below.
-        ChannelStatReporter.getInstance(context).reportChannelStat(10);
+        ChannelStatReporter.getInstance(context).reportChannelStat(ChannelStatReporter.TYPE_DAILY);
         // The default of -1 makes the first call pass the 24-hour check, since now minus -1 is
         // larger than a day.
         final long lastDailyTime = PreferenceUtils.getLong(context, "LAST_DAILY_REPORT", -1L);
@@ -346,7 +346,7 @@ public class StatisticsReporter {
                 // pass.
                 ImeRingtoneManager ringtoneManager = ImeRingtoneManager.getInstance(context);
                 List<Skin> downLoadedSkins = SkinManager.getDownloadedSkins(context);
-                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils2.getSkinDir(BaseApp.appContext));
+                List<Skin> localSkins = SkinManager.getLocalSkins(BaseApp.appContext, FileUtils.getSkinDir(BaseApp.appContext));
                 List<Skin> redesignSkins = SkinManager.getRedesignSkins(context);
                 List<?> list = GifAlbumStore.getInstance(context).loadAlbums(context, false);
                 String vibrate = "Vibrate:" + ringtoneManager.isVibrate();
@@ -650,6 +650,6 @@ public class StatisticsReporter {
             reportToServiceInterface.onComplete();
         }
         // Posted last, so subscribers see the red-dot flags that were already written.
-        EventBus.getDefault().post(new SettingsChangedEvent());
+        EventBus.getDefault().post(new FeedbackReplyEvent());
     }
 }

@@ -361,13 +361,13 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         List<SkinMultipleItem> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             SkinMultipleItem d = data.get(i);
-            if (d.getItemType() == 7) {
+            if (d.getItemType() == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
                 contains = true;
                 index = i;
                 break;
             }
-            if (d.getItemType() == 6) {
-                if (i + 1 < data.size() && data.get(i + 1).getItemType() == 4) {
+            if (d.getItemType() == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
+                if (i + 1 < data.size() && data.get(i + 1).getItemType() == SkinMultipleItemAdapter.TYPE_DIVIDER) {
                     index = i + 1;
                     break;
                 }
@@ -476,7 +476,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         recyclerView.addItemDecoration(new GridSpacingItemDecoration());
         adapter = new SkinMultipleItemAdapter(new ArrayList<>());
         adapter.openLoadAnimation(1);
-        adapter.setSpanSizeLookup(this::getSpanSize2);
+        adapter.setSpanSizeLookup(this::getItemSpanSize);
         adapter.setLoadMoreView(new SkinLoadMoreView());
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -530,7 +530,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         }
         for (int i = 0; i < adapter.getData().size(); i++) {
             int itemType = adapter.getData().get(i).getItemType();
-            if (hasDownloadedSkins ? itemType == 1 : itemType == 6) {
+            if (hasDownloadedSkins ? itemType == SkinMultipleItemAdapter.TYPE_SKIN : itemType == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
                 return true;
             }
         }
@@ -751,7 +751,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
      * Positions beyond the data, such as the load-more row, get span 1 in the 2-column grid. Data
      * items give their own span.
      */
-    private int getSpanSize2(GridLayoutManager layoutManager, int position) {
+    private int getItemSpanSize(GridLayoutManager layoutManager, int position) {
         if (adapter == null) {
             return 1;
         }
@@ -789,7 +789,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
 
         // An installed skin is applied at once. VIP-only skins need premium, otherwise the
         // subscription dialog opens. The rest install unless locked.
-        if (itemType == 1) {
+        if (itemType == SkinMultipleItemAdapter.TYPE_SKIN) {
             if (skin.isInstalled()) {
                 presenter.applySkin(skin);
                 applyInstalledSkin(skin);
@@ -815,21 +815,21 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                     presenter.installSkin(skinMultipleItem.getSkin());
                 }
             }
-        } else if (itemType == 6) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
             // Built-in skins are matched by identity with the SkinManager instances, not by name.
             if (skin == SkinManager.defaultSkin) {
                 applyInstalledSkin(null);
                 presenter.selectSkin(null);
                 reportSkinSelected(null);
             } else if (skin == SkinManager.picSkin1) {
-                presenter.isSkinValid("skin_11.png", "pic1", "bkg_keyboard.png");
-                presenter.showError("pic1");
+                presenter.copySkinAsset("skin_11.png", "pic1", "bkg_keyboard.png");
+                presenter.copyKeyboardImages("pic1");
                 applyInstalledSkin(SkinManager.picSkin1);
                 presenter.selectSkin(SkinManager.picSkin1);
                 reportSkinSelected(SkinManager.picSkin1);
             } else if (skin == SkinManager.picSkin2) {
-                presenter.isSkinValid("skin_12.png", "pic2", "bkg_keyboard.png");
-                presenter.showError("pic2");
+                presenter.copySkinAsset("skin_12.png", "pic2", "bkg_keyboard.png");
+                presenter.copyKeyboardImages("pic2");
                 applyInstalledSkin(SkinManager.picSkin2);
                 presenter.selectSkin(SkinManager.picSkin2);
                 reportSkinSelected(SkinManager.picSkin2);
@@ -838,7 +838,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 presenter.selectSkin(skin);
                 reportSkinSelected(skin);
             }
-        } else if (itemType == 7) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
             // Premium users tapping the subscribe entry get no response.
             if (!SubscriptionManager.getInstance().isPremium()) {
                 SubscriptionLogger.logFrom("item");
@@ -846,7 +846,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
                 dialog.setListener(this::onSubscribeItemSelected);
                 dialog.show();
             }
-        } else if (itemType == 8) {
+        } else if (itemType == SkinMultipleItemAdapter.TYPE_AD) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String type = skin.getInfo();
             if ("apk".equals(type)) {
@@ -1044,12 +1044,12 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         List<SkinMultipleItem> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             SkinMultipleItem item = data.get(i);
-            if (item.getItemType() == 7) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_SUBSCRIBE) {
                 contains = true;
                 break;
             }
-            if (item.getItemType() == 6) {
-                if (i + 1 < data.size() && data.get(i + 1).getItemType() == 4) {
+            if (item.getItemType() == SkinMultipleItemAdapter.TYPE_LOCAL_SKIN) {
+                if (i + 1 < data.size() && data.get(i + 1).getItemType() == SkinMultipleItemAdapter.TYPE_DIVIDER) {
                     index = i + 1;
                     break;
                 }
@@ -1062,7 +1062,7 @@ public class SkinHomeFragment extends BaseFragment implements SkinHomeContract.S
         // With no type-6 items, or none followed by type 4 or ending the list, nothing is
         // inserted.
         if (!contains && index != 0) {
-            SkinMultipleItem item = new SkinMultipleItem(7, 2);
+            SkinMultipleItem item = new SkinMultipleItem(SkinMultipleItemAdapter.TYPE_SUBSCRIBE, 2);
             adapter.getData().add(index, item);
             adapter.notifyItemInserted(index);
         }
