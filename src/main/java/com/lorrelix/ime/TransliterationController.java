@@ -13,7 +13,7 @@ import com.lorrelix.api.model.YamliTransliterationModel;
 import com.lorrelix.baseapp.BaseApp;
 import com.lorrelix.baselibrary.base.BaseObserver;
 import com.lorrelix.baselibrary.utils.EventTracker;
-import com.lorrelix.baselibrary.utils.FileUtils2;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.baselibrary.utils.JsonUtils;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.baselibrary.utils.StreamUtils;
@@ -77,7 +77,7 @@ public class TransliterationController{
         ime = outerIme;
         context = appContext;
         candidates = new ArrayList<>();
-        File diskCacheDir = FileUtils2.getDiskCacheDir(ime);
+        File diskCacheDir = FileUtils.getDiskCacheDir(ime);
         File dir = new File(diskCacheDir, "transliterate");
         // Version 2018 with one value per entry and a 64 MiB limit (67,108,864 bytes).
         // DiskLruCache discards an existing cache whose stored version differs, and readCache and

@@ -1,6 +1,7 @@
 package com.lorrelix.baselibrary.utils;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,15 @@ public class FileUtils {
     /** How far a key's popup sits above the key when a skin draws the keys. */
     public static int getPopupOffset(Context context) {
         return (int) ScreenUtils.dpToPx(context, POPUP_OFFSET_DP);
+    }
+
+    /** The external cache folder when storage is mounted, else the internal one. */
+    public static File getDiskCacheDir(Context context) {
+        File dir = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            dir = context.getExternalCacheDir();
+        }
+        return dir != null ? dir : context.getCacheDir();
     }
 
     /** The installed skins, one folder each. */
