@@ -185,12 +185,12 @@ public class LorrelixKeyboardView extends KeyboardViewWithMiniKeyboard {
          int pos;
 
          for(pos = 0; pos < POINT_COUNT; ++pos) {
-            long tmp1 = times[pos];
-            if (tmp1 == 0L) {
+            long time = times[pos];
+            if (time == 0L) {
                break;
             }
 
-            if (tmp1 < eventTime - HISTORY_WINDOW_MS) {
+            if (time < eventTime - HISTORY_WINDOW_MS) {
                insertPosition = pos;
             }
          }
