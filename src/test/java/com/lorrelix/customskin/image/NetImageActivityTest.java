@@ -3,10 +3,8 @@ package com.lorrelix.customskin.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,16 +29,22 @@ public class NetImageActivityTest {
     @ClassRule
     public static final StandInServer SERVER = new StandInServer();
 
-    @Test
-    public void theSearchWordListsTheServersPhotos() throws Exception {
+    /** The screen's photo list, once the server's first page has come. */
+    private static RecyclerView openedList() throws Exception {
         NetImageActivity activity = Robolectric.buildActivity(NetImageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        @SuppressWarnings("unchecked")
-        BaseQuickAdapter<NetImageBean, ?> adapter = (BaseQuickAdapter<NetImageBean, ?>) list.getAdapter();
-        for (int i = 0; i < 400 && adapter.getData().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        StandInServer.waitFor(() -> !adapter(list).getData().isEmpty());
+        return list;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static BaseQuickAdapter<NetImageBean, ?> adapter(RecyclerView list) {
+        return (BaseQuickAdapter<NetImageBean, ?>) list.getAdapter();
+    }
+
+    @Test
+    public void theSearchWordListsTheServersPhotos() throws Exception {
+        BaseQuickAdapter<NetImageBean, ?> adapter = adapter(openedList());
         // "nature" is a tag of forest, desert and flowers.
         List<NetImageBean> photos = adapter.getData();
         assertEquals(3, photos.size());
@@ -52,15 +56,11 @@ public class NetImageActivityTest {
 
     @Test
     public void aPhotoThatCannotBeDownloadedLeavesTheScreenUsable() throws Exception {
-        NetImageActivity activity = Robolectric.buildActivity(NetImageActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        @SuppressWarnings("unchecked")
-        BaseQuickAdapter<NetImageBean, ?> adapter = (BaseQuickAdapter<NetImageBean, ?>) list.getAdapter();
-        StandInServer.waitFor(() -> !adapter.getData().isEmpty());
+        RecyclerView list = openedList();
         // A photo the server no longer has: its download fails.
         String gone = SERVER.url() + "/photos/gone.png";
         NetImageBean photo = new NetImageBean(1.5f, gone, gone, "Sara Ahmadi", false);
-        adapter.replaceData(Collections.singletonList(photo));
+        adapter(list).replaceData(Collections.singletonList(photo));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
