@@ -52,26 +52,27 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             Future<Void> done = cropView.extensions().crop().quality(100).format(Bitmap.CompressFormat.JPEG).into(file);
             long start = SystemClock.uptimeMillis();
             progressBar.setVisibility(View.VISIBLE);
-            // wait up to 10 seconds for the crop to be written
-            long now = 0L;
-            // Polls every 10 ms for up to 10 s. Because now starts at 0, the first check always
-            // passes. After the timeout, the path is returned whether or not the write has
+            // Checks every 10 ms, for up to 10 s, whether the crop is written, without blocking the
+            // UI thread. After the timeout, the path is returned whether or not the write has
             // finished.
-            while (!done.isDone() && now - start < 10000) {
-                now = SystemClock.uptimeMillis();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException ignored) {
+            Runnable finishWhenWritten = new Runnable() {
+                @Override
+                public void run() {
+                    if (!done.isDone() && SystemClock.uptimeMillis() - start < 10000) {
+                        progressBar.postDelayed(this, 10);
+                        return;
+                    }
+                    progressBar.setVisibility(View.GONE);
+                    Intent intent = new Intent();
+                    intent.putExtra("image", file.getAbsolutePath());
+                    // "camera" only when the image came from the EXTRA_PHOTO file, which is read
+                    // only when the intent has no data URI.
+                    intent.putExtra(EXTRA_FROM_CAMERA, photoFile != null ? "camera" : "album");
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
                 }
-            }
-            progressBar.setVisibility(View.GONE);
-            Intent intent = new Intent();
-            intent.putExtra("image", file.getAbsolutePath());
-            // "camera" only when the image came from the EXTRA_PHOTO file, which is read only when
-            // the intent has no data URI.
-            intent.putExtra(EXTRA_FROM_CAMERA, photoFile != null ? "camera" : "album");
-            setResult(Activity.RESULT_OK, intent);
-            finish();
+            };
+            finishWhenWritten.run();
         }
     }
 
