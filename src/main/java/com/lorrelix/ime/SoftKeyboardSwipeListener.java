@@ -161,12 +161,10 @@ public abstract class SoftKeyboardSwipeListener extends SoftKeyboardSwitchedList
             return false;
         }
         try {
-            // System recognition is used only with the record permission on API level M or later.
-            // Otherwise the Google voice path is tried, and if it is unavailable the install dialog is
-            // shown.
-            if (PermissionChecker.isPermissionGranted(Manifest.permission.RECORD_AUDIO)
-                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            ) {
+            // System recognition is used on API level M or later; it asks for the record permission
+            // when missing. Otherwise the Google voice path is tried, and if it is unavailable the
+            // install dialog is shown.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return startSystemVoiceRecognition();
             } else {
                 ensureGoogleVoice();

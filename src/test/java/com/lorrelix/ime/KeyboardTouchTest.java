@@ -26,6 +26,7 @@ import com.lorrelix.StandInServer;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.KeyboardView;
+import com.lorrelix.setting.permission.PermissionRequestActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -166,18 +167,8 @@ public class KeyboardTouchTest extends ImeHost {
 
     @Test
     public void aLongPressOnSpaceListensAndTypesWhatWasSaid() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ResolveInfo recognizer = new ResolveInfo();
-        recognizer.activityInfo = new ActivityInfo();
-        recognizer.activityInfo.packageName = "com.example.voice";
-        recognizer.serviceInfo = new ServiceInfo();
-        recognizer.serviceInfo.packageName = "com.example.voice";
-        // A recogniser is installed: its activity and its service.
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        installRecognizer();
         start(2);
         longPress(-7);
         assertEquals("en", listening().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
@@ -190,6 +181,30 @@ public class KeyboardTouchTest extends ImeHost {
         flingSpace();
         longPress(-7);
         assertEquals("fa", listening().getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
+    @Test
+    public void withoutTheRecordPermissionTheVoiceKeyAsksForIt() {
+        installRecognizer();
+        start(2);
+        longPress(-7);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), asked.getComponent().getClassName());
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.getStringExtra("permission"));
+    }
+
+    /** A recogniser is installed: its activity and its service. */
+    private static void installRecognizer() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.voice";
+        recognizer.serviceInfo = new ServiceInfo();
+        recognizer.serviceInfo.packageName = "com.example.voice";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
     }
 
     private static ShadowSpeechRecognizer listening() {
