@@ -43,8 +43,8 @@ private fun onSaveClick(context: Activity, ok2Save: Ref.BooleanRef, editText: Ed
         // calling back.
         if (!TextUtils.isEmpty(newWord) && newWord != oldWord) {
             val canFix = tryAddWord(newWord, imeCode)
-            // oldWord is committed again only when editing an existing word and the new word was
-            // accepted.
+            // When editing an existing word and the new word was accepted, oldWord is taken out:
+            // committing a user word to the engine removes it (PredictionController.commitText).
             if (hasOldWord && canFix) addWord(oldWord, imeCode)
             val source = KeyboardLayoutUtils.getLayoutNameForCode(imeCode)
             ReportSender.report(newWord, source, "2")
