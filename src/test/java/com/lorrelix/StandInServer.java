@@ -29,13 +29,18 @@ public final class StandInServer extends ExternalResource {
 
     /** Starts the server and points ApiClient at it by its setting (the code's URLs unchanged). */
     public static HttpServer start() throws Exception {
+        return start(Paths.get("stubs/server/data"));
+    }
+
+    /** The same, serving the tables of this data folder. */
+    public static HttpServer start(Path data) throws Exception {
         Path classes = Files.createTempDirectory("stub-server");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
                 "-d", classes.toString(), "stubs/server/StubServer.java"));
         HttpServer server;
         try (URLClassLoader loader = new URLClassLoader(new URL[]{classes.toUri().toURL()})) {
             server = (HttpServer) loader.loadClass("StubServer").getMethod("start", int.class, Path.class)
-                    .invoke(null, 0, Paths.get("stubs/server/data"));
+                    .invoke(null, 0, data);
         }
         System.setProperty(ApiClient.SERVER_PROPERTY, url(server));
         return server;

@@ -407,10 +407,9 @@ public class SkinListPresenter extends SkinDownloadPresenter implements SkinHome
                         skinView.setRefreshing(false);
                         skinView.showDownloadedSkins(bannerSkins);
 
-                        // On page 1, items holds the local entries, so remote content counts only
-                        // when the list is longer than that. Other pages append whenever they are
-                        // not empty.
-                        if (page == 1 && list.size() - items.size() > 0 || page != 1 && list.size() > 0) {
+                        // Every page, the first one too, appends whenever it is not empty (the
+                        // local entries in items are not part of the list).
+                        if (list.size() > 0) {
                             skinView.appendSkins(page == 1, list, hasMoreSkins(list));
                         } else {
                             skinView.onLoadFailed(page == 1, list);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lorrelix.StandInServer;
+import com.lorrelix.api.ApiClient;
+import com.lorrelix.baselibrary.utils.FileUtils;
 import com.lorrelix.api.model.SkinMultipleItem;
 import com.lorrelix.softkeyboard.skin.Skin;
 import com.lorrelix.softkeyboard.skin.SkinManager;
@@ -18,7 +20,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +70,37 @@ public class SkinListPresenterTest {
         // The last page ends the paging.
         assertFalse(view.hasMore);
         presenter.onDestroy();
+    }
+
+    @Test
+    public void aFirstPageShorterThanTheLocalSkinsIsStillAppended() throws Exception {
+        // Two installed skins besides the default one: three local entries.
+        for (String name : new String[] {"mine1", "mine2"}) {
+            File folder = new File(FileUtils.getSkinDir(RuntimeEnvironment.getApplication()), name);
+            folder.mkdirs();
+            Files.write(new File(folder, "info.json").toPath(),
+                    ("{\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        // A server with one special category of one skin: its page has three entries too.
+        Path data = Files.createTempDirectory("skin-data");
+        Files.copy(Paths.get("stubs/server/data/skins.tsv"), data.resolve("skins.tsv"));
+        Files.write(data.resolve("categories.tsv"),
+                "id:i\tname\tremark\tspecial:b\n5\tAnimals\tanimal\ttrue\n".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = StandInServer.start(data);
+        try {
+            ListView view = new ListView();
+            SkinListPresenter presenter = new SkinListPresenter(view);
+            presenter.updateItemState(1, false);
+            StandInServer.waitFor(() -> view.serverPage != null);
+            assertEquals(3, view.localPage.size());
+            // The divider, the category's header and its skin
+            assertEquals(3, view.serverPage.size());
+            assertEquals("Animals", view.serverPage.get(1).getContent());
+            presenter.onDestroy();
+        } finally {
+            StandInServer.stop(server);
+            System.setProperty(ApiClient.SERVER_PROPERTY, SERVER.url());
+        }
     }
 
     private static List<String> categories(List<SkinMultipleItem> page) {
