@@ -96,10 +96,10 @@ public class EventTracker {
         }
     }
 
-    /** Sets how often (in ms) every listener sends its gathered events. */
+    /** Sets how often (in ms) every listener sends its gathered events; listeners take seconds. */
     public void setInterval(long interval) {
         for (AnalyticsListener listener : ListenerRegistry.getListeners()) {
-            listener.setInterval(interval);
+            listener.setInterval(interval / 1000);
         }
     }
 
