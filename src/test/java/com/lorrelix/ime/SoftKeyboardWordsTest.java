@@ -2,7 +2,12 @@ package com.lorrelix.ime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -10,6 +15,7 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +26,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.ime.view.TranslateCandidateView;
 import com.lorrelix.keyboard.Keyboard;
+import com.lorrelix.softkeyboard.translate.FloatTranslateActivity;
+import com.lorrelix.softkeyboard.translate.TranslateHelper;
+import com.lorrelix.util.ClipboardUtil;
 import com.lorrelix.softkeyboard.iran.R;
 import com.lorrelix.view.candidate.CustomCandidateView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -174,6 +185,29 @@ public class SoftKeyboardWordsTest extends ImeHost {
             StandInServer.waitFor(() -> words(bar).contains(thanks));
             pickFirst(bar);
             assertEquals(persian + thanks, editor.getText().toString());
+        } finally {
+            StandInServer.stop(server);
+        }
+    }
+
+    @Test
+    public void aCopiedTextsTranslateButtonOpensItsTranslation() throws Exception {
+        HttpServer server = StandInServer.start();
+        try {
+            // A new process: the clipboard watcher and the translate helper of this application.
+            ReflectionHelpers.setStaticField(ClipboardUtil.class, "instance", null);
+            ClipboardUtil.getInstance(RuntimeEnvironment.getApplication());
+            ReflectionHelpers.setStaticField(TranslateHelper.class, "instance", null);
+            start(2);
+            ((ClipboardManager) ime.getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("label", "good morning"));
+            StandInServer.waitFor(() -> inputView.getRootView().findViewById(R.id.pasted_translate) != null);
+            inputView.getRootView().findViewById(R.id.pasted_translate).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            FloatTranslateActivity screen = Robolectric.buildActivity(FloatTranslateActivity.class, intent).setup().get();
+            TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+            StandInServer.waitFor(() -> text.getText().toString().contains("\n\n"));
+            assertEquals("good morning\n\n\u0635\u0628\u062d \u0628\u062e\u06cc\u0631", text.getText().toString());
         } finally {
             StandInServer.stop(server);
         }

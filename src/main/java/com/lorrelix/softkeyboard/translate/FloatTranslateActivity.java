@@ -25,6 +25,9 @@ public class FloatTranslateActivity extends Activity {
         textView.setPadding(32, 32, 32, 32);
         textView.setText(getIntent().getStringExtra(EXTRA_TEXT));
         setContentView(textView);
-        TranslateHelper.getInstance(this).translate(getIntent().getStringExtra(EXTRA_TEXT));
+        // The translation is shown under the text, here and not in the keyboard's translate panel.
+        TranslateHelper helper = TranslateHelper.getInstance(this);
+        helper.setListener(translation -> textView.append("\n\n" + translation));
+        helper.translate(getIntent().getStringExtra(EXTRA_TEXT));
     }
 }

@@ -14,7 +14,8 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Translates text from the keyboard: attach() binds the keyboard service whose editor the result
  * goes to; translate() asks the web translation for a text in the chosen language pair and hands the
- * answer to the translate panel; reset() drops both.
+ * answer to the listener set (the translate panel, or the floating translate screen); reset() drops
+ * both.
  */
 public class TranslateHelper {
 
