@@ -15,10 +15,15 @@ import com.lorrelix.baselibrary.utils.PreferenceUtils;
 import com.lorrelix.keyboard.Keyboard;
 import com.lorrelix.keyboard.floating.FloatingKeyboard;
 import com.lorrelix.softkeyboard.iran.R;
+import com.lorrelix.view.common.ButtonInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /** The input method service as Android runs it, driven through its keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,33 @@ public class SoftKeyboardTest extends ImeHost {
         ime.onKeyCancel(key(-7));
         idle();
         assertEquals("english", layout());
+    }
+
+    @Test
+    public void theBarsEmojiButtonStandsAtTheReadingStartOfEachLanguage() {
+        PreferenceUtils.putInt("SELECTED_IME", 2);
+        startService(InputType.TYPE_CLASS_TEXT);
+        List<Integer> english = barButtonsFromTheLeft();
+        assertEquals(R.id.left_button, (int) english.get(0));
+        assertEquals(R.id.setting, (int) english.get(english.size() - 1));
+
+        ime.onKeyPressed(key(-7));
+        idle();
+        assertEquals("persian", layout());
+        List<Integer> persian = barButtonsFromTheLeft();
+        assertEquals(R.id.setting, (int) persian.get(0));
+        assertEquals(R.id.right_button, (int) persian.get(persian.size() - 1));
+    }
+
+    /** The ids of the toolbar's shown buttons, from the left, once the keyboard is laid out. */
+    private List<Integer> barButtonsFromTheLeft() {
+        layOut();
+        List<ButtonInfo> buttons = new ArrayList<>(ime.getCandidateView().getCandidateRowView().getButtonContainer().getButtons());
+        buttons.removeIf(button -> button.getVisibility() == View.GONE);
+        buttons.sort(Comparator.comparingInt(button -> button.getBounds().left));
+        List<Integer> ids = new ArrayList<>();
+        buttons.forEach(button -> ids.add(button.getId()));
+        return ids;
     }
 
     @Test

@@ -92,11 +92,13 @@ public class CandidateToolbar extends ButtonInfo {
         }
         List<ButtonInfo> buttons = container.getButtons();
         buttons.clear();
+        // In reading order: layoutButtons mirrors it for a right-to-left language, so the emoji
+        // button that shows for it comes first too.
         buttons.add(leftButton);
+        buttons.add(rightButton);
         buttons.addAll(toolButtons);
         buttons.add(transliterateButton);
         buttons.add(settingButton);
-        buttons.add(rightButton);
         leftButton.setVisibility(isRtl() ? View.GONE : View.VISIBLE);
         rightButton.setVisibility(isRtl() ? View.VISIBLE : View.GONE);
     }
